@@ -1,0 +1,5 @@
+package com.calvatra.keyboard;
+
+public interface FinishInputListener {
+	public void onFinishInput();
+}
