@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.application.InsuranceApplication;
 import com.calvatra.bhl.constants.AppConstants;
@@ -130,10 +130,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
     public void setStatusBarColor(int color) {
         // 设置状态栏颜色
-        b systemBarTintManager = new b(this);
-        systemBarTintManager.a(true);
-        systemBarTintManager.b(true);
-        systemBarTintManager.b(new ColorDrawable(color));
+        SystemBarTintManager systemBarTintManager = new SystemBarTintManager(this);
+        systemBarTintManager.setStatusBarTintEnabled(true);
+        systemBarTintManager.setNavigationBarTintEnabled(true);
+        systemBarTintManager.setStatusBarTintDrawable(new ColorDrawable(color));
     }
 
     public void showLoading() {

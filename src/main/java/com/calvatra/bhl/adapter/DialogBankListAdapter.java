@@ -152,20 +152,20 @@ public class DialogBankListAdapter extends BaseAdapter {
 		// The first listener callback runs when the card's own icon fails and starts a load of
 		// bank_default.png from new_base_url into the same view; both callbacks return false, so
 		// the request's normal result handling still runs.
-		com.bumptech.glide.l.c(context).a(imageUrl).a(new com.bumptech.glide.f.f<String, com.bumptech.glide.load.resource.b.b>() {
+		com.bumptech.glide.Glide.with(context).load(imageUrl).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 			@Override
-			public boolean a(Exception e, String s, com.bumptech.glide.f.b.m<com.bumptech.glide.load.resource.b.b> mVar, boolean b) {
-				com.bumptech.glide.l.c(context)
-						.a(context.getResources().getString(R.string.new_base_url) + "/h5/public/img/app/bank_ico/bank_default.png")
-						.a(holder.imageView);
+			public boolean onException(Exception e, String s, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> mVar, boolean b) {
+				com.bumptech.glide.Glide.with(context)
+						.load(context.getResources().getString(R.string.new_base_url) + "/h5/public/img/app/bank_ico/bank_default.png")
+						.into(holder.imageView);
 				return false;
 			}
 
 			@Override
-			public boolean a(com.bumptech.glide.load.resource.b.b bVar, String s, com.bumptech.glide.f.b.m<com.bumptech.glide.load.resource.b.b> mVar, boolean b, boolean b1) {
+			public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bVar, String s, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> mVar, boolean b, boolean b1) {
 				return false;
 			}
-		}).a(holder.imageView);
+		}).into(holder.imageView);
 		// Copied to a final local for the click listener, which forwards the position only for
 		// supported, valid cards.
 		final boolean finalFlag = flag;

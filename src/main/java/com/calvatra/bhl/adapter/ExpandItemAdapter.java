@@ -50,7 +50,7 @@ public class ExpandItemAdapter extends BaseRecyclerAdapter {
 	private float oldSize;
 	
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
+	public BaseViewHolder onCreateViewHolder(ViewGroup parent,
 			int viewType) {
 		return createItemViewHolder(parent, viewType);
 	}

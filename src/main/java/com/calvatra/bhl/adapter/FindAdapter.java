@@ -298,7 +298,7 @@ public class FindAdapter extends BaseRecyclerAdapter {
                     imageUrl = context.getResources().getString(R.string.new_base_url) + imageUrl;
                 }
                 glideRequest.load(imageUrl).placeholder(R.mipmap.zhanwei_home_sell).transform(
-                        new BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.f(context),
+                        new BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),
                                 new RoundedCornersTransformation(context, 2)})
                         .into(iconView);
                 holder.contentLayout.addView(itemLayout);
@@ -429,7 +429,7 @@ public class FindAdapter extends BaseRecyclerAdapter {
                             img = context.getResources().getString(R.string.new_base_url) + img;
                         }
                         glideRequest.load(img).transform(
-                                new BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.f(context),
+                                new BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),
                                         new RoundedCornersTransformation(context, 2)})
                                 .into(iconView);
                     }

@@ -29,7 +29,7 @@ public class InsuranceImageAdapter extends BaseRecyclerAdapter {
 	private SingleCallback<Integer> onClickCallback;
 	
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
+	public BaseViewHolder onCreateViewHolder(ViewGroup parent,
 			int viewType) {
 		return createItemViewHolder(parent, viewType);
 	}

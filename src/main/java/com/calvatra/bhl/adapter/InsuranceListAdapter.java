@@ -117,9 +117,9 @@ public class InsuranceListAdapter extends BaseAdapter{
         }
 
         // The product image URL is new_base_url followed by the item's imgsrc path.
-        com.bumptech.glide.l.c(context)
-                .a(context.getResources().getString(R.string.new_base_url)+dto.getImgsrc())
-                .d(R.mipmap.zhanwei_product).j(R.mipmap.zhanwei_product).a(holder.image);
+        com.bumptech.glide.Glide.with(context)
+                .load(context.getResources().getString(R.string.new_base_url)+dto.getImgsrc())
+                .placeholder(R.mipmap.zhanwei_product).error(R.mipmap.zhanwei_product).into(holder.image);
 
         // Each row draws both dividers except at the ends: with 3 rows, row 0 hides its top one,
         // row 2 hides its bottom one, and row 1 shows both.

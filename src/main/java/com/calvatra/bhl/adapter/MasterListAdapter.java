@@ -3,7 +3,7 @@
  * shrink the two texts. The constructor builds the image options and reads a scale factor from
  * preferences, defaulting to 1.0. setMasterList supplies the rows, and onBindViewHolder fills each
  * holder from the item's getMasterConfig(). updateOldMode rereads the factor, writes a mode string
- * into every item and calls f(). On each bind, the item's mode is compared with
+ * into every item and calls notifyDataSetChanged(). On each bind, the item's mode is compared with
  * AppConstants.oldOpenKey or oldCloseKey to decide whether the current text sizes are multiplied
  * or divided by the factor. Row clicks report the position to the SingleCallback from setListener.
  */
@@ -54,7 +54,7 @@ public class MasterListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.x onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 
@@ -185,7 +185,7 @@ public class MasterListAdapter extends BaseRecyclerAdapter {
                 masterList.get(i).setOldMode(oldMode);
             }
             LogUtils.log(this, "设置字体开始");
-            f();
+            notifyDataSetChanged();
         }
     }
 }

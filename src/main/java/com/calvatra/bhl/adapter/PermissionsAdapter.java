@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.business.adapter.BaseRecyclerAdapter;
 import com.calvatra.bhl.dto.PermissionsDTO;
@@ -33,7 +33,7 @@ public class PermissionsAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.x onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 
@@ -47,7 +47,7 @@ public class PermissionsAdapter extends BaseRecyclerAdapter {
         holder.name.setText(permissions.get(position).getName());
         holder.content.setText(permissions.get(position).getContent());
         // The icon comes from the entry's getResourceId value, not from a URL string.
-        l.c(context).a(permissions.get(position).getResourceId()).a(holder.icon);
+        Glide.with(context).load(permissions.get(position).getResourceId()).into(holder.icon);
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.callback.ItemClickListener;
 import com.calvatra.bhl.business.adapter.BaseRecyclerAdapter;
@@ -43,7 +43,7 @@ public class ServiceToolAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.x onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 
@@ -81,10 +81,10 @@ public class ServiceToolAdapter extends BaseRecyclerAdapter {
             // A blank URL, or one not starting with "http", gets the new_base_url string put in
             // front of it. For example, "img/a.png" becomes that base followed by "img/a.png".
             // URLs starting with "https" also pass the "http" check and are used unchanged.
-            l.c(context).a(ValueUtils.isBlank(url) || !url.startsWith("http") ? context.getResources().getString(R.string.new_base_url) + url : url)
-                    .d(R.mipmap.zhanwei_home_sell)
-                    .b(0)
-                    .a(holder.icon);
+            Glide.with(context).load(ValueUtils.isBlank(url) || !url.startsWith("http") ? context.getResources().getString(R.string.new_base_url) + url : url)
+                    .placeholder(R.mipmap.zhanwei_home_sell)
+                    .crossFade(0)
+                    .into(holder.icon);
 
             holder.icon.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.callback.ItemClickListener;
 import com.calvatra.bhl.business.adapter.BaseRecyclerAdapter;
@@ -34,7 +34,7 @@ public class TopSaleAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.x onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 
@@ -55,10 +55,10 @@ public class TopSaleAdapter extends BaseRecyclerAdapter {
             // Both views are set in each branch because a reused holder may last have been bound
             // in the other state.
             holder.itemLayout.setVisibility(View.VISIBLE);
-            l.c(context).a(items.get(position))
-                    .d(R.mipmap.zhanwei_home_sell)
-                    .b(500)
-                    .a(holder.image);
+            Glide.with(context).load(items.get(position))
+                    .placeholder(R.mipmap.zhanwei_home_sell)
+                    .crossFade(500)
+                    .into(holder.image);
 
             // Ranks are 1-based: position 0 shows "1" and position 2 shows "3".
             holder.number.setText(""+(position+1));

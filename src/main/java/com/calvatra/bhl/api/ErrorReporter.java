@@ -1,6 +1,6 @@
 /*
  * Sends a one-way diagnostic report: reportError gathers the caller's cause text with device, OS
- * and app-version details into a JSON body and POSTs it without a token to faceFailUrl. initUrls
+ * and app-version details into a JSON body and POSTs it without a token to faceFailUrl. loadUrls
  * builds that URL from dataGatherUrl plus a string resource. Neither outcome of the request
  * reaches the caller.
  */
@@ -29,7 +29,7 @@ public class ErrorReporter extends BaseRequest {
     }
 
     @Override
-    protected void initUrls() {
+    protected void loadUrls() {
         // faceFailUrl is static, so every instance shares and overwrites it; it must be set before
         // reportError runs.
         faceFailUrl = dataGatherUrl + getResources2().getString(R.string.url_face_fail);

@@ -1,6 +1,6 @@
 /*
  * Handles face-authentication traffic: reporting upload failures, asking whether face auth is
- * needed, saving the face result, uploading a face video and fetching a face-auth value. initUrls
+ * needed, saving the face result, uploading a face video and fetching a face-auth value. loadUrls
  * builds the five shared static URLs from four base URL fields. Each method sends one request
  * through HttpManager, whose anonymous callback casts the result to String and maps it onto the
  * caller's DataCallback. reportUploadFail has no callback, and saveFace never reports failure.
@@ -48,7 +48,7 @@ public class FaceApi extends BaseRequest {
     }
 
     @Override
-    protected void initUrls() {
+    protected void loadUrls() {
         // The static URLs are shared by all instances and must be set before any request method
         // runs.
         claimUploadFailUrl = dataGatherUrl + getResources2().getString(R.string.url_claim_upload_fail);

@@ -1,7 +1,7 @@
 /*
  * Sets and fetches the user's gesture password. setGesture is a shortcut for setGestureWithStatus
  * with status "0"; both POST the password and status with the stored token. getGestureInfo POSTs
- * an empty body and unpacks a nested gesture record. initUrls fills the two shared static URLs
+ * an empty body and unpacks a nested gesture record. loadUrls fills the two shared static URLs
  * from customerBaseUrl.
  */
 package com.calvatra.bhl.api;
@@ -32,7 +32,7 @@ public class GestureApi extends BaseRequest {
     }
 
     @Override
-    protected void initUrls() {
+    protected void loadUrls() {
         setGestureUrl = customerBaseUrl + getResources2().getString(R.string.set_hand_code);
         handCodeUrl = customerBaseUrl + getResources2().getString(R.string.hand_code);
     }

@@ -1,6 +1,6 @@
 /*
  * Sends two customer-service requests, a profile update and a guarantee-information query, both as
- * POST with the token read directly from the user preferences. initUrls fills the shared static
+ * POST with the token read directly from the user preferences. loadUrls fills the shared static
  * URLs from customerBaseUrl. Each anonymous callback turns the String result into the caller's
  * value or an ErrorDTO.
  */
@@ -30,7 +30,7 @@ public class GuaranteeApi extends BaseRequest {
     }
 
     @Override
-    protected void initUrls() {
+    protected void loadUrls() {
         modifyInfoUrl = customerBaseUrl + getResources2().getString(R.string.url_modify_info);
         guaranteeInfoUrl = customerBaseUrl + getResources2().getString(R.string.url_guaranteeInfo);
     }

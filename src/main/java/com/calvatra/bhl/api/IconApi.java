@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class IconApi extends BaseRequest {
 
     /**
-     * Unlike the sibling APIs, these URL fields are per-instance and are filled by initUrls.
+     * Unlike the sibling APIs, these URL fields are per-instance and are filled by loadUrls.
      */
     String pageContentUrl;
 
@@ -49,13 +49,13 @@ public class IconApi extends BaseRequest {
     public IconApi(Context context, LoadingView loadingView) {
         super(context);
         // The context must be an Activity, or this cast throws ClassCastException. The presenter
-        // receives pageContentUrl as it stands at this moment, so it gets the URL only if initUrls
+        // receives pageContentUrl as it stands at this moment, so it gets the URL only if loadUrls
         // has already run during the super constructor.
         iconPresenter = new HomeMenuPresenter((Activity) getContext(), loadingView, pageContentUrl);
     }
 
     @Override
-    protected void initUrls() {
+    protected void loadUrls() {
         // These URLs start from string-resource bases rather than the base URL fields used by the
         // other APIs.
         pageContentUrl = getResources2().getString(R.string.base_apprestful) + getResources2().getString(R.string.get_page_content_new);

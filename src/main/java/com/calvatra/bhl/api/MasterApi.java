@@ -1,5 +1,5 @@
 /*
- * Wraps a set of content and reward endpoints for the home screen. initUrls composes each static
+ * Wraps a set of content and reward endpoints for the home screen. loadUrls composes each static
  * URL from a base URL field and a string resource. Every request method then hands method, params,
  * URL and an optional user token to HttpManager, and an anonymous DataCallback casts the raw
  * result to String, parses it and forwards a typed value or an ErrorDTO to the caller's callback.
@@ -47,8 +47,8 @@ public class MasterApi extends BaseRequest {
     }
 
     @Override
-    protected void initUrls() {
-        // The URLs are static and shared by every instance; each call to initUrls rewrites all
+    protected void loadUrls() {
+        // The URLs are static and shared by every instance; each call to loadUrls rewrites all
         // seven, so they must be filled before any request method runs.
         masterListUrl = contentBaseUrl + getResources2().getString(R.string.master_content_list);
         doSignUrl = rewardBaseUrl + getResources2().getString(R.string.get_do_sign);

@@ -8,7 +8,7 @@ package com.calvatra.bhl.callback;
  * @param <T>
  */
 public interface RxCallback<T> {
-    void onSubscribe(io.reactivex.b.c d);
+    void onSubscribe(io.reactivex.disposables.Disposable d);
     void onNext(T t);
     void onError(Throwable e);
 }

@@ -31,7 +31,7 @@ import butterknife.BindView;
 import cn.addapp.pickers.e.e;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.nat.common.SetOldModeActivity;
 import com.calvatra.bhl.api.IconApi;
@@ -713,15 +713,15 @@ public class HomeFragment extends BaseFragment {
                 // The image is chosen by the section's own getOldMode value rather than
                 // currentMode.
                 String currentImageUrl = pickImageUrl(tmp, item.getOldMode());
-                com.bumptech.glide.o bitmapRequestBuilder = l.a(getActivity());
+                com.bumptech.glide.RequestManager bitmapRequestBuilder = Glide.with(getActivity());
                 // Blank or relative URLs get the base URL in front before the image request.
                 if (ValueUtils.isBlank(currentImageUrl) || !currentImageUrl.startsWith("http")) {
                     currentImageUrl = getActivity().getResources().getString(R.string.new_base_url) + currentImageUrl;
                 }
-                bitmapRequestBuilder.a(currentImageUrl)
-                        .d(R.mipmap.zhanwei_home_sell)
-                        .a(new com.bumptech.glide.load.resource.bitmap.e[]{new RoundedCornersTransformation(getActivity(), 2)})
-                        .a(img);
+                bitmapRequestBuilder.load(currentImageUrl)
+                        .placeholder(R.mipmap.zhanwei_home_sell)
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation(getActivity(), 2)})
+                        .into(img);
                 // Each cell has weight 1 and zero width plus an x20 right margin, so the cells
                 // split the row evenly.
                 topSaleLayout.addView(view, params);
@@ -861,7 +861,7 @@ public class HomeFragment extends BaseFragment {
             currentImage = getResources().getString(R.string.new_base_url) + currentImage;
         }
         // The placeholder image is shown until the picture has loaded.
-        l.c(getContext()).a(currentImage).d(R.mipmap.zhanwei_home_sell).a(img);
+        Glide.with(getContext()).load(currentImage).placeholder(R.mipmap.zhanwei_home_sell).into(img);
     }
 
 

@@ -748,8 +748,8 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         topSaleRecycler = view.findViewById(R.id.home_recycler_top);
         topSaleAdapter = new TopSaleAdapter(getContext());
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.b(LinearLayoutManager.HORIZONTAL);
-        topSaleRecycler.a(new SpaceItemDecoration(0, 0));
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        topSaleRecycler.addItemDecoration(new SpaceItemDecoration(0, 0));
         topSaleRecycler.setLayoutManager(manager);
         topSaleRecycler.setAdapter(topSaleAdapter);
         TextView topSaleTitle = topSaleLayout.findViewById(R.id.home_top_sale_title);
@@ -812,7 +812,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         TextView guaranteeTitle = guaranteeLayout.findViewById(R.id.home_top_guarantee_title);
         int textSize = (int) getResources().getDimension(R.dimen.y34);
         guaranteeTitle.setTextSize(CommonUtils.spToPx(getContext(), textSize));
-        Glide.with(getContext()).load(Integer.valueOf(R.mipmap.level_loading)).p().into((ImageView) guaranteeLayout.findViewById(R.id.home_loading_iv));
+        Glide.with(getContext()).load(Integer.valueOf(R.mipmap.level_loading)).asGif().into((ImageView) guaranteeLayout.findViewById(R.id.home_loading_iv));
         // Open button: without a token it starts LoginActivity with 33362, and onActivityResult
         // then runs checkIdentityAndJump(false). With a token it runs the gesture check, or goes
         // straight to the identity check, which ends in openGuarantee.
@@ -1425,7 +1425,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
     private void bindStaffImage(List<PageContentDTO> pageContents) {
         if (staffLayout != null) {
             updateStaffVisibility();
-            Glide.with(getContext()).load(baseUrl + pageContents.get(0).getImgsrc()).d(R.mipmap.zhanwei_home_zhuanti).into(staffImage);
+            Glide.with(getContext()).load(baseUrl + pageContents.get(0).getImgsrc()).placeholder(R.mipmap.zhanwei_home_zhuanti).into(staffImage);
             staffImage.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
@@ -1447,7 +1447,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
      * jumps to imgsrcOld with eventId and jumpType tracked, if the module's version is supported.
      */
     private void bindClickableImage(ImageView imgView, String imageUrl, String imgsrcOld, String eventId, ModuleDTO module, String jumpType, int jumpCode, boolean flag) {
-        Glide.with(getContext()).load(imageUrl).d(jumpCode).into(imgView);
+        Glide.with(getContext()).load(imageUrl).placeholder(jumpCode).into(imgView);
         imgView.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
@@ -1465,7 +1465,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
      * this method.
      */
     private void bindInviteImage(PageContentDTO pageContent) {
-        Glide.with(getContext()).load(inviteImageUrl).d(R.mipmap.zhanwei_home_bottom).into(invitedImg);
+        Glide.with(getContext()).load(inviteImageUrl).placeholder(R.mipmap.zhanwei_home_bottom).into(invitedImg);
         invitedImg.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
@@ -1584,7 +1584,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
     private void bindCommonServiceList(List<PageContentDTO> pageContents, ModuleDTO module, String mode) {
         if (commonServiceLayout != null) {
             commonServiceAdapter.setItems(pageContents, mode);
-            commonServiceAdapter.f();
+            commonServiceAdapter.notifyDataSetChanged();
             commonServiceAdapter.setListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -1643,7 +1643,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
      */
     private void bindTopSaleItems(List<String> urlList, List<String> imageList, List<String> eventList, List<String> dataList, ModuleDTO module) {
         topSaleAdapter.setItems(imageList);
-        topSaleAdapter.f();
+        topSaleAdapter.notifyDataSetChanged();
         topSaleAdapter.setListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -2104,7 +2104,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         if (state != guaranteeButtonIds[1]) {
             Glide.clear((ImageView) guaranteeLayout.findViewById(R.id.home_loading_iv));
         } else {
-            Glide.with(getContext()).load(Integer.valueOf(R.mipmap.level_loading)).p().into((ImageView) guaranteeLayout.findViewById(R.id.home_loading_iv));
+            Glide.with(getContext()).load(Integer.valueOf(R.mipmap.level_loading)).asGif().into((ImageView) guaranteeLayout.findViewById(R.id.home_loading_iv));
         }
         // The list is hidden here, so showGuaranteeList must run after the state change to show it
         // again.

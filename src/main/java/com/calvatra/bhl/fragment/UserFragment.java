@@ -13,7 +13,7 @@ package com.calvatra.bhl.fragment;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +29,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.nat.common.LoginActivity;
 import com.calvatra.bhl.activity.nat.common.SetOldModeActivity;
@@ -77,46 +77,46 @@ import java.util.Map;
  * Displays user profile, policy summary, tool icons, and a floating customer-service menu.
  */
 public class UserFragment extends BaseFragment implements ShelfActionListener {
-    @BindView(a = R.id.customer_service_layout)
+    @BindView(R.id.customer_service_layout)
     View customServiceLayout;
     /**
      * Hidden in initViews and shown only when parseShelfConfig finds a shelved customerService
      * section. Its click callback delivers the tapped item's index as an Integer.
      */
-    @BindView(a = R.id.float_button_layout)
+    @BindView(R.id.float_button_layout)
     FloatButtonLayout floatButtonLayout;
-    @BindView(a = R.id.user_head_img)
+    @BindView(R.id.user_head_img)
     RoundImageView headImg;
-    @BindView(a = R.id.user_head_layout)
+    @BindView(R.id.user_head_layout)
     RelativeLayout headLayout;
     /**
      * Made visible by updatePullProgress on every scroll callback and hidden again in
      * onRefreshDone.
      */
-    @BindView(a = R.id.user_layout_pull)
+    @BindView(R.id.user_layout_pull)
     View layoutPull;
-    @BindView(a = R.id.user_member_level)
+    @BindView(R.id.user_member_level)
     ImageView levelImg;
-    @BindView(a = R.id.user_list_function)
+    @BindView(R.id.user_list_function)
     RecyclerView listViewFunction;
 
-    @BindView(a = R.id.user_policy_all_layout)
+    @BindView(R.id.user_policy_all_layout)
     View policyAllLayout;
-    @BindView(a = R.id.user_policy_force_layout)
+    @BindView(R.id.user_policy_force_layout)
     View policyEnsuerLayout;
-    @BindView(a = R.id.user_policy_layout)
+    @BindView(R.id.user_policy_layout)
     View policyLayout;
-    @BindView(a = R.id.user_policy_lose_layout)
+    @BindView(R.id.user_policy_lose_layout)
     View policyLoseLayout;
     /**
      * Receives the rotation, the background alpha and the refresh animation. pullIcon2 below only
      * has its background alpha changed.
      */
-    @BindView(a = R.id.user_tv_pull_icon)
+    @BindView(R.id.user_tv_pull_icon)
     TextView pullIcon;
-    @BindView(a = R.id.user_tv_pull_icon_2)
+    @BindView(R.id.user_tv_pull_icon_2)
     TextView pullIcon2;
-    @BindView(a = R.id.user_pull)
+    @BindView(R.id.user_pull)
     PullNestedScrollview pullScrollView;
     private static final int SPAN_COUNT = 9;
     private static final int DEFAULT_PAGE_SIZE = 10;
@@ -174,41 +174,41 @@ public class UserFragment extends BaseFragment implements ShelfActionListener {
      * oldCloseKey, because closing stores oldNormalKey.
      */
     private String currentState;
-    @BindView(a = R.id.user_tool_layout)
+    @BindView(R.id.user_tool_layout)
     View toolLayout;
-    @BindView(a = R.id.custom_service_title)
+    @BindView(R.id.custom_service_title)
     TextView tvCustomServiceTitle;
-    @BindView(a = R.id.user_function_title)
+    @BindView(R.id.user_function_title)
     TextView tvFunctionTitle;
-    @BindView(a = R.id.user_go_login)
+    @BindView(R.id.user_go_login)
     TextView tvGoLogin;
-    @BindView(a = R.id.user_idAuth)
+    @BindView(R.id.user_idAuth)
     TextView tvIdAuth;
-    @BindView(a = R.id.user_member_level_text)
+    @BindView(R.id.user_member_level_text)
     TextView tvLevelText;
-    @BindView(a = R.id.user_nickname)
+    @BindView(R.id.user_nickname)
     TextView tvNickName;
-    @BindView(a = R.id.user_home_tv_old)
+    @BindView(R.id.user_home_tv_old)
     TextView tvOld;
-    @BindView(a = R.id.user_policy_all)
+    @BindView(R.id.user_policy_all)
     TextView tvPolicyAll;
-    @BindView(a = R.id.user_policy_all_text)
+    @BindView(R.id.user_policy_all_text)
     TextView tvPolicyAllText;
-    @BindView(a = R.id.user_policy_force)
+    @BindView(R.id.user_policy_force)
     TextView tvPolicyEnsure;
-    @BindView(a = R.id.user_policy_force_text)
+    @BindView(R.id.user_policy_force_text)
     TextView tvPolicyEnsureText;
-    @BindView(a = R.id.user_policy_drop)
+    @BindView(R.id.user_policy_drop)
     TextView tvPolicyLose;
-    @BindView(a = R.id.user_policy_drop_text)
+    @BindView(R.id.user_policy_drop_text)
     TextView tvPolicyLoseText;
-    @BindView(a = R.id.user_policy_title)
+    @BindView(R.id.user_policy_title)
     TextView tvPolicyTitle;
-    @BindView(a = R.id.user_home_tv_setting)
+    @BindView(R.id.user_home_tv_setting)
     TextView tvSetting;
-    @BindView(a = R.id.user_home_title)
+    @BindView(R.id.user_home_title)
     TextView tvTitle;
-    @BindView(a = R.id.user_tv_yunbaodan)
+    @BindView(R.id.user_tv_yunbaodan)
     TextView tvYunBaoDan;
 
     /**
@@ -569,7 +569,7 @@ public class UserFragment extends BaseFragment implements ShelfActionListener {
             tvGoLogin.setVisibility(View.VISIBLE);
             tvLevelText.setVisibility(View.GONE);
             // Resets the head image to the user_head_men resource.
-            l.c(this.getContext()).a(Integer.valueOf(R.mipmap.user_head_men)).j().a(this.headImg);
+            Glide.with(this.getContext()).load(Integer.valueOf(R.mipmap.user_head_men)).asBitmap().into(this.headImg);
             // Reloads the user icon list, which also runs updateLoginState.
             refreshFunctionList(SECOND_TYPE);
             tvPolicyAll.setText("0");
@@ -688,8 +688,8 @@ public class UserFragment extends BaseFragment implements ShelfActionListener {
                     // Only grades that mapped to a drawable trigger a load, so "0" and unmatched
                     // grades leave levelImg untouched.
                     if (drawableId != -1) {
-                        l.c(UserFragment.this.getContext()).a(Integer.valueOf(drawableId))
-                                .a(UserFragment.this.levelImg);
+                        Glide.with(UserFragment.this.getContext()).load(Integer.valueOf(drawableId))
+                                .into(UserFragment.this.levelImg);
                     }
                 }
 
@@ -963,9 +963,9 @@ public class UserFragment extends BaseFragment implements ShelfActionListener {
         if (ValueUtils.isBlank(user.getHeadImageUrl())) {
             // Use gender-specific default avatar
             if ("女".equals(user.getSex())) {
-                l.c(getContext()).a(Integer.valueOf(R.mipmap.user_head_women)).j().a(this.headImg);
+                Glide.with(getContext()).load(Integer.valueOf(R.mipmap.user_head_women)).asBitmap().into(this.headImg);
             } else {
-                l.c(getContext()).a(Integer.valueOf(R.mipmap.user_head_men)).j().a(this.headImg);
+                Glide.with(getContext()).load(Integer.valueOf(R.mipmap.user_head_men)).asBitmap().into(this.headImg);
             }
         } else {
             // Avatar URL may be absolute (http...) or a relative path
@@ -978,7 +978,7 @@ public class UserFragment extends BaseFragment implements ShelfActionListener {
             } else {
                 avatarUrl = getResources().getString(R.string.new_base_url) + "/staticImg" + user.getHeadImageUrl();
             }
-            l.c(getContext()).a(avatarUrl).j().b(R.mipmap.user_head_men).a(this.headImg);
+            Glide.with(getContext()).load(avatarUrl).asBitmap().placeholder(R.mipmap.user_head_men).into(this.headImg);
         }
 
         // Reloads the user icons and applies the old-mode state after the header is rendered.
@@ -996,7 +996,7 @@ public class UserFragment extends BaseFragment implements ShelfActionListener {
         listViewFunction.setHasFixedSize(true);
         int itemWidth = functionManager.calcIconWidth();
         float offset = functionManager.calcIconOffset(itemWidth);
-        listViewFunction.a(new GridItemDecoration(3, 0, false));
+        listViewFunction.addItemDecoration(new GridItemDecoration(3, 0, false));
         adapter = new BookShelfAdapter(getContext(), null, 0, this, offset, itemWidth, true);
         listViewFunction.setAdapter(adapter);
     }
@@ -1042,7 +1042,7 @@ public class UserFragment extends BaseFragment implements ShelfActionListener {
      * "/mall/allService" before IconApi handles it. That mutates the DTO the adapter passed in.
      */
     @Override
-    public void onItemClick(RecyclerView.x holder, IconInfoDTO iconInfo) {
+    public void onItemClick(RecyclerView.ViewHolder holder, IconInfoDTO iconInfo) {
         if ("my_more".equals(iconInfo.getAppCode())) {
             iconInfo.setIsLogin("1");
             iconInfo.setUrl("/mall/allService");
@@ -1055,11 +1055,11 @@ public class UserFragment extends BaseFragment implements ShelfActionListener {
      * Add and delete shelf actions have no effect on this page.
      */
     @Override
-    public void onAddClick(RecyclerView.x holder, IconInfoDTO iconInfo) {
+    public void onAddClick(RecyclerView.ViewHolder holder, IconInfoDTO iconInfo) {
     }
 
     @Override
-    public void onDeleteClick(RecyclerView.x holder, IconInfoDTO iconInfo) {
+    public void onDeleteClick(RecyclerView.ViewHolder holder, IconInfoDTO iconInfo) {
     }
 
     /**
@@ -1174,7 +1174,7 @@ public class UserFragment extends BaseFragment implements ShelfActionListener {
      * requestCode 100 = CALL_PHONE permission from the FAB call action.
      */
     @Override
-    public void onRequestPermissionsResult(int requestCode, @z String[] permissions, @z int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 0 is PackageManager.PERMISSION_GRANTED. An empty or null grantResults counts as denied.
         // The tips helper is dismissed for every request code.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

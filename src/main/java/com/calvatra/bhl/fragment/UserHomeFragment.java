@@ -1128,7 +1128,7 @@ public class UserHomeFragment extends BaseFragment
 		guaranteeLayout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.userhome_include_guarantee_level, null);
 		layoutFather.addView(guaranteeLayout);
 		guaranteeIconLayout = (FrameLayout) guaranteeLayout.findViewById(R.id.userhome_icon_framelayout);
-		com.bumptech.glide.l.c(getContext()).a(Integer.valueOf(R.mipmap.level_loading)).p().a((ImageView) guaranteeLayout.findViewById(R.id.userhome_loading_iv));
+		com.bumptech.glide.Glide.with(getContext()).load(Integer.valueOf(R.mipmap.level_loading)).asGif().into((ImageView) guaranteeLayout.findViewById(R.id.userhome_loading_iv));
 		guaranteeLayout.findViewById(R.id.userhome_button_go).setOnClickListener(new NoDoubleClickListener() {
 			@Override
 			public void onNoDoubleClick(View view) {
@@ -1333,9 +1333,9 @@ public class UserHomeFragment extends BaseFragment
 			}
 		}
 		if (i != guaranteeViewIds[1]) {
-			com.bumptech.glide.l.a((ImageView) guaranteeLayout.findViewById(R.id.userhome_loading_iv));
+			com.bumptech.glide.Glide.clear((ImageView) guaranteeLayout.findViewById(R.id.userhome_loading_iv));
 		} else {
-			com.bumptech.glide.l.c(getContext()).a(Integer.valueOf(R.mipmap.level_loading)).p().a((ImageView) guaranteeLayout.findViewById(R.id.userhome_loading_iv));
+			com.bumptech.glide.Glide.with(getContext()).load(Integer.valueOf(R.mipmap.level_loading)).asGif().into((ImageView) guaranteeLayout.findViewById(R.id.userhome_loading_iv));
 		}
 		if (i == R.id.userhome_guarantee_view) {
 			// Icon placement needs measured widths, so it waits for the next layout pass and
@@ -1599,7 +1599,7 @@ public class UserHomeFragment extends BaseFragment
 		listViewFunction.setHasFixedSize(true);
 		int calcIconWidth = functionHandler.calcIconWidth();
 		float calcIconOffset = functionHandler.calcIconOffset(calcIconWidth);
-		listViewFunction.a(new GridItemDecoration(3, DensityUtils.dpToPx(getContext(), 5), false));
+		listViewFunction.addItemDecoration(new GridItemDecoration(3, DensityUtils.dpToPx(getContext(), 5), false));
 		functionAdapter = new BookShelfAdapter(getContext(), null, 0, this, calcIconOffset,
 				calcIconWidth, true);
 		listViewFunction.setAdapter(functionAdapter);
@@ -1651,7 +1651,7 @@ public class UserHomeFragment extends BaseFragment
 	}
 
 	@Override
-	public void onItemClick(RecyclerView.x holder, IconInfoDTO item) {
+	public void onItemClick(RecyclerView.ViewHolder holder, IconInfoDTO item) {
 		// Records the mine page as the click source before any icon handler runs.
 		AppConstants.iconClickPage = AppConstants.iconPageMine;
 		// The "more" tile is checked first; unknown app codes fall through to the generic
@@ -1717,12 +1717,12 @@ public class UserHomeFragment extends BaseFragment
 	 * are left empty.
 	 */
 	@Override
-	public void onDeleteClick(RecyclerView.x holder, IconInfoDTO item) {
+	public void onDeleteClick(RecyclerView.ViewHolder holder, IconInfoDTO item) {
 
 	}
 
 	@Override
-	public void onAddClick(RecyclerView.x holder, IconInfoDTO item) {
+	public void onAddClick(RecyclerView.ViewHolder holder, IconInfoDTO item) {
 
 	}
 

@@ -1,10 +1,10 @@
 package com.calvatra.bhl.remote;
 
-import io.reactivex.al;
+import io.reactivex.SingleObserver;
 
-public abstract class BaseObserver<T> implements al<T> {
+public abstract class BaseObserver<T> implements SingleObserver<T> {
 
     @Override
-    public void onSubscribe(io.reactivex.b.c disposable) {
+    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
     }
 }

@@ -1,10 +1,10 @@
 package com.calvatra.bhl.remote;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
 import com.calvatra.bhl.dto.AddressDTO;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -14,8 +14,8 @@ public class RegionApi {
 
     }
 
-    public static ai<AddressDTO> queryRegion(@z String code, @z String codeType,
-                                             @z String codeLabel, @z String parentCode) {
+    public static Single<AddressDTO> queryRegion(@NonNull String code, @NonNull String codeType,
+                                             @NonNull String codeLabel, @NonNull String parentCode) {
         Map<String, Object> map = RequestParams2.createParams();
         map.put("code", code);
         map.put("codeType", codeType);

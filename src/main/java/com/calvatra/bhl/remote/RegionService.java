@@ -2,7 +2,7 @@ package com.calvatra.bhl.remote;
 
 import com.calvatra.bhl.dto.AddressDTO;
 
-import io.reactivex.ai;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -13,5 +13,5 @@ import retrofit2.http.POST;
 public interface RegionService {
     @POST("customer/region/getInfo")
     @FormUrlEncoded
-    ai<AddressDTO> getRegionInfo(@FieldMap Map<String, Object> params);
+    Single<AddressDTO> getRegionInfo(@FieldMap Map<String, Object> params);
 }

@@ -1,23 +1,23 @@
 package com.calvatra.bhl.remote;
 
-import io.reactivex.ai;
-import io.reactivex.j_2;
-import io.reactivex.z;
+import io.reactivex.Single;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 public class RxSchedulers {
 
-    public static <T> z<T> applyObservableSchedulers(z<T> observable) {
-        return observable.subscribeOn(io.reactivex.h.b.b())
-                .observeOn(io.reactivex.a.b.a.a());
+    public static <T> Observable<T> applyObservableSchedulers(Observable<T> observable) {
+        return observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public static <T> ai<T> applySingleSchedulers(ai<T> single) {
-        return single.b(io.reactivex.h.b.b())
-                .a(io.reactivex.a.b.a.a());
+    public static <T> Single<T> applySingleSchedulers(Single<T> single) {
+        return single.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public static <T> j_2<T> applyAsyncSchedulers(j_2<T> async) {
-        return async.c(io.reactivex.h.b.b())
-                .a(io.reactivex.a.b.a.a());
+    public static <T> Flowable<T> applyAsyncSchedulers(Flowable<T> async) {
+        return async.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -9,7 +9,7 @@ package com.calvatra.bhl.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -44,13 +44,13 @@ public class ClaimStepView extends LinearLayout {
         mContext = context;
     }
 
-    public ClaimStepView(Context context, @aa AttributeSet attrs) {
+    public ClaimStepView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
         setCustomAttributes(attrs);
     }
 
-    public ClaimStepView(Context context, @aa AttributeSet attrs, int defStyleAttr) {
+    public ClaimStepView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext = context;
         setCustomAttributes(attrs);

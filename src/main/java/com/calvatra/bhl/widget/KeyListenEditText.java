@@ -6,13 +6,13 @@
 package com.calvatra.bhl.widget;
 
 import android.content.Context;
-import android.support.v7.widget.n;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-public class KeyListenEditText extends n {
+public class KeyListenEditText extends AppCompatEditText {
 
     public KeyListenEditText(Context context) {
         super(context);

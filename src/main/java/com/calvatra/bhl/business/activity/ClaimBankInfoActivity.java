@@ -23,9 +23,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.BaseFragmentActivity;
 import com.calvatra.bhl.activity.nat.user.BHLBindCardActivity;
@@ -442,21 +442,21 @@ public class ClaimBankInfoActivity extends BaseFragmentActivity implements
             // The icon URL is a configured base plus the bank code plus ".png", so code "X01"
             // becomes base + "X01.png".
             String url = AppConfigHelper.getConfigValue("domianBankIconImg", context) + selectedCard.getBankCode() + ".png";
-            l.c(context).a(url).a(new f<String, com.bumptech.glide.load.resource.b.b>() {
+            Glide.with(context).load(url).listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 // This overload receives the load Exception and loads a fixed default icon URL
                 // into the same view instead. Both overloads return false.
                 @Override
-                public boolean a(Exception e, String s, m<com.bumptech.glide.load.resource.b.b> target, boolean b) {
+                public boolean onException(Exception e, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean b) {
                     String defaultUrl = context.getResources().getString(R.string.new_base_url) + "/h5/public" + "/img/app/bank_ico/bank_default.png";
-                    l.c(context).a(defaultUrl).a(bankIcon);
+                    Glide.with(context).load(defaultUrl).into(bankIcon);
                     return false;
                 }
 
                 @Override
-                public boolean a(com.bumptech.glide.load.resource.b.b bBitmap, String s, m<com.bumptech.glide.load.resource.b.b> target, boolean b, boolean b1) {
+                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable bBitmap, String s, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean b, boolean b1) {
                     return false;
                 }
-            }).a(bankIcon);
+            }).into(bankIcon);
             // Shows the bank name followed by the card-number suffix in full-width brackets, for
             // example "Bank （1234）".
             bankNameView.setText(selectedCard.getBankName() + " （" + selectedCard.getCardBookCodeSub() + "）");

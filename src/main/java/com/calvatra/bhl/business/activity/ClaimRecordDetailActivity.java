@@ -75,7 +75,7 @@ import com.calvatra.bhl.widget.NoDoubleClickListener;
 import com.calvatra.bhl.widget.dialog.ClaimBankTipDialog;
 import com.calvatra.bhl.widget.dialog.PermissionTipsDialog;
 import com.calvatra.bhl.widget.dialog.UserBankDialog;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.math.BigDecimal;
 import java.net.URLEncoder;
@@ -1840,10 +1840,10 @@ public class ClaimRecordDetailActivity extends BaseFragmentActivity {
                 } else {
                     loadImageDetail();
                 }
-            } else if (!a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            } else if (!AndPermission.hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 //文件读取权限
                 String message = getResources().getString(R.string.storage_permission);
-                // When not every result was granted and a_2.a returns false for storage reading,
+                // When not every result was granted and AndPermission.hasPermission returns false for storage reading,
                 // the settings tip dialog is shown. Otherwise nothing happens.
                 permissionMessage = message;
                 showPermissionTips();

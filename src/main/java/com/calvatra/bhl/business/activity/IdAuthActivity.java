@@ -20,7 +20,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -527,7 +527,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int requestCode, @z String[] permissions, @z int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		// Closes the explanatory tip shown while the system permission prompt was open.
 		if (permissionHelper != null) {
 			permissionHelper.dismiss();
@@ -887,11 +887,11 @@ public class IdAuthActivity extends BaseFragmentActivity {
 					e.printStackTrace();
 				}
 				reqParams.put("legality", "1");
-				com.loopj.android.http.b commonClient = new com.loopj.android.http.b();
-				commonClient.c(com.megvii.idcardlib.b.e.c, reqParams,
-						new com.loopj.android.http.d() {
+				com.loopj.android.http.AsyncHttpClient commonClient = new com.loopj.android.http.AsyncHttpClient();
+				commonClient.post(com.megvii.idcardlib.b.e.c, reqParams,
+						new com.loopj.android.http.AsyncHttpResponseHandler() {
 							@Override
-							public void a(int statusCode, Header[] headers, byte[] responseData) {
+							public void onSuccess(int statusCode, Header[] headers, byte[] responseData) {
 								String result = new String(responseData);
 								LogUtils.logDebug(this, statusCode + "+++++++++++==图片校验成功：" + result);
 								try {
@@ -963,7 +963,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 							}
 
 							@Override
-							public void a(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+							public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 								CommonUtils.showToast((Context) IdAuthActivity.this, getResources().getString(R.string.ocr_tips));
 								hideLoading();
 								authClient.reportFailure(AppConstants.idAuthScene, AppConstants.ocrFailStatus, "");

@@ -37,7 +37,7 @@ public class ClaimGroupAdapter extends BaseRecyclerAdapter {
      * always holds.
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 

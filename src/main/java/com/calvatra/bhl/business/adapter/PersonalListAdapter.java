@@ -27,7 +27,7 @@ public class PersonalListAdapter extends BaseRecyclerAdapter {
     SingleCallback<ClaimCont> clickListener;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is ignored, so every holder is a ClaimListHolder and the cast in
         // onBindViewHolder always holds.
         return createHolder(parent, viewType);

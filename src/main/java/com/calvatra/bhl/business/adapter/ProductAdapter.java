@@ -24,7 +24,7 @@ public class ProductAdapter extends BaseRecyclerAdapter{
     SingleCallback clickListener;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 

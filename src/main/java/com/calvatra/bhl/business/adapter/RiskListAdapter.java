@@ -33,7 +33,7 @@ public class RiskListAdapter extends BaseRecyclerAdapter {
     SingleCallback itemClickListener;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 

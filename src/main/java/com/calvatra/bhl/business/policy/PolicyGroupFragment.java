@@ -94,9 +94,9 @@ public class PolicyGroupFragment extends BaseFragment {
         navigator = new PageRouter(getActivity());
 
         LinearLayoutManager mManager = new LinearLayoutManager(getContext());
-        mManager.b(LinearLayout.VERTICAL);
+        mManager.setOrientation(LinearLayout.VERTICAL);
         groupList.setLayoutManager(mManager);
-        groupList.a(new SpaceItemDecoration(20, 0));
+        groupList.addItemDecoration(new SpaceItemDecoration(20, 0));
         groupList.setAdapter(adapter);
         tipsText.setText(getResources().getString(R.string.policy_no_data_tip));
         // Replays any list received before the views existed; a null or empty list shows the
@@ -256,7 +256,7 @@ public class PolicyGroupFragment extends BaseFragment {
         // touch the adapter.
         if (!ValueUtils.isListEmpty(claims)) {
             adapter.setClaims(claims);
-            adapter.f();
+            adapter.notifyDataSetChanged();
             emptyView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.VISIBLE);

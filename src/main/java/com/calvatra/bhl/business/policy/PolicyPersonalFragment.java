@@ -71,7 +71,7 @@ public class PolicyPersonalFragment extends BaseFragment {
 
         adapter = new PersonalListAdapter(getContext());
         list.setLayoutManager(new LinearLayoutManager(getContext()));//默认的就是竖向显示
-        list.a(new SpaceItemDecoration(20, 0));//每个条目之间间隔
+        list.addItemDecoration(new SpaceItemDecoration(20, 0));//每个条目之间间隔
         list.setAdapter(adapter);
 
         navigator = new PageRouter(getContext());
@@ -163,7 +163,7 @@ public class PolicyPersonalFragment extends BaseFragment {
             recognizeeText.setText(String.format(getResources().getString(R.string.policy_personal_recognizee), PrefsUtil.getString2(getContext(), "hrinsurance_user",
                     "user_real_name", "")));
             adapter.setClaims(claims);
-            adapter.f();
+            adapter.notifyDataSetChanged();
 
             // With data, the list layout and the top report button show, while the empty view and
             // the bottom button are hidden.

@@ -44,8 +44,8 @@ public class PhotoPickerImageLoader implements ImageLoader {
             if (uploadStatus.equals("0")) {
                 Glide.with(activity)
                         .load(Uri.fromFile(new File(path)))
-                        .j(R.drawable.ic_default_image)
-                        .d(R.drawable.ic_default_image)
+                        .error(R.drawable.ic_default_image)
+                        .placeholder(R.drawable.ic_default_image)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(imageView);
             } else {
@@ -78,8 +78,8 @@ public class PhotoPickerImageLoader implements ImageLoader {
         }else{
             Glide.with(activity)
                     .load(Uri.fromFile(new File(path)))
-                    .j(R.drawable.ic_default_image)
-                    .d(R.drawable.ic_default_image)
+                    .error(R.drawable.ic_default_image)
+                    .placeholder(R.drawable.ic_default_image)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView);
         }
@@ -105,7 +105,7 @@ public class PhotoPickerImageLoader implements ImageLoader {
                 // onResourceReady sets it back to 0.
                 progressBar.setAlpha(1.0f);
 
-                Glide.with(activity).load(url).a(placeholder).g().listener(new RequestListener<String, GlideDrawable>() {
+                Glide.with(activity).load(url).placeholder(placeholder).dontAnimate().listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         CommonUtils.showToast(activity, activity.getResources().getString(R.string.common_net_error));

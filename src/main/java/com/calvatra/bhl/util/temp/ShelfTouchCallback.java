@@ -33,10 +33,10 @@ public class ShelfTouchCallback extends DragHelper.Callback {
         } else if (layoutManager instanceof LinearLayoutManager) {
             int dragFlags = 0;
             int swipeFlags = 0;
-            // The value of j() is compared with the HORIZONTAL and VERTICAL constants, and any
+            // The value of getOrientation() is compared with the HORIZONTAL and VERTICAL constants, and any
             // other value leaves both flag sets at 0. Swipe runs across the drag axis: a
             // horizontal list drags left or right and swipes up or down.
-            int orientation = ((LinearLayoutManager) layoutManager).j();
+            int orientation = ((LinearLayoutManager) layoutManager).getOrientation();
             if (orientation == LinearLayoutManager.HORIZONTAL) {
                 dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
                 swipeFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
@@ -56,7 +56,7 @@ public class ShelfTouchCallback extends DragHelper.Callback {
         // With a null moveListener, moves and swipes do nothing. The listener's result is
         // discarded and false is always returned.
         if (moveListener != null) {
-            moveListener.onItemMove(viewHolder.f(), target.f());
+            moveListener.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         }
         return false;
     }
@@ -64,7 +64,7 @@ public class ShelfTouchCallback extends DragHelper.Callback {
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         if (moveListener != null) {
-            moveListener.onItemSwiped(viewHolder.f());
+            moveListener.onItemSwiped(viewHolder.getAdapterPosition());
         }
     }
 

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.api.PageRouter;
 import com.calvatra.bhl.constants.BHLPageCodeEnum;
@@ -77,7 +77,7 @@ public class HomeImgDialog extends Dialog {
                 imgUrl = context.getResources().getString(R.string.new_base_url) + imgUrl;
             }
 
-            l.c(context).a(imgUrl).a(imageView);
+            Glide.with(context).load(imgUrl).into(imageView);
 
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

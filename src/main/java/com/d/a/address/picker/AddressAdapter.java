@@ -119,19 +119,19 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ItemHold
                 public void onClick(View v) {
                     // The listener is called first, with the row's displayed text.
                     if (itemListener!=null){
-                        itemListener.onItemSelected(e(), textView.getText().toString());
+                        itemListener.onItemSelected(getLayoutPosition(), textView.getText().toString());
                     }
 
                     //Deselect the previous item if it is on screen
-                    if (selectedPosition >= layoutManager.t() && selectedPosition <= layoutManager.v()) {
-                        layoutManager.c(selectedPosition).setSelected(false);
-                        layoutManager.c(selectedPosition).findViewById(R.id.address_picker_item_image).setVisibility(View.GONE);
+                    if (selectedPosition >= layoutManager.findFirstVisibleItemPosition() && selectedPosition <= layoutManager.findLastVisibleItemPosition()) {
+                        layoutManager.findViewByPosition(selectedPosition).setSelected(false);
+                        layoutManager.findViewByPosition(selectedPosition).findViewById(R.id.address_picker_item_image).setVisibility(View.GONE);
                     }
 
                     //Select item in view
-                    layoutManager.c(e()).setSelected(true);
-                    layoutManager.c(e()).findViewById(R.id.address_picker_item_image).setVisibility(View.VISIBLE);
-                    selectedPosition = e();
+                    layoutManager.findViewByPosition(getLayoutPosition()).setSelected(true);
+                    layoutManager.findViewByPosition(getLayoutPosition()).findViewById(R.id.address_picker_item_image).setVisibility(View.VISIBLE);
+                    selectedPosition = getLayoutPosition();
                 }
             });
         }
@@ -167,8 +167,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ItemHold
     }
 
     public void scrollToSelected(){
-        // Passes selectedPosition and 0 to layoutManager.b; with no selection this passes -1.
-        layoutManager.b(selectedPosition, 0);
+        // Passes selectedPosition and 0 to layoutManager.scrollToPositionWithOffset; with no selection this passes -1.
+        layoutManager.scrollToPositionWithOffset(selectedPosition, 0);
     }
 
 }

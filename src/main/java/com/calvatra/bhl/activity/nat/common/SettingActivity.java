@@ -148,7 +148,7 @@ public class SettingActivity extends BaseFragmentActivity {
                             }
                         }).start();
                         //清除Glide内存缓存
-                        Glide.get(SettingActivity.this).clearMemoryCache();
+                        Glide.get(SettingActivity.this).clearMemory();
 
                         // The toast and the 0.0M label appear at once, before the background
                         // thread has finished deleting.

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.api.FaceApi;
@@ -756,13 +756,13 @@ public class StartActivity extends Activity {
 				}
 				// Renders the downloaded URL into the chosen view, using a placeholder drawable
 				// that matches the screen shape.
-				l.a(StartActivity.this)
-						.a(adImageUrl)
-						.j()
-						.f()
-						.b(defaultImgRes)
-						.a(DiskCacheStrategy.ALL)
-						.a(aImageView);
+				Glide.with(StartActivity.this)
+						.load(adImageUrl)
+						.asBitmap()
+						.centerCrop()
+						.placeholder(defaultImgRes)
+						.diskCacheStrategy(DiskCacheStrategy.ALL)
+						.into(aImageView);
 				// Only a live timer is replaced: adLoaded blocks the timeout from launching, and
 				// the new timer lasts for the ad's show time in milliseconds.
 				if(countDownTimer != null){
@@ -812,7 +812,7 @@ public class StartActivity extends Activity {
 		@Override
 		public void run() {
 			try {
-				File imgFile = (File) l.a(StartActivity.this).a(adImageUrl).a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+				File imgFile = (File) Glide.with(StartActivity.this).load(adImageUrl).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 				if(imgFile != null && imageHandler != null) {
 					Message msg = new Message();
 					msg.what = 1;

@@ -18,7 +18,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 
 import com.d.a.address.picker.AddressPickerDialog;
-import com.address.picker.view.dialog.OnCloseListener;
+import com.d.a.address.picker.CloseListener;
 import com.d.a.address.picker.PickerCallback;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.api.InsuranceApi;
@@ -348,7 +348,7 @@ public class AddressPickerActivity extends Activity {
                 finish();
             }
         });
-        picker.setCloseListener(new OnCloseListener() {
+        picker.setCloseListener(new CloseListener() {
             @Override
             public void onClose() {
                 picker.dismiss();

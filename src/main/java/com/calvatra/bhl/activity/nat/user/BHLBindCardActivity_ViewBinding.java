@@ -31,17 +31,17 @@ public class BHLBindCardActivity_ViewBinding implements Unbinder {
 
     // Each field is filled by Utils.b from the same source view, which is passed its R.id, a label
     // naming the field and the field's expected class.
-    target.tvOcr = Utils.b(source, R.id.bind_card_tv_ocr, "field 'tvOcr'", TextView.class);
-    target.codeEt = Utils.b(source, R.id.bind_card_et_code, "field 'codeEt'", EditText.class);
-    target.phoneEt = Utils.b(source, R.id.bind_card_et_phone, "field 'phoneEt'", EditText.class);
-    target.nameEt = Utils.b(source, R.id.bind_card_et_name, "field 'nameEt'", EditText.class);
-    target.explainBtn = Utils.b(source, R.id.bind_card_tv_explain, "field 'explainBtn'", TextView.class);
-    target.getCodeTv = Utils.b(source, R.id.bind_card_tv_code, "field 'getCodeTv'", TextView.class);
-    target.bindBtn = Utils.b(source, R.id.bind_card_bt_bind, "field 'bindBtn'", TextView.class);
-    target.cardDetailView = Utils.b(source, R.id.bind_card_tv_card, "field 'cardDetailView'", TextView.class);
-    target.cardNameView = Utils.b(source, R.id.bind_card_tv_name, "field 'cardNameView'", TextView.class);
-    target.etNumber = Utils.b(source, R.id.bind_card_et_number, "field 'etNumber'", KeyListenEditText.class);
-    target.tvPlace = Utils.b(source, R.id.bind_card_tv_place, "field 'tvPlace'", TextView.class);
+    target.tvOcr = Utils.findRequiredViewAsType(source, R.id.bind_card_tv_ocr, "field 'tvOcr'", TextView.class);
+    target.codeEt = Utils.findRequiredViewAsType(source, R.id.bind_card_et_code, "field 'codeEt'", EditText.class);
+    target.phoneEt = Utils.findRequiredViewAsType(source, R.id.bind_card_et_phone, "field 'phoneEt'", EditText.class);
+    target.nameEt = Utils.findRequiredViewAsType(source, R.id.bind_card_et_name, "field 'nameEt'", EditText.class);
+    target.explainBtn = Utils.findRequiredViewAsType(source, R.id.bind_card_tv_explain, "field 'explainBtn'", TextView.class);
+    target.getCodeTv = Utils.findRequiredViewAsType(source, R.id.bind_card_tv_code, "field 'getCodeTv'", TextView.class);
+    target.bindBtn = Utils.findRequiredViewAsType(source, R.id.bind_card_bt_bind, "field 'bindBtn'", TextView.class);
+    target.cardDetailView = Utils.findRequiredViewAsType(source, R.id.bind_card_tv_card, "field 'cardDetailView'", TextView.class);
+    target.cardNameView = Utils.findRequiredViewAsType(source, R.id.bind_card_tv_name, "field 'cardNameView'", TextView.class);
+    target.etNumber = Utils.findRequiredViewAsType(source, R.id.bind_card_et_number, "field 'etNumber'", KeyListenEditText.class);
+    target.tvPlace = Utils.findRequiredViewAsType(source, R.id.bind_card_tv_place, "field 'tvPlace'", TextView.class);
   }
 
   @Override

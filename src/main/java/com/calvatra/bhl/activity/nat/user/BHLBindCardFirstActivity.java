@@ -29,7 +29,7 @@ import com.calvatra.bhl.util.FormValidator;
 import com.calvatra.bhl.widget.dialog.FaceFailDialog;
 import com.calvatra.bhl.widget.dialog.PermissionTipsDialog;
 import com.megvii.bankcard.BankCardScanActivity;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -135,9 +135,9 @@ public class BHLBindCardFirstActivity extends BaseFragmentActivity {
     private void startCardScan() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionDialog = null;
-            if (a_2.a(context, Manifest.permission.CAMERA)) {
+            if (AndPermission.hasPermission(context, Manifest.permission.CAMERA)) {
                 launchBankCardScan();
-            } else if (!a_2.a(context, Manifest.permission.CAMERA)) {
+            } else if (!AndPermission.hasPermission(context, Manifest.permission.CAMERA)) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(BHLBindCardFirstActivity.this, Manifest.permission.CAMERA)) {
                     ActivityCompat.requestPermissions(BHLBindCardFirstActivity.this,
                             new String[]{Manifest.permission.CAMERA}, 100);

@@ -551,10 +551,10 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
 	@Override
 	public void onItemSwiped(int position) {
 		// Positions outside the list are ignored. The entry is removed from the list before
-		// useAdapter.e receives the position.
+		// useAdapter.notifyItemRemoved receives the position.
 		if (useIconList != null && position >= 0 && position < useIconList.size()) {
 			useIconList.remove(position);
-			useAdapter.e(position);
+			useAdapter.notifyItemRemoved(position);
 		}
 	}
 
@@ -589,7 +589,7 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
 
 		}
 
-		useAdapter.b(fromPosition, toPosition);
+		useAdapter.notifyItemMoved(fromPosition, toPosition);
         LogUtils.debug(EditActivity.this,"swapswap===");
         for(int i =0;i<useIconList.size();i++)
         {
@@ -668,7 +668,7 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
 		for (int i = 0; i < useIconList.size(); i++) {
 			if (useIconList.get(i).getAppCode().equals(icon.getAppCode())) {
                     useIconList.remove(i);
-                    useAdapter.e(i);
+                    useAdapter.notifyItemRemoved(i);
                 useAdapter.refresh();
                 break;
 			}
@@ -691,7 +691,7 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
 			return;
 		}
         useIconList.add(icon);
-		useAdapter.d(useIconList.size());
+		useAdapter.notifyItemInserted(useIconList.size());
 		markSelectedIcons();
 		for (int i = 0; i < groupAdapters.size(); i++) {
             groupAdapters.get(i).refresh();

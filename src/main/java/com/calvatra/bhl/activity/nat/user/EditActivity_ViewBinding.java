@@ -31,11 +31,11 @@ public class EditActivity_ViewBinding implements Unbinder {
   public EditActivity_ViewBinding(EditActivity target, View source) {
     this.target = target;
 
-    target.useListRv = Utils.b(source, R.id.editactivity_use_rv, "field 'useListRv'", RecyclerView.class);
-    target.listContainer = Utils.b(source, R.id.editactivity_list_container, "field 'listContainer'", LinearLayout.class);
-    target.editLL = Utils.b(source, R.id.edit_ll, "field 'editLL'", LinearLayout.class);
-    target.tvDrag = Utils.b(source, R.id.edit_tv_drag_tip, "field 'tvDrag'", TextView.class);
-    target.rightImage = Utils.b(source, R.id.common_title_image, "field 'rightImage'", ImageView.class);
+    target.useListRv = Utils.findRequiredViewAsType(source, R.id.editactivity_use_rv, "field 'useListRv'", RecyclerView.class);
+    target.listContainer = Utils.findRequiredViewAsType(source, R.id.editactivity_list_container, "field 'listContainer'", LinearLayout.class);
+    target.editLL = Utils.findRequiredViewAsType(source, R.id.edit_ll, "field 'editLL'", LinearLayout.class);
+    target.tvDrag = Utils.findRequiredViewAsType(source, R.id.edit_tv_drag_tip, "field 'tvDrag'", TextView.class);
+    target.rightImage = Utils.findRequiredViewAsType(source, R.id.common_title_image, "field 'rightImage'", ImageView.class);
   }
 
   @Override

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for lite-http's NameValuePair: one request parameter, a name and its value.
+ */
+package com.litesuits.http.data;
+
+public class NameValuePair {
+
+    private final String name;
+    private final String value;
+
+    public NameValuePair(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

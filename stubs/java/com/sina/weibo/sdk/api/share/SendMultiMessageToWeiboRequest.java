@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the multi-message share request of the old Sina Weibo share SDK
+ * (com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest).
+ */
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+public class SendMultiMessageToWeiboRequest extends BaseRequest {
+
+    public WeiboMultiMessage multiMessage;
+}

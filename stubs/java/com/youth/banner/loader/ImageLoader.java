@@ -1,0 +1,17 @@
+/*
+ * Stand-in for youth banner 1.4's ImageLoader: the app's subclass loads each banner image into the
+ * view that createImageView makes.
+ */
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public abstract class ImageLoader {
+
+    public abstract void displayImage(Context context, Object path, ImageView imageView);
+
+    public ImageView createImageView(Context context) {
+        return new ImageView(context);
+    }
+}

@@ -1,0 +1,8 @@
+#!/usr/bin/env bash
+# Installs what the build needs from Debian when it is missing: aapt, android-framework-res, unzip.
+set -euo pipefail
+if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ] || ! command -v unzip >/dev/null; then
+  SUDO=; [ "$(id -u)" = 0 ] || SUDO=sudo
+  $SUDO apt-get update -qq
+  DEBIAN_FRONTEND=noninteractive $SUDO apt-get install -y -qq aapt android-framework-res unzip >/dev/null
+fi
