@@ -2,8 +2,9 @@
  * Stand-in for Joan Zapata's android-pdfview PDFView: shows one page of a PDF file at a time,
  * rendered with android.graphics.pdf.PdfRenderer to fit the view and centred on a grey ground.
  * When swiping is on, a fling to the left (or up, in vertical mode) shows the next page and the
- * other way the previous one. a(File) starts the Configurator chain that ends with load(). The
- * library shows its minimap only while zoomed in; this view does not zoom, so it has none.
+ * other way the previous one. a(File) starts the Configurator chain that ends with load(); a file
+ * that cannot be opened as a PDF is logged and nothing is shown. The library shows its minimap
+ * only while zoomed in; this view does not zoom, so it has none.
  */
 package com.joanzapata.pdfview;
 
@@ -133,10 +134,18 @@ public class PDFView extends View {
 
     private void load(File file, int defaultPage, com.joanzapata.pdfview.a.b onLoadCompleteListener) {
         recycle();
+        ParcelFileDescriptor descriptor = null;
         try {
-            renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+            descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            renderer = new PdfRenderer(descriptor);
         } catch (IOException e) {
             Log.e(TAG, "cannot open " + file, e);
+            if (descriptor != null) {
+                try {
+                    descriptor.close();
+                } catch (IOException ignored) {
+                }
+            }
             return;
         }
         pageCount = renderer.getPageCount();

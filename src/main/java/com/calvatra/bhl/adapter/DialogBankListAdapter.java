@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.calvatra.bhl.R;
-import com.calvatra.bhl.api.DataCallback;
+import com.calvatra.bhl.callback.SingleCallback;
 import com.calvatra.bhl.dto.BankCardDTO;
 import com.calvatra.bhl.dto.BankSupportDTO;
 import com.calvatra.bhl.service.AppConfigHelper;
@@ -43,7 +43,7 @@ public class DialogBankListAdapter extends BaseAdapter {
 	 * notifyChange first runs.
 	 */
 	HashMap<Integer, Boolean> isSelected;
-	DataCallback.SingleCallback<Integer> onItemClickListner;
+	SingleCallback<Integer> onItemClickListner;
 	private int defaultPosition;
 	/**
 	 * Icon host from the domianBankIconImg config entry; a card's icon URL is this value followed
@@ -196,11 +196,11 @@ public class DialogBankListAdapter extends BaseAdapter {
 		this.isSelected = isSelected;
 	}
 
-	public DataCallback.SingleCallback<Integer> getOnItemClickListner() {
+	public SingleCallback<Integer> getOnItemClickListner() {
 		return onItemClickListner;
 	}
 
-	public void setOnItemClickListner(DataCallback.SingleCallback<Integer> onItemClickListner) {
+	public void setOnItemClickListner(SingleCallback<Integer> onItemClickListner) {
 		this.onItemClickListner = onItemClickListner;
 	}
 

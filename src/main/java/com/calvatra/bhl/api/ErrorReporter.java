@@ -12,7 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.calvatra.bhl.R;
-import com.calvatra.bhl.api.DataCallback;
+import com.calvatra.bhl.callback.ResultCallback;
 import com.calvatra.bhl.dto.ErrorDTO;
 import com.calvatra.bhl.util.HttpManager;
 import com.calvatra.bhl.util.PrefsUtil;
@@ -60,7 +60,7 @@ public class ErrorReporter extends BaseRequest {
             e.printStackTrace();
         }
 
-        HttpManager.getInstance(getContext()).sendRequest("POST", text_json, faceFailUrl, "", getContext(), new DataCallback() {
+        HttpManager.getInstance(getContext()).sendRequest("POST", text_json, faceFailUrl, "", getContext(), new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((String) result);

@@ -3,7 +3,7 @@
  * needed, saving the face result, uploading a face video and fetching a face-auth value. loadUrls
  * builds the five shared static URLs from four base URL fields. Each method sends one request
  * through HttpManager, whose anonymous callback casts the result to String and maps it onto the
- * caller's DataCallback. reportUploadFail has no callback, and saveFace never reports failure.
+ * caller's ResultCallback. reportUploadFail has no callback, and saveFace never reports failure.
  */
 package com.calvatra.bhl.api;
 
@@ -12,7 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.calvatra.bhl.R;
-import com.calvatra.bhl.api.DataCallback;
+import com.calvatra.bhl.callback.ResultCallback;
 import com.calvatra.bhl.dto.ErrorDTO;
 import com.calvatra.bhl.service.AppConfigHelper;
 import com.calvatra.bhl.util.CommonUtils;
@@ -90,7 +90,7 @@ public class FaceApi extends BaseRequest {
         }
         // Sent as GET with an empty token. Whatever the body holds after a failed build is still
         // sent, and both outcomes are ignored.
-        HttpManager.getInstance(getContext()).sendRequest("GET", textJson, claimUploadFailUrl, "", getContext(), new DataCallback() {
+        HttpManager.getInstance(getContext()).sendRequest("GET", textJson, claimUploadFailUrl, "", getContext(), new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((String) result);
@@ -107,9 +107,9 @@ public class FaceApi extends BaseRequest {
         });
     }
 
-    public void checkNeedFace(final DataCallback<String> callback, JSONObject text_json) {
+    public void checkNeedFace(final ResultCallback<String> callback, JSONObject text_json) {
 
-        HttpManager.getInstance(getContext()).sendRequest("POST", text_json, checkNeedFaceUrl, AppConfigHelper.getUserToken(getContext()), getContext(), new DataCallback() {
+        HttpManager.getInstance(getContext()).sendRequest("POST", text_json, checkNeedFaceUrl, AppConfigHelper.getUserToken(getContext()), getContext(), new ResultCallback() {
 
             @Override
             public void onSuccess(Object result) {
@@ -137,9 +137,9 @@ public class FaceApi extends BaseRequest {
         });
     }
 
-    public void saveFace(final DataCallback<String> callback) {
+    public void saveFace(final ResultCallback<String> callback) {
         // Sends no body, only the user token.
-        HttpManager.getInstance(getContext()).sendRequest("POST", null, saveFaceUrl, AppConfigHelper.getUserToken(getContext()), getContext(), new DataCallback() {
+        HttpManager.getInstance(getContext()).sendRequest("POST", null, saveFaceUrl, AppConfigHelper.getUserToken(getContext()), getContext(), new ResultCallback() {
 
             @Override
             public void onSuccess(Object result) {
@@ -162,10 +162,10 @@ public class FaceApi extends BaseRequest {
         });
     }
 
-    public void uploadFaceVideo(final DataCallback<String> callback, File videoFile) {
+    public void uploadFaceVideo(final ResultCallback<String> callback, File videoFile) {
         // An empty JSONObject is sent as parameters alongside the file; the raw response goes to
         // the caller unparsed.
-        HttpManager.getInstance(getContext()).uploadVideo(new JSONObject(), uploadFaceVideoUrl, videoFile, getContext(), new DataCallback() {
+        HttpManager.getInstance(getContext()).uploadVideo(new JSONObject(), uploadFaceVideoUrl, videoFile, getContext(), new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((String) result);
@@ -183,7 +183,7 @@ public class FaceApi extends BaseRequest {
     }
 
 
-    public void getAppFace(final DataCallback<String> callback) {
+    public void getAppFace(final ResultCallback<String> callback) {
         JSONObject textJson = new JSONObject();
         try {
             // The fixed path value faceAuth is the only parameter, and no token is sent; the raw
@@ -192,7 +192,7 @@ public class FaceApi extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpManager.getInstance(getContext()).sendRequest("POST", textJson, appFaceUrl, null, getContext(), new DataCallback() {
+        HttpManager.getInstance(getContext()).sendRequest("POST", textJson, appFaceUrl, null, getContext(), new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((String) result);

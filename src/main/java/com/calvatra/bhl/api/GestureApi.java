@@ -10,7 +10,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.calvatra.bhl.R;
-import com.calvatra.bhl.api.DataCallback;
+import com.calvatra.bhl.callback.ResultCallback;
 import com.calvatra.bhl.dto.CustomerGestureInfoDTO;
 import com.calvatra.bhl.dto.ErrorDTO;
 import com.calvatra.bhl.dto.SimpleJsonDTO;
@@ -40,13 +40,13 @@ public class GestureApi extends BaseRequest {
     /**
      * 设置手势密码
      */
-    public void setGesture(final String gesturePwd, final DataCallback<String> callback) {
+    public void setGesture(final String gesturePwd, final ResultCallback<String> callback) {
         // The status value "0" is fixed here; callers needing another status call
         // setGestureWithStatus directly.
         setGestureWithStatus(gesturePwd, "0", callback);
     }
 
-    public void setGestureWithStatus(final String gesturePwd, final String gestureStatus, final DataCallback<String> callback) {
+    public void setGestureWithStatus(final String gesturePwd, final String gestureStatus, final ResultCallback<String> callback) {
 
 
         String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token", null);
@@ -61,7 +61,7 @@ public class GestureApi extends BaseRequest {
             e.printStackTrace();
         }
 
-        HttpManager.getInstance(getContext()).sendRequest("POST", text_json, setGestureUrl, token, getContext(), new DataCallback() {
+        HttpManager.getInstance(getContext()).sendRequest("POST", text_json, setGestureUrl, token, getContext(), new ResultCallback() {
 
             @Override
             public void onSuccess(Object result) {
@@ -90,11 +90,11 @@ public class GestureApi extends BaseRequest {
      *
      * @param callback 回调接口
      */
-    public void getGestureInfo(DataCallback<CustomerGestureInfoDTO> callback) {
+    public void getGestureInfo(ResultCallback<CustomerGestureInfoDTO> callback) {
 
         String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token", null);
         // No body is sent, only the token.
-        HttpManager.getInstance(getContext()).sendRequest("POST", null, handCodeUrl, token, getContext(), new DataCallback() {
+        HttpManager.getInstance(getContext()).sendRequest("POST", null, handCodeUrl, token, getContext(), new ResultCallback() {
 
             @Override
             public void onSuccess(Object result) {

@@ -10,7 +10,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.calvatra.bhl.R;
-import com.calvatra.bhl.api.DataCallback;
+import com.calvatra.bhl.callback.ResultCallback;
 import com.calvatra.bhl.dto.ErrorDTO;
 import com.calvatra.bhl.dto.GuaranteeDTO;
 import com.calvatra.bhl.util.HttpManager;
@@ -35,11 +35,11 @@ public class GuaranteeApi extends BaseRequest {
         guaranteeInfoUrl = customerBaseUrl + getResources2().getString(R.string.url_guaranteeInfo);
     }
 
-    public void modifyInfo(JSONObject text_json, final DataCallback<String> callback) {
+    public void modifyInfo(JSONObject text_json, final ResultCallback<String> callback) {
 
         // A missing token is passed on as null rather than an empty string.
         String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token", null);
-        HttpManager.getInstance(getContext()).sendRequest("POST", text_json, modifyInfoUrl, token ,getContext(), new DataCallback() {
+        HttpManager.getInstance(getContext()).sendRequest("POST", text_json, modifyInfoUrl, token ,getContext(), new ResultCallback() {
 
             @Override
             public void onSuccess(Object result) {
@@ -59,11 +59,11 @@ public class GuaranteeApi extends BaseRequest {
         });
     }
 
-    public void getGuaranteeInfo(JSONObject jsonObject, final DataCallback<GuaranteeDTO> callback) {
+    public void getGuaranteeInfo(JSONObject jsonObject, final ResultCallback<GuaranteeDTO> callback) {
 
         String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token", null);
         // Uses the same token source as modifyInfo; jsonObject carries the request body.
-        HttpManager.getInstance(getContext()).sendRequest("POST", jsonObject, guaranteeInfoUrl, token ,getContext(), new DataCallback() {
+        HttpManager.getInstance(getContext()).sendRequest("POST", jsonObject, guaranteeInfoUrl, token ,getContext(), new ResultCallback() {
 
             @Override
             public void onSuccess(Object result) {

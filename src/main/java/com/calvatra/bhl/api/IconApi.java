@@ -14,7 +14,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.calvatra.bhl.R;
-import com.calvatra.bhl.api.DataCallback;
+import com.calvatra.bhl.callback.ResultCallback;
 import com.calvatra.bhl.dto.ErrorDTO;
 import com.calvatra.bhl.dto.IconInfoDTO;
 import com.calvatra.bhl.dto.IconListDTO;
@@ -66,7 +66,7 @@ public class IconApi extends BaseRequest {
         iconPresenter.fetchIconConfig(null);
     }
 
-    public void uploadCustomerApps(String iconCodes, final DataCallback<String> callback) {
+    public void uploadCustomerApps(String iconCodes, final ResultCallback<String> callback) {
         JSONObject jsonObject = new JSONObject();
         // iconCodes is sent as one string under customerApps; a JSONException here is ignored, and
         // the object is posted without it.
@@ -75,7 +75,7 @@ public class IconApi extends BaseRequest {
         } catch(JSONException ex) {
 
         }
-        HttpManager.getInstance(getContext()).sendRequest("POST", jsonObject, iconListUrl, AppConfigHelper.getUserToken(getContext()), getContext(), new DataCallback() {
+        HttpManager.getInstance(getContext()).sendRequest("POST", jsonObject, iconListUrl, AppConfigHelper.getUserToken(getContext()), getContext(), new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((String)result);

@@ -1327,7 +1327,7 @@ public class InsuranceApi extends BaseRequest {
     public void reportLocationInfo(String action) {
         // Asks the native layer for data under the given action. The city is read from the result
         // and reported as phone info.
-        AppConfigHelper.requestNativeData(action, getContext(), null, new SingleCallback<JSONObject>() {
+        AppConfigHelper.handleNativeRequest(action, getContext(), null, new SingleCallback<JSONObject>() {
             @Override
             public void onCallback(JSONObject data) {
                 handleResponse(data);
@@ -1360,7 +1360,7 @@ public class InsuranceApi extends BaseRequest {
                 params.put("eventId", eventId);
                 // The phone-info text contains a "[location]" placeholder, which is replaced with
                 // the city before sending.
-                params.put("eventData", UserInfoHelper.buildPhoneInfo(getContext()).replace("[location]", city));
+                params.put("eventData", UserInfoHelper.buildLocationInfo(getContext()).replace("[location]", city));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -1,7 +1,7 @@
 /*
  * Wraps a set of content and reward endpoints for the home screen. loadUrls composes each static
  * URL from a base URL field and a string resource. Every request method then hands method, params,
- * URL and an optional user token to HttpManager, and an anonymous DataCallback casts the raw
+ * URL and an optional user token to HttpManager, and an anonymous ResultCallback casts the raw
  * result to String, parses it and forwards a typed value or an ErrorDTO to the caller's callback.
  * Transport failures pass through unchanged, while parse failures are only printed and leave the
  * caller with no callback.
@@ -12,7 +12,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.calvatra.bhl.R;
-import com.calvatra.bhl.api.DataCallback;
+import com.calvatra.bhl.callback.ResultCallback;
 import com.calvatra.bhl.dto.ErrorDTO;
 import com.calvatra.bhl.dto.MasterListDTO;
 import com.calvatra.bhl.dto.SimpleJsonDTO;
@@ -64,10 +64,10 @@ public class MasterApi extends BaseRequest {
      *
      * @param callback   回调接口
      */
-    public void getMasterList(final JSONObject text_json, final DataCallback<List<MasterListDTO>> callback) {
+    public void getMasterList(final JSONObject text_json, final ResultCallback<List<MasterListDTO>> callback) {
 
         // No token is sent for this list; the query comes entirely from text_json.
-        HttpManager.getInstance(getContext()).sendRequest("GET", text_json, masterListUrl, null, getContext(), new DataCallback() {
+        HttpManager.getInstance(getContext()).sendRequest("GET", text_json, masterListUrl, null, getContext(), new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((String) result);
@@ -95,10 +95,10 @@ public class MasterApi extends BaseRequest {
         });
     }
 
-    public void getInitSign(final DataCallback<JSONObject> callback) {
+    public void getInitSign(final ResultCallback<JSONObject> callback) {
         // Sends the stored user token; the whole response object is returned, leaving field checks
         // to the caller.
-        HttpManager.getInstance(getContext()).sendRequest("GET", null, initSignUrl, AppConfigHelper.getUserToken(getContext()), getContext(), new DataCallback() {
+        HttpManager.getInstance(getContext()).sendRequest("GET", null, initSignUrl, AppConfigHelper.getUserToken(getContext()), getContext(), new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((String) result);
@@ -126,7 +126,7 @@ public class MasterApi extends BaseRequest {
 
     public void doSign() {
         // There is no callback parameter, and both outcomes are discarded.
-        HttpManager.getInstance(getContext()).sendRequest("GET", null, doSignUrl, AppConfigHelper.getUserToken(getContext()), getContext(), new DataCallback() {
+        HttpManager.getInstance(getContext()).sendRequest("GET", null, doSignUrl, AppConfigHelper.getUserToken(getContext()), getContext(), new ResultCallback() {
 
             @Override
             public void onSuccess(Object result) {
@@ -143,10 +143,10 @@ public class MasterApi extends BaseRequest {
         });
     }
 
-    public void getCompleteTask(final JSONObject jsonObject, final DataCallback<JSONObject> callback) {
+    public void getCompleteTask(final JSONObject jsonObject, final ResultCallback<JSONObject> callback) {
 
         // No token is sent; jsonObject is passed as the request parameters.
-        HttpManager.getInstance(getContext()).sendRequest("GET", jsonObject, completeTaskUrl, null, getContext(), new DataCallback() {
+        HttpManager.getInstance(getContext()).sendRequest("GET", jsonObject, completeTaskUrl, null, getContext(), new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((String) result);
@@ -185,10 +185,10 @@ public class MasterApi extends BaseRequest {
      *
      * @param callback 回调接口
      */
-    public void getPageContent(JSONObject jsonObject, final DataCallback<String> callback) {
+    public void getPageContent(JSONObject jsonObject, final ResultCallback<String> callback) {
         // Unlike the other methods, this goes through HttpManager.postRequest, with the URL before
         // the params and no token argument.
-        HttpManager.getInstance(getContext()).postRequest("GET", pageContentUrl, jsonObject, getContext(), new DataCallback() {
+        HttpManager.getInstance(getContext()).postRequest("GET", pageContentUrl, jsonObject, getContext(), new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((String) result);
@@ -214,9 +214,9 @@ public class MasterApi extends BaseRequest {
         });
     }
 
-    public void getKnowledgeList(JSONObject jsonObject, final DataCallback<String> callback) {
+    public void getKnowledgeList(JSONObject jsonObject, final ResultCallback<String> callback) {
         // Like getCompleteTask, this sends jsonObject without a token.
-        HttpManager.getInstance(getContext()).sendRequest("GET", jsonObject, knowledgeListUrl, null, getContext(), new DataCallback() {
+        HttpManager.getInstance(getContext()).sendRequest("GET", jsonObject, knowledgeListUrl, null, getContext(), new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((String) result);
@@ -242,9 +242,9 @@ public class MasterApi extends BaseRequest {
         });
     }
 
-    public void getActivityList(DataCallback<JSONArray> callback) {
+    public void getActivityList(ResultCallback<JSONArray> callback) {
         // Neither params nor a token are sent for the activity list.
-        HttpManager.getInstance(getContext()).sendRequest("GET", null, activityListUrl, null, getContext(), new DataCallback() {
+        HttpManager.getInstance(getContext()).sendRequest("GET", null, activityListUrl, null, getContext(), new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((String)result);

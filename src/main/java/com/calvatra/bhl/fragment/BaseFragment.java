@@ -116,7 +116,7 @@ public abstract class BaseFragment extends Fragment {
             // The multiplier is stored as a whole number and defaults to 1, which leaves sizes
             // unchanged; example: scale 2 turns 30px into 60px on open, and close divides back to
             // 30px.
-            float scale = PrefsUtil.getLong(getContext(), "hrinsurance_common", "old_size", 1L);
+            float scale = PrefsUtil.getFloatWithLongDefault(getContext(), "hrinsurance_common", "old_size", 1L);
             for (int j = 0; j < tvs.length; j++) {
                 TextView tv = tvs[j];
                 if (tv != null) {

@@ -36,7 +36,7 @@ import com.calvatra.bhl.dto.PageContentDataDTO;
 import com.calvatra.bhl.util.PrefsUtil;
 import com.calvatra.bhl.util.ValueUtils;
 import com.calvatra.bhl.util.temp.RecyclerLayouts;
-import com.calvatra.widget.scrollview.PullScrollView;
+import com.calvatra.widget.scrollview.PullNestedScrollview;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class FindFragment extends BaseFragment {
     @BindView(R.id.find_content_list)
     RecyclerView contentList;
     @BindView(R.id.home_pull)
-    PullScrollView pullScrollView;
+    PullNestedScrollview pullScrollView;
     @BindView(R.id.home_tv_pull_icon)
     View pullIcon;
     @BindView(R.id.home_tv_pull_icon_2)
@@ -89,24 +89,24 @@ public class FindFragment extends BaseFragment {
 
     @Override
     public void setListeners() {
-        pullScrollView.setOnRefreshListener(new PullScrollView.OnRefreshListener() {
+        pullScrollView.setOnRefreshListener(new PullNestedScrollview.OnRefreshListener() {
 
             @Override
             public void onRefresh() {
-                // The icon spins until onRefreshComplete clears it; fetchFindData calls
-                // stopRefresh on both success and failure, so a reply always ends the refresh.
+                // The icon spins until onRefreshFinished clears it; fetchFindData calls
+                // refreshComplete on both success and failure, so a reply always ends the refresh.
                 pullIcon.startAnimation(pullAnimation);
                 fetchFindData();
             }
 
             @Override
-            public void onRefreshComplete() {
+            public void onRefreshFinished() {
                 pullLayout.setVisibility(View.GONE);
                 pullIcon.clearAnimation();
             }
         });
 
-        pullScrollView.setOnScrollListener(new PullScrollView.OnScrollListener() {
+        pullScrollView.setOnScrollListener(new PullNestedScrollview.OnScrollListener() {
 
             @Override
             public void onScroll(int scrollValue) {
@@ -186,12 +186,12 @@ public class FindFragment extends BaseFragment {
                     showList(JSON.parseArray(json, PageContentDataDTO.class));
                     refreshPageMode();
                 }
-                pullScrollView.stopRefresh();
+                pullScrollView.refreshComplete();
             }
 
             @Override
             public void onFail(ErrorDTO result) {
-                pullScrollView.stopRefresh();
+                pullScrollView.refreshComplete();
             }
         });
     }
@@ -223,7 +223,7 @@ public class FindFragment extends BaseFragment {
         }
         // A list with no items skips the steps above and is still passed to the adapter as is.
         contentAdapter.setItems(items);
-        contentAdapter.notifyDataChanged();
+        contentAdapter.notifyDataSetChanged();
     }
 
     private void refreshPageMode() {

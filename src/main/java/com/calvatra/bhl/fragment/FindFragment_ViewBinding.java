@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.calvatra.bhl.R;
-import com.calvatra.widget.scrollview.PullScrollView;
+import com.calvatra.widget.scrollview.PullNestedScrollview;
 
 public class FindFragment_ViewBinding implements Unbinder {
   private FindFragment target;
@@ -27,7 +27,7 @@ public class FindFragment_ViewBinding implements Unbinder {
     // pullIcon and pullLayout are looked up as plain Views; the others are cast to their field
     // types.
     target.contentList = Utils.findRequiredViewAsType(source, R.id.find_content_list, "field 'contentList'", RecyclerView.class);
-    target.pullScrollView = Utils.findRequiredViewAsType(source, R.id.home_pull, "field 'pullScrollView'", PullScrollView.class);
+    target.pullScrollView = Utils.findRequiredViewAsType(source, R.id.home_pull, "field 'pullScrollView'", PullNestedScrollview.class);
     target.pullIcon = Utils.findRequiredView(source, R.id.home_tv_pull_icon, "field 'pullIcon'");
     target.pullIcon2 = Utils.findRequiredViewAsType(source, R.id.home_tv_pull_icon_2, "field 'pullIcon2'", TextView.class);
     target.pullLayout = Utils.findRequiredView(source, R.id.home_layout_pull, "field 'pullLayout'");

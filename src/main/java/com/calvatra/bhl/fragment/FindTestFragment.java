@@ -63,7 +63,7 @@ import com.calvatra.bhl.util.ValueUtils;
 import com.calvatra.bhl.widget.ObservableScrollView;
 import com.calvatra.bhl.widget.ScrollViewListener;
 import com.calvatra.bhl.widget.listview.SpaceItemDecoration;
-import com.calvatra.widget.scrollview.PullScrollView;
+import com.calvatra.widget.scrollview.PullNestedScrollview;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -215,7 +215,7 @@ public class FindTestFragment extends BaseFragment {
     View toumingView;
 
     @BindView(R.id.find_pull)
-    PullScrollView pullScrollView;
+    PullNestedScrollview pullScrollView;
 
     @BindView(R.id.find_layout_father)
     LinearLayout layoutFather;
@@ -285,10 +285,10 @@ public class FindTestFragment extends BaseFragment {
         // network request returns.
         this.loadCachedContent();
 
-        pullScrollView.setOnRefreshListener(new PullScrollView.OnRefreshListener() {
+        pullScrollView.setOnRefreshListener(new PullNestedScrollview.OnRefreshListener() {
             @Override public void onRefresh() {
                 // Starts rotating the pull icon and then starts every section's request.
-                // stopRefreshing is called later by onRequestFinished, once the counted requests
+                // refreshComplete is called later by onRequestFinished, once the counted requests
                 // are done.
                 pullIcon.startAnimation(rotateAnimation);
                 FindTestFragment.this.refreshAll();
@@ -300,7 +300,7 @@ public class FindTestFragment extends BaseFragment {
                 pullIcon.clearAnimation();
             }
         });
-        pullScrollView.setOnScrollListener(new PullScrollView.OnScrollListener() {
+        pullScrollView.setOnScrollListener(new PullNestedScrollview.OnScrollListener() {
             @Override public void onScroll(int y) {
                 // Scales the pull distance by 1.5 before using it as both alpha and rotation. For
                 // example, y = 100 gives 150.
@@ -805,7 +805,7 @@ public class FindTestFragment extends BaseFragment {
             masterAdapter.setMasterList(masterList);
             talkList.setVisibility(View.VISIBLE);
             placeholderImage.setVisibility(View.GONE);
-            masterAdapter.refresh();
+            masterAdapter.notifyDataSetChanged();
             // Applies a mode saved while the list was empty, then clears it so the mode is applied
             // only once.
             if (!ValueUtils.isBlank(pendingState) && AppConstants.oldOpenKey.equals(pendingState)) {
@@ -915,7 +915,7 @@ public class FindTestFragment extends BaseFragment {
                     }
 
                     expandAdapter.setData(expandContent);
-                    expandAdapter.refresh();
+                    expandAdapter.notifyDataSetChanged();
                 } else if ("find_special".equals(moduleName)) {
                     if (ValueUtils.isListEmpty(contentList) || specialLayout == null) {
                         continue;
@@ -957,7 +957,7 @@ public class FindTestFragment extends BaseFragment {
      */
     private void updateSpecialImages(List<String> imageUrls) {
         specialAdapter.setImageUrls(imageUrls);
-        specialAdapter.refresh();
+        specialAdapter.notifyDataSetChanged();
     }
 
     private void updateInsuranceImages(List<String> imageUrls) {
@@ -1233,7 +1233,7 @@ public class FindTestFragment extends BaseFragment {
         // Uses >= rather than ==, so any completion at or past the counted total stops the
         // refresh.
         if (finishedCount >= requestCount) {
-            pullScrollView.stopRefreshing();
+            pullScrollView.refreshComplete();
         }
     }
 

@@ -18,7 +18,7 @@ import butterknife.internal.Utils;
 
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.widget.ObservableScrollView;
-import com.calvatra.widget.scrollview.PullScrollView;
+import com.calvatra.widget.scrollview.PullNestedScrollview;
 
 public class FindTestFragment_ViewBinding implements Unbinder {
   private FindTestFragment target;
@@ -43,7 +43,7 @@ public class FindTestFragment_ViewBinding implements Unbinder {
     target.layoutFather = Utils.findRequiredViewAsType(source, R.id.find_layout_father, "field 'layoutFather'", LinearLayout.class);
     // The pull view, layout and icons use find_ ids here, not the home_ ids used by FindFragment's
     // binding.
-    target.pullScrollView = Utils.findRequiredViewAsType(source, R.id.find_pull, "field 'pullScrollView'", PullScrollView.class);
+    target.pullScrollView = Utils.findRequiredViewAsType(source, R.id.find_pull, "field 'pullScrollView'", PullNestedScrollview.class);
     target.layoutPull = Utils.findRequiredView(source, R.id.find_layout_pull, "field 'layoutPull'");
     target.pullIcon = Utils.findRequiredViewAsType(source, R.id.find_tv_pull_icon, "field 'pullIcon'", TextView.class);
     target.pullIcon2 = Utils.findRequiredViewAsType(source, R.id.find_tv_pull_icon_2, "field 'pullIcon2'", TextView.class);

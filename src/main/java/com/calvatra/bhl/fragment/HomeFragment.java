@@ -61,7 +61,7 @@ import com.calvatra.bhl.widget.NoDoubleClickListener;
 import com.calvatra.bhl.widget.dialog.CommonDialog;
 import com.calvatra.bhl.widget.dialog.HomeImgDialog;
 import com.calvatra.bhl.widget.dialog.PermissionTipsDialog;
-import com.calvatra.widget.scrollview.PullScrollView;
+import com.calvatra.widget.scrollview.PullNestedScrollview;
 import com.google.android.flexbox.FlexboxLayout;
 import com.youth.banner.Banner;
 import com.youth.banner.a.b;
@@ -85,7 +85,7 @@ public class HomeFragment extends BaseFragment {
     @BindView(R.id.home_image_message)
     ImageView messageView;
     @BindView(R.id.home_pull)
-    PullScrollView pullScrollView;
+    PullNestedScrollview pullScrollView;
     @BindView(R.id.home_layout_pull)
     View pullLayout;
     @BindView(R.id.home_tv_pull_icon)
@@ -225,7 +225,7 @@ public class HomeFragment extends BaseFragment {
     public void setListeners() {
         // A pull starts the icon spin and reloads remote data; refreshComplete, called on both
         // success and failure, ends the pull and leads to onRefreshFinished.
-        pullScrollView.setOnRefreshListener(new PullScrollView.OnRefreshListener() {
+        pullScrollView.setOnRefreshListener(new PullNestedScrollview.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 pullIcon.startAnimation(rotateAnimation);
@@ -238,7 +238,7 @@ public class HomeFragment extends BaseFragment {
                 pullIcon.clearAnimation();
             }
         });
-        pullScrollView.setOnScrollListener(new PullScrollView.OnScrollListener() {
+        pullScrollView.setOnScrollListener(new PullNestedScrollview.OnScrollListener() {
             @Override
             public void onScroll(int scrollValue) {
                 // Scales the raw scroll distance by 1.5 and rounds it, so a 100-pixel pull becomes

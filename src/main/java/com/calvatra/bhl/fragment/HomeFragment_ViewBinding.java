@@ -17,7 +17,7 @@ import butterknife.internal.Utils;
 
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.widget.FloatButtonLayout;
-import com.calvatra.widget.scrollview.PullScrollView;
+import com.calvatra.widget.scrollview.PullNestedScrollview;
 
 public class HomeFragment_ViewBinding implements Unbinder {
   private HomeFragment target;
@@ -32,7 +32,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.oldView = Utils.findRequiredViewAsType(source, R.id.home_image_old, "field 'oldView'", ImageView.class);
     // The pull views use the same home_ ids as FindFragment's binding, so both layouts define
     // them.
-    target.pullScrollView = Utils.findRequiredViewAsType(source, R.id.home_pull, "field 'pullScrollView'", PullScrollView.class);
+    target.pullScrollView = Utils.findRequiredViewAsType(source, R.id.home_pull, "field 'pullScrollView'", PullNestedScrollview.class);
     target.pullIcon = Utils.findRequiredView(source, R.id.home_tv_pull_icon, "field 'pullIcon'");
     target.pullIcon2 = Utils.findRequiredViewAsType(source, R.id.home_tv_pull_icon_2, "field 'pullIcon2'", TextView.class);
     target.pullLayout = Utils.findRequiredView(source, R.id.home_layout_pull, "field 'pullLayout'");

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.calvatra.bhl.R;
-import com.calvatra.widget.scrollview.PullScrollView;
+import com.calvatra.widget.scrollview.PullNestedScrollview;
 
 public class HomeTestFragment_ViewBinding implements Unbinder {
   /**
@@ -33,7 +33,7 @@ public class HomeTestFragment_ViewBinding implements Unbinder {
     // another type, so a broken layout fails at bind time.
     target.layoutFather = Utils.findRequiredViewAsType(source, R.id.home_layout_father, "field 'layoutFather'", LinearLayout.class);
     target.tvStatusBar = Utils.findRequiredViewAsType(source, R.id.home_tv_status_bar, "field 'tvStatusBar'", TextView.class);
-    target.pullScrollView = Utils.findRequiredViewAsType(source, R.id.home_pull, "field 'pullScrollView'", PullScrollView.class);
+    target.pullScrollView = Utils.findRequiredViewAsType(source, R.id.home_pull, "field 'pullScrollView'", PullNestedScrollview.class);
     target.pullIcon = Utils.findRequiredView(source, R.id.home_tv_pull_icon, "field 'pullIcon'");
     target.pullIcon2 = Utils.findRequiredViewAsType(source, R.id.home_tv_pull_icon_2, "field 'pullIcon2'", TextView.class);
     target.pullLayout = Utils.findRequiredView(source, R.id.home_layout_pull, "field 'pullLayout'");

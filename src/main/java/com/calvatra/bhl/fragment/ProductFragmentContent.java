@@ -29,7 +29,7 @@ import com.calvatra.bhl.dto.PageContentDTO;
 import com.calvatra.bhl.util.LogUtils;
 import com.calvatra.bhl.util.ValueUtils;
 import com.calvatra.bhl.widget.listview.NoScrollListView;
-import com.calvatra.widget.scrollview.PullScrollView;
+import com.calvatra.widget.scrollview.PullNestedScrollview;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class ProductFragmentContent extends BaseFragment {
     @BindView(R.id.product_list_add)
     NoScrollListView addListView;
     @BindView(R.id.product_pull)
-    PullScrollView pullScrollView;
+    PullNestedScrollview pullScrollView;
     @BindView(R.id.product_pull_layout)
     View pullLayout;
     @BindView(R.id.product_tv_pull_icon)
@@ -100,11 +100,11 @@ public class ProductFragmentContent extends BaseFragment {
 
     @Override
     public void setListeners() {
-        pullScrollView.setOnRefreshListener(new PullScrollView.OnRefreshListener() {
+        pullScrollView.setOnRefreshListener(new PullNestedScrollview.OnRefreshListener() {
 
             @Override
             public void onRefresh() {
-                // The rotation keeps running until onRefreshComplete clears it.
+                // The rotation keeps running until onRefreshFinished clears it.
                 pullIcon.startAnimation(rotateAnimation);
 
                 // With no callback set, a pull only animates and nothing is reloaded;
@@ -116,14 +116,14 @@ public class ProductFragmentContent extends BaseFragment {
             }
 
             @Override
-            public void onRefreshComplete() {
+            public void onRefreshFinished() {
                 pullLayout.setVisibility(View.GONE);
                 pullIcon.clearAnimation();
 
             }
         });
 
-        pullScrollView.setOnScrollListener(new PullScrollView.OnScrollListener() {
+        pullScrollView.setOnScrollListener(new PullNestedScrollview.OnScrollListener() {
 
             @Override
             public void onScroll(int move) {
@@ -211,6 +211,6 @@ public class ProductFragmentContent extends BaseFragment {
 
     public void finishRefresh() {
         // Ends the scroll view's refresh state once the callback's reload has finished.
-        pullScrollView.stopRefresh();
+        pullScrollView.refreshComplete();
     }
 }

@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.widget.listview.NoScrollListView;
-import com.calvatra.widget.scrollview.PullScrollView;
+import com.calvatra.widget.scrollview.PullNestedScrollview;
 
 public class ProductFragmentContent_ViewBinding implements Unbinder {
   /**
@@ -31,7 +31,7 @@ public class ProductFragmentContent_ViewBinding implements Unbinder {
     // mistakes surface as soon as binding runs.
     target.productListView = Utils.findRequiredViewAsType(source, R.id.product_listview, "field 'productListView'", NoScrollListView.class);
     target.addListView = Utils.findRequiredViewAsType(source, R.id.product_list_add, "field 'addListView'", NoScrollListView.class);
-    target.pullScrollView = Utils.findRequiredViewAsType(source, R.id.product_pull, "field 'pullScrollView'", PullScrollView.class);
+    target.pullScrollView = Utils.findRequiredViewAsType(source, R.id.product_pull, "field 'pullScrollView'", PullNestedScrollview.class);
     target.pullLayout = Utils.findRequiredView(source, R.id.product_pull_layout, "field 'pullLayout'");
     target.pullIcon = Utils.findRequiredView(source, R.id.product_tv_pull_icon, "field 'pullIcon'");
     target.pullIcon2 = Utils.findRequiredViewAsType(source, R.id.product_tv_pull_icon_2, "field 'pullIcon2'", TextView.class);

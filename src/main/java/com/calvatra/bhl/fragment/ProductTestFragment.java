@@ -53,7 +53,7 @@ import com.calvatra.bhl.util.ScreenUtils;
 import com.calvatra.bhl.util.StatusBarUtil;
 import com.calvatra.bhl.util.ValueUtils;
 import com.calvatra.bhl.widget.dialog.PopProductTabWindow;
-import com.calvatra.widget.offset.OffsetListener;
+import com.calvatra.widget.offset.OnOffsetChangedListener;
 import com.calvatra.widget.tab.CategoryTabStrip;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -186,7 +186,7 @@ public class ProductTestFragment extends BaseFragment implements DataListener {
                 }
             }
         });
-        tab.setOnPageSelectListner(new OffsetListener() {
+        tab.setOnPageSelectListner(new OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(int i) {
                 // i is used as the selected page index. Nothing is tracked until typeList has

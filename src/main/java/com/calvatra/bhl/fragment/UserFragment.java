@@ -66,7 +66,6 @@ import com.calvatra.bhl.widget.dialog.CommonDialog;
 import com.calvatra.bhl.widget.dialog.PermissionTipsDialog;
 import com.calvatra.bhl.widget.listview.GridItemDecoration;
 import com.calvatra.widget.scrollview.PullNestedScrollview;
-import com.calvatra.widget.scrollview.PullScrollView;
 
 import java.util.HashMap;
 import java.util.List;
@@ -91,7 +90,7 @@ public class UserFragment extends BaseFragment implements ShelfActionListener {
     RelativeLayout headLayout;
     /**
      * Made visible by updatePullProgress on every scroll callback and hidden again in
-     * onRefreshDone.
+     * onRefreshFinished.
      */
     @BindView(R.id.user_layout_pull)
     View layoutPull;
@@ -134,7 +133,7 @@ public class UserFragment extends BaseFragment implements ShelfActionListener {
      */
     private int loadedCount;
     /**
-     * Loaded once in initViews, started by onRefresh and cleared by onRefreshDone.
+     * Loaded once in initViews, started by onRefresh and cleared by onRefreshFinished.
      */
     private Animation pullAnimation;
     /**
@@ -275,17 +274,17 @@ public class UserFragment extends BaseFragment implements ShelfActionListener {
     @Override
     public void setListeners() {
         // Pull-to-refresh callbacks for the custom scroll view
-        pullScrollView.setOnRefreshListener(new PullScrollView.OnRefreshListener() {
+        pullScrollView.setOnRefreshListener(new PullNestedScrollview.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // The animation keeps running until refreshData's callbacks reach refreshComplete
-                // through checkRefreshDone, which triggers onRefreshDone.
+                // through checkRefreshDone, which triggers onRefreshFinished.
                 pullIcon.startAnimation(pullAnimation);
                 refreshData();
             }
 
             @Override
-            public void onRefreshDone() {
+            public void onRefreshFinished() {
                 // Hides the pull area that updatePullProgress made visible during scrolling.
                 layoutPull.setVisibility(View.GONE);
                 // Stop the loading animation
@@ -294,7 +293,7 @@ public class UserFragment extends BaseFragment implements ShelfActionListener {
         });
 
         // Update pull indicator alpha/rotation based on scroll position
-        pullScrollView.setOnScrollListener(new PullScrollView.OnScrollListener() {
+        pullScrollView.setOnScrollListener(new PullNestedScrollview.OnScrollListener() {
             @Override
             public void onScroll(int scrollY) {
                 // Scale the scroll distance by 1.5 for the indicator
@@ -451,12 +450,12 @@ public class UserFragment extends BaseFragment implements ShelfActionListener {
 
     /**
      * Inflates without attaching to the container, which only supplies layout params. The view
-     * returned by bindContentView becomes the fragment's content.
+     * returned by initViews2 becomes the fragment's content.
      */
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container) {
         View contentView = inflater.inflate(R.layout.user_fragment, container, false);
-        return bindContentView(contentView);
+        return initViews2(contentView);
     }
 
     /**
@@ -493,7 +492,7 @@ public class UserFragment extends BaseFragment implements ShelfActionListener {
      */
     private void updatePullProgress(int progress) {
         // Shown on every scroll callback, including progress 0, and hidden again only by
-        // onRefreshDone.
+        // onRefreshFinished.
         layoutPull.setVisibility(View.VISIBLE);
         // Alpha accepts 0 to 255. Above 255 the last alpha set stays in place while the rotation
         // continues, so at progress 300 the icon is turned 300 degrees at its previous alpha.
@@ -1012,13 +1011,13 @@ public class UserFragment extends BaseFragment implements ShelfActionListener {
             List<IconInfoDTO> defaultIcons = this.functionManager.getDefaultIcons();
             if (!ValueUtils.isListEmpty(defaultIcons)) {
                 adapter.setIcons(defaultIcons);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         } else {
             if (SECOND_TYPE == listType) {
                 List<IconInfoDTO> userIcons = this.functionManager.getUserIcons();
                 adapter.setIcons(userIcons);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         }
 

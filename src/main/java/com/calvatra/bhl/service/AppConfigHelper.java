@@ -54,7 +54,7 @@ public class AppConfigHelper {
     public static boolean isSharePage(String pageName,Context context){
         // Nothing is cached in memory, so a change written by saveNotificationConfig is seen by
         // the next call.
-        String data = PrefsUtil.getString(context, "hrinsurance_common", "config_data", null);
+        String data = PrefsUtil.getString2(context, "hrinsurance_common", "config_data", null);
         if (ValueUtils.isEmpty(data))return false;
         try {
             JSONObject dataObject = new JSONObject(data);
@@ -75,7 +75,7 @@ public class AppConfigHelper {
      * 获取静态页面url
      */
     public static String getStaticPageUrl(String pageName, Context context){
-        String data = PrefsUtil.getString(context, "hrinsurance_common", "config_data", null);
+        String data = PrefsUtil.getString2(context, "hrinsurance_common", "config_data", null);
         if (ValueUtils.isEmpty(data))return null;
         try {
             JSONObject dataObject = new JSONObject(data);
@@ -95,7 +95,7 @@ public class AppConfigHelper {
      * 获取网络配置的值
      */
     public static String getConfigValue(String productName,Context context){
-        String data = PrefsUtil.getString(context, "hrinsurance_common", "config_data", null);
+        String data = PrefsUtil.getString2(context, "hrinsurance_common", "config_data", null);
         if (ValueUtils.isEmpty(data))return null;
         try {
             JSONObject dataObject = new JSONObject(data);
@@ -110,7 +110,7 @@ public class AppConfigHelper {
     }
 
     public static String getJpushFlag(Context context){
-        String data = PrefsUtil.getString(context, "hrinsurance_common", "config_data", null);
+        String data = PrefsUtil.getString2(context, "hrinsurance_common", "config_data", null);
         if (ValueUtils.isEmpty(data))return null;
         try {
             JSONObject dataObject = new JSONObject(data);
@@ -130,7 +130,7 @@ public class AppConfigHelper {
     public static JSONObject getActivityData(final String code, Context context){
         // Activity entries are kept per code in their own "hrinsurance_activity" group, not inside
         // config_data.
-        String data = PrefsUtil.getString(context, "hrinsurance_activity", code, null);
+        String data = PrefsUtil.getString2(context, "hrinsurance_activity", code, null);
         if (!ValueUtils.isEmpty(data)) {
             try {
                 return new JSONObject(data);
@@ -294,7 +294,7 @@ public class AppConfigHelper {
     public static void setCurrentEnvironment(String environment, Context context) {
         // Only the presence of a non-empty value matters to getEnvironmentType; the stored text
         // itself is never read back in this class.
-        PrefsUtil.put(context, "hrinsurance_common", "current_environment", environment);
+        PrefsUtil.putString(context, "hrinsurance_common", "current_environment", environment);
     }
 
     /**
@@ -302,7 +302,7 @@ public class AppConfigHelper {
      */
     public static String getEnvironmentType(Context context) {
         // Any non-empty stored value, whatever its text, maps to "preprd"; absence maps to "prd".
-        String env = PrefsUtil.getString(context, "hrinsurance_common", "current_environment", null);
+        String env = PrefsUtil.getString2(context, "hrinsurance_common", "current_environment", null);
         if (ValueUtils.isEmpty(env)) {
             env = "prd";
         }else {
@@ -316,7 +316,7 @@ public class AppConfigHelper {
      */
     public static String getUserToken(Context context){
         // Returns "" rather than null when no user is logged in.
-        return PrefsUtil.getString(context, "hrinsurance_user", "user_token", "");
+        return PrefsUtil.getString2(context, "hrinsurance_user", "user_token", "");
     }
 
     /**
@@ -332,8 +332,8 @@ public class AppConfigHelper {
      */
     public static JSONObject getUserInfoJson(Context context){
         // Missing fields default to "", so the object always carries both keys.
-        String userId = PrefsUtil.getString(context, "hrinsurance_user", "user_id", "");
-        String name = PrefsUtil.getString(context, "hrinsurance_user", "user_name", "");
+        String userId = PrefsUtil.getString2(context, "hrinsurance_user", "user_id", "");
+        String name = PrefsUtil.getString2(context, "hrinsurance_user", "user_name", "");
         JSONObject userInfo = new JSONObject();
         try {
             userInfo.put("userid", userId);
@@ -486,7 +486,7 @@ public class AppConfigHelper {
             } else if ("locationInfoCache".equals(nativeType)){
                 // With no cached city the value is null, and put with null removes the key, so
                 // nativeData ends up empty.
-                nativeData.put("locationInfoCache", PrefsUtil.getString(context, "cityName", "city", null));
+                nativeData.put("locationInfoCache", PrefsUtil.getString2(context, "cityName", "city", null));
                 response.put("nativeData",nativeData);
                 response.put("jsData",jsData);
                 callback.onCallback(response);
@@ -512,7 +512,7 @@ public class AppConfigHelper {
                     nativeData.put("uuid", uuid);
                     String version = CommonUtils.getVersionName(context);
                     nativeData.put("version", version);
-                    nativeData.put("locationInfoCache", PrefsUtil.getString(context, "cityName", "city", null));
+                    nativeData.put("locationInfoCache", PrefsUtil.getString2(context, "cityName", "city", null));
                     response.put("nativeData", nativeData);
                     response.put("jsData", jsData);
                     callback.onCallback(response);
@@ -627,12 +627,12 @@ public class AppConfigHelper {
     public static void saveNotificationConfig(Context context, String data) {
         // Does nothing when no config is cached. The notification list is stored as a string value
         // inside config_data, so getConfigValue("notification") returns that same string.
-        String configData = PrefsUtil.getString(context, "hrinsurance_common", "config_data", null);
+        String configData = PrefsUtil.getString2(context, "hrinsurance_common", "config_data", null);
         if (ValueUtils.isEmpty(configData))return;
         try {
             JSONObject dataObject = new JSONObject(configData);
             dataObject.put("notification", data);
-            PrefsUtil.put(context, "hrinsurance_common", "config_data", dataObject.toString());
+            PrefsUtil.putString(context, "hrinsurance_common", "config_data", dataObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -644,7 +644,7 @@ public class AppConfigHelper {
     public static void saveMessageData(Context context, String data,String key) {
         // key selects the preferences group while the entry name is fixed, so each group keeps
         // only the latest message data.
-        PrefsUtil.put(context, key, "message_data", data);
+        PrefsUtil.putString(context, key, "message_data", data);
     }
 
     /**
@@ -654,31 +654,31 @@ public class AppConfigHelper {
         // The whole DTO is stored as Gson JSON under "user_dto" in addition to the individual
         // fields below.
         Gson gson = new Gson();
-        PrefsUtil.put(context, "hrinsurance_user", "user_dto", gson.toJson(userDTO));
-        PrefsUtil.put(context, "hrinsurance_user", "user_id", userDTO.getUserId());
-        PrefsUtil.put(context, "hrinsurance_user", "user_name", userDTO.getName());
-        PrefsUtil.put(context, "hrinsurance_user", "user_real_name", userDTO.getRealName());
-        PrefsUtil.put(context, "hrinsurance_user", "", userDTO.getIdNoStar());
-        PrefsUtil.put(context, "hrinsurance_user", "user_mobile", userDTO.getMobileStar());
-        PrefsUtil.put(context, "hrinsurance_user", "face_auth", userDTO.getFaceAuth());
-        PrefsUtil.put(context, "hrinsurance_user", "user_has_pay", userDTO.isIsHasPayPwd());
-        PrefsUtil.put(context, "hrinsurance_user", "id_auth", userDTO.getIdAuth());
+        PrefsUtil.putString(context, "hrinsurance_user", "user_dto", gson.toJson(userDTO));
+        PrefsUtil.putString(context, "hrinsurance_user", "user_id", userDTO.getUserId());
+        PrefsUtil.putString(context, "hrinsurance_user", "user_name", userDTO.getName());
+        PrefsUtil.putString(context, "hrinsurance_user", "user_real_name", userDTO.getRealName());
+        PrefsUtil.putString(context, "hrinsurance_user", "", userDTO.getIdNoStar());
+        PrefsUtil.putString(context, "hrinsurance_user", "user_mobile", userDTO.getMobileStar());
+        PrefsUtil.putString(context, "hrinsurance_user", "face_auth", userDTO.getFaceAuth());
+        PrefsUtil.putBoolean(context, "hrinsurance_user", "user_has_pay", userDTO.isIsHasPayPwd());
+        PrefsUtil.putString(context, "hrinsurance_user", "id_auth", userDTO.getIdAuth());
         if (!ValueUtils.isEmpty(userDTO.getHeadImageUrl())) {
             // The head image URL is the new_base_url resource plus "/staticImg" plus the server
             // path, with no slash inserted; it is stored as "" when the DTO has none.
-            PrefsUtil.put(context, "hrinsurance_user", "head_img", context.getResources().getString(R.string.new_base_url) + "/staticImg" + userDTO.getHeadImageUrl());
+            PrefsUtil.putString(context, "hrinsurance_user", "head_img", context.getResources().getString(R.string.new_base_url) + "/staticImg" + userDTO.getHeadImageUrl());
         } else {
-            PrefsUtil.put(context, "hrinsurance_user", "head_img", "");
+            PrefsUtil.putString(context, "hrinsurance_user", "head_img", "");
         }
-        PrefsUtil.put(context, "hrinsurance_user", "safe_pwd_flag", userDTO.getSafePwdFlag());
-        PrefsUtil.put(context, "hrinsurance_user", "id_no_star", userDTO.getIdNo());
-        PrefsUtil.put(context, "hrinsurance_user", "user_real_mobile", userDTO.getMobile());
-        PrefsUtil.put(context, "hrinsurance_user", "user_is_staff", userDTO.getIsStaff());
-        PrefsUtil.put(context, "hrinsurance_user", "user_is_need_id_verify", userDTO.getIsNeedIDVerify());
-        PrefsUtil.put(context, "hrinsurance_user", "guaranteeGrade", userDTO.getGuaranteeGrade());
-        PrefsUtil.put(context, "hrinsurance_user", "guaranteeGradeDate", userDTO.getGuaranteeGradeDate());
-        PrefsUtil.put(context, "hrinsurance_user", "user_age", userDTO.getAge());
-        PrefsUtil.put(context, "hrinsurance_user", "user_function", userDTO.getCustomerApplications());
+        PrefsUtil.putString(context, "hrinsurance_user", "safe_pwd_flag", userDTO.getSafePwdFlag());
+        PrefsUtil.putString(context, "hrinsurance_user", "id_no_star", userDTO.getIdNo());
+        PrefsUtil.putString(context, "hrinsurance_user", "user_real_mobile", userDTO.getMobile());
+        PrefsUtil.putString(context, "hrinsurance_user", "user_is_staff", userDTO.getIsStaff());
+        PrefsUtil.putString(context, "hrinsurance_user", "user_is_need_id_verify", userDTO.getIsNeedIDVerify());
+        PrefsUtil.putString(context, "hrinsurance_user", "guaranteeGrade", userDTO.getGuaranteeGrade());
+        PrefsUtil.putString(context, "hrinsurance_user", "guaranteeGradeDate", userDTO.getGuaranteeGradeDate());
+        PrefsUtil.putString(context, "hrinsurance_user", "user_age", userDTO.getAge());
+        PrefsUtil.putString(context, "hrinsurance_user", "user_function", userDTO.getCustomerApplications());
     }
 
     /**
@@ -686,7 +686,7 @@ public class AppConfigHelper {
      */
     public static List<String> getSearchHistory(Context context) {
         // Returns null rather than an empty list when no history is stored.
-        String json = PrefsUtil.getString(context, "searchData","search", null);
+        String json = PrefsUtil.getString2(context, "searchData","search", null);
         if (!TextUtils.isEmpty(json)) {
             return JSON.parseArray(json, String.class);
         }
@@ -729,7 +729,7 @@ public class AppConfigHelper {
      * A refresh token that is absent or empty both count as missing.
      */
     public static boolean isRefreshTokenMissing(Context context){
-        String refreshToken=PrefsUtil.getString(context,"hrinsurance_user","user_refresh_token",null);
+        String refreshToken=PrefsUtil.getString2(context,"hrinsurance_user","user_refresh_token",null);
         if (ValueUtils.isEmpty(refreshToken))return true;
         return false;
     }

@@ -31,11 +31,11 @@ public class PullNestedScrollview extends RelativeLayout {
 
     private Scroller scroller;
 
-    private PullScrollView.RefreshState refreshState = PullScrollView.RefreshState.REST;
-    private PullScrollView.OnRefreshListener onRefreshListener;
+    private RefreshState refreshState = RefreshState.REST;
+    private OnRefreshListener onRefreshListener;
 
     // 上下滑动监听控件
-    private PullScrollView.OnScrollListener onScrollListener;
+    private OnScrollListener onScrollListener;
 
 
     public PullNestedScrollview(Context context) {
@@ -146,17 +146,17 @@ public class PullNestedScrollview extends RelativeLayout {
                 // During a refresh, a pull deeper than half the header settles at -(headerHeight/2
                 // + marginTop): header 200, marginTop 10 and scrollY -150 give a scroll by 40 to
                 // -110.
-                if(refreshState == PullScrollView.RefreshState.ON_REFRESH && scrollY < 0 && Math.abs(scrollY) > (headerHeight / 2)){
+                if(refreshState == RefreshState.ON_REFRESH && scrollY < 0 && Math.abs(scrollY) > (headerHeight / 2)){
                     animateScrollBy(-getScrollY() - headerHeight / 2 - marginTop);
-                } else if (refreshState == PullScrollView.RefreshState.ON_REFRESH && scrollY < 0 && Math.abs(scrollY) < (headerHeight / 2)){
+                } else if (refreshState == RefreshState.ON_REFRESH && scrollY < 0 && Math.abs(scrollY) < (headerHeight / 2)){
                     break;
                 } else if (scrollY < 0 && Math.abs(scrollY) < (headerHeight / 2)){
                     finishRefreshing();
-                } else if (scrollY < 0 && Math.abs(scrollY) > (headerHeight / 2) && refreshState != PullScrollView.RefreshState.ON_REFRESH){
+                } else if (scrollY < 0 && Math.abs(scrollY) > (headerHeight / 2) && refreshState != RefreshState.ON_REFRESH){
                     // Without a listener the state stays REST, yet the header still settles at the
                     // refresh position.
                     if (onRefreshListener != null){
-                        refreshState = PullScrollView.RefreshState.ON_REFRESH;
+                        refreshState = RefreshState.ON_REFRESH;
                         onRefreshListener.onRefresh();
                     }
                     animateScrollBy(-getScrollY() - headerHeight / 2 - marginTop);
@@ -247,19 +247,19 @@ public class PullNestedScrollview extends RelativeLayout {
      */
     public void refreshComplete(){
         // Resetting to REST first lets a later deep pull start a new refresh.
-        refreshState = PullScrollView.RefreshState.REST;
+        refreshState = RefreshState.REST;
         finishRefreshing();
     }
 
-    public void setOnRefreshListener(PullScrollView.OnRefreshListener onRefreshListener) {
+    public void setOnRefreshListener(OnRefreshListener onRefreshListener) {
         this.onRefreshListener = onRefreshListener;
     }
 
-    public PullScrollView.OnScrollListener getOnScrollListener() {
+    public OnScrollListener getOnScrollListener() {
         return onScrollListener;
     }
 
-    public void setOnScrollListener(PullScrollView.OnScrollListener onScrollListener) {
+    public void setOnScrollListener(OnScrollListener onScrollListener) {
         this.onScrollListener = onScrollListener;
     }
 

@@ -55,7 +55,7 @@ import com.calvatra.bhl.util.DateUtils;
 import com.calvatra.bhl.util.DensityUtils;
 import com.calvatra.bhl.util.EventDispatcher;
 import com.calvatra.bhl.util.LogUtils;
-import com.calvatra.bhl.util.NetworkUtil;
+import com.calvatra.bhl.util.NetworkUtils;
 import com.calvatra.bhl.util.ValueUtils;
 import com.calvatra.bhl.util.Validator;
 import com.calvatra.bhl.widget.NoDoubleClickListener;
@@ -630,7 +630,7 @@ public class ClaimApplyAccessoryActivity extends BaseFragmentActivity implements
             @Override
             public void onClick(View view) {
                 // Three cases: offline, an address already chosen, or nothing chosen yet.
-                if(!NetworkUtil.isNetworkAvailable(ClaimApplyAccessoryActivity.this)){
+                if(!NetworkUtils.isNetworkAvailable(ClaimApplyAccessoryActivity.this)){
                     // Offline: the picker is opened in its loading state and a network-error toast
                     // explains why it stays empty.
                     addressPicker.show();

@@ -50,7 +50,7 @@ import com.calvatra.bhl.util.DateUtils;
 import com.calvatra.bhl.util.DensityUtils;
 import com.calvatra.bhl.util.EventDispatcher;
 import com.calvatra.bhl.util.LogUtils;
-import com.calvatra.bhl.util.NetworkUtil;
+import com.calvatra.bhl.util.NetworkUtils;
 import com.calvatra.bhl.util.PrefsUtil;
 import com.calvatra.bhl.util.ValueUtils;
 import com.calvatra.bhl.util.Validator;
@@ -578,7 +578,7 @@ public class ClaimApplyActivity extends BaseFragmentActivity implements DataList
             public void onClick(View view) {
                 // When offline, the picker opens in its loading state with an error toast and no
                 // request is sent.
-                if (!NetworkUtil.isNetworkAvailable(ClaimApplyActivity.this)) {
+                if (!NetworkUtils.isNetworkAvailable(ClaimApplyActivity.this)) {
                     addressPicker.show();
                     addressPicker.showLoading();
                     CommonUtils.showToast((Context) ClaimApplyActivity.this, getResources().getString(R.string.common_net_error));

@@ -5,7 +5,7 @@
  * real name. A face-check query decides whether a liveness flow runs before the fields and both
  * image URLs are submitted for verification. isFrontSide, idNo and the two image URLs are shared
  * state set by one step and read by later ones, and each failure stage is reported through
- * authClient.reportFailure with its own status constant.
+ * authClient.reportFaceFailure with its own status constant.
  */
 package com.calvatra.bhl.business.activity;
 
@@ -193,7 +193,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				authClient.reportFailure(AppConstants.idAuthScene, AppConstants.licenseFailStatus, "");
+				authClient.reportFaceFailure(AppConstants.idAuthScene, AppConstants.licenseFailStatus, "");
 				showAuthUnavailableDialog();
 			}
 		};
@@ -348,7 +348,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 		showLoading();
 		JSONObject joJson = new JSONObject();
 		try {
-			joJson.put("token", AppConfigHelper.getToken(IdAuthActivity.this));
+			joJson.put("token", AppConfigHelper.getUserToken(IdAuthActivity.this));
 			joJson.put("realName", nameText.getText().toString());
 			joJson.put("idNo", idNo);
 			joJson.put("sex", genderEdit.getText().toString());
@@ -407,7 +407,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 
 											public void handleUser(UserDTO userDTO) {
 												if (null != userDTO) {
-													AppConfigHelper.saveUser(userDTO, IdAuthActivity.this);
+													AppConfigHelper.saveUserInfo(userDTO, IdAuthActivity.this);
 													hideLoading();
 													showAuthSuccessDialog();
 												}
@@ -417,7 +417,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 								}
 							});
 						} else if ("1".equals(resultCode)) {
-							authClient.reportFailure(AppConstants.idAuthScene, AppConstants.authFailStatus, "");
+							authClient.reportFaceFailure(AppConstants.idAuthScene, AppConstants.authFailStatus, "");
 							hideLoading();
 							Intent intent = new Intent(IdAuthActivity.this, IdAuthResultActivity.class);
 							intent.putExtra("resultMessage", joResult.optString("resultMessage"));
@@ -852,7 +852,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 				public void onFail(ErrorDTO errorDTO) {
 					CommonUtils.showToast((Context) IdAuthActivity.this, errorDTO.getErrorMessage());
 					hideLoading();
-					authClient.reportFailure(AppConstants.idAuthScene, AppConstants.uploadFailStatus, "");
+					authClient.reportFaceFailure(AppConstants.idAuthScene, AppConstants.uploadFailStatus, "");
 				}
 
 				// The server's reply is used as the image URL. The compressed local file is sent
@@ -908,7 +908,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 										// user sees the OCR tip and nothing is forwarded.
 										if ("".equals(id)) {
 											CommonUtils.showToast((Context) IdAuthActivity.this, getResources().getString(R.string.ocr_tips));
-											authClient.reportFailure(AppConstants.idAuthScene, AppConstants.ocrFailStatus, "");
+											authClient.reportFaceFailure(AppConstants.idAuthScene, AppConstants.ocrFailStatus, "");
 										} else {
 											statsClient.trackEvent("id_auth_image_recognize_success");
 											Intent intent = new Intent();
@@ -951,13 +951,13 @@ public class IdAuthActivity extends BaseFragmentActivity {
 											startActivityForResult(intent, REQUEST_OCR_RESULT);
 										} else {
 											CommonUtils.showToast((Context) IdAuthActivity.this, getResources().getString(R.string.ocr_tips));
-											authClient.reportFailure(AppConstants.idAuthScene, AppConstants.ocrFailStatus, "");
+											authClient.reportFaceFailure(AppConstants.idAuthScene, AppConstants.ocrFailStatus, "");
 										}
 
 									}
 								} catch (Exception e) {
 									CommonUtils.showToast((Context) IdAuthActivity.this, "数据处理异常：" + e.toString());
-									authClient.reportFailure(AppConstants.idAuthScene, AppConstants.ocrFailStatus, "");
+									authClient.reportFaceFailure(AppConstants.idAuthScene, AppConstants.ocrFailStatus, "");
 								}
 
 							}
@@ -966,7 +966,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 							public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 								CommonUtils.showToast((Context) IdAuthActivity.this, getResources().getString(R.string.ocr_tips));
 								hideLoading();
-								authClient.reportFailure(AppConstants.idAuthScene, AppConstants.ocrFailStatus, "");
+								authClient.reportFaceFailure(AppConstants.idAuthScene, AppConstants.ocrFailStatus, "");
 							}
 						});
 			}

@@ -328,7 +328,7 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
 					processPendingUploads();
 					break;
 				// A failed slot still counts as finished and is marked dirty and checked with an
-				// error status, and uploadNext runs so the rest of the batch is not held up.
+				// error status, and processPendingUploads runs so the rest of the batch is not held up.
 				case MSG_UPLOAD_ABANDONED:
 					++finishedCount;
 					imageDirty[curRow][curCol] = true;
@@ -3058,7 +3058,7 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
             for (int col = 0; col < columnCount; col++) {
                 if (deleteButtonIds[row][col] == viewId) {
                     this.currentGroup = row;
-                    return currentPaths[row][col];
+                    return imagePaths[row][col];
                 }
             }
         }

@@ -2271,7 +2271,7 @@ public class NewUploadImageActivity extends BaseFragmentActivity implements Data
      * Collects one record per named image in visible sections and passes the array to
      * `submitClaimImages`. A JSON error skips submission entirely, with no message shown.
      */
-    private void submitImages() { int zz = "x"; uploadFileX("");
+    private void submitImages() {
         JSONArray imgReqInfo = null;
 
         try {

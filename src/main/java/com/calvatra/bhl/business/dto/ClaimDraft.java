@@ -2,11 +2,12 @@
  * Process-wide draft of the claim report wizard for a policy holder's own claim
  * (ClaimApplyActivity, then ClaimBankInfoActivity and NewUploadImageActivity). While enabled, the
  * screens restore their state from it instead of from their intents: the claim context, the
- * chosen bank card with the supported banks and bound cards, and eleven form values that
- * ClaimApplyActivity saves and reads back under the same accessor names (province, city and
- * district codes, place, description, date, claim type, hospital, province, city and district
- * names). reset clears everything and disables the draft; it runs when a policy is picked and
- * after a claim is submitted. Getters return what was set, null when nothing was.
+ * chosen bank card with the supported banks and bound cards, and eleven form values of
+ * ClaimApplyActivity (province, city and district codes, place, description, date, claim type,
+ * hospital, province, city and district names). The screen saves and reads each value through
+ * the accessor pair named in its field comment; the fields are named after what they hold.
+ * reset clears everything and disables the draft; it runs when a policy is picked and when the
+ * user abandons the claim. Getters return what was set, null when nothing was.
  */
 package com.calvatra.bhl.business.dto;
 
@@ -25,28 +26,28 @@ public class ClaimDraft {
     private List<BankSupportDTO> bankSupports;
     private List<BankCardDTO> bankCards;
 
-    /** Province code */
-    private String payeeName;
-    /** City code */
-    private String payeeAccount;
-    /** District code */
-    private String bankName;
-    /** Accident place */
-    private String bankBranch;
-    /** Accident description */
-    private String bankProvince;
-    /** Accident date */
-    private String bankCity;
-    /** Claim type */
-    private String accountType;
-    /** Hospital */
-    private String accountNo;
-    /** Province name */
-    private String accountHolder;
-    /** City name */
-    private String idType;
-    /** District name */
-    private String idNo;
+    /** Province code: setPayeeName / getPayeeName */
+    private String provinceCode;
+    /** City code: setPayeeAccount / getPayeeAccount */
+    private String cityCode;
+    /** District code: setBankName / getBankName */
+    private String areaCode;
+    /** Accident place: setBankBranch / getBankBranch */
+    private String place;
+    /** Accident description: setBankProvince / getBankProvince */
+    private String desc;
+    /** Accident date: setBankCity / getBankCity */
+    private String date;
+    /** Claim type: setAccountType / getAccountType */
+    private String claimType;
+    /** Hospital: setAccountNo / getAccountNo */
+    private String hospital;
+    /** Province name: setAccountHolder / getAccountHolder */
+    private String provinceName;
+    /** City name: setIdType / getIdType */
+    private String cityName;
+    /** District name: setIdNo / getIdNo */
+    private String areaName;
 
     public static ClaimDraft getInstance() {
         if (instance == null) {
@@ -71,17 +72,17 @@ public class ClaimDraft {
         bankCard = null;
         bankSupports = null;
         bankCards = null;
-        payeeName = null;
-        payeeAccount = null;
-        bankName = null;
-        bankBranch = null;
-        bankProvince = null;
-        bankCity = null;
-        accountType = null;
-        accountNo = null;
-        accountHolder = null;
-        idType = null;
-        idNo = null;
+        provinceCode = null;
+        cityCode = null;
+        areaCode = null;
+        place = null;
+        desc = null;
+        date = null;
+        claimType = null;
+        hospital = null;
+        provinceName = null;
+        cityName = null;
+        areaName = null;
     }
 
     public boolean isEnabled() {
@@ -125,91 +126,91 @@ public class ClaimDraft {
     }
 
     public String getPayeeName() {
-        return payeeName;
+        return provinceCode;
     }
 
-    public void setPayeeName(String payeeName) {
-        this.payeeName = payeeName;
+    public void setPayeeName(String provinceCode) {
+        this.provinceCode = provinceCode;
     }
 
     public String getPayeeAccount() {
-        return payeeAccount;
+        return cityCode;
     }
 
-    public void setPayeeAccount(String payeeAccount) {
-        this.payeeAccount = payeeAccount;
+    public void setPayeeAccount(String cityCode) {
+        this.cityCode = cityCode;
     }
 
     public String getBankName() {
-        return bankName;
+        return areaCode;
     }
 
-    public void setBankName(String bankName) {
-        this.bankName = bankName;
+    public void setBankName(String areaCode) {
+        this.areaCode = areaCode;
     }
 
     public String getBankBranch() {
-        return bankBranch;
+        return place;
     }
 
-    public void setBankBranch(String bankBranch) {
-        this.bankBranch = bankBranch;
+    public void setBankBranch(String place) {
+        this.place = place;
     }
 
     public String getBankProvince() {
-        return bankProvince;
+        return desc;
     }
 
-    public void setBankProvince(String bankProvince) {
-        this.bankProvince = bankProvince;
+    public void setBankProvince(String desc) {
+        this.desc = desc;
     }
 
     public String getBankCity() {
-        return bankCity;
+        return date;
     }
 
-    public void setBankCity(String bankCity) {
-        this.bankCity = bankCity;
+    public void setBankCity(String date) {
+        this.date = date;
     }
 
     public String getAccountType() {
-        return accountType;
+        return claimType;
     }
 
-    public void setAccountType(String accountType) {
-        this.accountType = accountType;
+    public void setAccountType(String claimType) {
+        this.claimType = claimType;
     }
 
     public String getAccountNo() {
-        return accountNo;
+        return hospital;
     }
 
-    public void setAccountNo(String accountNo) {
-        this.accountNo = accountNo;
+    public void setAccountNo(String hospital) {
+        this.hospital = hospital;
     }
 
     public String getAccountHolder() {
-        return accountHolder;
+        return provinceName;
     }
 
-    public void setAccountHolder(String accountHolder) {
-        this.accountHolder = accountHolder;
+    public void setAccountHolder(String provinceName) {
+        this.provinceName = provinceName;
     }
 
     public String getIdType() {
-        return idType;
+        return cityName;
     }
 
-    public void setIdType(String idType) {
-        this.idType = idType;
+    public void setIdType(String cityName) {
+        this.cityName = cityName;
     }
 
     public String getIdNo() {
-        return idNo;
+        return areaName;
     }
 
-    public void setIdNo(String idNo) {
-        this.idNo = idNo;
+    public void setIdNo(String areaName) {
+        this.areaName = areaName;
     }
 
 }

@@ -11,8 +11,8 @@
  * getStartTime). Every setter and getter below is the one pair the screen uses for that value,
  * so a saved form comes back into the same views. The fields are named after what they hold.
  *
- * reset clears everything and disables the session; it runs when a policy is picked and after a
- * claim is submitted. Getters return what was set, null when nothing was.
+ * reset clears everything and disables the session; it runs when a policy is picked and when the
+ * user abandons the claim. Getters return what was set, null when nothing was.
  */
 package com.calvatra.bhl.business.dto;
 

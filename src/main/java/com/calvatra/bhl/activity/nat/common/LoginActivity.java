@@ -246,7 +246,7 @@ public class LoginActivity extends BaseFragmentActivity {
         }
         passwordEt.setText("");
         passwordEt.clearFocus();
-        safeKeyboard.reset();
+        safeKeyboard.hideKeyboard();
     }
 
     @Override
@@ -271,13 +271,13 @@ public class LoginActivity extends BaseFragmentActivity {
             @Override
             public void onNoDoubleClick(View v) {
                 ModuleDTO registerModule = findModuleByName("login_register_enter");
-                if (moduleConfig.isModuleOpen(registerModule)) {
+                if (moduleConfig.isSupportedVersion(registerModule)) {
                     Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
                     intent.putExtra("third_token", thirdToken);
                     intent.putExtra("intent_value", intentValue);
                     startActivityForResult(intent, MSG_COL_BASE);
                 } else {
-                    moduleConfig.handleModuleClosed(registerModule, pageRouter);
+                    moduleConfig.checkVersionUpdate(registerModule, pageRouter);
                     return;
                 }
             }
@@ -372,8 +372,8 @@ public class LoginActivity extends BaseFragmentActivity {
                     } else {
                         if (listData.get(positionInt).getType().equals("WX")) {
                             ModuleDTO wxModule = findModuleByName("login_wx");
-                            if (!moduleConfig.isModuleOpen(wxModule)) {
-                                moduleConfig.handleModuleClosed(wxModule, pageRouter);
+                            if (!moduleConfig.isSupportedVersion(wxModule)) {
+                                moduleConfig.checkVersionUpdate(wxModule, pageRouter);
                                 return;
                             } else {
                                 registerLoginReceiver();
@@ -433,7 +433,7 @@ public class LoginActivity extends BaseFragmentActivity {
                             WindowManager.LayoutParams.FLAG_SECURE);
                 }else {
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
-                    safeKeyboard.hide();
+                    safeKeyboard.hideKeyboard();
 
                 }
 
@@ -478,14 +478,14 @@ public class LoginActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View view) {
                 //会员服务协议
-                pageRouter.openPage(BHLPageCodeEnum.PRIMARY_PAGE.getName(), null, AppConfigHelper.getUrl("user_agreement", LoginActivity.this), null, new String[]{});
+                pageRouter.openPage(BHLPageCodeEnum.PRIMARY_PAGE.getName(), null, AppConfigHelper.getStaticPageUrl("user_agreement", LoginActivity.this), null, new String[]{});
             }
         }, 9, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 //个人信息保护政策
-                pageRouter.openPage(BHLPageCodeEnum.PRIMARY_PAGE.getName(), null, AppConfigHelper.getUrl("user_privacy", LoginActivity.this), null, new String[]{});
+                pageRouter.openPage(BHLPageCodeEnum.PRIMARY_PAGE.getName(), null, AppConfigHelper.getStaticPageUrl("user_privacy", LoginActivity.this), null, new String[]{});
 
             }
         }, 17, 27, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -535,7 +535,7 @@ public class LoginActivity extends BaseFragmentActivity {
     private void switchLoginMode(boolean smsCodeLogin) {
         if (smsCodeLogin) {
             ModuleDTO moduleDTO = findModuleByName("login_code");
-            if(moduleConfig.isModuleOpen(moduleDTO)) {
+            if(moduleConfig.isSupportedVersion(moduleDTO)) {
                 isPasswordLogin = false;
                 phoneLoginButton.setText(getResources().getString(R.string.login_account_login));
                 passwordLayout.setVisibility(View.GONE);
@@ -552,7 +552,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 smsImageCodeLayout.setVisibility(View.VISIBLE);
                 smsImageCodeEt.setText("");
             }else{
-                moduleConfig.handleModuleClosed(moduleDTO, pageRouter);
+                moduleConfig.checkVersionUpdate(moduleDTO, pageRouter);
             }
         } else {
             isPasswordLogin = true;
@@ -599,12 +599,12 @@ public class LoginActivity extends BaseFragmentActivity {
     }
 
     private void initThirdLogin() {
-        String loginConfig = AppConfigHelper.getConfig("thirdLogin", this);
+        String loginConfig = AppConfigHelper.getConfigValue("thirdLogin", this);
         thirdLoginAdapter = new CommonGridAdapter(this);
         if (!ValueUtils.isBlank(loginConfig)) {
             try {
                 JSONArray loginArray = new JSONArray(loginConfig);
-                String imagePath = AppConfigHelper.getConfig("domianImg", this);
+                String imagePath = AppConfigHelper.getConfigValue("domianImg", this);
                 if (loginArray.length() > 0) {
                     if (loginArray.length() < 3) {
                         thirdLoginGrid.setNumColumns(loginArray.length());
@@ -618,7 +618,7 @@ public class LoginActivity extends BaseFragmentActivity {
                         itemData = loginArray.getJSONObject(i);
                         listDTO = new CommonListDTO();
                         String href=itemData.optString("href");
-                        listDTO.setIconUrl(AppConfigHelper.joinUrl(href,imagePath));
+                        listDTO.setIconUrl(AppConfigHelper.resolveUrl(href,imagePath));
                         listDTO.setType(itemData.optString("thirdUserType"));
                         thirdListData.add(listDTO);
                     }
@@ -737,7 +737,7 @@ public class LoginActivity extends BaseFragmentActivity {
     }
 
     private ModuleDTO findModuleByName(String moduleName) {
-        String modulesJson = moduleConfig.getModuleList();
+        String modulesJson = moduleConfig.getModuleLogin();
         if (!ValueUtils.isBlank(modulesJson)) {
             List<ModuleDTO> moduleList = JSON.parseArray(modulesJson, ModuleDTO.class);
             if (!ValueUtils.isEmpty(moduleList)) {
@@ -753,7 +753,7 @@ public class LoginActivity extends BaseFragmentActivity {
     }
 
     private void loadUserInfo() {
-        userService.getUserInfo(new ResultCallback() {
+        userService.loadUserInfo(new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 UserDTO userDTO = (UserDTO) result;
@@ -766,7 +766,7 @@ public class LoginActivity extends BaseFragmentActivity {
             @Override
             public void onFail(ErrorDTO error) {
                 CommonUtils.showToast(context,getResources().getString(R.string.common_interface_error));
-                faceApi.uploadErrorLog("登录获取用户信息方法失败");
+                faceApi.reportUploadFail("登录获取用户信息方法失败");
             }
         });
     }
@@ -786,7 +786,7 @@ public class LoginActivity extends BaseFragmentActivity {
             finish();
         }else if(fromPage==8||fromPage==9){
             Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-            intent.putExtra("main_index",insuranceApi.getMainIndex());
+            intent.putExtra("main_index",insuranceApi.getModuleStatus());
             startActivity(intent);
         }else if(fromPage==10){
             pageRouter.openPage(BHLPageCodeEnum.PRIMARY_PAGE.getName(), null, intentValue, null, "mall");
@@ -1024,7 +1024,7 @@ public class LoginActivity extends BaseFragmentActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        insuranceApi.checkMobile(params, new ResultCallback() {
+        insuranceApi.validatePhone(params, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 JSONObject response = (JSONObject) result;
@@ -1047,14 +1047,14 @@ public class LoginActivity extends BaseFragmentActivity {
             @Override
             public void onFail(ErrorDTO error) {
                 CommonUtils.showToast(context,getResources().getString(R.string.common_interface_error));
-                faceApi.uploadErrorLog("登录验证手机有效性失败");
+                faceApi.reportUploadFail("登录验证手机有效性失败");
             }
         });
 
     }
 
     private void refreshGraphCode() {
-        insuranceApi.requestGraphId(new ResultCallback() {
+        insuranceApi.getGraphId(new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 String graphId = (String) result;
@@ -1105,19 +1105,19 @@ public class LoginActivity extends BaseFragmentActivity {
     private void goBack() {
         hideKeyboard();
         if(fromPage==1){
-            AppConfigHelper.clearUserInfo(this);
+            AppConfigHelper.initDomainCookies(this);
             Intent intent=new Intent(this,MainActivity.class);
-            intent.putExtra("main_index",insuranceApi.getMainIndex());
+            intent.putExtra("main_index",insuranceApi.getModuleStatus());
             startActivity(intent);
             checkUnbindState();
         }else if(fromPage==8){
-            AppConfigHelper.clearUserInfo(this);
+            AppConfigHelper.initDomainCookies(this);
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             checkUnbindState();
         }else if(fromPage==9){
             Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-            intent.putExtra("main_index",insuranceApi.getMainIndex());
+            intent.putExtra("main_index",insuranceApi.getModuleStatus());
             startActivity(intent);
         } else if ("userNull".equals(userQueryFail)) {
             finish();
@@ -1181,7 +1181,7 @@ public class LoginActivity extends BaseFragmentActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        insuranceApi.thirdLogin(params, new ResultCallback() {
+        insuranceApi.thirdPartyLogin(params, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 JSONObject response = (JSONObject) result;
@@ -1202,7 +1202,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 } else if (result == CommonEnum.ENUM_LOGIN_TYPE.LOGIN_FAILED.getName()) {
                     CommonUtils.showToast(LoginActivity.this, response.optString("resultMessage"));
                     CommonUtils.showToast(context,getResources().getString(R.string.common_interface_error));
-                    faceApi.uploadErrorLog("微信登录返回的授权失败");
+                    faceApi.reportUploadFail("微信登录返回的授权失败");
                 } else if (result == CommonEnum.ENUM_LOGIN_TYPE.LOGIN_THIRD_SUCCESS.getName()) {
                     hideLoading();
                     thirdToken = response.optString("thirdToken");
@@ -1218,7 +1218,7 @@ public class LoginActivity extends BaseFragmentActivity {
             @Override
             public void onFail(ErrorDTO error) {
                 CommonUtils.showToast(context,getResources().getString(R.string.common_interface_error));
-                faceApi.uploadErrorLog("第三方登录接口失败");
+                faceApi.reportUploadFail("第三方登录接口失败");
                 hideLoading();
             }
         });
@@ -1272,7 +1272,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 .displayer(new SimpleBitmapDisplayer()).handler(new Handler()).build();
     }
     private void loadSmsImageCode(){
-        insuranceApi.requestGraphId(new ResultCallback() {
+        insuranceApi.getGraphId(new ResultCallback() {
 
             @Override
             public void onSuccess(Object result) {
@@ -1307,7 +1307,7 @@ public class LoginActivity extends BaseFragmentActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        insuranceApi.sendSmsCode(params, new ResultCallback() {
+        insuranceApi.requestSmsCode(params, new ResultCallback() {
             @Override
             public void onSuccess(Object result) {
                 smsId = (String) result;
@@ -1346,7 +1346,7 @@ public class LoginActivity extends BaseFragmentActivity {
 
     private void applyOldSwitch(){
 
-            if (insuranceApi.isOldSwitchOpen()) {
+            if (insuranceApi.isOldSwitch()) {
                 submitLogin(CommonUtils.getLoginName(this), AppConstants.oldOpenKey, null);
             }
 

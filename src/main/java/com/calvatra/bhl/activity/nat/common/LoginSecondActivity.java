@@ -63,7 +63,7 @@ import com.calvatra.bhl.widget.NoDoubleClickListener;
 import com.calvatra.bhl.widget.dialog.CommonDialog;
 import com.calvatra.bhl.widget.dialog.InsuranceTipDialog;
 import com.calvatra.keyboard.safe.SafeKeyboard;
-import com.calvatra.keyboard.safe.SafeKeyboardTouchListener;
+import com.calvatra.keyboard.safe.KeyboardTouchListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -441,7 +441,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
             public void onClick(View widget)
             {
                 pageNavigator.openPage(BHLPageCodeEnum.PRIMARY_PAGE.getName(), null, AppConfigHelper
-                        .getConfigUrl("user_agreement", LoginSecondActivity.this), null, new String[0]);
+                        .getStaticPageUrl("user_agreement", LoginSecondActivity.this), null, new String[0]);
             }
         };
         ClickableSpan span2 = new ClickableSpan()
@@ -450,7 +450,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
             public void onClick(View widget)
             {
                 pageNavigator.openPage(BHLPageCodeEnum.PRIMARY_PAGE.getName(), null, AppConfigHelper
-                        .getConfigUrl("user_privacy", LoginSecondActivity.this), null, new String[0]);
+                        .getStaticPageUrl("user_privacy", LoginSecondActivity.this), null, new String[0]);
             }
         };
         spannableString.setSpan(span1, startIndex1, endIndex1, spannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -585,7 +585,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
         {
             e.printStackTrace();
         }
-        loginRequest.checkUnbind(params, new ResultCallback()
+        loginRequest.logout(params, new ResultCallback()
         {
             @Override
             public void onSuccess(Object o)
@@ -722,7 +722,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
         {
             e.printStackTrace();
         }
-        requestApi.exchangeToken(params, new ResultCallback()
+        requestApi.fetchToken(params, new ResultCallback()
         {
             @Override
             public void onSuccess(Object o)
@@ -740,7 +740,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
             {
                 CommonUtils.showToast((Context) LoginSecondActivity.this.appContext,
                         getResources().getString(R.string.common_interface_error));
-                errorLogger.logError("登录换token方法失败");
+                errorLogger.reportUploadFail("登录换token方法失败");
             }
         });
     }
@@ -758,7 +758,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
         {
             e.printStackTrace();
         }
-        requestApi.exchangeToken(params, new ResultCallback()
+        requestApi.fetchToken(params, new ResultCallback()
         {
             @Override
             public void onSuccess(Object o)
@@ -771,7 +771,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
             {
                 CommonUtils.showToast((Context) LoginSecondActivity.this.appContext,
                         getResources().getString(R.string.common_interface_error));
-                errorLogger.logError("登录换token方法失败");
+                errorLogger.reportUploadFail("登录换token方法失败");
             }
 
             public void handleResult(String op)
@@ -813,7 +813,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
      */
     private void loadUserInfo()
     {
-        loginRequest.getUserInfo(new ResultCallback()
+        loginRequest.loadUserInfo(new ResultCallback()
         {
             @Override
             public void onSuccess(Object o)
@@ -838,7 +838,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
             {
                 CommonUtils.showToast((Context) LoginSecondActivity.this.appContext,
                         getResources().getString(R.string.common_interface_error));
-                errorLogger.logError("登录获取用户信息方法失败");
+                errorLogger.reportUploadFail("登录获取用户信息方法失败");
             }
 
         });
@@ -1127,7 +1127,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
         {
             e.printStackTrace();
         }
-        requestApi.checkMobile(params, new ResultCallback()
+        requestApi.validatePhone(params, new ResultCallback()
         {
             @Override
             public void onSuccess(Object o)
@@ -1156,7 +1156,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
             {
                 CommonUtils.showToast((Context) LoginSecondActivity.this.appContext,
                         getResources().getString(R.string.common_interface_error));
-                errorLogger.logError("登录验证手机有效性失败");
+                errorLogger.reportUploadFail("登录验证手机有效性失败");
             }
         });
     }
@@ -1329,7 +1329,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
         {
             e.printStackTrace();
         }
-        requestApi.sendSmsCode(params, new ResultCallback()
+        requestApi.requestSmsCode(params, new ResultCallback()
         {
             @Override
             public void onSuccess(Object o)
@@ -1361,7 +1361,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
     
     private void autoLoginIfSaved()
     {
-        if(requestApi.hasSavedLogin())
+        if(requestApi.isOldSwitch())
         {
             verifyPhoneValidity(CommonUtils.getSavedMobile(this), AppConstants.oldOpenKey);
         }
@@ -1374,14 +1374,14 @@ public class LoginSecondActivity extends BaseFragmentActivity
         if(safeKeyboard != null)
         {
             passwordEt.clearFocus();
-            safeKeyboard.refresh();
+            safeKeyboard.hideKeyboard();
         }
     }
     
     private void initSafeKeyboard()
     {
         safeKeyboard = new SafeKeyboard(LoginSecondActivity.this);
-        safeKeyboard.setEditTexts(new EditText[]{smsImageCodeEt});
-        this.passwordEt.setOnTouchListener(new SafeKeyboardTouchListener(safeKeyboard, 6));
+        safeKeyboard.bindEditTexts(new EditText[]{smsImageCodeEt});
+        this.passwordEt.setOnTouchListener(new KeyboardTouchListener(safeKeyboard, 6));
     }
 }

@@ -351,7 +351,7 @@ public class MainActivity extends BaseFragmentActivity implements DataListener {
         // Resetting to 1 re-enables the checks in onPageSelected after a login return set it to 2.
         pageSyncState = 1;
         if (index == 0) {
-            homeFragment.refreshData();
+            homeFragment.refresh();
             pendingTabIndex = index;
         } else if (index == 1) {
             // Index 1 is the user page in three-page mode, which does not update pendingTabIndex,
@@ -510,7 +510,7 @@ public class MainActivity extends BaseFragmentActivity implements DataListener {
         // pendingTabIndex is not touched.
         if (viewPager.getCurrentItem() == 0) {
             if (homeFragment != null) {
-                homeFragment.refreshData();
+                homeFragment.refresh();
             }
         } else if (viewPager.getCurrentItem() == 1) {
             if ("1".equals(tabMode)) {
@@ -610,7 +610,7 @@ public class MainActivity extends BaseFragmentActivity implements DataListener {
 
     private void trackAppStart() {
         // Called once from onCreate with an empty location argument.
-        appTracker.reportLocation("");
+        appTracker.reportLocationInfo("");
     }
 
 

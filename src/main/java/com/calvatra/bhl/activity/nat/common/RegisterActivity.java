@@ -38,7 +38,7 @@ import com.calvatra.bhl.api.FaceApi;
 import com.calvatra.bhl.api.InsuranceApi;
 import com.calvatra.bhl.api.PageRouter;
 import com.calvatra.bhl.api.UserService;
-import com.calvatra.bhl.api.DataCallback;
+import com.calvatra.bhl.callback.ResultCallback;
 import com.calvatra.bhl.constants.AppConstants;
 import com.calvatra.bhl.constants.BHLPageCodeEnum;
 import com.calvatra.bhl.dto.ErrorDTO;
@@ -403,7 +403,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DataListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestApi.register(reqBody, new DataCallback() {
+        requestApi.register(reqBody, new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleResult((String) data);
@@ -451,7 +451,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DataListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestApi.fetchToken(reqBody, new DataCallback() {
+        requestApi.fetchToken(reqBody, new ResultCallback() {
 
             @Override
             public void onSuccess(Object data) {
@@ -470,7 +470,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DataListen
 
     private void fetchUserInfo() {
         // 请求用户信息
-        userInfoApi.loadUserInfo(new DataCallback() {
+        userInfoApi.loadUserInfo(new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleUserInfo((UserDTO) data);
@@ -575,7 +575,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DataListen
     }
 
     private void loadCaptcha() {
-        requestApi.getGraphId(new DataCallback() {
+        requestApi.getGraphId(new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleCaptcha((String) data);
@@ -616,7 +616,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DataListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestApi.requestSmsCode(reqBody, new DataCallback() {
+        requestApi.requestSmsCode(reqBody, new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleSmsSent((String) data);
@@ -650,7 +650,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DataListen
     }
 
     private void loadPhoneTip() {
-        requestApi.queryPageParam(new DataCallback() {
+        requestApi.queryPageParam(new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 handlePhoneTip((String) data);

@@ -151,7 +151,7 @@ public class StartActivity extends Activity {
 		checkPrivacyPolicy();//隐私政策检测
 		
 		// A blank adPageCode ignores the tap. Known tab codes map to fixed indexes (home 0,
-		// insurance 1, knowledge 2, customer and login to getMyTabIndex()); any other code opens
+		// insurance 1, knowledge 2, customer and login to getModuleStatus()); any other code opens
 		// index 0 and forwards the ad's url, code and business data.
 		halfImageView.setOnClickListener(new View.OnClickListener() {//半屏广告点击事件
 				@Override
@@ -162,11 +162,11 @@ public class StartActivity extends Activity {
 						} else if (BHLPageCodeEnum.MAIN_INSURANCE.getName().equals(adPageCode)) {
 							launchNext(1,null,null,null);//保险
 						} else if (BHLPageCodeEnum.MAIN_CUSTOMER.getName().equals(adPageCode)) {
-							launchNext(apiClient.getMyTabIndex(),null,null,null);//个人中心
+							launchNext(apiClient.getModuleStatus(),null,null,null);//个人中心
 						} else if (BHLPageCodeEnum.MAIN_KNOWLEDGE.getName().equals(adPageCode)) {
 							launchNext(2,null,null,null);//课堂
 						}else if (BHLPageCodeEnum.CUSTOMER_LOGIN.getName().equals(adPageCode)) {
-							launchNext(apiClient.getMyTabIndex(),null,null,null);//登录箭头主页的我的
+							launchNext(apiClient.getModuleStatus(),null,null,null);//登录箭头主页的我的
 						} else {
 							launchNext(0,adUrl,adPageCode,adBusinessData);//推荐页
 						}
@@ -221,7 +221,7 @@ public class StartActivity extends Activity {
 		// both get the same four extras. For example, a fresh install stores 0 against code 105,
 		// so the guide opens. finish() runs only if startActivity does not throw; an exception
 		// leaves the splash open.
-		apiClient.recordEvent("app_start");
+		apiClient.trackEvent("app_start");
 		int lastVersion = PrefsUtil.getInt2(StartActivity.this, "hrinsurance_common", "app_guide", 0);
 		try{
 			int currentVersion = CommonUtils.getVersionCode(this);
@@ -261,7 +261,7 @@ public class StartActivity extends Activity {
 				e.printStackTrace();
 			}
 
-			apiClient.refreshToken(apiReq, new ResultCallback() {
+			apiClient.fetchToken(apiReq, new ResultCallback() {
 				@Override
 				public void onSuccess(Object aObj) {
 					onTokenRefreshed((String) aObj);
@@ -272,7 +272,7 @@ public class StartActivity extends Activity {
 					if (aError != null) {
 						if (aError.getErrorCode() == 40007) {
 							//refresh error,logout
-							AppConfigHelper.logout(StartActivity.this);
+							AppConfigHelper.initDomainCookies(StartActivity.this);
 						}
 					}
 				}
@@ -294,7 +294,7 @@ public class StartActivity extends Activity {
 	private void loadUserInfo() {
 		// Same failure handling as refreshLogin: error code 40007 logs out and anything else is
 		// ignored; the success hook receives the UserDTO and currently does nothing with it.
-		userService.queryUserInfo(new ResultCallback() {
+		userService.loadUserInfo(new ResultCallback() {
 			@Override
 			public void onSuccess(Object rsp) {
 				onUserInfo((UserDTO) rsp);
@@ -305,7 +305,7 @@ public class StartActivity extends Activity {
 				if (aError != null) {
 					if (aError.getErrorCode() == 40007) {
 						//refresh error,logout
-						AppConfigHelper.logout(StartActivity.this);
+						AppConfigHelper.initDomainCookies(StartActivity.this);
 					}
 				}
 			}
@@ -318,7 +318,7 @@ public class StartActivity extends Activity {
 	private void checkVersions() {
 		// The request body is null. On failure only a toast appears and configFetched stays false,
 		// so the first timer expiry launches the next screen directly and no ad is shown.
-		apiClient.queryVersions((JSONObject) null, new ResultCallback() {
+		apiClient.queryConfig((JSONObject) null, new ResultCallback() {
 			@Override
 			public void onSuccess(Object aObj) {
 				onConfigVersions((JSONObject) aObj);
@@ -387,7 +387,7 @@ public class StartActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		apiClient.queryModuleList(null, new ResultCallback() {
+		apiClient.queryModelList(null, new ResultCallback() {
 			@Override
 			public void onSuccess(Object aObj) {
 				onModuleList((JSONObject) aObj);
@@ -405,12 +405,12 @@ public class StartActivity extends Activity {
 			// otherwise every section is written to tabConfig before the version is recorded.
 			protected void onModuleList(JSONObject aObj) {
 				if(aObj != null) {
-					tabConfig.setHomeModule(aObj.optString("home"));
-					tabConfig.setFindModule(aObj.optString("find"));
-					tabConfig.setInsuranceModule(aObj.optString("insurance"));
-					tabConfig.setMyModule(aObj.optString("my"));
-					tabConfig.setLoginModule(aObj.optString("login"));
-					tabConfig.setTabModule(aObj.optString("tab"));
+					tabConfig.setModuleHome(aObj.optString("home"));
+					tabConfig.setModuleFind(aObj.optString("find"));
+					tabConfig.setModuleProduct(aObj.optString("insurance"));
+					tabConfig.setModuleCustomer(aObj.optString("my"));
+					tabConfig.setModuleLogin(aObj.optString("login"));
+					tabConfig.setModuleTab(aObj.optString("tab"));
 					PrefsUtil.putString(StartActivity.this,"hrinsurance_common","module_version",version);
 				}
 			}
@@ -440,7 +440,7 @@ public class StartActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		apiClient.queryAppData(apiReq, new ResultCallback() {
+		apiClient.queryAppVersion(apiReq, new ResultCallback() {
 			@Override
 			public void onSuccess(Object aObj) {
 				onAppData((String) aObj);
@@ -569,7 +569,7 @@ public class StartActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		apiClient.queryActivityData(apiReq, new ResultCallback() {
+		apiClient.queryPageType(apiReq, new ResultCallback() {
 			@Override
 			public void onSuccess(Object aObj) {
 				onActivityData((String) aObj);
@@ -638,7 +638,7 @@ public class StartActivity extends Activity {
 		}
 		// A failure is silent, so the 2000 ms timer armed by showWelcomePage expires and launches
 		// the next screen.
-		apiClient.queryWelcomeImages(apiReq, new ResultCallback() {
+		apiClient.queryWelcomeData(apiReq, new ResultCallback() {
 			@Override
 			public void onSuccess(Object aObj) {
 				onWelcomeImages((String) aObj);
@@ -684,10 +684,10 @@ public class StartActivity extends Activity {
 			// Tall screens use the "imgHrefExt1" image, and both paths join the path with the
 			// configured image domain.
 			if(screenHeight > screenWidth*2) {
-				adImageUrl = AppConfigHelper.joinUrl(imgObj.optString("imgHrefExt1"),
+				adImageUrl = AppConfigHelper.resolveUrl(imgObj.optString("imgHrefExt1"),
 						AppConfigHelper.getConfigValue("domianImg", this));
 			}else {
-				adImageUrl = AppConfigHelper.joinUrl(imgObj.optString("imgHref"),
+				adImageUrl = AppConfigHelper.resolveUrl(imgObj.optString("imgHref"),
 						AppConfigHelper.getConfigValue("domianImg", this));
 			}
 			adPageCode = imgObj.optString("pageCode");
@@ -919,15 +919,15 @@ public class StartActivity extends Activity {
 					PrefsUtil.putBoolean(StartActivity.this, "hrinsurance_common", "private_agree_policy", true);
 					PrefsUtil.putString(StartActivity.this, "hrinsurance_common", "private_agreee_version", newPrivacyVersion);
 					privatePolicyDialog.dismiss();
-					((InsuranceApplication)getApplication()).initSdk();
+					((InsuranceApplication)getApplication()).initServices();
 					if (!ispolicyUpdate) {
 						showPermissionsDialog();
 					}else{
 						startAppInit();
 					}
 				}else{
-					AppConfigHelper.stopSdk("umeng",StartActivity.this);
-					UpdateManager.getInstance(StartActivity.this).cancelUpdate();
+					AppConfigHelper.isAnalyticsEnabled("umeng",StartActivity.this);
+					UpdateManager.getInstance(StartActivity.this).stopUpdateService();
 					System.exit(0);
 				}
 			}
@@ -943,7 +943,7 @@ public class StartActivity extends Activity {
 		startCountDown(1500);
 		checkVersions();
 		if (RootUtils.isDeviceRooted()){//检查是否root
-			apiClient.recordEventValue("private_system_root","private_system_root_true");
+			apiClient.trackEvent("private_system_root","private_system_root_true");
 			CommonUtils.showToast(this, "您的手机运行于ROOT、越狱等非安全环境，存在安全风险。");
 		}
 	}

@@ -105,7 +105,7 @@ public class AvaterActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.portrait_select);
         userService = new UserService(this);
-        setPageCode(BHLPageCodeEnum.UPLOAD_HEADER_IMAGE.getValue());
+        initPage(BHLPageCodeEnum.UPLOAD_HEADER_IMAGE.getValue());
         setTitleText(BHLPageCodeEnum.UPLOAD_HEADER_IMAGE.getValue());
         context = this;
         dialogMessage = "";

@@ -36,7 +36,7 @@ public class AvaterClipActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.portrait_select_clip);
 
-        setPageCode(BHLPageCodeEnum.UPLOAD_HEADER_IMAGE.getName());
+        initPage(BHLPageCodeEnum.UPLOAD_HEADER_IMAGE.getName());
         setTitleText(BHLPageCodeEnum.UPLOAD_HEADER_IMAGE.getValue());
         setupBackButton();
         showGuideIfNeeded();

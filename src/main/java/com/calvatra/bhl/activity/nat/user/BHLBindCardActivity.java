@@ -57,7 +57,7 @@ import com.calvatra.bhl.service.AppConfigHelper;
 import com.calvatra.bhl.util.CommonUtils;
 import com.calvatra.bhl.util.DensityUtils;
 import com.calvatra.bhl.util.FormValidator;
-import com.calvatra.bhl.util.NetworkUtil;
+import com.calvatra.bhl.util.NetworkUtils;
 import com.calvatra.bhl.util.PrefsUtil;
 import com.calvatra.bhl.util.ValueUtils;
 import com.calvatra.bhl.util.imageloader.PhotoPickerImageLoader;
@@ -563,7 +563,7 @@ public class BHLBindCardActivity extends BaseFragmentActivity {
                 // With no network the picker still opens, in no_net mode, and a toast is shown.
                 // Otherwise the mode is reChoose when a place is already shown and normal when it
                 // is not.
-                if (NetworkUtil.isNetworkAvailable(BHLBindCardActivity.this)) {
+                if (NetworkUtils.isNetworkAvailable(BHLBindCardActivity.this)) {
                     if (!tvPlace.getText().toString().trim().isEmpty()) {
                         openAddressPicker("reChoose", addressLevel, isClick);
                     } else {

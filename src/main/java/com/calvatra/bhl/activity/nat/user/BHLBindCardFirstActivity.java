@@ -60,7 +60,7 @@ public class BHLBindCardFirstActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bank_card_verify_activity);
-        setPageCode(null);
+        initPage(null);
         setupBackButton();
         context = this;
         setTitleText(getResources().getString(R.string.add_bank_card));

@@ -244,10 +244,10 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
 					// This must run before the refresh calls so the group adapters redraw with
 					// flags recomputed from the restored list.
 					markSelectedIcons();
-					useAdapter.refresh();
+					useAdapter.notifyDataSetChanged();
 
 					for (int i = 0; i < groupAdapters.size(); i++) {
-						groupAdapters.get(i).refresh();
+						groupAdapters.get(i).notifyDataSetChanged();
 					}
 				}
 			});
@@ -669,14 +669,14 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
 			if (useIconList.get(i).getAppCode().equals(icon.getAppCode())) {
                     useIconList.remove(i);
                     useAdapter.notifyItemRemoved(i);
-                useAdapter.refresh();
+                useAdapter.notifyDataSetChanged();
                 break;
 			}
 		}
 
 		markSelectedIcons();
 		for (int i = 0; i < groupAdapters.size(); i++) {
-            groupAdapters.get(i).refresh();
+            groupAdapters.get(i).notifyDataSetChanged();
 		}
 	}
 
@@ -694,7 +694,7 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
 		useAdapter.notifyItemInserted(useIconList.size());
 		markSelectedIcons();
 		for (int i = 0; i < groupAdapters.size(); i++) {
-            groupAdapters.get(i).refresh();
+            groupAdapters.get(i).notifyDataSetChanged();
 		}
 	}
 	// ============================Adapter listener
@@ -720,11 +720,11 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
 			intent.putExtra("skipBankList", true);
 			startActivity(intent);
 		} else if (requestCode == 33344) {
-			userSession.recordAction("private_invite_list");
-			pageRouter.open(BHLPageCodeEnum.MY_INVITE.getName(), null, null, null);
+			userSession.trackEvent("private_invite_list");
+			pageRouter.openPage(BHLPageCodeEnum.MY_INVITE.getName(), null, null, null);
 		} else if (requestCode == 33346) {
 			// 跳转到个人信息
-			pageRouter.open(BHLPageCodeEnum.CUSTOMER_INFO.getName(), null, null,
+			pageRouter.openPage(BHLPageCodeEnum.CUSTOMER_INFO.getName(), null, null,
 					null);
 		} else if (requestCode == 33345) {
 			startActivity(new Intent(appContext, MessageBoardActivity.class));
@@ -847,7 +847,7 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
 	 * After closing it stores oldNormalKey so the next switch into old mode is detected.
 	 */
 	private void refreshTheme() {
-		if (userSession.isOldMode()) {
+		if (userSession.isOldSwitch()) {
 			if (AppConstants.oldNormalKey.equals(currentPanel)) {
 				applyTitleStyle(AppConstants.oldOpenKey);
 				currentPanel = AppConstants.oldOpenKey;
