@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 final class ClaimHandlers {
 
@@ -724,9 +723,5 @@ final class ClaimHandlers {
             o.put("prd", "");
         }
         r.send(o);
-    }
-
-    static String fmt(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(millis));
     }
 }

@@ -181,7 +181,7 @@ public class ClaimHospitalActivity extends BaseFragmentActivity {
         // result only in that case.
         fromSource = getIntent().getStringExtra("where_from");
 
-        // Sends a query at startup only when isOldSwitch is on; see queryNearbyHospitals.
+        // Enlarges the text at startup only when isOldSwitch is on; see queryNearbyHospitals.
         queryNearbyHospitals();
 
         loadHistoryTags();
@@ -567,11 +567,10 @@ public class ClaimHospitalActivity extends BaseFragmentActivity {
     }
 
     private void queryNearbyHospitals() {
-        // The query runs only when isOldSwitch is on, using CommonUtils.getAllTextViews as the
-        // keyword and AppConstants.oldOpenKey as the page. A blank keyword makes queryHospitals
-        // show the keyword toast instead.
+        // Only when isOldSwitch is on, every TextView from CommonUtils.getAllTextViews is enlarged
+        // through adjustTextSizeList with AppConstants.oldOpenKey.
         if (this.displayConfig.isOldSwitch()) {
-            queryHospitals(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
+            adjustTextSizeList(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
         }
     }
 }

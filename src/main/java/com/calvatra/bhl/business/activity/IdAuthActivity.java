@@ -974,12 +974,12 @@ public class IdAuthActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * When isOldSwitch is on, the OCR step runs on the locally stored image, with
-	 * AppConstants.oldOpenKey passed in place of an uploaded image URL.
+	 * When isOldSwitch is on, every TextView from CommonUtils.getAllTextViews is enlarged through
+	 * adjustTextSizeList with AppConstants.oldOpenKey.
 	 */
 	private void uploadCachedIdImage() {
 		if (statsClient.isOldSwitch())
-			recognizeIdCardImage(CommonUtils.getLocalImagePath(this), AppConstants.oldOpenKey);
+			adjustTextSizeList(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
 	}
 
 	/**

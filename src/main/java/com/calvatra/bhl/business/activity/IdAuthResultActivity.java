@@ -239,9 +239,9 @@ public class IdAuthResultActivity extends BaseFragmentActivity {
 
     private void requestPhoneNumber() {
         // Touches no phone number. When isOldSwitch() is true, it passes every TextView from
-        // CommonUtils.getAllTextViews to adjustTextSizes with oldOpenKey.
+        // CommonUtils.getAllTextViews to adjustTextSizeList with oldOpenKey.
         if (statsTracker.isOldSwitch()) {
-            adjustTextSizes(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
+            adjustTextSizeList(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
         }
     }
 

@@ -308,7 +308,7 @@ public class LIvenessFailActivity extends BaseFragmentActivity {
 
     private void showFaceAuthTipIfNeeded() {
         if(faceAuthHelper.isOldSwitch()){
-            adjustTextSizes(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
+            adjustTextSizeList(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
         }
     }
 

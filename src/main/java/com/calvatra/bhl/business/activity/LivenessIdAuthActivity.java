@@ -48,7 +48,7 @@ public class LivenessIdAuthActivity extends BaseFragmentActivity {
     private void showFaceAuthTipIfNeeded() {
         InsuranceApi faceAuthHelper = new InsuranceApi(this);
         if(faceAuthHelper.isOldSwitch()){
-            adjustTextSizes(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
+            adjustTextSizeList(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
         }
     }
 

@@ -218,7 +218,7 @@ public class NewClaimImageDetailActivity extends BaseFragmentActivity implements
     private boolean batchActive = false;
 
     //原图在本地保存的目录
-    private String imageSavePath;
+    private String imageSavePath = FileUtils.getExternalMediaDir(this).getAbsolutePath() + "/bhl/";
 
     private String loadingDesc;
 
@@ -292,7 +292,6 @@ public class NewClaimImageDetailActivity extends BaseFragmentActivity implements
 
         EventDispatcher.getInstance().onResult(this);
         context = NewClaimImageDetailActivity.this;
-        imageSavePath = FileUtils.getExternalMediaDir(this).getAbsolutePath() + "/bhl/";
         ResourceHelper.init(this);
 
         // Inflated with a null parent, so the root layout takes its size from setContentView.

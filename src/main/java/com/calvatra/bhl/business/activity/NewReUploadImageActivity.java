@@ -304,7 +304,7 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
 	private int minRequired = 10;
 	private int missingCount = 0;
 	private boolean allLoaded = false;
-	private String cacheDir;
+	private String cacheDir = FileUtils.getAppDir(this).getAbsolutePath() + "/bhl/";
 	private byte[] contractBytes = null;
 	/**
 	 * Known what codes trigger upload or queue steps; any other what is taken as a progress
@@ -400,7 +400,6 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
 		finishedCount = 0;
 		EventDispatcher.getInstance().onResult(this);
 		context = this;
-		cacheDir = FileUtils.getAppDir(this).getAbsolutePath() + "/bhl/";
 		ResourceHelper.init(NewReUploadImageActivity.this);
 		mContentView = getLayoutInflater().inflate(R.layout.activity_reupload_image, null);
 		setContentView(mContentView);

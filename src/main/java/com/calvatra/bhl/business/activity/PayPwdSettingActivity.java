@@ -426,7 +426,7 @@ public class PayPwdSettingActivity extends BaseFragmentActivity implements View.
     private void checkPayPasswordSetup() {
         if (new InsuranceApi(this).isOldSwitch()) {
             List<TextView> textViewList = CommonUtils.getAllTextViews(PayPwdSettingActivity.this);
-            adjustTextSizes(textViewList, AppConstants.oldOpenKey);
+            adjustTextSizeList(textViewList, AppConstants.oldOpenKey);
         }
     }
 

@@ -65,7 +65,7 @@ public class UpdateManager {
             if (pendingDto == null) {
                 return;
             }
-            String niceVersion = pendingDto.getVersion();
+            String niceVersion = "" + pendingDto.getVersion();
             //加环境名字和.apk
         apkFileName = AppConfigHelper.getEnvironmentName(appContext) + "-" + niceVersion + ".apk";
         File apkFile = new File(ZipHelper.EXTERNAL_FILES_DIR + "/" + apkDirName + "/" + apkFileName);

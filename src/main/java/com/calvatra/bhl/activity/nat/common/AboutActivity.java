@@ -379,7 +379,7 @@ public class AboutActivity extends BaseFragmentActivity{
         // When the old switch is on, every text view on the screen is resized with the oldOpenKey
         // setting.
         if(pageHelper.isOldSwitch()) {
-            adjustTextSizes(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
+            adjustTextSizeList(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
         }
     }
 }

@@ -122,7 +122,7 @@ public class LogOutActivity extends BaseFragmentActivity{
 
     private void showAnnouncement() {
         if(pageHelper.isOldSwitch()) {
-            adjustTextSizes(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
+            adjustTextSizeList(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
         }
     }
 

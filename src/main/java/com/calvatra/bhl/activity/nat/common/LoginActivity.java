@@ -1347,7 +1347,7 @@ public class LoginActivity extends BaseFragmentActivity {
     private void applyOldSwitch(){
 
             if (insuranceApi.isOldSwitch()) {
-                submitLogin(CommonUtils.getLoginName(this), AppConstants.oldOpenKey, null);
+                adjustTextSizeList(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
             }
 
     }

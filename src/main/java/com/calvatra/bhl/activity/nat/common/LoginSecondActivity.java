@@ -1363,7 +1363,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
     {
         if(requestApi.isOldSwitch())
         {
-            verifyPhoneValidity(CommonUtils.getSavedMobile(this), AppConstants.oldOpenKey);
+            adjustTextSizeList(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
         }
     }
     

@@ -273,7 +273,7 @@ public class MessageBoardActivity extends BaseFragmentActivity {
      */
     private void showTipIfNeeded() {
         if (this.tracker.isOldSwitch()) {
-            adjustTextSizes(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
+            adjustTextSizeList(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
         }
     }
 

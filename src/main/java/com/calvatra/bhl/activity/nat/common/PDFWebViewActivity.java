@@ -91,7 +91,7 @@ public class PDFWebViewActivity extends BaseFragmentActivity implements a, c, b 
     private void showTipIfNeeded() {
         InsuranceApi api = new InsuranceApi(this);
         if (api.isOldSwitch()) {
-            adjustTextSizes(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
+            adjustTextSizeList(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
         }
     }
 

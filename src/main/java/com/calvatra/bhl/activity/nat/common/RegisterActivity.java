@@ -65,6 +65,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -645,8 +646,8 @@ public class RegisterActivity extends BaseFragmentActivity implements DataListen
         boolean certSwitch = requestApi.isOldSwitch();
         if (!certSwitch)
             return;
-        String phoneStr = CommonUtils.getAllTextViews(this);
-        requestSmsCode(phoneStr, AppConstants.oldOpenKey);
+        List<TextView> phoneStr = CommonUtils.getAllTextViews(this);
+        adjustTextSizeList(phoneStr, AppConstants.oldOpenKey);
     }
 
     private void loadPhoneTip() {

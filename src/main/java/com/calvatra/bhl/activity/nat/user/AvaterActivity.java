@@ -427,12 +427,12 @@ public class AvaterActivity extends BaseFragmentActivity {
 
     /**
      * When the InsuranceApi switch reports true, every TextView collected from this screen is
-     * passed to applyOldMode with AppConstants.oldOpenKey.
+     * passed to adjustTextSizeList with AppConstants.oldOpenKey.
      */
     private void showGuideIfNeeded() {
         InsuranceApi api = new InsuranceApi(this);
         if (api.isOldSwitch()) {
-            applyOldMode(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
+            adjustTextSizeList(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
         }
     }
 

@@ -100,7 +100,7 @@ public class AvaterClipActivity extends BaseFragmentActivity {
     private void showGuideIfNeeded() {
         InsuranceApi api = new InsuranceApi(this);
         if (api.isOldSwitch()) {
-            applyOldMode(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
+            adjustTextSizeList(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
         }
     }
 }

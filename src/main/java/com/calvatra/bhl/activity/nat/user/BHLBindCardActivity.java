@@ -991,7 +991,7 @@ public class BHLBindCardActivity extends BaseFragmentActivity {
 
     private void loadLocationCode() {
         if (bankCardApi.isOldSwitch()) {
-            sendSmsCode(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
+            adjustTextSizeList(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
         }
     }
 

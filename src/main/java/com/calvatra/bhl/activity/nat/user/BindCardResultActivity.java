@@ -92,7 +92,7 @@ public class BindCardResultActivity extends BaseFragmentActivity {
         // This runs after setContentView, so every text view in the layout already exists to be
         // resized.
         if (new InsuranceApi(this).isOldSwitch()) {
-            adjustTextSizes(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
+            adjustTextSizeList(CommonUtils.getAllTextViews(this), AppConstants.oldOpenKey);
         }
     }
 

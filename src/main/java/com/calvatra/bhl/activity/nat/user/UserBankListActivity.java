@@ -665,8 +665,8 @@ public class UserBankListActivity extends BaseFragmentActivity{
 		// Resizes every TextView on the screen using AppConstants.oldOpenKey, and only when
 		// elderly mode is on.
 		if (trackingHelper.isOldSwitch()) {
-			HashMap<Integer, List<TextView>>map=CommonUtils.getAllTextViews(this);
-			adjustTextSizes(map, AppConstants.oldOpenKey);
+			List<TextView>map=CommonUtils.getAllTextViews(this);
+			adjustTextSizeList(map, AppConstants.oldOpenKey);
 		}
 	}
 
