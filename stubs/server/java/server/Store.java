@@ -148,6 +148,22 @@ final class Store {
             claims.add((JSONObject) o);
         }
         applyFlavor(config.getJSONObject("configData"));
+        // pictures of the seeded claims, so their image lists can be shown and downloaded
+        for (JSONObject c : claims) {
+            JSONArray images = c.getJSONArray("images");
+            if (images == null) {
+                continue;
+            }
+            for (Object o : images) {
+                String name = ((JSONObject) o).getString("path");
+                Upload u = new Upload();
+                u.name = name;
+                u.contentType = "image/png";
+                u.data = Png.solid(96, 64, Png.colorOf(name));
+                u.userId = c.getString("userId");
+                uploads.put(name, u);
+            }
+        }
     }
 
     // ------------------------------------------------------------------ data files

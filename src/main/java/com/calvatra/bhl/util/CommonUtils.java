@@ -257,11 +257,11 @@ public class CommonUtils {
     }
 
     /**
-     * Looks up the device's IPv4 address on a worker thread and hands it to callback on the main
+     * Looks up the device's IPv4 address on the shared pool and hands it to callback on the main
      * thread; "" when the device has none besides loopback.
      */
     public static void getIpAddress(Context context, final SingleCallback<String> callback) {
-        new Thread(new Runnable() {
+        ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 String ip = "";
@@ -291,7 +291,7 @@ public class CommonUtils {
                     }
                 });
             }
-        }).start();
+        });
     }
 
     public static int getVersionCode(Context context) {

@@ -1,7 +1,7 @@
 /*
  * The symmetric half of the encrypted transport in HttpManager. Each request draws a fresh key of
  * 16 random digits (ValueUtils.randomDigits); its 16 ASCII bytes are the AES-128 key. Text is
- * encrypted as UTF-8 with AES/ECB/PKCS5Padding and carried as lowercase hex, so
+ * encrypted as UTF-8 with AES/ECB/PKCS5Padding and carried as lowercase hex (Md5Util.toHex), so
  * "a=1&b=2" becomes a 32-character hex string. The server's replies use the same scheme with the
  * key it returns in the "mixencryptioncode" header (see SignUtils). Failures give "" rather than
  * an exception; HttpManager treats a blank result as an empty reply.
@@ -17,13 +17,12 @@ public class CryptoUtils {
 
     private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
     private static final Charset UTF8 = Charset.forName("UTF-8");
-    private static final char[] HEX = "0123456789abcdef".toCharArray();
 
     public static String encryptToHex(String plainText, String key) {
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(UTF8), "AES"));
-            return toHex(cipher.doFinal(plainText.getBytes(UTF8)));
+            return Md5Util.toHex(cipher.doFinal(plainText.getBytes(UTF8)));
         } catch (Exception e) {
             LogUtils.error("CryptoUtils", "AES加密异常：" + e.getMessage());
             return "";
@@ -39,15 +38,6 @@ public class CryptoUtils {
             LogUtils.error("CryptoUtils", "AES解密异常：" + e.getMessage());
             return "";
         }
-    }
-
-    static String toHex(byte[] data) {
-        char[] out = new char[data.length * 2];
-        for (int i = 0; i < data.length; i++) {
-            out[i * 2] = HEX[(data[i] >> 4) & 0x0f];
-            out[i * 2 + 1] = HEX[data[i] & 0x0f];
-        }
-        return new String(out);
     }
 
     private static byte[] fromHex(String hex) {

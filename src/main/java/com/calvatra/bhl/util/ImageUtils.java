@@ -2,7 +2,7 @@
  * Bitmap work for the avatar, ID card, signature, sharing and claim image screens: folders under
  * external storage for saved pictures, sampled decoding from a content URI, EXIF orientation,
  * rotation, JPEG compression below a size limit, saving to the various folders, and loading a
- * picture from a URL off the main thread.
+ * picture from a URL on the shared ExecutorHolder pool.
  */
 package com.calvatra.bhl.util;
 
@@ -44,11 +44,11 @@ public class ImageUtils {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * Loads the picture at url (http, https or file) on a worker thread and reports it on the
+     * Loads the picture at url (http, https or file) on the shared pool and reports it on the
      * main thread: onSuccess with the bitmap, or onFail when it cannot be read or decoded.
      */
     public static void loadBitmapAsync(final String url, final ResultCallback<Bitmap> callback) {
-        new Thread(new Runnable() {
+        ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap = null;
@@ -78,7 +78,7 @@ public class ImageUtils {
                     }
                 });
             }
-        }).start();
+        });
     }
 
     /**

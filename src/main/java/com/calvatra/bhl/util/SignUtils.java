@@ -82,7 +82,7 @@ public class SignUtils {
     public static String sha256Hex(String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            return CryptoUtils.toHex(digest.digest(text.getBytes(UTF8)));
+            return Md5Util.toHex(digest.digest(text.getBytes(UTF8)));
         } catch (Exception e) {
             LogUtils.error("SignUtils", "SHA-256异常：" + e.getMessage());
             return "";

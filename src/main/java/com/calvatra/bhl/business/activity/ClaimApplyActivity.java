@@ -881,7 +881,7 @@ public class ClaimApplyActivity extends BaseFragmentActivity implements DataList
                         provinces.add(addressDTO);
 
                     }
-                    addressPicker.finishLoading();
+                    addressPicker.showContent();
                     Message msg = messageHandler .obtainMessage();
                     msg.what = MSG_PROVINCE_LIST;
                     messageHandler.sendMessage(msg);
