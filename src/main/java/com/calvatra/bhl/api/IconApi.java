@@ -63,7 +63,7 @@ public class IconApi extends BaseRequest {
     }
 
     public void loadIcons() {
-        iconPresenter.fetchIconConfig(null);
+        iconPresenter.loadIconList(null);
     }
 
     public void uploadCustomerApps(String iconCodes, final ResultCallback<String> callback) {
@@ -181,7 +181,7 @@ public class IconApi extends BaseRequest {
     }
 
     public void refreshIcons() {
-        iconPresenter.startClaimFile();
+        iconPresenter.onClaimReportClick();
     }
 
     public IconInfoDTO toIconInfo(PageContentDTO dto) {
@@ -210,24 +210,24 @@ public class IconApi extends BaseRequest {
                 handleIdAuthIcon(dto);
                 break;
             default:
-            iconPresenter.handleIconClick(dto);
+            iconPresenter.onIconClick(dto);
         }
     }
 
     public void queryClaimProgress() {
-        iconPresenter.queryClaimProgress();
+        iconPresenter.onClaimProcessClick();
     }
 
     public void openClaimHospital() {
-        iconPresenter.openClaimHospital();
+        iconPresenter.onHospitalClick();
     }
 
     public void openClaimProgress() {
-        iconPresenter.openClaimProgress();
+        iconPresenter.onClaimProgressClick();
     }
 
     public void openPreservation() {
-        iconPresenter.openPreservation();
+        iconPresenter.onPreservationServiceClick();
     }
 
     public void openPreservationProgress() {
@@ -239,59 +239,59 @@ public class IconApi extends BaseRequest {
     }
 
     public void openInviteFriends() {
-        iconPresenter.openInviteFriends();
+        iconPresenter.onInviteFriendsClick();
     }
 
     public void openRobotService() {
-        iconPresenter.openRobotService();
+        iconPresenter.onRobotClick();
     }
 
     public void openContactUs() {
-        iconPresenter.openContactUs();
+        iconPresenter.onContactUsClick();
     }
 
     public void openPersonalSettings() {
-        iconPresenter.openPersonalSettings();
+        iconPresenter.onPersonalSettingsClick();
     }
 
     public void openSystemSettings() {
-        iconPresenter.openSystemSettings();
+        iconPresenter.onSystemSettingsClick();
     }
 
     public void ensureConfigThenEdit() {
-        iconPresenter.ensureConfigThenEdit();
+        iconPresenter.onIconEditClick();
     }
 
     public void handleIdAuthIcon(IconInfoDTO iconInfo) {
-        iconPresenter.handleIdAuthIcon(iconInfo);
+        iconPresenter.onIdentificationIconClick(iconInfo);
     }
 
     public void openBankCardAuth() {
-        iconPresenter.openBankCardAuth();
+        iconPresenter.onBankCardClick();
     }
 
     public void checkClaimFileAuth() {
-        iconPresenter.checkClaimFileAuth();
+        iconPresenter.startOnlineClaim();
     }
 
     public void checkClaimService() {
-        iconPresenter.checkClaimService();
+        iconPresenter.checkGestureForIcon();
     }
 
     public void openWebPage() {
-        iconPresenter.openWebPage();
+        iconPresenter.openIconTarget();
     }
 
     public void checkClaimQuery() {
-        iconPresenter.checkClaimQuery();
+        iconPresenter.startClaimProgress();
     }
 
     public void checkIdAuthThen(int iconIndex) {
-        iconPresenter.checkIdAuthThen(iconIndex);
+        iconPresenter.checkIdAuth(iconIndex);
     }
 
     public void openClaimRecord() {
-        iconPresenter.openClaimRecord();
+        iconPresenter.openClaimRecords();
     }
 
     public void openGroupReport() {
@@ -303,26 +303,26 @@ public class IconApi extends BaseRequest {
     }
 
     public void openPreservationProcess() {
-        iconPresenter.openPreservationProcess();
+        iconPresenter.onPreservationProgressClick();
     }
 
     public void openEditPage() {
-        iconPresenter.openEditPage();
+        iconPresenter.openIconEdit();
     }
 
     public void openInviteFriendPage() {
-        iconPresenter.openInviteFriendPage();
+        iconPresenter.openInviteFriend();
     }
 
     /**
      * Forwards to the same presenter call as checkIdAuthThen.
      */
     public void checkIdAuthThenAt(int iconIndex) {
-        iconPresenter.checkIdAuthThen(iconIndex);
+        iconPresenter.checkIdAuth(iconIndex);
     }
 
     public void openClaimApply() {
-        iconPresenter.openClaimApply();
+        iconPresenter.onClaimApplyClick();
     }
 
     public void openClaimApplyPdf() {
@@ -330,11 +330,11 @@ public class IconApi extends BaseRequest {
     }
 
     public void openClaimAuthBook() {
-        iconPresenter.openClaimAuthBook();
+        iconPresenter.onAuthBookClick();
     }
 
     public void openClaimAuthPdf() {
-        iconPresenter.openClaimAuthPdf();
+        iconPresenter.openAuthBookPdf();
     }
 
     public void openIdentification() {

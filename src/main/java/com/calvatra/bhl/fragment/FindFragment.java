@@ -253,10 +253,10 @@ public class FindFragment extends BaseFragment {
         // Only successful results are handled; any other result code does nothing here.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 33371) {
-                faceAuthManager.onFaceAuthRequested();
+                faceAuthManager.checkClaimService();
             } else if (requestCode == 33347
                     || requestCode == 33357) {
-                faceAuthManager.openAuthPage(22);
+                faceAuthManager.checkIdAuthThen(22);
             } else if (requestCode == 33372) {
                 // Face results for 33372 and 33383 are checked with follow-up codes 33377 and
                 // 33384, which come back through this method when the fail screen started by
@@ -272,7 +272,7 @@ public class FindFragment extends BaseFragment {
                 PrefsUtil.putLong(getContext(), "hrinsurance_user", "call_detection_time", now);
                 handleAuthResult(requestCode);
             } else if (requestCode == 33382) {
-                faceAuthManager.refreshAfterAuth();
+                faceAuthManager.openWebPage();
             }
         }
     }
@@ -300,12 +300,12 @@ public class FindFragment extends BaseFragment {
     }
 
     private void handleAuthResult(int requestCode) {
-        // 33377 leads to refreshAfterCall and 33384 to refreshAfterAuth; any other code does
+        // 33377 leads to openIdentification and 33384 to openWebPage; any other code does
         // nothing.
         if (requestCode == 33377) {
-            faceAuthManager.refreshAfterCall();
+            faceAuthManager.openIdentification();
         } else if (requestCode == 33384) {
-            faceAuthManager.refreshAfterAuth();
+            faceAuthManager.openWebPage();
         }
     }
 

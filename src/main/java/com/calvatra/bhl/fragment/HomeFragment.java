@@ -873,16 +873,16 @@ public class HomeFragment extends BaseFragment {
         // start a second activity whose own result comes back here.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 33371) {
-                iconApi.resumePendingTask();
+                iconApi.checkClaimService();
             } else if (requestCode == 33347 || requestCode == 33357) {
                 // Both request codes take the same refresh path with the argument 22.
-                iconApi.refreshAfterResult(22);
+                iconApi.checkIdAuthThen(22);
             } else if (requestCode == 33372) {
                 // The first step of a check: its result may start a follow-up activity under
                 // 33377, which then returns to the branch below.
                 handleCallResult(data, 33377);
             } else if (requestCode == 33383) {
-                // Same as the branch above but for the flow that ends in continueAfterCheck, with
+                // Same as the branch above but for the flow that ends in openWebPage, with
                 // 33384 as the follow-up code.
                 handleCallResult(data, 33384);
             } else if (requestCode == 33377 || requestCode == 33384) {
@@ -892,7 +892,7 @@ public class HomeFragment extends BaseFragment {
                 PrefsUtil.putLong(getContext(), "hrinsurance_user", "call_detection_time", now);
                 handleCallbackCode(requestCode);
             } else if (requestCode == 33382) {
-                iconApi.continueAfterCheck();
+                iconApi.openWebPage();
             }
         }
     }
@@ -929,9 +929,9 @@ public class HomeFragment extends BaseFragment {
      */
     private void handleCallbackCode(int call) {
         if (call == 33377) {
-            iconApi.continueAfterCallDetection();
+            iconApi.openIdentification();
         } else if (call == 33384) {
-            iconApi.continueAfterCheck();
+            iconApi.openWebPage();
         }
     }
 

@@ -1757,7 +1757,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == -1) {
             if (requestCode == 33371) {
-                identityHelper.onIconLoginResult();
+                identityHelper.checkClaimService();
             } else {
                 switch (requestCode) {
                     // A successful identity check goes straight on to opening the guarantee.
@@ -1835,7 +1835,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
                                 jumpToPage(baseUrl + pendingInviteItem.getUrl(), pendingInviteItem.getEventId(), pendingInviteItem.getServiceData(), false);
                                 break;
                             case 33382:
-                                identityHelper.continueIconJump();
+                                identityHelper.openWebPage();
                                 break;
                             // Face-check result for the IconApi flow. A failure retries with
                             // 33384, and a success there stamps the time and resumes the icon
@@ -1845,7 +1845,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
                                 break;
                             case 33384:
                                 PrefsUtil.putLong(getContext(), "hrinsurance_user", "call_detection_time", System.currentTimeMillis());
-                                identityHelper.continueIconJump();
+                                identityHelper.openWebPage();
                                 break;
                             default:
                                 break;
@@ -1871,7 +1871,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
             } else if ("1".equals(result)) {
                 AppConstants.faceDetectionPassed = true;
                 PrefsUtil.putLong(getActivity(), "hrinsurance_user", "call_detection_time", System.currentTimeMillis());
-                identityHelper.continueIconJump();
+                identityHelper.openWebPage();
             }
         }
     }

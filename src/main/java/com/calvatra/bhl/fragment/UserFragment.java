@@ -356,7 +356,7 @@ public class UserFragment extends BaseFragment implements ShelfActionListener {
 
         tvSetting.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                UserFragment.this.functionManager.openSettings();
+                UserFragment.this.functionManager.openSystemSettings();
             }
         });
         levelImg.setOnClickListener(new View.OnClickListener() {
@@ -1109,9 +1109,9 @@ public class UserFragment extends BaseFragment implements ShelfActionListener {
             // 33372 and 33383 first check the face result and continue with 33377 and 33384. Those
             // two codes also arrive directly when the failure page returns OK.
             if (requestCode == 33371) {
-                functionManager.onSessionChanged();
+                functionManager.checkClaimService();
             } else if (requestCode == 33347 || requestCode == 33357) {
-                functionManager.onCodeChanged(22);
+                functionManager.checkIdAuthThen(22);
             } else if (requestCode == 33372) {
                 // Check the face-auth result, then continue with 33377
                 handleFaceAuthResult(data, 33377);
@@ -1124,7 +1124,7 @@ public class UserFragment extends BaseFragment implements ShelfActionListener {
                 PrefsUtil.putLong(getContext(), "hrinsurance_user", "call_detection_time", System.currentTimeMillis());
                 handleAuthDone(requestCode);
             } else if (requestCode == 33382) {
-                functionManager.onCallChanged();
+                functionManager.openWebPage();
             }
         }
     }
@@ -1162,9 +1162,9 @@ public class UserFragment extends BaseFragment implements ShelfActionListener {
     private void handleAuthDone(int authRequestCode) {
         // Any other code is ignored.
         if (authRequestCode == 33377) {
-            functionManager.onCallDetected();
+            functionManager.openIdentification();
         } else if (authRequestCode == 33384) {
-            functionManager.onCallChanged();
+            functionManager.openWebPage();
         }
     }
 

@@ -307,7 +307,7 @@ public class UserHomeFragment extends BaseFragment
 	}
 
 	@Override
-	public void initListener() {
+	public void setListeners() {
 		floatButtonLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -508,7 +508,7 @@ public class UserHomeFragment extends BaseFragment
 					if (!AppConstants.gestureVerified) {
 						checkGestureAndOpen(33368);
 					} else {
-						functionHandler.openPageWithCode(24);
+						functionHandler.checkIdAuthThenAt(24);
 					}
 				} else {
 					startActivity(new Intent(getContext(), LoginActivity.class));
@@ -894,11 +894,11 @@ public class UserHomeFragment extends BaseFragment
 			} else if (requestCode == REQUEST_LOGIN_FACE || requestCode == 33356) {
 				pageRouter.openPage(BHLPageCodeEnum.MAIL_PAGE.getName(), null, null, null);
 			} else if (requestCode == 33339) {
-				functionHandler.openSettingsPage();
+				functionHandler.openPreservationService();
 			} else if (requestCode == 33340) {
-				functionHandler.openPageForCode(23);
+				functionHandler.checkIdAuthThen(23);
 			} else if (requestCode == 33342 || requestCode == 33341) {
-				functionHandler.openNoticePage();
+				functionHandler.openBankCardList();
 			} else if (requestCode == 33343) {
 				Intent intent = new Intent(getContext(), UserBankListActivity.class);
 				intent.putExtra("skipBankList", true);
@@ -911,17 +911,17 @@ public class UserHomeFragment extends BaseFragment
 			} else if (requestCode == 33345) {
 				startActivity(new Intent(getContext(), MessageBoardActivity.class));
 			} else if (requestCode == 33333) {
-				functionHandler.openVipPage();
+				functionHandler.checkClaimFileAuth();
 			} else if (requestCode == 33371) {
-				functionHandler.openRewardPage();
+				functionHandler.checkClaimService();
 			} else if (requestCode == 33338) {
-				functionHandler.openUserGuide();
+				functionHandler.checkClaimQuery();
 			} else if (requestCode == 33334) {
-				functionHandler.openPageForCode(20);
+				functionHandler.checkIdAuthThen(20);
 			} else if (requestCode == 33335) {
-				functionHandler.openPageForCode(21);
+				functionHandler.checkIdAuthThen(21);
 			} else if (requestCode == 33336) {
-				functionHandler.openPolicyPage();
+				functionHandler.openClaimRecord();
 			} else if (requestCode == 33337) {
 				// A blank stored age does nothing, an age of 18 or more opens the identity page,
 				// and a younger age shows the guardian notice. A non-numeric value makes
@@ -929,33 +929,33 @@ public class UserHomeFragment extends BaseFragment
 				String s = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_age", null);
 				if (!ValueUtils.isBlank(s)) {
 					if (18 <= Integer.parseInt(s)) {
-						functionHandler.openIdentityPage();
+						functionHandler.checkClaimFileAuth();
 					} else {
 						CommonUtils.showToastCenter(getContext(), "未成年人理赔请由法定监护人进行申请");
 					}
 				}
 			} else if (requestCode == 33349) {
-				functionHandler.openClaimPage();
+				functionHandler.refreshIcons();
 			} else if (requestCode == 33347 || requestCode == 33357) {
-				functionHandler.openPageForCode(22);
+				functionHandler.checkIdAuthThen(22);
 			} else if (requestCode == 33348) {
-				functionHandler.openServicePage();
+				functionHandler.openEditPage();
 			} else if (requestCode == 33351) {
 				pageRouter.openPage(BHLPageCodeEnum.PRESERVATION_SERVICE.getName(), null, null, null);
 			} else if (requestCode == 33352) {
-				functionHandler.openPageForCode(23);
+				functionHandler.checkIdAuthThen(23);
 			} else if (requestCode == 33353) {
 				pageRouter.openPage(BHLPageCodeEnum.IDENTIFICATION.getName(), null, null, null);
 			} else if (requestCode == 33354) {
 				pageRouter.openPage(BHLPageCodeEnum.CUSTOMER_INFO.getName(), null, null, null);
 			} else if (requestCode == 33355) {
-				functionHandler.openSupportPage();
+				functionHandler.openInviteFriendPage();
 			} else if (requestCode == 33368) {
-				functionHandler.openPageWithCode(24);
+				functionHandler.checkIdAuthThenAt(24);
 			} else if (requestCode == 33369) {
-				functionHandler.openMemberPage();
+				functionHandler.openClaimApplyPdf();
 			} else if (requestCode == 33370) {
-				functionHandler.openDetailPage();
+				functionHandler.openClaimAuthPdf();
 			} else if (requestCode == REQUEST_FACE_AUTH|| requestCode == REQUEST_FACE_JUMP) {
 				// A result of "0" means liveness failed: the failure screen is started with the
 				// paired follow-up code (7 to 10, 8 to 9). A result of "1" records the detection
@@ -995,7 +995,7 @@ public class UserHomeFragment extends BaseFragment
 			} else if (requestCode == 33372) {
 				// Each first-attempt code maps to its own follow-up code, which openAfterLiveness
 				// later turns into a destination. For example, 33372 leads to 33377 and then the
-				// survey page.
+				// identification page.
 				handleLivenessResult(data, 33377);
 			} else if (requestCode == 33374) {
 				handleLivenessResult(data, 33379);
@@ -1011,7 +1011,7 @@ public class UserHomeFragment extends BaseFragment
 				PrefsUtil.putLong(getContext(), "hrinsurance_user", "call_detection_time", System.currentTimeMillis());
 				openAfterLiveness(requestCode);
 			} else if (requestCode == 33382) {
-				functionHandler.openHelpPage();
+				functionHandler.openWebPage();
 			}
 		}
 	}
@@ -1042,24 +1042,24 @@ public class UserHomeFragment extends BaseFragment
 	 */
 	private void openAfterLiveness(int requestCode) {
 		if (requestCode == 33377) {
-			functionHandler.openSurveyPage();
+			functionHandler.openIdentification();
 		} else if (requestCode == 33378) {
 			String s = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_age", null);
 			if (!ValueUtils.isBlank(s)) {
 				if (18 <= Integer.parseInt(s)) {
-					functionHandler.openIdentityPage();
+					functionHandler.checkClaimFileAuth();
 				} else {
 					CommonUtils.showToastCenter(getActivity(), "未成年人理赔请由法定监护人进行申请");
 				}
 			}
 		} else if (requestCode == 33379) {
-			functionHandler.openClaimPage();
+			functionHandler.refreshIcons();
 		} else if (requestCode == 33380) {
-			functionHandler.openPolicyPage();
+			functionHandler.openClaimRecord();
 		} else if (requestCode == 33381) {
-			functionHandler.openFeedbackPage();
+			functionHandler.openContactUs();
 		} else if (requestCode == 33384) {
-			functionHandler.openHelpPage();
+			functionHandler.openWebPage();
 		}
 	}
 
@@ -1094,7 +1094,7 @@ public class UserHomeFragment extends BaseFragment
 					} else if (requestCode == 33367) {
 						openGuaranteeAuth(true);
 					} else if (requestCode == 33368) {
-						functionHandler.openPageWithCode(24);
+						functionHandler.checkIdAuthThenAt(24);
 					}
 				}
 			}
@@ -1656,7 +1656,7 @@ public class UserHomeFragment extends BaseFragment
 		// The "more" tile is checked first; unknown app codes fall through to the generic
 		// onIconClick.
 		if ("my_more".equals(item.getAppCode())) {
-			functionHandler.openMoreIcons();
+			functionHandler.ensureConfigThenEdit();
 			return;
 		}
 		switch (item.getAppCode()) {
@@ -1667,31 +1667,31 @@ public class UserHomeFragment extends BaseFragment
 				functionHandler.openClaimProgress();
 				break;
 			case "sentinelHospital":
-				functionHandler.openSentinelHospital();
+				functionHandler.openClaimHospital();
 				break;
 			case "claimHandle":
-				functionHandler.openClaimHandle();
+				functionHandler.queryClaimProgress();
 				break;
 			case "idleServices":
-				functionHandler.openIdleServices();
+				functionHandler.openPreservation();
 				break;
 			case "businessProgress":
-				functionHandler.openBusinessProgress();
+				functionHandler.openPreservationProcess();
 				break;
 			case "idVertify":
-				functionHandler.openIdVerify(item);
+				functionHandler.handleIdAuthIcon(item);
 				break;
 			case "myBankCard":
-				functionHandler.openBankCard();
+				functionHandler.openBankCardAuth();
 				break;
 			case "friendReferral":
-				functionHandler.openFriendReferral();
+				functionHandler.openInviteFriends();
 				break;
 			case "robotService":
 				functionHandler.openRobotService();
 				break;
 			case "advice":
-				functionHandler.openAdvice();
+				functionHandler.openContactUs();
 				break;
 			case "personalSet":
 				functionHandler.openPersonalSettings();
@@ -1700,7 +1700,7 @@ public class UserHomeFragment extends BaseFragment
 				functionHandler.openSystemSettings();
 				break;
 			case "claimApplyBook":
-				functionHandler.openClaimApplyBook();
+				functionHandler.openClaimApply();
 				break;
 			case "claimAuthBook":
 				functionHandler.openClaimAuthBook();

@@ -54,7 +54,7 @@ public class GuidePageActivity extends BaseFragmentActivity{
         try {
             // Written when the guide is built, before the user reaches the last page, so the
             // stored value exists even if the user leaves early.
-            PrefsUtil.putString(this,"hrinsurance_common","app_guide", CommonUtils.getVersionCode(this));
+            PrefsUtil.putInt(this,"hrinsurance_common","app_guide", CommonUtils.getVersionCode(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -130,6 +130,14 @@ public class LivenessPrepareActivity extends BaseFragmentActivity
         showPrivacyAgreement();
         
     }
+
+    @Override
+    public void initViews() {
+    }
+
+    @Override
+    public void initData() {
+    }
     private void initLiveness() {
         // 生成签名，有效期360秒
         long timeStart = System.currentTimeMillis() / 1000L;

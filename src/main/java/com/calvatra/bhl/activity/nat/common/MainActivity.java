@@ -662,10 +662,10 @@ public class MainActivity extends BaseFragmentActivity implements DataListener {
                             // domain.
                             if (getResources().getDisplayMetrics().heightPixels > getResources().getDisplayMetrics().widthPixels * 2) {
                                 href = image.optString("imgHrefExt1");
-                                href = AppConfigHelper.getStaticPageUrl(href, AppConfigHelper.getConfigValue("domianImg", this));
+                                href = AppConfigHelper.resolveUrl(href, AppConfigHelper.getConfigValue("domianImg", this));
                             } else {
                                 href = image.optString("imgHref");
-                                href = AppConfigHelper.getStaticPageUrl(href, AppConfigHelper.getConfigValue("domianImg", this));
+                                href = AppConfigHelper.resolveUrl(href, AppConfigHelper.getConfigValue("domianImg", this));
                             }
                             imageUrls.add(href);
                         }

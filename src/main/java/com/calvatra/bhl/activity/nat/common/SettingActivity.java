@@ -460,8 +460,8 @@ public class SettingActivity extends BaseFragmentActivity {
                     startActivity(intent);
                     break;
                 case 33371:
-                    // Reloads the icons through the icon jumper.
-                    iconJumper.reloadIcons();
+                    // Resumes the icon service flow (gesture check first) through the icon jumper.
+                    iconJumper.checkClaimService();
                     break;
             }
         }

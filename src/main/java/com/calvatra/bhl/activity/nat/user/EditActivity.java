@@ -603,59 +603,59 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
 	public void onItemClick(RecyclerView.ViewHolder viewHolder, IconInfoDTO icon) {
 	    // myKey is set before the mode check, so it changes even when a click is ignored in edit
 	    // mode. Listed app codes have their own navigator call, and any other code passes its icon
-	    // to toIconPage.
+	    // to onIconClick.
 	    AppConstants.myKey = AppConstants.editKey;
         if (editMode != modeIdle) {
 			return;
 		}
 		switch (icon.getAppCode()) {
 		case "idleServices":
-			navigator.toIdleServices();
+			navigator.openPreservation();
 			break;
 		case "claimReport":
-			navigator.toClaimReport();
+			navigator.refreshIcons();
 			break;
 		case "claimProgress":
-			navigator.toClaimProgress();
+			navigator.openClaimProgress();
 			break;
 		case "businessProgress":
-			navigator.toBusinessProgress();
+			navigator.openPreservationProcess();
 			break;
 		case "sentinelHospital":
-			navigator.toSentinelHospital();
+			navigator.openClaimHospital();
 			break;
 		case "myBankCard":
-			navigator.toMyBankCard();
+			navigator.openBankCardAuth();
 			break;
 		case "robotService":
-			navigator.toRobotService();
+			navigator.openRobotService();
 			break;
 		case "advice":
-			navigator.toAdvice();
+			navigator.openContactUs();
 			break;
 		case "systemSet":
-			navigator.toSystemSet();
+			navigator.openSystemSettings();
 			break;
 		case "idVertify":
-			navigator.toPageByType(22);
+			navigator.checkIdAuthThen(22);
 			break;
 		case "personalSet":
-			navigator.toPersonalSet();
+			navigator.openPersonalSettings();
 			break;
 		case "friendReferral":
-			navigator.toFriendReferral();
+			navigator.openInviteFriends();
 			break;
 		case "claimHandle":
-			navigator.toClaimHandle();
+			navigator.queryClaimProgress();
 			break;
 		case "claimAuthBook":
-			navigator.toClaimAuthBook();
+			navigator.openClaimAuthBook();
 			break;
 		case "claimApplyBook":
-			navigator.toClaimApplyBook();
+			navigator.openClaimApply();
 			break;
 		default:
-			navigator.toIconPage(icon);
+			navigator.onIconClick(icon);
 		}
 	}
 
@@ -710,11 +710,11 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
 		if (resultCode != RESULT_OK)
 			return;
 		if (requestCode == 33339) {
-			navigator.toClaimMessages();
+			navigator.openPreservationService();
 		} else if (requestCode == 33340) {
-			navigator.toPageByType(23);
+			navigator.checkIdAuthThen(23);
 		} else if (requestCode == 33342 || requestCode == 33341) {
-			navigator.toMessageList();
+			navigator.openBankCardList();
 		} else if (requestCode == 33343) {
 			Intent intent = new Intent(appContext, UserBankListActivity.class);
 			intent.putExtra("skipBankList", true);
@@ -729,17 +729,17 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
 		} else if (requestCode == 33345) {
 			startActivity(new Intent(appContext, MessageBoardActivity.class));
 		} else if (requestCode == 33333) {
-			navigator.toHealthCard();
+			navigator.checkClaimFileAuth();
 		} else if (requestCode == 33371) {
-			navigator.toHospitalLocation();
+			navigator.checkClaimService();
 		} else if (requestCode == 33338) {
-			navigator.toSelfClaim();
+			navigator.checkClaimQuery();
 		} else if (requestCode == 33334) {
-			navigator.toPageByType(20);
+			navigator.checkIdAuthThen(20);
 		} else if (requestCode == 33335) {
-			navigator.toPageByType(21);
+			navigator.checkIdAuthThen(21);
 		} else if (requestCode == 33336) {
-			navigator.toMyClaim();
+			navigator.openClaimRecord();
 		} else if (requestCode == 33337) {
 			String age = PrefsUtil.getString2(EditActivity.this, "hrinsurance_user",
 					"user_age", null);
@@ -747,13 +747,13 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
 			// application, and a lower age shows a toast.
 			if (!ValueUtils.isBlank(age)) {
 				if (18 <= Integer.parseInt(age)) {
-					navigator.toClaimApply();
+					navigator.checkClaimFileAuth();
 				} else {
 					CommonUtils.showToastCenter(appContext, "未成年人理赔请由法定监护人进行申请");
 				}
 			}
 		} else if (requestCode == 33349) {
-			navigator.toSosTel();
+			navigator.refreshIcons();
 		} else if (requestCode == 1) {
 			finish();
 		} else if (requestCode == 33372) {
@@ -783,7 +783,7 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
 			runAuthAction(requestCode);
 		} else if (requestCode == 33382) {
 
-			navigator.toUserCard();
+			navigator.openWebPage();
 		}
 
 	}
@@ -791,7 +791,7 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
 	/**
 	 * Reads the "result" extra. "0" opens LIvenessFailActivity with targetCode, whose result comes
 	 * back to onActivityResult. "1" sets livenessPassed, records the time and runs the action at
-	 * once, for example 33372 with "1" reaches runAuthAction(33377) and toMyAccount. A null intent
+	 * once, for example 33372 with "1" reaches runAuthAction(33377) and openIdentification. A null intent
 	 * or any other value does nothing.
 	 */
 	private void handleAuthResult(Intent data, int targetCode) {
@@ -818,26 +818,26 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
 	 */
 	private void runAuthAction(int codeNo) {
 		if (codeNo == 33377) {
-			navigator.toMyAccount();
+			navigator.openIdentification();
 		} else if (codeNo == 33378) {
 
 			String age = PrefsUtil.getString2(EditActivity.this, "hrinsurance_user",
 					"user_age", null);
 			if (!ValueUtils.isBlank(age)) {
 				if (18 <= Integer.parseInt(age)) {
-					navigator.toClaimApply();
+					navigator.checkClaimFileAuth();
 				} else {
 					CommonUtils.showToastCenter(appContext, "未成年人理赔请由法定监护人进行申请");
 				}
 			}
 		} else if (codeNo == 33379) {
-			navigator.toSosTel();
+			navigator.refreshIcons();
 		} else if (codeNo == 33380) {
-			navigator.toMyClaim();
+			navigator.openClaimRecord();
 		}else if (codeNo == 33381) {
-			navigator.toMyService();
+			navigator.openContactUs();
 		}else if (codeNo == 33384) {
-			navigator.toUserCard();
+			navigator.openWebPage();
 		}
 	}
 
