@@ -2,7 +2,7 @@
  * Routes taps on home-screen menu entries and configurable service icons to their target screens,
  * PDFs or web pages. Most entries pass the same chain of gates in order: the module's version
  * support (findModule plus moduleManager), a login token, gesture verification when
- * AppConstants.gestureChecked is false, and, for some flows, the real-name status from
+ * AppConstants.statusFlagEW is false, and, for some flows, the real-name status from
  * checkIdAuth. When a gate needs another screen, it is started with startActivityForResult and a
  * request code from this class, so the result can be matched to the entry that asked. A tapped
  * icon's settings are copied into static AppConstants fields by onIconClick, and the later steps
@@ -410,10 +410,10 @@ public class HomeMenuPresenter {
         if (moduleManager.isSupportedVersion(moduleCustomer)) {
             String token = AppConfigHelper.getUserToken(activity);
             if (!ValueUtils.isBlank(token)) {
-                // gestureChecked is a static flag shared by every entry. While it is false,
+                // statusFlagEW is a static flag shared by every entry. While it is false,
                 // verifyGesture runs first and, on its gestureOff path, resumes at the same step
                 // as the else branch.
-                if (!AppConstants.gestureChecked) {
+                if (!AppConstants.statusFlagEW) {
                     verifyGesture(REQUEST_PRESERVATION_PROGRESS);
                 } else {
                     // Continues into the real-name check with the preservation-progress scene;
@@ -442,7 +442,7 @@ public class HomeMenuPresenter {
                 // Only this entry checks the network before the gesture step; when offline, the
                 // user gets a centered toast and nothing else runs.
                 if (CommonUtils.isNetworkAvailable(activity)) {
-                    if (!AppConstants.gestureChecked) {
+                    if (!AppConstants.statusFlagEW) {
                         verifyGesture(REQUEST_BANK_CARD);
                     } else {
                         openBankCardList();
@@ -471,7 +471,7 @@ public class HomeMenuPresenter {
         if (moduleManager.isSupportedVersion(moduleCustomer)) {
             String token = AppConfigHelper.getUserToken(activity);
             if (!ValueUtils.isBlank(token)) {
-                if (!AppConstants.gestureChecked) {
+                if (!AppConstants.statusFlagEW) {
                     verifyGesture(REQUEST_INVITE_FRIENDS);
                 } else {
                     openInviteFriend();
@@ -515,7 +515,7 @@ public class HomeMenuPresenter {
                 //未登录
                 activity.startActivityForResult(new Intent(activity, LoginActivity.class), REQUEST_MESSAGE_BOARD);//其他：留言
             } else {
-                if (!AppConstants.gestureChecked) {
+                if (!AppConstants.statusFlagEW) {
                     verifyGesture(REQUEST_MESSAGE_BOARD);
                 } else {
                     Intent messageBoard = new Intent(activity, MessageBoardActivity.class);
@@ -607,7 +607,7 @@ public class HomeMenuPresenter {
                 //未登录
                 activity.startActivityForResult(new Intent(activity, LoginActivity.class), REQUEST_IDENTIFICATION_LOGIN);
             } else {
-                if (!AppConstants.gestureChecked) {
+                if (!AppConstants.statusFlagEW) {
                     verifyGesture(REQUEST_IDENTIFICATION);
                 } else {
                     // With isAuth "1" the real-name status decides the next screen; otherwise the
@@ -635,7 +635,7 @@ public class HomeMenuPresenter {
             //未登录
             activity.startActivityForResult(new Intent(activity, LoginActivity.class), REQUEST_ICON_EDIT);
         } else {
-            if (!AppConstants.gestureChecked) {
+            if (!AppConstants.statusFlagEW) {
                 verifyGesture(REQUEST_ICON_EDIT);
             } else {
                 Intent editIntent = new Intent(activity, EditActivity.class);
@@ -650,7 +650,7 @@ public class HomeMenuPresenter {
     public void startOnlineClaim() {
         // Called only after a login token was found; it adds the gesture step and then the
         // real-name check for the online-claim scene.
-        if (!AppConstants.gestureChecked) {
+        if (!AppConstants.statusFlagEW) {
             verifyGesture(REQUEST_ONLINE_CLAIM);
         } else {
             checkIdAuth(SCENE_ONLINE_CLAIM);
@@ -662,7 +662,7 @@ public class HomeMenuPresenter {
      */
     public void checkGestureForIcon() {
         // Used for icons that need login; the gesture step comes before the icon's auth check.
-        if (!AppConstants.gestureChecked) {
+        if (!AppConstants.statusFlagEW) {
             verifyGesture(REQUEST_ICON_SERVICE);
         } else {
             checkAuthForIcon();
@@ -813,7 +813,7 @@ public class HomeMenuPresenter {
     public void startClaimProgress() {
         // Mirrors startOnlineClaim: gesture step first, then the real-name check with the
         // claim-progress scene.
-        if (!AppConstants.gestureChecked) {
+        if (!AppConstants.statusFlagEW) {
             verifyGesture(REQUEST_CLAIM_PROGRESS);
         } else {
             checkIdAuth(SCENE_CLAIM_PROGRESS);
@@ -838,7 +838,7 @@ public class HomeMenuPresenter {
                 hideLoading();
                 String finalStatus = CommonUtils.checkGestureOrFingerLogin(activity, result, requestCode);
                 if ("gestureOff".equals(finalStatus)) {
-                    // Each case repeats the step its caller takes when gestureChecked is already
+                    // Each case repeats the step its caller takes when statusFlagEW is already
                     // true, so an entry continues the same way whether or not the gesture step
                     // ran. Codes not listed here stop after the gesture check.
                     switch (requestCode) {
@@ -1303,7 +1303,7 @@ public class HomeMenuPresenter {
     public void openPreservationService() {
         // Called after the login test in onPreservationServiceClick; verifyGesture's gestureOff
         // path opens the same page.
-        if (!AppConstants.gestureChecked) {
+        if (!AppConstants.statusFlagEW) {
             verifyGesture(REQUEST_PRESERVATION_SERVICE);
         } else {
             router.openPage(BHLPageCodeEnum.PRESERVATION_SERVICE.getName(), null, null, null);
@@ -1332,7 +1332,7 @@ public class HomeMenuPresenter {
      */
     public void openCustomerInfo() {
         // The gesture step is added here, so callers only need to have checked login.
-        if (!AppConstants.gestureChecked) {
+        if (!AppConstants.statusFlagEW) {
             verifyGesture(REQUEST_CUSTOMER_INFO);
         } else {
             router.openPage(BHLPageCodeEnum.CUSTOMER_INFO.getName(), null, null, null);
@@ -1398,7 +1398,7 @@ public class HomeMenuPresenter {
         if (moduleManager.isSupportedVersion(moduleCustomer)) {
             String token = AppConfigHelper.getUserToken(activity);
             if (!ValueUtils.isBlank(token)) {
-                if (!AppConstants.gestureChecked) {
+                if (!AppConstants.statusFlagEW) {
                     verifyGesture(REQUEST_CLAIM_APPLY);
                 } else {
                     openClaimApplyPdf();
@@ -1432,7 +1432,7 @@ public class HomeMenuPresenter {
         if (moduleManager.isSupportedVersion(moduleCustomer)) {
             String token = AppConfigHelper.getUserToken(activity);
             if (!ValueUtils.isBlank(token)) {
-                if (!AppConstants.gestureChecked) {
+                if (!AppConstants.statusFlagEW) {
                     verifyGesture(REQUEST_AUTH_BOOK);
                 } else {
                     openAuthBookPdf();

@@ -4,7 +4,7 @@
  * cached catalogue. It also uploads a new icon selection. Every navigation and auth action is
  * forwarded to a HomeMenuPresenter created once in the constructor. Icon taps enter through
  * onIconClick, which routes identity verification to handleIdAuthIcon and everything else to the
- * presenter's handleIconClick.
+ * presenter's onIconClick.
  */
 package com.calvatra.bhl.api;
 

@@ -2,7 +2,7 @@
  * Sets up the app process at launch, and starts image loading, the X5 web core and crash capture
  * only if a stored flag says the user already accepted the privacy policy. Otherwise those
  * services wait until initServices is called. A lifecycle callback counts started activities and
- * clears AppConstants.statusFlagEJ when the count falls back to zero, meaning no activity of the
+ * clears AppConstants.livenessVerified when the count falls back to zero, meaning no activity of the
  * app is visible. The policyAgreed field is a separate in-memory flag that is not read or saved
  * here.
  */
@@ -57,7 +57,7 @@ public class InsuranceApplication extends Application {
                 startedActivityCount--;
                 if (startedActivityCount == 0) {
                     // App退到后台了
-                    AppConstants.statusFlagEJ = false;
+                    AppConstants.livenessVerified = false;
                 }
             }
 

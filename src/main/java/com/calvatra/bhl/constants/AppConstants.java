@@ -1522,4 +1522,52 @@ public class AppConstants {
 
     // guarantee_grade开关
     public static boolean guaranteeGradeSwitch = false;
+
+    // 手势或指纹已验证通过（LockManager置位，后台超过10分钟清除）
+    public static boolean statusFlagEW = false;
+
+    // 人脸识别已通过（配合call_detection_time判断30分钟内有效）
+    public static boolean livenessVerified = false;
+
+    // 退出登录或解绑时重置的状态标志
+    public static boolean statusFlagFD = false;
+
+    // H5资源包解压完成后置位的四个标志
+    public static boolean statusFlagEK = false;
+
+    public static boolean statusFlagEL = false;
+
+    public static boolean statusFlagEM = false;
+
+    public static boolean statusFlagEN = false;
+
+    // getPageContent事件带回的页面内容状态
+    public static boolean hasPageContent = false;
+
+    // 功能开关
+    public static boolean featureEnabled = false;
+
+    // 发现页、首页、保险页下次显示时是否全量刷新
+    public static boolean findRefreshFlag = false;
+
+    public static boolean needRefreshHome = false;
+
+    public static boolean productRefreshPending = false;
+
+    // 最近一次点击的首页icon配置，登录或手势校验返回后继续使用
+    public static String iconPageCode = "";
+
+    public static String iconIsAuth = "";
+
+    public static String iconUrl = "";
+
+    public static String iconApplyScene = "";
+
+    public static String iconIsWord = "";
+
+    public static String iconAppCode = "";
+
+    public static String iconIsJoint = "";
+
+    public static String iconIntentParam = "";
 }

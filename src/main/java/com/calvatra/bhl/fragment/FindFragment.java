@@ -285,13 +285,13 @@ public class FindFragment extends BaseFragment {
                 Intent intent = new Intent(getContext(), LIvenessFailActivity.class);
                 // The fail screen is started with the follow-up code, so its OK result reaches the
                 // 33377/33384 branch of onActivityResult.
-                intent.putExtra("where_fail", AppConstants.whereFailValue);
+                intent.putExtra("where_fail", AppConstants.sceneIdentityAuth);
                 intent.putExtra("need_face_auth_flag", true);
                 startActivityForResult(intent, requestCode);
             } else if ("1".equals(string)) {
                 // Sets a shared static flag in AppConstants, seen by any other code that reads
-                // faceDetectPassed.
-                AppConstants.faceDetectPassed = true;
+                // livenessVerified.
+                AppConstants.livenessVerified = true;
                 long now = System.currentTimeMillis();
                 PrefsUtil.putLong(getActivity(), "hrinsurance_user", "call_detection_time", now);
                 handleAuthResult(requestCode);

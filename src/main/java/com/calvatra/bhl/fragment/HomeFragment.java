@@ -907,13 +907,13 @@ public class HomeFragment extends BaseFragment {
             String result = data.getStringExtra("result");
             if ("0".equals(result)) {
                 Intent intent1 = new Intent(getContext(), LIvenessFailActivity.class);
-                intent1.putExtra("where_fail", AppConstants.chineseStatusFC);
+                intent1.putExtra("where_fail", AppConstants.sceneIdentityAuth);
                 intent1.putExtra("need_face_auth_flag", true);//跳转到面核项目
                 startActivityForResult(intent1, call);
             } else if ("1".equals(result)) {
-                // Sets the shared static flag, which any code reading AppConstants.statusFlagEJ
+                // Sets the shared static flag, which any code reading AppConstants.livenessVerified
                 // will see.
-                AppConstants.statusFlagEJ = true;
+                AppConstants.livenessVerified = true;
                 //设置通话检测配置
                 long now = System.currentTimeMillis();
                 PrefsUtil.putLong(getActivity(), "hrinsurance_user", "call_detection_time", now);

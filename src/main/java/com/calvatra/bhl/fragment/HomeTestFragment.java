@@ -827,7 +827,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     startActivityForResult(intent, 33362);
                 } else {
-                    if (!AppConstants.gestureUnlocked) {
+                    if (!AppConstants.statusFlagEW) {
                         checkGestureBeforeJump(33362);
                         return;
                     }
@@ -865,7 +865,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
             @Override
             public void onNoDoubleClick(View v) {
                 analyticsApi.trackEvent("guarantee_grade_home", "guarantee_grade_home_introduce");
-                if (!AppConstants.gestureUnlocked) {
+                if (!AppConstants.statusFlagEW) {
                     checkGestureBeforeJump(33364);
                     return;
                 }
@@ -1220,14 +1220,14 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         }
         // Finishes a staff or invite click that was waiting for login. The action is cleared first
         // so it runs once, and only if the user is staff or has a refresh token.
-        if (!ValueUtils.isBlank(AppConstants.pendingLoginAction)) {
-            if (AppConstants.pendingLoginAction.equals(AppConstants.loginStaffKey) && pendingStaffItem != null) {
-                AppConstants.pendingLoginAction = "";
+        if (!ValueUtils.isBlank(AppConstants.pendingValue)) {
+            if (AppConstants.pendingValue.equals(AppConstants.loginStaffKey) && pendingStaffItem != null) {
+                AppConstants.pendingValue = "";
                 if ("1".equals(PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_is_staff", ""))) {
                     jumpToPage(baseUrl + pendingStaffItem.getUrl(), pendingStaffItem.getEventId(), pendingStaffItem.getServiceData(), true);
                 }
-            } else if (AppConstants.pendingLoginAction.equals(AppConstants.loginInviteKey) && pendingInviteItem != null) {
-                AppConstants.pendingLoginAction = "";
+            } else if (AppConstants.pendingValue.equals(AppConstants.loginInviteKey) && pendingInviteItem != null) {
+                AppConstants.pendingValue = "";
                 String refreshToken = CommonUtils.getUserRefreshToken(getActivity());
                 if (!ValueUtils.isBlank(refreshToken)) {
                     jumpToPage(baseUrl + pendingInviteItem.getUrl(), pendingInviteItem.getEventId(), pendingInviteItem.getServiceData(), false);
@@ -1432,7 +1432,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
                     // Stored before the gesture check so the check's result handlers can finish
                     // the jump with this entry.
                     pendingStaffItem = pageContents.get(0);
-                    if (!AppConstants.gestureUnlocked) {
+                    if (!AppConstants.statusFlagEW) {
                         checkGestureBeforeJump(33363);
                     } else {
                         jumpToPage(baseUrl + pageContents.get(0).getUrl(), pageContents.get(0).getEventId(), pageContents.get(0).getServiceData(), true);
@@ -1473,7 +1473,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
                 // Logged-in users pass the gesture check or jump at once. Others log in first.
                 String refreshToken = CommonUtils.getUserRefreshToken(getContext());
                 if (!ValueUtils.isBlank(refreshToken)) {
-                    if (!AppConstants.gestureUnlocked) {
+                    if (!AppConstants.statusFlagEW) {
                         checkGestureBeforeJump(33365);
                     } else {
                         jumpToPage(baseUrl + pageContent.getUrl(), pageContent.getEventId(), pageContent.getServiceData(), false);
@@ -1773,7 +1773,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
                             String result = data.getStringExtra("result");
                             if ("0".equals(result)) {
                                 Intent intent = new Intent(getContext(), LIvenessFailActivity.class);
-                                intent.putExtra("where_fail", AppConstants.livenessFailFrom);
+                                intent.putExtra("where_fail", AppConstants.sceneIdentityAuth);
                                 intent.putExtra("need_face_auth_flag", true);
                                 // Failures from the level-icon path retry with REQUEST_FAIL_RETRY.
                                 // Failures from the open-button path retry with
@@ -1788,7 +1788,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
                                 HomeTestFragment.this.startActivityForResult(intent, code);
                                 break;
                             } else if ("1".equals(result)) {
-                                AppConstants.faceDetectionPassed = true;
+                                AppConstants.livenessVerified = true;
                                 PrefsUtil.putLong(getActivity(), "hrinsurance_user", "call_detection_time", System.currentTimeMillis());
                                 // the face check started from the open button continues with opening the guarantee
                                 if (requestCode == REQUEST_FACE_AUTH_RETRY) {
@@ -1865,11 +1865,11 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
             String result = data.getStringExtra("result");
             if ("0".equals(result)) {
                 Intent intent = new Intent(getContext(), LIvenessFailActivity.class);
-                intent.putExtra("where_fail", AppConstants.livenessFailFrom);
+                intent.putExtra("where_fail", AppConstants.sceneIdentityAuth);
                 intent.putExtra("need_face_auth_flag", true);
                 startActivityForResult(intent, requestCode);
             } else if ("1".equals(result)) {
-                AppConstants.faceDetectionPassed = true;
+                AppConstants.livenessVerified = true;
                 PrefsUtil.putLong(getActivity(), "hrinsurance_user", "call_detection_time", System.currentTimeMillis());
                 identityHelper.openWebPage();
             }

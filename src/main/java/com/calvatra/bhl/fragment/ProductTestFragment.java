@@ -179,7 +179,7 @@ public class ProductTestFragment extends BaseFragment implements DataListener {
             public void onClick(View view) {
                 // 33363 is the request code passed to the gesture check and matched again in
                 // onActivityResult when that check returns RESULT_OK.
-                if (!AppConstants.gestureVerified) {
+                if (!AppConstants.statusFlagEW) {
                     checkGesture(33363);
                 } else {
                     openStaffPage();
@@ -458,8 +458,8 @@ public class ProductTestFragment extends BaseFragment implements DataListener {
         }
         // A pending action equal to loginStaffKey is consumed once, and the staff page then opens
         // only if the stored user_is_staff value is "1".
-        if (!ValueUtils.isBlank(AppConstants.pendingAction) && AppConstants.pendingAction.equals(AppConstants.loginStaffKey)) {
-            AppConstants.pendingAction = "";
+        if (!ValueUtils.isBlank(AppConstants.pendingValue) && AppConstants.pendingValue.equals(AppConstants.loginStaffKey)) {
+            AppConstants.pendingValue = "";
             if ("1".equals(PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_is_staff", ""))) {
                 openStaffPage();
             }

@@ -1142,14 +1142,14 @@ public class UserFragment extends BaseFragment implements ShelfActionListener {
             if ("0".equals(faceResult)) {
                 // Face auth rejected - show failure page
                 Intent intent2 = new Intent(getContext(), LIvenessFailActivity.class);
-                intent2.putExtra("where_fail", AppConstants.faceFailSource);
+                intent2.putExtra("where_fail", AppConstants.sceneIdentityAuth);
                 intent2.putExtra("need_face_auth_flag", true);
                 // The failure page is started with the follow-up code, so its OK result comes back
                 // through the 33377/33384 branch of onActivityResult.
                 startActivityForResult(intent2, successCode);
             } else if ("1".equals(faceResult)) {
                 // Face auth passed - mark flag and proceed
-                AppConstants.faceAuthPassed = true;
+                AppConstants.livenessVerified = true;
                 PrefsUtil.putLong(getActivity(), "hrinsurance_user", "call_detection_time", System.currentTimeMillis());
                 handleAuthDone(successCode);
             }

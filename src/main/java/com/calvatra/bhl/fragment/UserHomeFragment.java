@@ -325,7 +325,7 @@ public class UserHomeFragment extends BaseFragment
 				if (ValueUtils.isBlank(AppConfigHelper.getUserToken(getContext()))) {
 					startActivityForResult(new Intent(getContext(), LoginActivity.class), REQUEST_LOGIN_FACE);
 				} else {
-					if (!AppConstants.gestureVerified) {
+					if (!AppConstants.statusFlagEW) {
 						checkGestureAndOpen(33356);
 					} else {
 						pageRouter.openPage(BHLPageCodeEnum.MAIL_PAGE.getName(), null, null, null);
@@ -388,7 +388,7 @@ public class UserHomeFragment extends BaseFragment
 					if (!ValueUtils.isBlank(getUserToken())) {
 						// 33358 is used both for the gesture check and for login, so
 						// onActivityResult opens the order page whichever step succeeds.
-						if (!AppConstants.gestureVerified) {
+						if (!AppConstants.statusFlagEW) {
 							checkGestureAndOpen(33358);
 						} else {
 							pageRouter.openPage(BHLPageCodeEnum.CUSTOMER_ORDER.getName(), null, null, null);
@@ -410,7 +410,7 @@ public class UserHomeFragment extends BaseFragment
 					if (!ValueUtils.isBlank(getUserToken())) {
 						// As with orders, 33359 covers both the gesture path and the login path to
 						// the policy page.
-						if (!AppConstants.gestureVerified) {
+						if (!AppConstants.statusFlagEW) {
 							checkGestureAndOpen(33359);
 						} else {
 							pageRouter.openPage(BHLPageCodeEnum.CUSTOMER_SAGEGUARD.getName(), null, null, null);
@@ -505,7 +505,7 @@ public class UserHomeFragment extends BaseFragment
 				// Code 33368 makes both the gesture result and checkGestureAndOpen open page code
 				// 24.
 				if (!ValueUtils.isBlank(AppConfigHelper.getUserToken(getContext()))) {
-					if (!AppConstants.gestureVerified) {
+					if (!AppConstants.statusFlagEW) {
 						checkGestureAndOpen(33368);
 					} else {
 						functionHandler.checkIdAuthThenAt(24);
@@ -964,7 +964,7 @@ public class UserHomeFragment extends BaseFragment
 					String result = data.getStringExtra("result");
 					if ("0".equals(result)) {
 						Intent intent = new Intent(getContext(), LIvenessFailActivity.class);
-						intent.putExtra("where_fail", AppConstants.livenessFailSource);
+						intent.putExtra("where_fail", AppConstants.sceneIdentityAuth);
 						intent.putExtra("need_face_auth_flag", true);
 						int request_face;
 						if (requestCode == REQUEST_FACE_AUTH) {
@@ -974,7 +974,7 @@ public class UserHomeFragment extends BaseFragment
 						}
 						startActivityForResult(intent, request_face);
 					} else if ("1".equals(result)) {
-						AppConstants.faceAuthPassed = true;
+						AppConstants.livenessVerified = true;
 						PrefsUtil.putLong(getActivity(), "hrinsurance_user", "call_detection_time", System.currentTimeMillis());
 						if (requestCode == REQUEST_FACE_AUTH) {
 							openGuaranteeFlow();
@@ -1026,11 +1026,11 @@ public class UserHomeFragment extends BaseFragment
 			String result = data.getStringExtra("result");
 			if ("0".equals(result)) {
 				Intent intent = new Intent(getContext(), LIvenessFailActivity.class);
-				intent.putExtra("where_fail", AppConstants.livenessFailSource);
+				intent.putExtra("where_fail", AppConstants.sceneIdentityAuth);
 				intent.putExtra("need_face_auth_flag", true);
 				startActivityForResult(intent, nextRequestCode);
 			} else if ("1".equals(result)) {
-				AppConstants.faceAuthPassed = true;
+				AppConstants.livenessVerified = true;
 				PrefsUtil.putLong(getActivity(), "hrinsurance_user", "call_detection_time", System.currentTimeMillis());
 				openAfterLiveness(nextRequestCode);
 			}
@@ -1139,7 +1139,7 @@ public class UserHomeFragment extends BaseFragment
 					// Started through the activity, so the framework delivers this result to the
 					// host activity's onActivityResult rather than directly to this fragment's.
 					getActivity().startActivityForResult(new Intent(getContext(), LoginActivity.class), 33366);
-				} else if (!AppConstants.gestureVerified) {
+				} else if (!AppConstants.statusFlagEW) {
 					checkGestureAndOpen(33366);
 				} else {
 					openGuaranteeAuth(false);
@@ -1176,7 +1176,7 @@ public class UserHomeFragment extends BaseFragment
 			@Override
 			public void onNoDoubleClick(View view) {
 				tracker.trackEvent("guarantee_grade_mine", "guarantee_grade_mine_introduce");
-				if (!AppConstants.gestureVerified) {
+				if (!AppConstants.statusFlagEW) {
 					checkGestureAndOpen(33367);
 				} else {
 					openGuaranteeAuth(true);
@@ -1652,7 +1652,7 @@ public class UserHomeFragment extends BaseFragment
 	@Override
 	public void onItemClick(RecyclerView.ViewHolder holder, IconInfoDTO item) {
 		// Records the mine page as the click source before any icon handler runs.
-		AppConstants.iconClickPage = AppConstants.iconPageMine;
+		AppConstants.myKey = AppConstants.myKey2;
 		// The "more" tile is checked first; unknown app codes fall through to the generic
 		// onIconClick.
 		if ("my_more".equals(item.getAppCode())) {

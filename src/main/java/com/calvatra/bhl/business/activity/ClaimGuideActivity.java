@@ -412,7 +412,7 @@ public class ClaimGuideActivity extends BaseFragmentActivity implements DataList
     private void checkGestureLock() {
         // When this global flag is set, the gesture or fingerprint step is skipped and user status
         // is fetched at once.
-        if (AppConstants.skipGestureCheck) {//跳过手势或者指纹后，直接拉去用户信息
+        if (AppConstants.statusFlagEW) {//跳过手势或者指纹后，直接拉去用户信息
             loadUserAuth();
         } else {
             verifyGesture(requestGesture);

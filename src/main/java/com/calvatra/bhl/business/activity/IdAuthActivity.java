@@ -193,7 +193,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				authClient.reportFaceFailure(AppConstants.idAuthScene, AppConstants.licenseFailStatus, "");
+				authClient.reportFaceFailure(AppConstants.sceneNativeIdentityAuth, AppConstants.sceneIdentityAuthorize, "");
 				showAuthUnavailableDialog();
 			}
 		};
@@ -417,7 +417,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 								}
 							});
 						} else if ("1".equals(resultCode)) {
-							authClient.reportFaceFailure(AppConstants.idAuthScene, AppConstants.authFailStatus, "");
+							authClient.reportFaceFailure(AppConstants.sceneNativeIdentityAuth, AppConstants.sceneIdentityConfirm, "");
 							hideLoading();
 							Intent intent = new Intent(IdAuthActivity.this, IdAuthResultActivity.class);
 							intent.putExtra("resultMessage", joResult.optString("resultMessage"));
@@ -683,12 +683,12 @@ public class IdAuthActivity extends BaseFragmentActivity {
 				// marks liveness as passed, records the detection time and submits.
 				if ("0".equals(livenessResult)) {
 					Intent intent = new Intent(this, LIvenessFailActivity.class);
-					intent.putExtra("where_fail", AppConstants.idAuthFailSource);
+					intent.putExtra("where_fail", AppConstants.sceneIdentityAuth);
 					intent.putExtra("user_real_name", nameText.getText().toString());
 					intent.putExtra("user_real_idno", idNo);
 					startActivityForResult(intent, REQUEST_LIVENESS_FAIL);
 				} else if ("1".equals(livenessResult)) {
-					AppConstants.livenessPassed = true;
+					AppConstants.livenessVerified = true;
 					PrefsUtil.putLong(this, "hrinsurance_user", "call_detection_time", System.currentTimeMillis());
 					submitIdAuth();
 				}
@@ -852,7 +852,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 				public void onFail(ErrorDTO errorDTO) {
 					CommonUtils.showToast((Context) IdAuthActivity.this, errorDTO.getErrorMessage());
 					hideLoading();
-					authClient.reportFaceFailure(AppConstants.idAuthScene, AppConstants.uploadFailStatus, "");
+					authClient.reportFaceFailure(AppConstants.sceneNativeIdentityAuth, AppConstants.sceneIdCardUpload, "");
 				}
 
 				// The server's reply is used as the image URL. The compressed local file is sent
@@ -908,7 +908,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 										// user sees the OCR tip and nothing is forwarded.
 										if ("".equals(id)) {
 											CommonUtils.showToast((Context) IdAuthActivity.this, getResources().getString(R.string.ocr_tips));
-											authClient.reportFaceFailure(AppConstants.idAuthScene, AppConstants.ocrFailStatus, "");
+											authClient.reportFaceFailure(AppConstants.sceneNativeIdentityAuth, AppConstants.sceneIdCardRecognize, "");
 										} else {
 											statsClient.trackEvent("id_auth_image_recognize_success");
 											Intent intent = new Intent();
@@ -951,13 +951,13 @@ public class IdAuthActivity extends BaseFragmentActivity {
 											startActivityForResult(intent, REQUEST_OCR_RESULT);
 										} else {
 											CommonUtils.showToast((Context) IdAuthActivity.this, getResources().getString(R.string.ocr_tips));
-											authClient.reportFaceFailure(AppConstants.idAuthScene, AppConstants.ocrFailStatus, "");
+											authClient.reportFaceFailure(AppConstants.sceneNativeIdentityAuth, AppConstants.sceneIdCardRecognize, "");
 										}
 
 									}
 								} catch (Exception e) {
 									CommonUtils.showToast((Context) IdAuthActivity.this, "数据处理异常：" + e.toString());
-									authClient.reportFaceFailure(AppConstants.idAuthScene, AppConstants.ocrFailStatus, "");
+									authClient.reportFaceFailure(AppConstants.sceneNativeIdentityAuth, AppConstants.sceneIdCardRecognize, "");
 								}
 
 							}
@@ -966,7 +966,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 							public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
 								CommonUtils.showToast((Context) IdAuthActivity.this, getResources().getString(R.string.ocr_tips));
 								hideLoading();
-								authClient.reportFaceFailure(AppConstants.idAuthScene, AppConstants.ocrFailStatus, "");
+								authClient.reportFaceFailure(AppConstants.sceneNativeIdentityAuth, AppConstants.sceneIdCardRecognize, "");
 							}
 						});
 			}

@@ -78,7 +78,7 @@ public class LIvenessFailActivity extends BaseFragmentActivity {
         needFaceAuth = getIntent().getBooleanExtra("need_face_auth_flag",false);
         setTitleText(getResources().getString(R.string.id_auth_others_title));
         showFaceAuthTipIfNeeded();
-        if (AppConstants.chineseStatus.equals(failType)){
+        if (AppConstants.sceneIdentityAuth.equals(failType)){
             otherContinueView.setVisibility(View.GONE);
         }
 
@@ -115,7 +115,7 @@ public class LIvenessFailActivity extends BaseFragmentActivity {
                     faceAuthHelper.trackEvent("private_claim_face_recognition_failed_on");
                 }
                 Intent i = new Intent(LIvenessFailActivity.this, LivenessPrepareActivity.class); //跳到人脸识别的开始页
-                i.putExtra("where_from",AppConstants.chineseStatus.equals(failType)?"from_idauth":"");
+                i.putExtra("where_from",AppConstants.sceneIdentityAuth.equals(failType)?"from_idauth":"");
                 i.putExtra("need_face_auth_flag", needFaceAuth);
                 String realName = getIntent().getStringExtra("user_real_name");
                 String realIdNo = getIntent().getStringExtra("user_real_idno");
@@ -218,7 +218,7 @@ public class LIvenessFailActivity extends BaseFragmentActivity {
                 if("0".equals(result) || "3".equals(result)){
                 } else if("1".equals(result)){
 
-                    AppConstants.statusFlag = true;
+                    AppConstants.livenessVerified = true;
                     setResult(Activity.RESULT_OK);
                     finish();
                 }
@@ -229,7 +229,7 @@ public class LIvenessFailActivity extends BaseFragmentActivity {
                 if(LivenessIdAuthActivity.AUTH_FAIL == authResult){
                     applyFailState(STATE_RETRY);
                 }else if(LivenessIdAuthActivity.AUTH_PASS == authResult){
-                    AppConstants.statusFlag = true;
+                    AppConstants.livenessVerified = true;
                     setResult(Activity.RESULT_OK);
                     finish();
                 }

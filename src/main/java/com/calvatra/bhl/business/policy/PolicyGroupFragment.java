@@ -318,7 +318,7 @@ public class PolicyGroupFragment extends BaseFragment {
                 // under REQUEST_LIVENESS_FAIL; any value other than "0" or "1" is ignored.
                 if ("0".equals(livenessResult)) {//识别未通过
                     Intent startIntent = new Intent(getActivity(), LIvenessFailActivity.class);
-                    startIntent.putExtra("where_fail", AppConstants.LIVENESS_FAIL_FROM_CLAIM);
+                    startIntent.putExtra("where_fail", AppConstants.sceneOnlineClaim);
                     startActivityForResult(startIntent, REQUEST_LIVENESS_FAIL);
                 } else if ("1".equals(livenessResult)) {//识别通过
                     // Setting the static flag and saving the current time together open the

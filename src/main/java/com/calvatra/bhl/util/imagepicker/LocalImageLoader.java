@@ -136,8 +136,8 @@ public class LocalImageLoader implements LoaderManager.LoaderCallbacks {
                 File parentFile = new File(path).getParentFile();
                 // 父目录无效时上报并跳过
                 if (parentFile == null || !parentFile.exists() || parentFile.length() == 0) {
-                    String chineseStatusEY = AppConstants.chineseStatusEY;
-                    String chineseStatusFG = AppConstants.chineseStatusFG;
+                    String chineseStatusEY = AppConstants.sceneOnlineClaim;
+                    String chineseStatusFG = AppConstants.sceneUploadFromAlbum;
                     String description = "父目录获取失败，图像路径为:" + path;
                     reporter.reportFaceFailure(chineseStatusEY, chineseStatusFG, description);
                     continue;

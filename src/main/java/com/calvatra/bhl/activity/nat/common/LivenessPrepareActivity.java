@@ -120,11 +120,11 @@ public class LivenessPrepareActivity extends BaseFragmentActivity
         
         // 根据来源设置流程类型
         if (WHERE_FROM_CLAIM_ONLINE.equals(whereFrom)) {
-            flowType = AppConstants.FACE_FLOW_CLAIM_ONLINE;
+            flowType = AppConstants.sceneOnlineClaim;
         } else if (WHERE_FROM_ID_AUTH.equals(whereFrom)) {
-            flowType = AppConstants.FACE_FLOW_ID_AUTH;
+            flowType = AppConstants.sceneIdentityAuth;
         } else {
-            flowType = AppConstants.FACE_FLOW_DEFAULT;
+            flowType = AppConstants.scenePreserveService;
         }
 
         showPrivacyAgreement();
@@ -286,7 +286,7 @@ public class LivenessPrepareActivity extends BaseFragmentActivity
                     @Override
                     public void a(String result) {
                         hideLoading();
-                        recordStep(AppConstants.FACE_STEP_SUCCESS, "人脸识别阶段:获取BizToken,code:200,description:成功");
+                        recordStep(AppConstants.sceneFaceAuthorize, "人脸识别阶段:获取BizToken,code:200,description:成功");
                         String bizToken = "";
                         try {
                             JSONObject obj = new JSONObject(result);
@@ -311,7 +311,7 @@ public class LivenessPrepareActivity extends BaseFragmentActivity
 
                         if (code == 403) {
                             showServiceBusyDialog();
-                            recordStep(AppConstants.FACE_SERVICE_BUSY, AppConstants.FACE_SERVICE_BUSY);
+                            recordStep(AppConstants.sceneDetectorInitFailed, AppConstants.sceneDetectorInitFailed);
                         }
                     }
                 }
@@ -353,7 +353,7 @@ public class LivenessPrepareActivity extends BaseFragmentActivity
     @Override
     public void a(String token, int errorCode, String errorMessage, String data) {
         if (errorCode == 1000) {
-            recordStep(AppConstants.FACE_STEP_SUCCESS, "人脸识别阶段:已经完成人脸识别,code:" + errorCode + ",description:成功");
+            recordStep(AppConstants.sceneFaceAuthorize, "人脸识别阶段:已经完成人脸识别,code:" + errorCode + ",description:成功");
             bizToken = token;
             imageData = data.getBytes();
             messageHandler.sendEmptyMessage(MSG_START_VERIFY);
@@ -380,7 +380,7 @@ public class LivenessPrepareActivity extends BaseFragmentActivity
     public void a(String token, int errorCode, String errorMessage, String data, MegliveLocalFileInfo megliveLocalFileInfo) {
         localFileInfo = null;
         if (errorCode == 1000) {
-            recordStep(AppConstants.FACE_STEP_SUCCESS, "人脸识别阶段:已经完成人脸识别,code:" + errorCode + ",description:成功");
+            recordStep(AppConstants.sceneFaceAuthorize, "人脸识别阶段:已经完成人脸识别,code:" + errorCode + ",description:成功");
             bizToken = token;
             imageData = data.getBytes();
             localFileInfo = megliveLocalFileInfo;
@@ -532,7 +532,7 @@ public class LivenessPrepareActivity extends BaseFragmentActivity
     public void a(String token, int errorCode, String errorMessage) {
         if (errorCode == 1000) {
             livenessManager.a((b) this);
-            recordStep(AppConstants.FACE_STEP_SUCCESS, "人脸识别阶段:准备调起人脸识别,code:" + errorCode + ",description:成功");
+            recordStep(AppConstants.sceneFaceAuthorize, "人脸识别阶段:准备调起人脸识别,code:" + errorCode + ",description:成功");
         } else {
             finishWithResult( "人脸识别阶段:准备调起人脸识别,code:" + errorCode + ",description:" + errorMessage,
                     "2");
@@ -546,7 +546,7 @@ public class LivenessPrepareActivity extends BaseFragmentActivity
      */
     private void finishWithResult(String message, String resultCode) {
               
-        detectionLogger.reportFaceFailure(flowType, AppConstants.FACE_STEP_FAILURE, message);
+        detectionLogger.reportFaceFailure(flowType, AppConstants.sceneFaceRecognize, message);
         
         if (WHERE_FROM_CLAIM_ONLINE.equals(whereFrom)) {
             Intent intent = new Intent();
@@ -574,7 +574,7 @@ public class LivenessPrepareActivity extends BaseFragmentActivity
      * @param message 结果消息
      */
     private void finishNotSamePerson(String message) {
-        detectionLogger.reportFaceFailure(flowType, AppConstants.FACE_STEP_FAILURE, "不是本人");
+        detectionLogger.reportFaceFailure(flowType, AppConstants.sceneFaceRecognize, "不是本人");
         
         if (WHERE_FROM_CLAIM_ONLINE.equals(whereFrom)) {
             Intent intent = new Intent();
@@ -603,7 +603,7 @@ public class LivenessPrepareActivity extends BaseFragmentActivity
      */
     private void finishCancelled(String cause) {
 
-        detectionLogger.reportFaceFailure(flowType, AppConstants.FACE_STEP_FAILURE, cause);
+        detectionLogger.reportFaceFailure(flowType, AppConstants.sceneFaceRecognize, cause);
         
         if (WHERE_FROM_CLAIM_ONLINE.equals(whereFrom)) {
             Intent intent = new Intent();
@@ -675,7 +675,7 @@ public class LivenessPrepareActivity extends BaseFragmentActivity
 
     private void finishWithSuccess(String result) {
         if (WHERE_FROM_CLAIM_ONLINE.equals(whereFrom)) {
-            AppConstants.faceVerified = true;
+            AppConstants.livenessVerified = true;
             PrefsUtil.putLong(LivenessPrepareActivity.this, "hrinsurance_user",
                     "call_detection_time", System.currentTimeMillis());
             Intent intent = new Intent();
@@ -683,7 +683,7 @@ public class LivenessPrepareActivity extends BaseFragmentActivity
             setResult(RESULT_OK, intent);
             finish();
         } else if (WHERE_FROM_ID_AUTH.equals(whereFrom)) {
-            AppConstants.faceVerified = true;
+            AppConstants.livenessVerified = true;
             PrefsUtil.putLong(LivenessPrepareActivity.this, "hrinsurance_user",
                     "call_detection_time", System.currentTimeMillis());
             Intent intent = new Intent();

@@ -580,7 +580,7 @@ public class LoginActivity extends BaseFragmentActivity {
     }
 
     private void checkUnbindState() {
-        AppConstants.loginFlag = false;
+        AppConstants.statusFlagFD = false;
         JSONObject params = new JSONObject();
         try {
             params.put("isUnbind", "");

@@ -575,7 +575,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
      */
     private void checkUnbindState()
     {
-        AppConstants.unbindFlag = false;
+        AppConstants.statusFlagFD = false;
         JSONObject params = new JSONObject();
         try
         {

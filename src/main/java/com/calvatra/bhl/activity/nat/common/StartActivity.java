@@ -198,7 +198,7 @@ public class StartActivity extends Activity {
 				finish();
 				return;
 			}
-			AppConstants.statusFlagEJ=false;
+			AppConstants.livenessVerified=false;
 			PrefsUtil.putLong(activityContext, "hrinsurance_user", "call_detection_time",0L);
 	}
 

@@ -790,7 +790,7 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
 
 	/**
 	 * Reads the "result" extra. "0" opens LIvenessFailActivity with targetCode, whose result comes
-	 * back to onActivityResult. "1" sets livenessPassed, records the time and runs the action at
+	 * back to onActivityResult. "1" sets livenessVerified, records the time and runs the action at
 	 * once, for example 33372 with "1" reaches runAuthAction(33377) and openIdentification. A null intent
 	 * or any other value does nothing.
 	 */
@@ -799,12 +799,12 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
 			String resultStr = data.getStringExtra("result");
 			if ("0".equals(resultStr)) {
 				Intent intent = new Intent(EditActivity.this, LIvenessFailActivity.class);
-				intent.putExtra("where_fail", AppConstants.livenessFailSource);
+				intent.putExtra("where_fail", AppConstants.sceneIdentityAuth);
 				intent.putExtra("need_face_auth_flag", true);
 				startActivityForResult(intent, targetCode);
 			} else if ("1".equals(resultStr)) {
 				// 如果是活体检测返回，设置flag，保存调用时间
-				AppConstants.livenessPassed = true;
+				AppConstants.livenessVerified = true;
 				PrefsUtil.putLong(EditActivity.this, "hrinsurance_user",
 						"call_detection_time", System.currentTimeMillis());
 

@@ -135,7 +135,7 @@ public class FingerPwdLoginActivity extends BaseFragmentActivity implements View
             setResult(-1,intent);
         }else{
             if(!ValueUtils.isBlank(handLoginFlag)){
-                AppConstants.pendingStringHI=handLoginFlag;
+                AppConstants.pendingValue=handLoginFlag;
             }
             startActivity(new Intent(this, LoginActivity.class));
         }

@@ -188,7 +188,7 @@ public class HandPwdVerifyActivity extends Activity implements View.OnClickListe
 					// Clears the flag that goToLogin stores when this screen was started with
 					// handLoginFlag.
 					if(!ValueUtils.isBlank(handLoginFlag)){
-						AppConstants.pendingLoginFlag = "";
+						AppConstants.pendingValue = "";
 					}
 					LogUtils.log(this, "success!!!!");
 					handContentView.clearDrawlineState(0L);
@@ -274,13 +274,13 @@ public class HandPwdVerifyActivity extends Activity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.common_title_close:
-			// In open_close mode close only finishes, setting no result and leaving statusFlag
+			// In open_close mode close only finishes, setting no result and leaving statusFlagFD
 			// untouched.
 			if(!ValueUtils.isBlank(whereFrom) && whereFrom.equals("open_close")){
 				this.finish();
 				break;
 			}
-			AppConstants.statusFlag = false;
+			AppConstants.statusFlagFD = false;
 			setResult(RESULT_CANCELED, new Intent());
 			finish();
 			insuranceApi.trackEvent("private_info_security_gesture_close");
@@ -303,7 +303,7 @@ public class HandPwdVerifyActivity extends Activity implements View.OnClickListe
 	
 
 	public void disableGestureFlag(){
-		AppConstants.statusFlag = false;
+		AppConstants.statusFlagFD = false;
 	}
 	
 	@Override
@@ -340,17 +340,17 @@ public class HandPwdVerifyActivity extends Activity implements View.OnClickListe
 	private void goToLogin(final Boolean isFromForget){
 		
 		JSONObject jsonObject = new JSONObject();
-		AppConstants.statusFlag = false;
+		AppConstants.statusFlagFD = false;
 		try {
 			jsonObject.put("isUnbind", "");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		LogUtils.log(this, "++++flag赋值为："+handLoginFlag);
-		// Kept in pendingLoginFlag so it survives the logout; checkedSuccess clears it on a
+		// Kept in pendingValue so it survives the logout; checkedSuccess clears it on a
 		// successful unlock.
 		if(!ValueUtils.isBlank(handLoginFlag)){
-			AppConstants.pendingLoginFlag = handLoginFlag;
+			AppConstants.pendingValue = handLoginFlag;
 		}
 		userService.logout(jsonObject,null);
 		// An H5 caller gets RESULT_OK with "otherLogin" set to "forget" or "other" and is left to

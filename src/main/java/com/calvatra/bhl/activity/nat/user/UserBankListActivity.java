@@ -157,9 +157,9 @@ public class UserBankListActivity extends BaseFragmentActivity{
 	    // True only when an intent exists and its intent_value extra is not blank.
 	    boolean isLocked = ((getIntent() != null)&&!ValueUtils.isBlank(getIntent().getStringExtra(
 			    "intent_value")))? true : false;
-		// The gesture lookup is skipped once the shared static AppConstants.gestureVerified is
+		// The gesture lookup is skipped once the shared static AppConstants.statusFlagEW is
 		// set.
-		if (isLocked && !AppConstants.gestureVerified) {
+		if (isLocked && !AppConstants.statusFlagEW) {
 				checkGestureLogin();
 		}
 		
@@ -581,16 +581,16 @@ public class UserBankListActivity extends BaseFragmentActivity{
 				if (resultCode == RESULT_OK) {
 						String result = data.getStringExtra("result");
 						// Result "0" opens the failure screen under REQUEST_FACE_FAIL; "1" sets
-						// the static faceAuthPassed and stores the current time as
+						// the static livenessVerified and stores the current time as
 						// call_detection_time; null data or other values are ignored.
 						if ("0".equals(result)) {
 							Intent failIntent=new Intent(UserBankListActivity.this, LIvenessFailActivity.class);
-							failIntent.putExtra("where_fail", AppConstants.faceFailSource);
+							failIntent.putExtra("where_fail", AppConstants.sceneIdentityAuth);
 							failIntent.putExtra("need_face_auth_flag", true);
 							startActivityForResult(failIntent, REQUEST_FACE_FAIL);
 						}else  if ("1".equals(result)) {
 							//人脸识别成功 传递标识
-							AppConstants.faceAuthPassed=true;
+							AppConstants.livenessVerified=true;
 							//设置人脸时间
 							PrefsUtil.putLong(this, "hrinsurance_user", "call_detection_time",System.currentTimeMillis());
 							checkPayPassword();
@@ -606,7 +606,7 @@ public class UserBankListActivity extends BaseFragmentActivity{
 			}
 		case REQUEST_FACE_FAIL:{
 				// A later success from the failure screen stores the detection time and re-checks
-				// the pay password, but it does not set faceAuthPassed.
+				// the pay password, but it does not set livenessVerified.
 				if (resultCode == RESULT_OK) {
 					//识别成功
 					PrefsUtil.putLong(this, "hrinsurance_user", "call_detection_time",System.currentTimeMillis());
