@@ -3,7 +3,8 @@
  * the launcher activity under Robolectric, does the host's part - it creates each activity the app starts
  * with Robolectric's activity controller and lets the main looper run - and prints the texts of each
  * screen and dialog it reaches. Where the privacy-policy dialog asks for consent it taps "agree", as the
- * user would; -Dconsent=no taps "disagree" instead.
+ * user would (-Dconsent=no taps "disagree" instead), and on the permission notice that follows it taps
+ * its button.
  */
 package example;
 
@@ -53,6 +54,7 @@ public class AppStart {
                 seen = dialog;
                 print("dialog", dialog.getWindow().getDecorView());
                 View agree = dialog.findViewById(consent ? R.id.private_button_agree : R.id.private_button_not_agree);
+                if (agree == null) agree = dialog.findViewById(R.id.dialog_permission_button);
                 if (agree != null) {
                     System.out.println("  (user taps \"" + ((TextView) agree).getText() + "\")");
                     agree.performClick();

@@ -3,7 +3,9 @@
  * base URLs of res/values/urls.xml (customer, config, upload, video upload, ibp, reward,
  * datagather, content, apprestful and the H5 site root), all pointed at http://127.0.0.1:18080 -
  * and for the vendor services the app calls by fixed host (Megvii face verification and OCR,
- * WeChat OAuth), which a setting points here. Plain JDK (com.sun.net.httpserver) plus fastjson.
+ * WeChat OAuth), which a setting points here. Plain JDK plus fastjson; it speaks HTTP/1.1 on a
+ * ServerSocket itself because the JDK's com.sun.net.httpserver refuses (400) the request lines
+ * in which the app's HttpManager.encodeParams puts JSON values unescaped (e.g. claim_upload_fail).
  * It keeps users, MD5 passwords, sessions, SMS codes, captchas, cards, policies, claims and
  * uploads in memory, seeded from the data files in stubs/server/data (class path /server-data/).
  *
@@ -42,19 +44,23 @@ package server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.management.ManagementFactory;
 import java.net.BindException;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,7 +83,7 @@ public class BackendServer {
     private final ContentHandlers content = new ContentHandlers(st, account);
     private final FileHandlers files = new FileHandlers(st);
     private final CountDownLatch stopped = new CountDownLatch(1);
-    private HttpServer http;
+    private volatile ServerSocket http;
     private ExecutorService pool;
 
     private BackendServer(int port) {
@@ -113,7 +119,10 @@ public class BackendServer {
     }
 
     private void open() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+        ServerSocket ss = new ServerSocket();
+        ss.setReuseAddress(true);
+        ss.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+        http = ss;
         pool = Executors.newFixedThreadPool(8, new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
@@ -122,23 +131,142 @@ public class BackendServer {
                 return t;
             }
         });
-        http.setExecutor(pool);
-        http.createContext("/", new HttpHandler() {
+        Thread acceptor = new Thread(new Runnable() {
             @Override
-            public void handle(HttpExchange ex) throws IOException {
-                dispatch(ex);
+            public void run() {
+                acceptLoop(ss);
             }
-        });
-        http.start();
+        }, "backend-accept-" + port);
+        acceptor.setDaemon(true);
+        acceptor.start();
         baseUrl = "http://127.0.0.1:" + port;
         System.out.println("[backend] listening on " + baseUrl);
+    }
+
+    private void acceptLoop(ServerSocket ss) {
+        while (!ss.isClosed()) {
+            final Socket sock;
+            try {
+                sock = ss.accept();
+            } catch (IOException e) {
+                break;
+            }
+            try {
+                pool.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        serve(sock);
+                    }
+                });
+            } catch (RuntimeException rejected) {
+                closeQuietly(sock);
+            }
+        }
+    }
+
+    private static void closeQuietly(Socket s) {
+        try {
+            s.close();
+        } catch (IOException ignored) {
+            // nothing to do
+        }
+    }
+
+    /** Reads one HTTP/1.1 request (Content-Length or chunked body) and answers it; one request per connection. */
+    private void serve(Socket sock) {
+        try {
+            sock.setSoTimeout(30000);
+            InputStream in = new BufferedInputStream(sock.getInputStream());
+            OutputStream out = sock.getOutputStream();
+            String requestLine = readLine(in);
+            if (requestLine == null || requestLine.trim().isEmpty()) {
+                return;
+            }
+            String[] parts = requestLine.split(" ");
+            if (parts.length < 2) {
+                return;
+            }
+            Map<String, String> headers = new HashMap<String, String>();
+            String line;
+            while ((line = readLine(in)) != null && !line.isEmpty()) {
+                int c = line.indexOf(':');
+                if (c > 0) {
+                    headers.put(line.substring(0, c).trim().toLowerCase(), line.substring(c + 1).trim());
+                }
+            }
+            if ("100-continue".equalsIgnoreCase(headers.get("expect"))) {
+                out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+            }
+            byte[] body;
+            if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+                ByteArrayOutputStream b = new ByteArrayOutputStream();
+                while (true) {
+                    String size = readLine(in);
+                    int n = size == null ? 0 : Integer.parseInt(size.split(";")[0].trim(), 16);
+                    if (n == 0) {
+                        while ((line = readLine(in)) != null && !line.isEmpty()) {
+                            // trailers
+                        }
+                        break;
+                    }
+                    b.write(readN(in, n));
+                    readLine(in);
+                }
+                body = b.toByteArray();
+            } else {
+                String len = headers.get("content-length");
+                body = len == null ? new byte[0] : readN(in, Integer.parseInt(len.trim()));
+            }
+            dispatch(new Req(parts[0], parts[1], headers, body, out));
+        } catch (SocketException ignored) {
+            // the client went away
+        } catch (IOException e) {
+            System.out.println("[backend] bad request: " + e);
+        } finally {
+            closeQuietly(sock);
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) >= 0) {
+            if (c == '\n') {
+                break;
+            }
+            if (c != '\r') {
+                b.write(c);
+            }
+        }
+        if (c < 0 && b.size() == 0) {
+            return null;
+        }
+        return new String(b.toByteArray(), StandardCharsets.ISO_8859_1);
+    }
+
+    private static byte[] readN(InputStream in, int n) throws IOException {
+        byte[] buf = new byte[n];
+        int off = 0;
+        while (off < n) {
+            int k = in.read(buf, off, n - off);
+            if (k < 0) {
+                throw new IOException("body shorter than announced");
+            }
+            off += k;
+        }
+        return buf;
     }
 
     /** Stops the server and frees the port. */
     public void stop() {
         synchronized (BackendServer.class) {
             if (http != null) {
-                http.stop(0);
+                try {
+                    http.close();
+                } catch (IOException ignored) {
+                    // already closed
+                }
                 pool.shutdownNow();
                 http = null;
                 System.out.println("[backend] stopped");
@@ -199,10 +327,8 @@ public class BackendServer {
 
     // ------------------------------------------------------------------ routing
 
-    private void dispatch(HttpExchange ex) {
-        Req r = null;
+    private void dispatch(Req r) {
         try {
-            r = new Req(ex);
             if (r.path.startsWith("/__admin/")) {
                 admin(r);
                 return;
@@ -217,14 +343,11 @@ public class BackendServer {
                 r.json(404, "{\"code\":1,\"message\":\"unknown endpoint " + r.path.replace("\"", "") + "\"}");
             }
         } catch (Throwable t) {
-            System.out.println("[backend] error on " + ex.getRequestURI() + ": " + t);
+            System.out.println("[backend] error on " + r.path + ": " + t);
             t.printStackTrace(System.out);
             try {
-                if (r != null && !r.answered()) {
+                if (!r.answered()) {
                     r.json(500, "{\"code\":1,\"message\":\"server error\"}");
-                } else if (r == null) {
-                    ex.sendResponseHeaders(500, -1);
-                    ex.close();
                 }
             } catch (IOException ignored) {
                 // the client is gone

@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 
 final class ClaimHandlers {
 
-    private static final int HOSPITAL_PAGE_SIZE = 10;
+    private static final int HOSPITAL_PAGE_SIZE = 20; // the app ends paging at a page of fewer than 20
 
     private final Store st;
     private final AccountHandlers account;

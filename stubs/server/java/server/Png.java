@@ -7,6 +7,8 @@
  */
 package server;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -16,6 +18,8 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 final class Png {
 
@@ -157,17 +161,40 @@ final class Png {
         return encode(w, h, px);
     }
 
+    /** Side of one code cell: one JPEG block, so a cell stays flat when the app re-encodes the picture. */
+    private static final int CELL = 8;
+    private static final int CODE_WIDTH = 640;
+
     /**
-     * A noisy picture (about 12 KB, above the app's 5 KB minimum for ID photos) carrying text in a
-     * tEXt chunk with keyword "OCR" - the fields the OCR stand-ins read back.
+     * A picture carrying text (the fields the OCR stand-ins read back) twice: in a tEXt chunk with
+     * keyword "OCR", and drawn as black/white 8x8 cells (16-bit byte count, then the UTF-8 bytes,
+     * most significant bit first, row by row from the top left) so that it survives the app's JPEG
+     * re-compression, as printed text would. A band of noise below keeps the compressed picture
+     * above the app's 5 KB minimum for ID photos.
      */
     static byte[] withOcrText(String text, long seed) {
-        int w = 64;
-        int h = 64;
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        int perRow = CODE_WIDTH / CELL;
+        int bits = 16 + bytes.length * 8;
+        int codeH = ((bits + perRow - 1) / perRow * CELL + 15) / 16 * 16;
+        int w = CODE_WIDTH;
+        int h = codeH + 16 + 48;
         int[] px = new int[w * h];
         Random rnd = new Random(seed);
         for (int i = 0; i < px.length; i++) {
-            px[i] = rnd.nextInt(0x1000000);
+            px[i] = i >= (codeH + 16) * w ? rnd.nextInt(0x1000000) : 0xffffff;
+        }
+        for (int b = 0; b < bits; b++) {
+            int v = b < 16 ? bytes.length >> (15 - b) : bytes[(b - 16) / 8] >> (7 - (b - 16) % 8);
+            if ((v & 1) == 1) {
+                int x0 = (b % perRow) * CELL;
+                int y0 = (b / perRow) * CELL;
+                for (int y = y0; y < y0 + CELL; y++) {
+                    for (int x = x0; x < x0 + CELL; x++) {
+                        px[y * w + x] = 0;
+                    }
+                }
+            }
         }
         byte[] png = encode(w, h, px);
         try {
@@ -177,7 +204,7 @@ final class Png {
             ByteArrayOutputStream t = new ByteArrayOutputStream();
             t.write("OCR".getBytes(StandardCharsets.ISO_8859_1));
             t.write(0);
-            t.write(text.getBytes(StandardCharsets.UTF_8));
+            t.write(bytes);
             chunk(out, "tEXt", t.toByteArray());
             out.write(png, iend, 12);
             return out.toByteArray();
@@ -186,9 +213,51 @@ final class Png {
         }
     }
 
+    /** Reads the text drawn in cells by withOcrText from a decoded picture, or null. */
+    private static String cellText(byte[] data) {
+        BufferedImage img;
+        try {
+            img = ImageIO.read(new ByteArrayInputStream(data));
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+        if (img == null || img.getWidth() < CODE_WIDTH) {
+            return null;
+        }
+        int perRow = CODE_WIDTH / CELL;
+        int rows = img.getHeight() / CELL;
+        int len = 0;
+        for (int b = 0; b < 16; b++) {
+            len = len << 1 | cellBit(img, b, perRow);
+        }
+        if (len == 0 || 16 + len * 8 > perRow * rows) {
+            return null;
+        }
+        byte[] bytes = new byte[len];
+        for (int b = 0; b < len * 8; b++) {
+            bytes[b / 8] = (byte) (bytes[b / 8] << 1 | cellBit(img, 16 + b, perRow));
+        }
+        return bytes[0] == '{' ? new String(bytes, StandardCharsets.UTF_8) : null;
+    }
+
+    /** 1 when the middle of cell b is dark (luminance of the 4x4 centre below half). */
+    private static int cellBit(BufferedImage img, int b, int perRow) {
+        int x0 = (b % perRow) * CELL + 2;
+        int y0 = (b / perRow) * CELL + 2;
+        long sum = 0;
+        for (int y = y0; y < y0 + 4; y++) {
+            for (int x = x0; x < x0 + 4; x++) {
+                int c = img.getRGB(x, y);
+                sum += (299 * ((c >> 16) & 0xff) + 587 * ((c >> 8) & 0xff) + 114 * (c & 0xff)) / 1000;
+            }
+        }
+        return sum / 16 < 128 ? 1 : 0;
+    }
+
     /**
      * Finds the OCR text carried by an uploaded picture: a tEXt chunk "OCR" or, in any file kind,
-     * the marker "OCR" followed by a JSON object. Returns null when the bytes carry none.
+     * the marker "OCR" followed by a JSON object, else the text drawn in cells (withOcrText).
+     * Returns null when the bytes carry none.
      */
     static String ocrText(byte[] data) {
         byte[] marker = "OCR".getBytes(StandardCharsets.ISO_8859_1);
@@ -196,7 +265,7 @@ final class Png {
         while (true) {
             int i = Req.indexOf(data, marker, from);
             if (i < 0) {
-                return null;
+                return cellText(data);
             }
             int s = i + marker.length;
             while (s < data.length && (data[s] == 0 || data[s] == ':' || data[s] == ' ')) {
@@ -224,7 +293,7 @@ final class Png {
                         }
                     }
                 }
-                return null;
+                return cellText(data);
             }
             from = i + 1;
         }

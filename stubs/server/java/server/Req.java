@@ -1,15 +1,14 @@
 /*
  * Part of the replacement backend (stubs/server), standing in for the app's company servers.
- * One parsed HTTP exchange: query string, url-encoded form and multipart fields merged into one
- * parameter map, uploaded file parts, the token header, and the response writers for the two
- * envelopes the app's HttpManager parses (sendRequest: {"code":0,"content":...};
- * postRequest: {"code":0,"content":"{\"responseObject\":...}"}).
+ * One HTTP exchange, read from the socket by BackendServer: query string, url-encoded form and
+ * multipart fields merged into one parameter map, uploaded file parts, the token header, and the
+ * response writers for the two envelopes the app's HttpManager parses
+ * (sendRequest: {"code":0,"content":...}; postRequest: {"code":0,"content":"{\"responseObject\":...}"}).
  */
 package server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,20 +37,28 @@ final class Req {
         }
     }
 
-    final HttpExchange ex;
     final String method;
     final String path;
     final Map<String, String> params = new LinkedHashMap<String, String>();
     final Map<String, Part> files = new LinkedHashMap<String, Part>();
     private boolean answered;
 
-    Req(HttpExchange ex) throws IOException {
-        this.ex = ex;
-        this.method = ex.getRequestMethod().toUpperCase();
-        this.path = ex.getRequestURI().getRawPath();
-        parseQuery(ex.getRequestURI().getRawQuery());
-        byte[] body = readAll(ex.getRequestBody());
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
+    private final Map<String, String> headers;
+    private final OutputStream out;
+
+    /**
+     * @param target  the request target as sent ("/path?query"); the query may hold raw JSON,
+     *                which HttpManager.encodeParams appends unescaped
+     * @param headers request headers, names in lower case
+     */
+    Req(String method, String target, Map<String, String> headers, byte[] body, OutputStream out) {
+        this.method = method.toUpperCase();
+        this.headers = headers;
+        this.out = out;
+        int q = target.indexOf('?');
+        this.path = q < 0 ? target : target.substring(0, q);
+        parseQuery(q < 0 ? null : target.substring(q + 1));
+        String type = headers.get("content-type");
         if (body.length > 0) {
             if (type != null && type.toLowerCase().startsWith("multipart/")) {
                 parseMultipart(body, type);
@@ -88,7 +95,7 @@ final class Req {
     }
 
     String header(String name) {
-        String v = ex.getRequestHeaders().getFirst(name);
+        String v = headers.get(name.toLowerCase());
         return v == null ? "" : v;
     }
 
@@ -147,14 +154,16 @@ final class Req {
             return;
         }
         answered = true;
-        ex.getResponseHeaders().set("Content-Type", contentType);
-        ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
-        if (data.length > 0) {
-            OutputStream os = ex.getResponseBody();
-            os.write(data);
-            os.close();
+        String head = "HTTP/1.1 " + status + " " + (status == 200 ? "OK" : status == 404 ? "Not Found"
+                : status < 500 ? "Bad Request" : "Server Error") + "\r\n"
+                + "Content-Type: " + contentType + "\r\n"
+                + "Content-Length: " + data.length + "\r\n"
+                + "Connection: close\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+        if (!"HEAD".equals(method)) {
+            out.write(data);
         }
-        ex.close();
+        out.flush();
     }
 
     // ------------------------------------------------------------------ parsing

@@ -3,7 +3,8 @@
  * rendered with android.graphics.pdf.PdfRenderer to fit the view and centred on a grey ground.
  * When swiping is on, a fling to the left (or up, in vertical mode) shows the next page and the
  * other way the previous one. a(File) starts the Configurator chain that ends with load(); a file
- * that cannot be opened as a PDF is logged and nothing is shown. The library shows its minimap
+ * that cannot be opened as a PDF, or a renderer that cannot open it at all (as on a host without
+ * the native renderer, where it throws an Error), is logged and nothing is shown. The library shows its minimap
  * only while zoomed in; this view does not zoom, so it has none.
  */
 package com.joanzapata.pdfview;
@@ -138,7 +139,7 @@ public class PDFView extends View {
         try {
             descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             renderer = new PdfRenderer(descriptor);
-        } catch (IOException e) {
+        } catch (Throwable e) {
             Log.e(TAG, "cannot open " + file, e);
             if (descriptor != null) {
                 try {

@@ -948,12 +948,15 @@ public class HomeMenuPresenter {
                                 if ("1".equals(customer.getIsNeedFaceAuth())) {
                                     showIdAuthDialog(customer.getRealName(), customer.getIdNo(), requestCode, true);//需完成人脸识别
                                 } else {
-                                    // With no face check pending, only the identification and
-                                    // icon-service scenes have a follow-up screen in this branch.
+                                    // With no face check pending, the identification,
+                                    // icon-service and online-claim scenes have a follow-up
+                                    // screen in this branch.
                                     if (requestCode == SCENE_IDENTIFICATION) {
                                         openIdentification();
                                     } else if (requestCode == SCENE_ICON_SERVICE) {
                                         openIconTarget();
+                                    } else if (requestCode == SCENE_ONLINE_CLAIM) {
+                                        loadPolicyList();
                                     }
 
                                 }
@@ -1145,6 +1148,24 @@ public class HomeMenuPresenter {
     public void openGroupReport() {
         // Opens the group report page directly, with no gate here.
         router.openPage(BHLPageCodeEnum.GROUP_REPORT.getName(), null, null, null);
+    }
+
+    /**
+     * Fetches the group policies and hands them to openPolicyList; a failed fetch passes "".
+     */
+    private void loadPolicyList() {
+        showLoading();
+        userService.getPolicyList(errorLogger, new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String policyData) {
+                openPolicyList(policyData);
+            }
+
+            @Override
+            public void onFail(ErrorDTO error) {
+                openPolicyList("");
+            }
+        });
     }
 
     /**

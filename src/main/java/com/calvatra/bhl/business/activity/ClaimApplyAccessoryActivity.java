@@ -998,18 +998,18 @@ public class ClaimApplyAccessoryActivity extends BaseFragmentActivity implements
             return;
         }
 
-        provinceCode = ClaimSession.getInstance().getBankName();
-        cityCode = ClaimSession.getInstance().getBankBranch();
-        areaCode = ClaimSession.getInstance().getBankProvince();
-        placeEdit.setText(ClaimSession.getInstance().getBankCity());
-        descEdit.setText(ClaimSession.getInstance().getAccountType());
-        dateText.setText(ClaimSession.getInstance().getAccountNo());
-        typeText.setText(ClaimSession.getInstance().getAccountHolder());
-        hospitalText.setText(ClaimSession.getInstance().getIdType());
-        provinceText.setText(ClaimSession.getInstance().getIdNo());
-        cityText.setText(ClaimSession.getInstance().getPhone());
-        areaText.setText(ClaimSession.getInstance().getEmail());
-        String name = ClaimSession.getInstance().getAddress();
+        provinceCode = ClaimSession.getInstance().getPayeeName();
+        cityCode = ClaimSession.getInstance().getPayeeAccount();
+        areaCode = ClaimSession.getInstance().getBankName();
+        placeEdit.setText(ClaimSession.getInstance().getBankBranch());
+        descEdit.setText(ClaimSession.getInstance().getBankProvince());
+        dateText.setText(ClaimSession.getInstance().getBankCity());
+        typeText.setText(ClaimSession.getInstance().getAccountType());
+        hospitalText.setText(ClaimSession.getInstance().getAccountNo());
+        provinceText.setText(ClaimSession.getInstance().getAccountHolder());
+        cityText.setText(ClaimSession.getInstance().getIdType());
+        areaText.setText(ClaimSession.getInstance().getIdNo());
+        String name = ClaimSession.getInstance().getPhone();
         // The name and the details block are shown only for a non-blank value, so a session
         // without a dependent keeps the block in its layout state.
         if (!ValueUtils.isBlank(name)) {
@@ -1017,12 +1017,12 @@ public class ClaimApplyAccessoryActivity extends BaseFragmentActivity implements
             layoutInfo.setVisibility(View.VISIBLE);
         }
 
-        sexText.setText(ClaimSession.getInstance().getPostCode());
-        ageText.setText(ClaimSession.getInstance().getRemark());
-        idTypeText.setText(ClaimSession.getInstance().getStatus());
-        idText.setText(ClaimSession.getInstance().getNote());
-        relationText.setText(ClaimSession.getInstance().getRelationLabel());
-        startTimeText.setText(ClaimSession.getInstance().getStartTime());
+        sexText.setText(ClaimSession.getInstance().getEmail());
+        ageText.setText(ClaimSession.getInstance().getAddress());
+        idTypeText.setText(ClaimSession.getInstance().getPostCode());
+        idText.setText(ClaimSession.getInstance().getRemark());
+        relationText.setText(ClaimSession.getInstance().getStatus());
+        startTimeText.setText(ClaimSession.getInstance().getNote());
 
         // The authorization box is ticked on restore, so validation does not stop on it again.
         checkConfirmShouquanCb.setChecked(true);

@@ -99,6 +99,7 @@ public class ClaimGuideFirstActivity extends BaseFragmentActivity implements Dat
         initPage(null);
         setTitleText("理赔须知");
         setupBackButton();
+        showRightIcon();
         context = this;
 
         // Registers this activity with EventDispatcher's failure and result channels.

@@ -308,6 +308,7 @@ public class ClaimHospitalActivity extends BaseFragmentActivity {
             if (ValueUtils.isListEmpty(adapter.getList())) {
                 adapter.setList(hospitals);
                 // hospitalList mirrors the rows shown and is what item clicks index into.
+                this.hospitalList.clear();
                 this.hospitalList.addAll(hospitals);
                 adapter.notifyDataSetChanged();
                 // 重置尾标识

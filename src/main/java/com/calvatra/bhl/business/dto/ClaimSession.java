@@ -3,13 +3,9 @@
  * (ClaimApplyAccessoryActivity, then ClaimBankInfoActivity and NewUploadImageActivity). While
  * enabled, the screens restore from it instead of from their intents: the claim context, the
  * chosen dependant, the chosen bank card with the supported banks (the bound cards are only
- * stored), and eighteen form values of the accessory screen.
- *
- * Each form value has its own setter and getter, and the two are not named alike: the screen
- * saves the province code with setPayeeName and reads it back with getBankName, the city code
- * with setPayeeAccount and getBankBranch, and so on down to the start time (setNote,
- * getStartTime). Every setter and getter below is the one pair the screen uses for that value,
- * so a saved form comes back into the same views. The fields are named after what they hold.
+ * stored), and eighteen form values of the accessory screen. The screen saves and reads each
+ * value through the accessor pair named in its field comment; the fields are named after what
+ * they hold.
  *
  * reset clears everything and disables the session; it runs when a policy is picked and when the
  * user abandons the claim. Getters return what was set, null when nothing was.
@@ -32,41 +28,41 @@ public class ClaimSession {
     private List<BankSupportDTO> bankSupports;
     private List<BankCardDTO> bankCards;
 
-    /** Province code: setPayeeName / getBankName */
+    /** Province code: setPayeeName / getPayeeName */
     private String provinceCode;
-    /** City code: setPayeeAccount / getBankBranch */
+    /** City code: setPayeeAccount / getPayeeAccount */
     private String cityCode;
-    /** District code: setBankName / getBankProvince */
+    /** District code: setBankName / getBankName */
     private String areaCode;
-    /** Accident place: setBankBranch / getBankCity */
+    /** Accident place: setBankBranch / getBankBranch */
     private String place;
-    /** Accident description: setBankProvince / getAccountType */
+    /** Accident description: setBankProvince / getBankProvince */
     private String desc;
-    /** Accident date: setBankCity / getAccountNo */
+    /** Accident date: setBankCity / getBankCity */
     private String date;
-    /** Claim type: setAccountType / getAccountHolder */
+    /** Claim type: setAccountType / getAccountType */
     private String claimType;
-    /** Hospital: setAccountNo / getIdType */
+    /** Hospital: setAccountNo / getAccountNo */
     private String hospital;
-    /** Province name: setAccountHolder / getIdNo */
+    /** Province name: setAccountHolder / getAccountHolder */
     private String provinceName;
-    /** City name: setIdType / getPhone */
+    /** City name: setIdType / getIdType */
     private String cityName;
-    /** District name: setIdNo / getEmail */
+    /** District name: setIdNo / getIdNo */
     private String areaName;
-    /** Dependant's name: setPhone / getAddress */
+    /** Dependant's name: setPhone / getPhone */
     private String insuredName;
-    /** Dependant's sex: setEmail / getPostCode */
+    /** Dependant's sex: setEmail / getEmail */
     private String sex;
-    /** Dependant's age: setAddress / getRemark */
+    /** Dependant's age: setAddress / getAddress */
     private String age;
-    /** Dependant's id type: setPostCode / getStatus */
+    /** Dependant's id type: setPostCode / getPostCode */
     private String idTypeLabel;
-    /** Dependant's id number: setRemark / getNote */
+    /** Dependant's id number: setRemark / getRemark */
     private String idNo;
-    /** Relation to the policy holder: setStatus / getRelationLabel */
+    /** Relation to the policy holder: setStatus / getStatus */
     private String relation;
-    /** Accident start time: setNote / getStartTime */
+    /** Accident start time: setNote / getNote */
     private String startTime;
 
     public static ClaimSession getInstance() {
@@ -162,7 +158,7 @@ public class ClaimSession {
         this.provinceCode = provinceCode;
     }
 
-    public String getBankName() {
+    public String getPayeeName() {
         return provinceCode;
     }
 
@@ -170,7 +166,7 @@ public class ClaimSession {
         this.cityCode = cityCode;
     }
 
-    public String getBankBranch() {
+    public String getPayeeAccount() {
         return cityCode;
     }
 
@@ -178,7 +174,7 @@ public class ClaimSession {
         this.areaCode = areaCode;
     }
 
-    public String getBankProvince() {
+    public String getBankName() {
         return areaCode;
     }
 
@@ -186,7 +182,7 @@ public class ClaimSession {
         this.place = place;
     }
 
-    public String getBankCity() {
+    public String getBankBranch() {
         return place;
     }
 
@@ -194,7 +190,7 @@ public class ClaimSession {
         this.desc = desc;
     }
 
-    public String getAccountType() {
+    public String getBankProvince() {
         return desc;
     }
 
@@ -202,7 +198,7 @@ public class ClaimSession {
         this.date = date;
     }
 
-    public String getAccountNo() {
+    public String getBankCity() {
         return date;
     }
 
@@ -210,7 +206,7 @@ public class ClaimSession {
         this.claimType = claimType;
     }
 
-    public String getAccountHolder() {
+    public String getAccountType() {
         return claimType;
     }
 
@@ -218,7 +214,7 @@ public class ClaimSession {
         this.hospital = hospital;
     }
 
-    public String getIdType() {
+    public String getAccountNo() {
         return hospital;
     }
 
@@ -226,7 +222,7 @@ public class ClaimSession {
         this.provinceName = provinceName;
     }
 
-    public String getIdNo() {
+    public String getAccountHolder() {
         return provinceName;
     }
 
@@ -234,7 +230,7 @@ public class ClaimSession {
         this.cityName = cityName;
     }
 
-    public String getPhone() {
+    public String getIdType() {
         return cityName;
     }
 
@@ -242,7 +238,7 @@ public class ClaimSession {
         this.areaName = areaName;
     }
 
-    public String getEmail() {
+    public String getIdNo() {
         return areaName;
     }
 
@@ -250,7 +246,7 @@ public class ClaimSession {
         this.insuredName = insuredName;
     }
 
-    public String getAddress() {
+    public String getPhone() {
         return insuredName;
     }
 
@@ -258,7 +254,7 @@ public class ClaimSession {
         this.sex = sex;
     }
 
-    public String getPostCode() {
+    public String getEmail() {
         return sex;
     }
 
@@ -266,7 +262,7 @@ public class ClaimSession {
         this.age = age;
     }
 
-    public String getRemark() {
+    public String getAddress() {
         return age;
     }
 
@@ -274,7 +270,7 @@ public class ClaimSession {
         this.idTypeLabel = idTypeLabel;
     }
 
-    public String getStatus() {
+    public String getPostCode() {
         return idTypeLabel;
     }
 
@@ -282,7 +278,7 @@ public class ClaimSession {
         this.idNo = idNo;
     }
 
-    public String getNote() {
+    public String getRemark() {
         return idNo;
     }
 
@@ -290,7 +286,7 @@ public class ClaimSession {
         this.relation = relation;
     }
 
-    public String getRelationLabel() {
+    public String getStatus() {
         return relation;
     }
 
@@ -298,8 +294,7 @@ public class ClaimSession {
         this.startTime = startTime;
     }
 
-    public String getStartTime() {
+    public String getNote() {
         return startTime;
     }
-
 }

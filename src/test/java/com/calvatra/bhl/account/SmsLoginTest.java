@@ -1,0 +1,47 @@
+package com.calvatra.bhl.account;
+
+import static com.calvatra.bhl.account.AccountSteps.click;
+import static com.calvatra.bhl.account.AccountSteps.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.calvatra.bhl.AppTestSupport;
+import com.calvatra.bhl.R;
+import com.calvatra.bhl.activity.nat.common.LoginActivity;
+import com.calvatra.bhl.util.PrefsUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** J-B2: log in with an SMS code (the login screen opens in this mode). */
+public class SmsLoginTest extends AppTestSupport {
+
+    @Test
+    public void wrongSmsCodeIsRefusedAndTheRightOneLogsIn() {
+        AccountSteps.returningUser();
+        trustThisDevice(MOBILE);
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, new Intent(app(), LoginActivity.class)).setup().get();
+        idleUntil(() -> server.requestCount("graph_value") > 0);
+        type(a, R.id.login_et_user, MOBILE);
+        type(a, R.id.sms_image_code_et, server.lastCaptchaCode());
+        click(a, R.id.login_get_code);
+        idleUntil(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("smslogin", server.lastParams("get_code").get("operateType"));
+        click(a, R.id.login_checkbox);
+        type(a, R.id.login_input_code, "000000".equals(server.lastSmsCode(MOBILE)) ? "111111" : "000000");
+        click(a, R.id.login_bt_login);
+        idleUntil(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+        assertEquals("", PrefsUtil.getString2(app(), "hrinsurance_user", "user_token", ""));
+        type(a, R.id.login_input_code, server.lastSmsCode(MOBILE));
+        click(a, R.id.login_bt_login);
+        idleUntil(a::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertFalse(PrefsUtil.getString2(app(), "hrinsurance_user", "user_token", "").isEmpty());
+    }
+}

@@ -1,0 +1,63 @@
+/*
+ * J-C1 real-name check (IdAuthActivity), reached from the id-auth gate of the claim guide. The
+ * scanner's licence check refuses (its stand-in has no licence); the rest is run with the
+ * pictures the image picker hands back.
+ */
+package com.calvatra.bhl.identity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.calvatra.bhl.R;
+import com.calvatra.bhl.business.activity.ClaimGuideFirstActivity;
+import com.calvatra.bhl.business.activity.IdAuthActivity;
+import com.calvatra.bhl.business.activity.IdAuthResultActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class IdAuthTest extends IdentitySteps {
+
+    /** The claim guide's id-auth gate opens the check; the scan ends at the licence refusal. */
+    @Test
+    public void scanIsRefusedWithoutLicence() throws Exception {
+        signInNewUser();
+        shadowOf(app()).grantPermissions("android.permission.CAMERA");
+        ClaimGuideFirstActivity guide = Robolectric.buildActivity(ClaimGuideFirstActivity.class).setup().get();
+        guide.findViewById(R.id.common_titile_right_image).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        clickInDialog(R.id.common_dialog_right_button_text);
+        IdAuthActivity idAuth = startedActivity(IdAuthActivity.class);
+
+        idAuth.findViewById(R.id.idcard_font).performClick();
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list);
+        choices.performItemClick(null, 0, 0);
+        idleUntil(() -> server.events("face_fail").size() > 0);
+        assertTrue(dialogText(R.id.common_dialog_text).startsWith("实名认证掉线中"));
+    }
+
+    /** Both sides picked, read and confirmed; a new identity is verified and stored. */
+    @Test
+    public void pickedCardsAreReadAndVerified() throws Exception {
+        signInNewUser();
+        IdAuthActivity idAuth = Robolectric.buildActivity(IdAuthActivity.class,
+                new Intent().putExtra("burying_point", "CLAIM")).setup().get();
+        pickCard(idAuth, front("李雷", "男", "440304198805123017"));
+        pickCard(idAuth, back("20180101", "长期"));
+        assertEquals("1988-05-12", ((android.widget.EditText) idAuth.findViewById(R.id.identity_et_birthday)).getText().toString());
+
+        idAuth.findViewById(R.id.identity).performClick();
+        idleUntil(() -> server.requestCount("save_face") > 0 && ShadowDialog.getLatestDialog().isShowing()
+                && dialogText(R.id.common_dialog_text).startsWith("实名认证成功"));
+        clickInDialog(R.id.common_dialog_mid_button_text);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(idAuth).getResultCode());
+        assertEquals("1", server.user(NEW_MOBILE).get("idAuth"));
+        assertEquals("440304198805123017", server.user(NEW_MOBILE).get("idNo"));
+    }
+}

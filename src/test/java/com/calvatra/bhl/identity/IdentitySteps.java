@@ -1,0 +1,79 @@
+/*
+ * Steps shared by the identity tests: a signed-in user without a verified identity, the ID-card
+ * pictures the image picker hands back (BackendServer.cardImage: the OCR stand-in reads the fields
+ * off the picture) and the dialogs the screens show.
+ */
+package com.calvatra.bhl.identity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.calvatra.bhl.AppTestSupport;
+import com.calvatra.bhl.R;
+import com.calvatra.bhl.util.imagepicker.bean.ImageItem;
+import com.megvii.idcardlib.IDCardResultActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
+
+abstract class IdentitySteps extends AppTestSupport {
+    static final String NEW_MOBILE = "13900000021";
+
+    /** A new account (no real name yet), signed in through the app. */
+    static void signInNewUser() throws Exception {
+        server.addUser(NEW_MOBILE, PASSWORD);
+        signIn(NEW_MOBILE, PASSWORD);
+    }
+
+    /**
+     * The picker's answer to request 1011 for a picture of one card side; then the OCR result
+     * screen the app opens is confirmed and its answer goes back to the caller.
+     */
+    static void pickCard(Activity idAuth, String ocrJson) throws Exception {
+        File png = File.createTempFile("card", ".png");
+        Files.write(png.toPath(), BackendServer.cardImage(ocrJson));
+        ImageItem item = new ImageItem();
+        item.path = png.getAbsolutePath();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(item);
+        shadowOf(idAuth).callOnActivityResult(1011, 1004, new Intent().putExtra("extra_result_items", items));
+        Intent ocr = nextStartedIntent();
+        IDCardResultActivity result = Robolectric.buildActivity(IDCardResultActivity.class, ocr).setup().get();
+        result.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(idAuth).receiveResult(ocr, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+    }
+
+    static String front(String name, String gender, String idNo) {
+        return "{\"side\":\"0\",\"name\":\"" + name + "\",\"gender\":\"" + gender + "\",\"nationality\":\"汉\","
+                + "\"address\":\"北京市东城区一号\",\"idcard_number\":\"" + idNo + "\"}";
+    }
+
+    static String back(String start, String end) {
+        return "{\"side\":\"1\",\"valid_date_start\":\"" + start + "\",\"valid_date_end\":\"" + end + "\"}";
+    }
+
+    /** Text of a view in the dialog shown last. */
+    static String dialogText(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    static void clickInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    static void assertStarted(Class<?> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+    }
+}

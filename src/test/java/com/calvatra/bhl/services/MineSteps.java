@@ -1,0 +1,104 @@
+/*
+ * Steps shared by the bank-card and service tests: a returning, signed-in user whose app holds the
+ * server configuration (loaded with the app's own InsuranceApi calls and stored as StartActivity
+ * stores it), the "Mine" page (UserFragment, shown and refreshed as MainActivity does when its tab
+ * is selected) and taps on its views.
+ */
+package com.calvatra.bhl.services;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calvatra.bhl.AppTestSupport;
+import com.calvatra.bhl.R;
+import com.calvatra.bhl.api.InsuranceApi;
+import com.calvatra.bhl.application.InsuranceApplication;
+import com.calvatra.bhl.callback.ResultCallback;
+import com.calvatra.bhl.dto.ErrorDTO;
+import com.calvatra.bhl.fragment.UserFragment;
+import com.calvatra.bhl.util.PrefsUtil;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+public abstract class MineSteps extends AppTestSupport {
+
+    /** A returning user (consent given, services started), signed in, with the server config. */
+    protected static void signedInWithConfig() throws Exception {
+        agreedPrivacyBefore();
+        ((InsuranceApplication) app()).initServices();
+        signIn(MOBILE, PASSWORD);
+        InsuranceApi api = new InsuranceApi(app());
+        final AtomicInteger done = new AtomicInteger();
+        JSONObject req = new JSONObject().put("fucVersion", "1");
+        api.queryConfigData(req, new ResultCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                PrefsUtil.putString(app(), "hrinsurance_common", "config_data", (String) data);
+                done.incrementAndGet();
+            }
+
+            @Override
+            public void onFail(ErrorDTO error) {
+            }
+        });
+        api.queryPageType(req, new ResultCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                done.incrementAndGet();
+            }
+
+            @Override
+            public void onFail(ErrorDTO error) {
+            }
+        });
+        idleUntil(() -> done.get() == 2);
+    }
+
+    /** The Mine page, shown and refreshed as MainActivity does when its tab is selected. */
+    protected static UserFragment openMine() {
+        UserFragment mine = new UserFragment();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        mine.reloadOnVisible();
+        idleUntil(() -> find(mine.getView(), "银行卡") != null && !"0".equals(text(mine, R.id.user_policy_all)));
+        return mine;
+    }
+
+    protected static String text(UserFragment mine, int id) {
+        return ((TextView) mine.getView().findViewById(id)).getText().toString();
+    }
+
+    /** Taps the tile (or any view) showing this text. */
+    protected static void tap(View root, String label) {
+        View v = find(root, label);
+        assertNotNull("no view shows " + label, v);
+        View target = v;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        assertTrue(target.performClick());
+    }
+
+    protected static View find(View v, String label) {
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
