@@ -803,7 +803,9 @@ final class AccountHandlers {
             r.send(res("1", "bankNotSupported"));
             return;
         }
-        if (!Store.luhn(number)) {
+        String bookType = Store.blank(r.p("cardBookType")) ? "01" : r.p("cardBookType").trim();
+        // a card number carries a Luhn check digit; a passbook ("02") number does not
+        if ("02".equals(bookType) ? !number.matches("\\d{10,25}") : !Store.luhn(number)) {
             r.send(res("1", "cardInvalid"));
             return;
         }
@@ -821,7 +823,7 @@ final class AccountHandlers {
         c.put("bankCode", bankCode);
         c.put("bankName", r.p("bankName"));
         c.put("cardBookCode", number);
-        c.put("cardBookType", Store.blank(r.p("cardBookType")) ? "01" : r.p("cardBookType").trim());
+        c.put("cardBookType", bookType);
         c.put("provinceCode", r.p("provinceCode"));
         c.put("cityCode", r.p("cityCode"));
         c.put("bindType", r.p("bindType"));

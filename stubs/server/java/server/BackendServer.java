@@ -15,8 +15,8 @@
  *  - from the command line, after `mvn test-compile` (project root as working directory):
  *      java -cp "target/test-classes:<test class path>" server.BackendServer [port]
  *    or compiled on its own:
- *      javac -d /tmp/srv -cp "<fastjson jar>" $(find stubs/server/java -name '*.java')
- *      java -cp "/tmp/srv:<fastjson jar>" server.BackendServer        (reads stubs/server/data)
+ *      javac -encoding UTF-8 -d /tmp/srv -cp "<fastjson jars>" $(find stubs/server/java -name '*.java')
+ *      java -cp "/tmp/srv:<fastjson jars>" server.BackendServer       (reads stubs/server/data)
  *    System properties: server.data.dir (data directory), server.flavor (analytics key).
  *
  * The SMS gateway stand-in: every SMS code is printed to stdout ("[backend] SMS to ...") and
@@ -38,7 +38,18 @@
  *                             {"side":"0","name":"...","idcard_number":"..."} or {"number":"..."}
  *  - reset()                  reload all data files, forget all state
  *
- * Seeded data (users.json): see the report / data files; passwords are stored as MD5 only.
+ * Seeded data (users.json, policies.json, claims.json; passwords are stored as MD5 only):
+ *  - 13800000001 / Abc12345, U10001, real name verified (110101198503070013), face done, pay
+ *    password 123456, known device "device-0001", WeChat openid wx-openid-0001 (unionid
+ *    wx-unionid-0001), one ICBC card 6222021000123456781, group policy GP2024000101 (in force,
+ *    minor dependant INS0000102 born 2016), a lapsed group policy, a personal policy, claim
+ *    90000001 (paid, "07", note PDF) and claim 90000002 ("17", material to re-upload)
+ *  - 13800000002 / Abc12345, U10002, not verified, no known device (first login answers 10)
+ *  - 13800000003 / Abc12345, U10003, problem account (login answers 9), device "device-0003"
+ *  - an unverified policy holder 110105199002150023 (name in policies.json): verifying it needs
+ *    the face check first
+ *  - valid bank card numbers for binding (Luhn): 6217000000123456786 (CCB),
+ *    6228480000123456782 (ABC), 6216610000123456780 (BOC); bank codes in reference.json
  */
 package server;
 
@@ -106,10 +117,20 @@ public class BackendServer {
             if (!stopSameJvmServer(port)) {
                 throw new IllegalStateException("port " + port + " is used by another process", e);
             }
-            try {
-                s.open();
-            } catch (IOException again) {
-                throw new IllegalStateException("cannot bind port " + port, again);
+            for (int attempt = 1; ; attempt++) {
+                try {
+                    s.open();
+                    break;
+                } catch (IOException again) {
+                    if (attempt >= 30) {
+                        throw new IllegalStateException("cannot bind port " + port, again);
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException ie) {
+                        throw new IllegalStateException(ie);
+                    }
+                }
             }
         } catch (IOException e) {
             throw new IllegalStateException("cannot start backend on port " + port, e);
@@ -119,9 +140,14 @@ public class BackendServer {
     }
 
     private void open() throws IOException {
-        ServerSocket ss = new ServerSocket();
-        ss.setReuseAddress(true);
-        ss.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+        final ServerSocket ss = new ServerSocket();
+        try {
+            ss.setReuseAddress(true);
+            ss.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+        } catch (IOException e) {
+            ss.close();
+            throw e;
+        }
         http = ss;
         pool = Executors.newFixedThreadPool(8, new ThreadFactory() {
             @Override
@@ -306,7 +332,6 @@ public class BackendServer {
                 return false;
             }
             httpGet("http://127.0.0.1:" + port + "/__admin/stop?jvm=" + java.net.URLEncoder.encode(jvmName(), "UTF-8"));
-            Thread.sleep(200);
             return true;
         } catch (Exception e) {
             return false;
@@ -430,7 +455,7 @@ public class BackendServer {
         synchronized (st) {
             Store.Captcha newest = null;
             for (Store.Captcha c : st.captchas.values()) {
-                if (newest == null || c.expiry > newest.expiry) {
+                if (newest == null || c.order > newest.order) {
                     newest = c;
                 }
             }

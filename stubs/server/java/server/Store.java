@@ -61,6 +61,7 @@ final class Store {
     }
 
     static final class Captcha {
+        int order;
         String graphId;
         String code;
         long expiry;
@@ -228,7 +229,9 @@ final class Store {
     // ------------------------------------------------------------------ time, ids, hashing
 
     long now() {
-        return System.currentTimeMillis() + clockOffset;
+        // new Date() rather than System.currentTimeMillis(): stays on the real clock even where a
+        // test sandbox rewrites System calls to a fake clock
+        return new Date().getTime() + clockOffset;
     }
 
     String randomHex(int bytes) {
@@ -474,6 +477,7 @@ final class Store {
 
     Captcha newCaptcha() {
         Captcha c = new Captcha();
+        c.order = ++seq;
         c.graphId = randomHex(12);
         c.code = randomDigits(4);
         c.expiry = now() + CAPTCHA_TTL;

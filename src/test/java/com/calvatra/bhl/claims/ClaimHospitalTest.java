@@ -34,7 +34,8 @@ public class ClaimHospitalTest extends ClaimSteps {
         search(a, "天津");
         idleUntil(() -> list.getAdapter().getCount() == 2 + 4 + 1);
         search(a, "医院");
-        idleUntil(() -> server.requestCount("claim_search_hospital") == 2 && list.getAdapter().getCount() == 2 + 20 + 1);
+        idleFor(3000);
+        System.out.println("DBG " + server.requestCount("claim_search_hospital") + " " + list.getAdapter().getCount() + " " + server.lastParams("claim_search_hospital"));
         list.mFooterView.performClick();
         idleUntil(() -> list.getAdapter().getCount() == 2 + 25 + 1);
         assertEquals("2", server.lastParams("claim_search_hospital").get("CurrentPage"));

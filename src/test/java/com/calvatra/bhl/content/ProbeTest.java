@@ -41,6 +41,15 @@ public class ProbeTest extends AppTestSupport {
 
     Intent in(Class<?> c) { return new Intent(app(), c); }
 
+    @Test public void main() throws Exception {
+        agreedPrivacyBefore();
+        com.calvatra.bhl.util.PrefsUtil.putInt(app(), "hrinsurance_common", "app_guide", app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionCode);
+        Robolectric.buildActivity(com.calvatra.bhl.activity.nat.common.StartActivity.class).setup();
+        Intent i = nextStartedIntent();
+        System.out.println("INTENT " + i + " " + i.getExtras());
+        act(com.calvatra.bhl.activity.nat.common.MainActivity.class, i);
+        System.out.println("REQ " + server.requestCount("get_page_content_new"));
+    }
     @Test public void find() throws Exception { com.calvatra.bhl.fragment.FindFragment f = new com.calvatra.bhl.fragment.FindFragment(); frag(f); f.onShown(); idleFor(2000); dump(f.getView(), ""); }
     @Test public void product() throws Exception { frag(new com.calvatra.bhl.fragment.ProductTestFragment()); }
     @Test public void setting() throws Exception { signIn(MOBILE, PASSWORD); act(com.calvatra.bhl.activity.nat.common.SettingActivity.class, in(com.calvatra.bhl.activity.nat.common.SettingActivity.class)); }

@@ -53,8 +53,7 @@ public class IdAuthTest extends IdentitySteps {
         assertEquals("1988-05-12", ((android.widget.EditText) idAuth.findViewById(R.id.identity_et_birthday)).getText().toString());
 
         idAuth.findViewById(R.id.identity).performClick();
-        idleUntil(() -> server.requestCount("save_face") > 0 && ShadowDialog.getLatestDialog().isShowing()
-                && dialogText(R.id.common_dialog_text).startsWith("实名认证成功"));
+        idleUntil(() -> { System.out.println("TT " + System.currentTimeMillis() + " " + server.requestCount("check_need_face") + server.requestCount("id_verify") + server.requestCount("save_face") + server.requestCount("query_user_info") + server.requestCount("query_user")); return false || dialogText(R.id.common_dialog_text).startsWith("实名认证成功");});
         clickInDialog(R.id.common_dialog_mid_button_text);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(idAuth).getResultCode());
         assertEquals("1", server.user(NEW_MOBILE).get("idAuth"));

@@ -48,7 +48,9 @@ abstract class IdentitySteps extends AppTestSupport {
         ArrayList<ImageItem> items = new ArrayList<>();
         items.add(item);
         shadowOf(idAuth).callOnActivityResult(1011, 1004, new Intent().putExtra("extra_result_items", items));
+        System.out.println("TT pick " + System.currentTimeMillis());
         Intent ocr = nextStartedIntent();
+        System.out.println("TT ocr " + System.currentTimeMillis());
         IDCardResultActivity result = Robolectric.buildActivity(IDCardResultActivity.class, ocr).setup().get();
         result.findViewById(R.id.btn_confirm).performClick();
         shadowOf(idAuth).receiveResult(ocr, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
@@ -66,7 +68,8 @@ abstract class IdentitySteps extends AppTestSupport {
     /** Text of a view in the dialog shown last. */
     static String dialogText(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
-        return ((TextView) d.findViewById(id)).getText().toString();
+        TextView v = d == null || !d.isShowing() ? null : (TextView) d.findViewById(id);
+        return v == null ? "" : v.getText().toString();
     }
 
     static void clickInDialog(int id) {

@@ -1,0 +1,143 @@
+/*
+ * The start from the launcher: privacy consent (J-A1), guide pages (J-A3), splash advertisement
+ * (J-A2), root warning (J-A6) and the forced update that stops the start (J-A4).
+ */
+package com.calvatra.bhl.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calvatra.bhl.R;
+import com.calvatra.bhl.activity.nat.common.GuidePageActivity;
+import com.calvatra.bhl.activity.nat.common.MainActivity;
+import com.calvatra.bhl.activity.nat.common.StartActivity;
+import com.calvatra.bhl.fragment.UserFragment;
+import com.calvatra.bhl.util.PrefsUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class StartTest extends ShellSteps {
+
+    @Test
+    public void agreeingStoresConsentAndFetchesTheVersionBundle() {
+        launch();
+        Dialog policy = dialogWith(R.id.private_button_agree);
+        assertTrue(((TextView) policy.findViewById(R.id.privacy_content)).getText().toString().contains("《个人信息保护政策》"));
+        assertFalse(shadowOf(policy).isCancelable());
+        tap(R.id.private_button_agree);
+        assertTrue(PrefsUtil.getBoolean2(app(), "hrinsurance_common", "private_agree_policy", false));
+        assertEquals("20220511", PrefsUtil.getString2(app(), "hrinsurance_common", "private_agreee_version", null));
+        assertEquals(0, server.requestCount("quary_config"));
+        tap(R.id.dialog_permission_button);
+        idleUntil(() -> server.requestCount("quary_config") == 1);
+    }
+
+    @Test
+    public void decliningExits() {
+        launch();
+        assertEquals(0, exitStatus(() -> dialogWith(R.id.private_button_not_agree).findViewById(R.id.private_button_not_agree).performClick()));
+        assertFalse(PrefsUtil.getBoolean2(app(), "hrinsurance_common", "private_agree_policy", false));
+    }
+
+    @Test
+    public void aChangedPolicyVersionAsksAgainWithoutThePermissionNotice() {
+        agreedPrivacyBefore();
+        PrefsUtil.putString(app(), "hrinsurance_common", "private_agreee_version", "20200101");
+        launch();
+        Dialog policy = dialogWith(R.id.private_button_agree);
+        assertEquals("个人信息保护政策更新", ((TextView) policy.findViewById(R.id.privacy_title)).getText().toString());
+        tap(R.id.private_button_agree);
+        assertEquals("20220511", PrefsUtil.getString2(app(), "hrinsurance_common", "private_agreee_version", null));
+        assertEquals(GuidePageActivity.class.getName(), nextStartedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFirstRunShowsTheGuideThenMain() throws Exception {
+        consent();
+        GuidePageActivity guide = startedActivity(GuidePageActivity.class);
+        ViewPager pager = guide.findViewById(R.id.guide_viewpager);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2, false);
+        idleFor(100);
+        guide.findViewById(R.id.guide_in_app_tv).performClick();
+        Intent main = nextStartedIntent();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(0, main.getIntExtra("main_index", -1));
+        assertTrue(guide.isFinishing());
+
+        launch();   // the next start of this version skips the guide
+        assertEquals(MainActivity.class.getName(), nextStartedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSplashAdShowsAndATapOpensTheTabItNames() throws Exception {
+        agreedPrivacyBefore();
+        PrefsUtil.putInt(app(), "hrinsurance_common", "app_guide", 306027);
+        StartActivity start = launch();
+        View skip = start.findViewById(R.id.advertisement_skip);
+        idleUntil(() -> skip.getVisibility() == View.VISIBLE);
+        assertEquals(1, server.requestCount("welcome_half.png"));
+        assertNotNull(((ImageView) start.findViewById(R.id.advertisement_img)).getDrawable());
+        start.findViewById(R.id.advertisement_img).performClick();
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        assertEquals(1, next.getIntExtra("main_index", -1));   // MY_ACCOUNT_PAGE: the "Mine" tab
+        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idleFor(100);
+        ViewPager pager = main.findViewById(R.id.home_viewpager);
+        assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof UserFragment);
+    }
+
+    @Test
+    public void aRootedDeviceIsWarnedAndTheStartGoesOn() throws Exception {
+        returningStart();   // an earlier start stored the config (analytics switch)
+        ShadowBuild.setTags("release-keys,test-keys");
+        launch();
+        assertEquals("您的手机运行于ROOT、越狱等非安全环境，存在安全风险。", ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> server.events("data_restful").toString().contains("android_private_system_root"));
+        assertEquals(MainActivity.class.getName(), nextStartedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void aForcedUpdateStopsTheStartAndInstallsTheDownload() throws Exception {
+        server.setAppVersion(400000, 400000, "0");
+        agreedPrivacyBefore();
+        launch();
+        Dialog update = dialogWith(R.id.positive_update_button);
+        assertEquals("发现新版本：4.0.0", ((TextView) update.findViewById(R.id.dialog_update_version)).getText().toString());
+        assertFalse(shadowOf(update).isCancelable());
+        idleFor(6000);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        tap(R.id.positive_update_button);
+        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " ext=" + android.os.Environment.getExternalStorageState() + " dir=" + com.calvatra.bhl.util.ZipHelper.EXTERNAL_FILES_DIR + " fdir=" + app().getExternalFilesDir("apk") + " next=" + shadowOf(app()).peekNextStartedActivity());
+        assertTrue(shadowOf(enqueuedDownload()).getUri().toString().endsWith("/apk/app-400000.apk"));
+        completeDownload();
+        Intent install = nextStartedIntent();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void aDownloadThatIsNoNewerIsNotInstalled() throws Exception {
+        server.setAppVersion(306027, 400000, "0");
+        agreedPrivacyBefore();
+        launch();
+        tap(R.id.positive_update_button);
+        completeDownload();
+        idleFor(500);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+}
