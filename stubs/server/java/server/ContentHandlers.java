@@ -263,7 +263,7 @@ final class ContentHandlers {
                 if (u == null) {
                     return true;
                 }
-                String level = u.getString("vipLevel") == null ? "V0" : u.getString("vipLevel");
+                String level = u.getString("vipLevel") == null ? "0" : u.getString("vipLevel");
                 o.put("level", level);
                 o.put("changeFlag", !level.equals(u.getString("vipLevelSeen")));
                 u.put("vipLevelSeen", level);

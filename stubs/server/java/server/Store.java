@@ -391,7 +391,7 @@ final class Store {
         u.put("faceAuth", "0");
         u.put("devices", new JSONArray());
         u.put("cards", new JSONArray());
-        u.put("vipLevel", "V0");
+        u.put("vipLevel", "0");
         u.put("unreadMessages", 0);
         u.put("registeredAt", today("yyyy-MM-dd HH:mm:ss"));
         users.add(u);

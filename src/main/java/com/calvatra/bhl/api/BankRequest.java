@@ -157,9 +157,10 @@ public class BankRequest extends BaseRequest {
 
     /**
      * Same request and response handling as bindCard, sent to the delete endpoint; success is
-     * signalled with true and a server rejection with code 213.
+     * signalled with true and a server rejection with code 213. Error 40008 (token refreshed)
+     * sends the request again, as ClaimApi.deleteCard does.
      */
-    public void deleteCard(JSONObject jsonObject, final ResultCallback<Boolean> callback) {
+    public void deleteCard(final JSONObject jsonObject, final ResultCallback<Boolean> callback) {
         String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token", null);
         HttpManager.getInstance(getContext()).sendRequest(HTTP_POST, jsonObject, deleteCardUrl, token, getContext(), new ResultCallback<String>() {
             @Override
@@ -183,7 +184,11 @@ public class BankRequest extends BaseRequest {
 
             @Override
             public void onFail(ErrorDTO error) {
-                callback.onFail(error);
+                if (error != null && error.getErrorCode() == 40008) {
+                    deleteCard(jsonObject, callback);
+                } else {
+                    callback.onFail(error);
+                }
             }
         });
     }

@@ -949,14 +949,16 @@ public class HomeMenuPresenter {
                                     showIdAuthDialog(customer.getRealName(), customer.getIdNo(), requestCode, true);//需完成人脸识别
                                 } else {
                                     // With no face check pending, the identification,
-                                    // icon-service and online-claim scenes have a follow-up
-                                    // screen in this branch.
+                                    // icon-service, online-claim and claim-progress scenes have
+                                    // a follow-up screen in this branch.
                                     if (requestCode == SCENE_IDENTIFICATION) {
                                         openIdentification();
                                     } else if (requestCode == SCENE_ICON_SERVICE) {
                                         openIconTarget();
                                     } else if (requestCode == SCENE_ONLINE_CLAIM) {
                                         loadPolicyList();
+                                    } else if (requestCode == SCENE_CLAIM_PROGRESS) {
+                                        openClaimRecords();
                                     }
 
                                 }

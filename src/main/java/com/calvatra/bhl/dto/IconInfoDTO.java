@@ -3,8 +3,9 @@
  * catalogue (allIconInfoJSON groups, defaultIconListJSON) or copied from a PageContentDTO: its app
  * code and name, image URL, page code or URL to open, tracking event id and data, the login, id-
  * auth, joint, word and default flags, the apply scene, an intent parameter, and on the client the
- * text-size mode and whether the editor shows it as addable. getAppCode returns the raw value, so
- * an icon without a code reads as null; the other String getters return an empty string for null.
+ * text-size mode and whether the editor shows it as addable. The String getters return an empty
+ * string for null, so an icon built without a code (the bell, search and more links of the home
+ * page) reads as "" in IconApi.onIconClick's switch.
  * clone gives a shallow copy, which the editor uses to keep its working list apart from the
  * catalogue.
  */
@@ -30,7 +31,7 @@ public class IconInfoDTO extends BaseDTO implements Cloneable {
     private boolean visible;
 
     public String getAppCode() {
-        return appCode;
+        return appCode == null ? "" : appCode;
     }
 
     public void setAppCode(String appCode) {

@@ -854,7 +854,7 @@ public class HttpManager {
                     resultLinstener.onFail(errorDTO);
                 }
                 LoadingView.getInstance(context).dismiss();
-                Intent intent =  new Intent(context, LoginActivity.class);
+                Intent intent =  new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("where_from", 8);
                 context.startActivity(intent);
             }

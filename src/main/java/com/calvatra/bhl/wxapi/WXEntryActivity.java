@@ -113,7 +113,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	private void getAccess_token(String code) {
-		String path = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+		String path = getResources().getString(R.string.wx_oauth_base) + "/sns/oauth2/access_token?appid="
 				+ APP_ID
 				+ "&secret="
 				+ APP_SECRET

@@ -6,7 +6,10 @@ package com.calvatra.bhl.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import com.calvatra.bhl.R;
 
 import com.calvatra.bhl.application.InsuranceApplication;
 
@@ -16,8 +19,19 @@ final class AccountSteps {
     private AccountSteps() {
     }
 
-    /** A user who agreed to the privacy policy before: the application starts its services. */
+    /**
+     * A user who agreed to the privacy policy before: the application starts its services. The app
+     * runs in a new process, so the HttpManager singleton kept from an earlier test's application
+     * (its context and preferences) is dropped first.
+     */
     static void returningUser() {
+        try {
+            java.lang.reflect.Field instance = com.calvatra.bhl.util.HttpManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         com.calvatra.bhl.util.PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "hrinsurance_common", "private_agree_policy", true);
         ((InsuranceApplication) RuntimeEnvironment.getApplication()).initServices();
     }
@@ -28,6 +42,23 @@ final class AccountSteps {
 
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
+    }
+
+    private static final int[] PAY_KEYS = {R.id.pay_keyboard_zero, R.id.pay_keyboard_one, R.id.pay_keyboard_two,
+            R.id.pay_keyboard_three, R.id.pay_keyboard_four, R.id.pay_keyboard_five, R.id.pay_keyboard_sex,
+            R.id.pay_keyboard_seven, R.id.pay_keyboard_eight, R.id.pay_keyboard_nine};
+
+    /** Taps the digits on a shuffled pay-password pad (keys are found by the digit they show). */
+    static void tapDigits(View pad, String digits) {
+        for (char c : digits.toCharArray()) {
+            for (int id : PAY_KEYS) {
+                TextView key = pad.findViewById(id);
+                if (key.getText().toString().equals(String.valueOf(c))) {
+                    key.performClick();
+                    break;
+                }
+            }
+        }
     }
 
     static String text(Activity a, int id) {

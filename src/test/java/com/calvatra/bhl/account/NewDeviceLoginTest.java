@@ -25,6 +25,7 @@ public class NewDeviceLoginTest extends AppTestSupport {
     @Test
     public void newDeviceIsCheckedBySmsAndThenTrusted() {
         AccountSteps.returningUser();
+        String device = deviceId();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app(), LoginActivity.class)).setup().get();
         click(login, R.id.login_bt_phone);
         type(login, R.id.login_et_user, MOBILE);
@@ -46,7 +47,7 @@ public class NewDeviceLoginTest extends AppTestSupport {
         assertEquals("2", server.lastParams("login_quick").get("loginNum"));
         assertEquals(PASSWORD, server.lastParams("login_quick").get("checkPwd"));
         assertEquals(1, server.requestCount("token"));
-        assertTrue(server.user(MOBILE).get("devices").toString().contains(deviceId()));
+        assertTrue(server.user(MOBILE).get("devices").toString().contains(device));
         shadowOf(login).receiveResult(started, Activity.RESULT_OK, shadowOf(second).getResultIntent());
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());

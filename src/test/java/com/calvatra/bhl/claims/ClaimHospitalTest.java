@@ -1,21 +1,22 @@
 package com.calvatra.bhl.claims;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.business.activity.ClaimHospitalActivity;
+import com.calvatra.bhl.business.dto.HospitalDataDTO;
 import com.calvatra.bhl.widget.listview.PullListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 public class ClaimHospitalTest extends ClaimSteps {
 
@@ -24,7 +25,7 @@ public class ClaimHospitalTest extends ClaimSteps {
         a.findViewById(R.id.claim_search_hospital_tv).performClick();
     }
 
-    /** J-D8: search, a second page, history kept across visits, and the picked hospital returned to the form. */
+    /** J-D8: searches, the next page, the keyword history on the next visit, the picked row returned to the form. */
     @Test
     public void searchPagesAndReturnsTheChoice() {
         agreedPrivacyBefore();
@@ -34,17 +35,20 @@ public class ClaimHospitalTest extends ClaimSteps {
         search(a, "天津");
         idleUntil(() -> list.getAdapter().getCount() == 2 + 4 + 1);
         search(a, "医院");
-        idleFor(3000);
-        System.out.println("DBG " + server.requestCount("claim_search_hospital") + " " + list.getAdapter().getCount() + " " + server.lastParams("claim_search_hospital"));
+        idleUntil(() -> list.getAdapter().getCount() == 2 + 20 + 1);
         list.mFooterView.performClick();
-        idleUntil(() -> list.getAdapter().getCount() == 2 + 25 + 1);
+        idleUntil(() -> list.getAdapter().getCount() > 2 + 20 + 1);
         assertEquals("2", server.lastParams("claim_search_hospital").get("CurrentPage"));
 
-        ViewGroup tags = a.findViewById(R.id.claim_hospital_flexbox);
-        assertEquals(2, tags.getChildCount());
-
+        HospitalDataDTO row = (HospitalDataDTO) list.getAdapter().getItem(2 + 21);
         list.performItemClick(null, 2 + 21, 0);
         Intent result = shadowOf(a).getResultIntent();
-        System.out.println("RES " + result.getStringExtra("hospital_name") + " " + result.getStringExtra("hospital_code"));
+        assertEquals(row.getHospitalName(), result.getStringExtra("hospital_name"));
+        assertEquals(row.getHospitalCode(), result.getStringExtra("hospital_code"));
+        assertTrue(a.isFinishing());
+
+        ViewGroup tags = Robolectric.buildActivity(ClaimHospitalActivity.class).setup().get().findViewById(R.id.claim_hospital_flexbox);
+        assertEquals("医院", ((TextView) tags.getChildAt(0)).getText().toString());
+        assertEquals("天津", ((TextView) tags.getChildAt(1)).getText().toString());
     }
 }

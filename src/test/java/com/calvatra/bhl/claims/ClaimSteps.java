@@ -58,6 +58,20 @@ abstract class ClaimSteps extends AppTestSupport {
         idleFor(200);
     }
 
+    /**
+     * Retrofit (RetrofitFactory's uploads) answers on the main thread only when it finds the
+     * Android VM; this lets it find one, as on a device, before the app first builds a Retrofit.
+     */
+    static void retrofitOnTheMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            new retrofit2.Retrofit.Builder();
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     /** Text of an asset file. */
     static String asset(String path) throws Exception {
         try (InputStream in = app().getAssets().open(path); Scanner s = new Scanner(in, "UTF-8")) {

@@ -53,10 +53,30 @@ public class IdAuthTest extends IdentitySteps {
         assertEquals("1988-05-12", ((android.widget.EditText) idAuth.findViewById(R.id.identity_et_birthday)).getText().toString());
 
         idAuth.findViewById(R.id.identity).performClick();
-        idleUntil(() -> { System.out.println("TT " + System.currentTimeMillis() + " " + server.requestCount("check_need_face") + server.requestCount("id_verify") + server.requestCount("save_face") + server.requestCount("query_user_info") + server.requestCount("query_user")); return false || dialogText(R.id.common_dialog_text).startsWith("实名认证成功");});
+        idleUntil(() -> dialogText(R.id.common_dialog_text).startsWith("实名认证成功"));
         clickInDialog(R.id.common_dialog_mid_button_text);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(idAuth).getResultCode());
         assertEquals("1", server.user(NEW_MOBILE).get("idAuth"));
         assertEquals("440304198805123017", server.user(NEW_MOBILE).get("idNo"));
+    }
+
+    /** An expired card is refused on the device; a card the server refuses ends on the result page. */
+    @Test
+    public void refusedCards() throws Exception {
+        signInNewUser();
+        server.verifyIdentity("13800000002", "韩梅", "32010219920815402X");
+        IdAuthActivity idAuth = Robolectric.buildActivity(IdAuthActivity.class,
+                new Intent().putExtra("burying_point", "CLAIM")).setup().get();
+        pickCard(idAuth, front("韩梅", "女", "32010219920815402X"));
+        pickCard(idAuth, back("20100101", "20200101"));
+        idAuth.findViewById(R.id.identity).performClick();
+        assertEquals("您上传的证件已过期", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.requestCount("check_need_face"));
+
+        pickCard(idAuth, back("20200101", "20400101"));
+        idAuth.findViewById(R.id.identity).performClick();
+        IdAuthResultActivity result = startedActivity(IdAuthResultActivity.class);
+        assertEquals("该证件已被其他账户认证",
+                ((android.widget.TextView) result.findViewById(R.id.claim_result_bold_title)).getText().toString());
     }
 }

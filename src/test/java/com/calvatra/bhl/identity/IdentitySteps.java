@@ -48,9 +48,7 @@ abstract class IdentitySteps extends AppTestSupport {
         ArrayList<ImageItem> items = new ArrayList<>();
         items.add(item);
         shadowOf(idAuth).callOnActivityResult(1011, 1004, new Intent().putExtra("extra_result_items", items));
-        System.out.println("TT pick " + System.currentTimeMillis());
         Intent ocr = nextStartedIntent();
-        System.out.println("TT ocr " + System.currentTimeMillis());
         IDCardResultActivity result = Robolectric.buildActivity(IDCardResultActivity.class, ocr).setup().get();
         result.findViewById(R.id.btn_confirm).performClick();
         shadowOf(idAuth).receiveResult(ocr, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());

@@ -6,9 +6,11 @@
  */
 package com.calvatra.bhl.services;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,19 +18,32 @@ import android.widget.TextView;
 
 import com.calvatra.bhl.AppTestSupport;
 import com.calvatra.bhl.R;
+import com.calvatra.bhl.activity.h5.common.PrimaryWebActivity;
+import com.calvatra.bhl.api.IconApi;
 import com.calvatra.bhl.api.InsuranceApi;
 import com.calvatra.bhl.application.InsuranceApplication;
 import com.calvatra.bhl.callback.ResultCallback;
 import com.calvatra.bhl.dto.ErrorDTO;
 import com.calvatra.bhl.fragment.UserFragment;
+import com.calvatra.bhl.util.HttpManager;
 import com.calvatra.bhl.util.PrefsUtil;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
 public abstract class MineSteps extends AppTestSupport {
+
+    /** HttpManager keeps the first Application it saw; each test has a fresh one (fresh prefs). */
+    @Before
+    public void freshHttpManager() throws Exception {
+        Field instance = HttpManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** A returning user (consent given, services started), signed in, with the server config. */
     protected static void signedInWithConfig() throws Exception {
@@ -63,13 +78,40 @@ public abstract class MineSteps extends AppTestSupport {
     }
 
     /** The Mine page, shown and refreshed as MainActivity does when its tab is selected. */
-    protected static UserFragment openMine() {
+    protected static UserFragment openMine(String tile) {
         UserFragment mine = new UserFragment();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
         mine.reloadOnVisible();
-        idleUntil(() -> find(mine.getView(), "银行卡") != null && !"0".equals(text(mine, R.id.user_policy_all)));
+        idleUntil(() -> find(mine.getView(), tile) != null && !"0".equals(text(mine, R.id.user_policy_all)));
         return mine;
+    }
+
+    /** The tiles the user keeps on the Mine page, saved as EditActivity saves them ("a,b,c"). */
+    protected static void chooseTiles(String appCodes) {
+        FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final AtomicInteger done = new AtomicInteger();
+        new IconApi(editor, null).uploadCustomerApps(appCodes, new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String data) {
+                done.incrementAndGet();
+            }
+
+            @Override
+            public void onFail(ErrorDTO error) {
+            }
+        });
+        idleUntil(() -> done.get() == 1);
+    }
+
+    /** The H5 address PrimaryWebActivity was started with; it must begin with base + path. */
+    protected static String webPageOpened(String path) {
+        Intent intent = nextStartedIntent();
+        assertEquals(PrimaryWebActivity.class.getName(), intent.getComponent().getClassName());
+        String url = intent.getStringExtra("intent_value");
+        assertTrue(url, url.startsWith(app().getString(R.string.new_base_url) + path));
+        assertTrue(url, url.contains("token=" + PrefsUtil.getString2(app(), "hrinsurance_user", "user_token", null)));
+        return url;
     }
 
     protected static String text(UserFragment mine, int id) {

@@ -6,10 +6,12 @@
  */
 package com.calvatra.bhl.shell;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -17,18 +19,25 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Process;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import com.calvatra.bhl.AppTestSupport;
 import com.calvatra.bhl.R;
+import com.calvatra.bhl.activity.nat.common.MainActivity;
 import com.calvatra.bhl.activity.nat.common.StartActivity;
 import com.calvatra.bhl.util.PrefsUtil;
+import com.calvatra.bhl.util.ZipHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.Collections;
 import java.util.Properties;
@@ -39,11 +48,16 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 abstract class ShellSteps extends AppTestSupport {
 
     @Before
-    public void deviceHasDownloadManager() {
+    public void deviceWithStorageAndDownloadManager() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // ZipHelper keeps the storage root it saw first in this JVM; a device has only one root.
+        String files = ZipHelper.EXTERNAL_FILES_DIR;
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(files.substring(0, files.indexOf("/Android/data/"))));
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";
         shadowOf(app().getPackageManager()).installPackage(downloads);
@@ -82,6 +96,25 @@ abstract class ShellSteps extends AppTestSupport {
                 app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionCode);
         launch();
         return nextStartedIntent();
+    }
+
+    /** MainActivity created from the intent the app started, after its 10 ms launch handling. */
+    static MainActivity main(Intent intent) {
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idleFor(100);
+        return main;
+    }
+
+    /** The page the main screen shows. */
+    static Fragment page(MainActivity main) {
+        ViewPager pager = main.findViewById(R.id.home_viewpager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+    }
+
+    static void click(Activity activity, int viewId) {
+        activity.findViewById(viewId).performClick();
+        idleFor(100);
     }
 
     /** The status the action passed to System.exit (the exit itself is stopped). */
@@ -134,7 +167,9 @@ abstract class ShellSteps extends AppTestSupport {
         try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
             apk = readAll(in);
         }
-        File file = new File(shadowOf(request).getDestination().getPath());
+        // On a device getExternalFilesDir("apk") is <external storage>/Android/data/<package>/files/apk;
+        // Robolectric puts the request's destination elsewhere, so the file goes where a device has it.
+        File file = new File(ZipHelper.EXTERNAL_FILES_DIR + "/apk", shadowOf(request).getDestination().getLastPathSegment());
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), apk);
         Properties manifest = new Properties();

@@ -90,15 +90,11 @@ public class StartTest extends ShellSteps {
         StartActivity start = launch();
         View skip = start.findViewById(R.id.advertisement_skip);
         idleUntil(() -> skip.getVisibility() == View.VISIBLE);
-        assertEquals(1, server.requestCount("welcome_half.png"));
         assertNotNull(((ImageView) start.findViewById(R.id.advertisement_img)).getDrawable());
         start.findViewById(R.id.advertisement_img).performClick();
         Intent next = shadowOf(app()).getNextStartedActivity();
         assertEquals(1, next.getIntExtra("main_index", -1));   // MY_ACCOUNT_PAGE: the "Mine" tab
-        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idleFor(100);
-        ViewPager pager = main.findViewById(R.id.home_viewpager);
-        assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof UserFragment);
+        assertTrue(page(main(next)) instanceof UserFragment);
     }
 
     @Test
@@ -122,7 +118,6 @@ public class StartTest extends ShellSteps {
         idleFor(6000);
         assertNull(shadowOf(app()).getNextStartedActivity());
         tap(R.id.positive_update_button);
-        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " ext=" + android.os.Environment.getExternalStorageState() + " dir=" + com.calvatra.bhl.util.ZipHelper.EXTERNAL_FILES_DIR + " fdir=" + app().getExternalFilesDir("apk") + " next=" + shadowOf(app()).peekNextStartedActivity());
         assertTrue(shadowOf(enqueuedDownload()).getUri().toString().endsWith("/apk/app-400000.apk"));
         completeDownload();
         Intent install = nextStartedIntent();

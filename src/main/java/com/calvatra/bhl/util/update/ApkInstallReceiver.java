@@ -45,7 +45,7 @@ public class ApkInstallReceiver extends BroadcastReceiver {
         PrefsUtil.putLong(context, "hrinsurance_common", "apk_size", size);
         String whereFrom = pendingDto.getWhereFrom();
         if (CommonUtils.isPackageOnTop(context, context.getPackageName(), 100)
-                && !CommonUtils.isAppInForeground(context)) {
+                && CommonUtils.isAppInForeground(context)) {
             if (!UpdateManager.FROM_INNER.equals(whereFrom)
                     && !UpdateManager.FROM_SETTING.equals(whereFrom)) {
                 File downloadedApk = new File(pendingDto.getApkFilePath());

@@ -1,0 +1,43 @@
+package com.calvatra.bhl.account;
+
+import static com.calvatra.bhl.account.AccountSteps.click;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.calvatra.bhl.AppTestSupport;
+import com.calvatra.bhl.R;
+import com.calvatra.bhl.activity.nat.common.LogOutActivity;
+import com.calvatra.bhl.activity.nat.common.LoginActivity;
+import com.calvatra.bhl.activity.nat.common.SettingActivity;
+import com.calvatra.bhl.util.PrefsUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J-B8: log out from the settings screen. */
+public class LogoutTest extends AppTestSupport {
+
+    @Test
+    public void logoutEndsTheSessionAndClearsTheUser() throws Exception {
+        AccountSteps.returningUser();
+        signIn(MOBILE, PASSWORD);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app(), SettingActivity.class)).setup().get();
+        ListView rows = settings.findViewById(R.id.setting_listview);
+        rows.performItemClick(null, 9, 9);
+        LogOutActivity logout = startedActivity(LogOutActivity.class);
+        assertTrue(AccountSteps.text(logout, R.id.logout_tip).contains(PrefsUtil.getString2(app(), "hrinsurance_user", "user_name", "-")));
+        click(logout, R.id.logout_confrim);
+        Intent login = nextStartedIntent();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(9, login.getIntExtra("where_from", 0));
+        assertEquals(1, server.requestCount("logout"));
+        assertEquals(Activity.RESULT_OK, shadowOf(logout).getResultCode());
+        assertEquals("", PrefsUtil.getString2(app(), "hrinsurance_user", "user_refresh_token", ""));
+        assertEquals("", PrefsUtil.getString2(app(), "hrinsurance_user", "user_name", ""));
+    }
+}

@@ -1,0 +1,88 @@
+package com.calvatra.bhl.account;
+
+import static com.calvatra.bhl.account.AccountSteps.click;
+import static com.calvatra.bhl.account.AccountSteps.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.calvatra.bhl.AppTestSupport;
+import com.calvatra.bhl.R;
+import com.calvatra.bhl.activity.h5.common.PrimaryWebActivity;
+import com.calvatra.bhl.activity.nat.common.LoginActivity;
+import com.calvatra.bhl.api.InsuranceApi;
+import com.calvatra.bhl.callback.ResultCallback;
+import com.calvatra.bhl.dto.ErrorDTO;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J-B6: forgotten password, weak password and problem account open their web pages. */
+public class PasswordPagesTest extends AppTestSupport {
+    private LoginActivity a;
+
+    @Before
+    public void openPasswordLogin() {
+        AccountSteps.returningUser();
+        a = Robolectric.buildActivity(LoginActivity.class, new Intent(app(), LoginActivity.class)).setup().get();
+        click(a, R.id.login_bt_phone);
+    }
+
+    private static String openedPage() {
+        Intent page = nextStartedIntent();
+        assertEquals(PrimaryWebActivity.class.getName(), page.getComponent().getClassName());
+        return page.getStringExtra("intent_value");
+    }
+
+    @Test
+    public void forgottenPasswordOpensTheResetPageWithTheNumber() {
+        type(a, R.id.login_et_user, MOBILE);
+        click(a, R.id.login_bt_forget);
+        String url = openedPage();
+        assertTrue(url, url.contains("/h5/login/resetPwdSecond.html?") && url.contains("mobile=" + MOBILE));
+    }
+
+    @Test
+    public void weakPasswordOffersTheChangePage() {
+        server.addUser("13900000088", "12345678");
+        trustThisDevice("13900000088");
+        type(a, R.id.login_et_user, "13900000088");
+        type(a, R.id.login_et_password, "12345678");
+        click(a, R.id.login_checkbox);
+        click(a, R.id.login_bt_login);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_make_sure).performClick();
+        String url = openedPage();
+        assertTrue(url, url.contains("/mall/sendSmsCode?") && url.contains("phonenum=13900000088") && url.contains("isToken=1"));
+    }
+
+    @Test
+    public void problemAccountFoundOnLeavingThePhoneFieldOpensTheResetAccountPage() {
+        AtomicBoolean pages = new AtomicBoolean();
+        new InsuranceApi(app()).queryPageType(new JSONObject(), new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String s) {
+                pages.set(true);
+            }
+
+            @Override
+            public void onFail(ErrorDTO e) {
+            }
+        });
+        idleUntil(pages::get);
+        type(a, R.id.login_et_user, "13800000003");
+        a.findViewById(R.id.login_et_user).requestFocus();
+        a.findViewById(R.id.login_et_password).requestFocus();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_make_sure).performClick();
+        String url = openedPage();
+        assertTrue(url, url.contains("/mall/resetAccount?") && url.contains("mobile=13800000003")
+                && url.contains("loginToken=" + server.user("13800000003").get("loginToken")));
+    }
+}

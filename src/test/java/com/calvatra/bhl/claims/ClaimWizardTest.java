@@ -1,0 +1,134 @@
+package com.calvatra.bhl.claims;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvatra.bhl.R;
+import com.calvatra.bhl.activity.nat.common.LivenessPrepareActivity;
+import com.calvatra.bhl.business.activity.ClaimApplyActivity;
+import com.calvatra.bhl.business.activity.ClaimGuideFirstActivity;
+import com.calvatra.bhl.business.activity.ClaimBankInfoActivity;
+import com.calvatra.bhl.business.activity.ClaimHospitalActivity;
+import com.calvatra.bhl.business.activity.NewUploadImageActivity;
+import com.calvatra.bhl.business.activity.PolicyListActivity;
+import com.calvatra.bhl.business.activity.ClaimResultSuccessActivity;
+import com.calvatra.bhl.util.imagepicker.bean.ImageItem;
+import com.calvatra.bhl.util.imagepicker.ui.ImageGridActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import com.calvatra.bhl.widget.listview.PullListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BackendServer;
+
+public class ClaimWizardTest extends ClaimSteps {
+
+    /** From the claim notes' report icon: gates, then the policy list; a report tap runs the liveness check. */
+    static ClaimApplyActivity applyFor(int policy) {
+        ClaimGuideFirstActivity notes = Robolectric.buildActivity(ClaimGuideFirstActivity.class).setup().get();
+        notes.findViewById(R.id.common_titile_right_image).performClick();
+        PolicyListActivity list = startedActivity(PolicyListActivity.class);
+        RecyclerView groups = list.findViewById(R.id.policy_list_group_list);
+        idleUntil(() -> groups.findViewHolderForAdapterPosition(policy) != null);
+        groups.findViewHolderForAdapterPosition(policy).itemView.findViewById(R.id.policy_group_tv_report).performClick();
+        Intent liveness = nextStartedIntent();
+        assertEquals(LivenessPrepareActivity.class.getName(), liveness.getComponent().getClassName());
+        assertEquals("claim_online", liveness.getStringExtra("where_from"));
+        shadowOf(list).receiveResult(liveness, Activity.RESULT_OK, new Intent().putExtra("result", "1"));
+        return startedActivity(ClaimApplyActivity.class);
+    }
+
+    /** Taps the row of the open region picker that shows label, once the picker lists it. */
+    static void pick(String label) {
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.address_recycler);
+        idleUntil(() -> row(list, label) != null);
+        row(list, label).performClick();
+        idleFor(200);
+    }
+
+    static View row(ViewGroup list, String label) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.address_picker_item_text);
+            if (t != null && label.equals(t.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Adds a picture to an upload section as the gallery picker returns it (result 1004). */
+    static void pickPicture(Activity upload, int addButton) throws Exception {
+        upload.findViewById(addButton).performClick();
+        ListView sources = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list);
+        sources.performItemClick(null, 1, 1);
+        Intent grid = nextStartedIntent();
+        assertEquals(ImageGridActivity.class.getName(), grid.getComponent().getClassName());
+        File f = new File(app().getCacheDir(), "photo" + addButton + ".png");
+        Files.write(f.toPath(), BackendServer.cardImage("{\"n\":" + addButton + "}"));
+        ImageItem item = new ImageItem();
+        item.path = f.getAbsolutePath();
+        item.name = f.getName();
+        item.size = f.length();
+        item.mimeType = "image/png";
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(item);
+        shadowOf(upload).receiveResult(grid, 1004, new Intent().putExtra("extra_result_items", items));
+    }
+
+    @Test
+    public void wizardReportsAGroupClaim() throws Exception {
+        agreedPrivacyBefore();
+        signIn(MOBILE, PASSWORD);
+        ClaimApplyActivity apply = applyFor(0);
+        apply.findViewById(R.id.apply_layout_province).performClick();
+        pick("北京市");
+        pick("北京市");
+        pick("朝阳区");
+        assertEquals("北京市 北京市 朝阳区", ((TextView) apply.findViewById(R.id.apply_tv_province)).getText().toString());
+
+        apply.findViewById(R.id.apply_layout_hospital).performClick();
+        Intent hospitalIntent = nextStartedIntent();
+        ClaimHospitalActivity hospital = Robolectric.buildActivity(ClaimHospitalActivity.class, hospitalIntent).setup().get();
+        ClaimHospitalTest.search(hospital, "北京市第一");
+        PullListView rows = hospital.findViewById(R.id.claim_hospital_lv);
+        idleUntil(() -> rows.getAdapter().getCount() == 2 + 1 + 1);
+        rows.performItemClick(null, 2, 0);
+        shadowOf(apply).receiveResult(hospitalIntent, Activity.RESULT_OK, shadowOf(hospital).getResultIntent());
+        assertEquals("北京市第一人民医院", ((TextView) apply.findViewById(R.id.apply_tv_hospital)).getText().toString());
+
+        apply.findViewById(R.id.apply_tv_next).performClick();
+        ClaimBankInfoActivity bank = startedActivity(ClaimBankInfoActivity.class);
+        TextView card = bank.findViewById(R.id.claim_bank_et_bank);
+        idleUntil(() -> card.getText().length() > 0);
+        System.out.println("CARD " + card.getText());
+        bank.findViewById(R.id.bank_tv_next).performClick();
+        NewUploadImageActivity upload = startedActivity(NewUploadImageActivity.class);
+        retrofitOnTheMainThread();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        for (int add : new int[]{R.id.addImageView1, R.id.addImageView7, R.id.addImageView8}) {
+            pickPicture(upload, add);
+        }
+        idleUntil(() -> server.requestCount("uploadImg") == 3);
+        idleFor(500);
+        upload.findViewById(R.id.upload_next).performClick();
+        System.out.println("DLG " + ShadowDialog.getLatestDialog());
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right_button_text).performClick();
+        ClaimResultSuccessActivity done = startedActivity(ClaimResultSuccessActivity.class);
+        System.out.println("DONE " + ((TextView) done.findViewById(R.id.claim_result_tv_number)).getText() + " " + server.claims(MOBILE));
+    }
+}

@@ -1,0 +1,104 @@
+package com.calvatra.bhl.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
+
+import com.calvatra.bhl.R;
+import com.calvatra.bhl.fragment.UserFragment;
+
+import java.net.URLEncoder;
+
+import org.junit.Test;
+
+/** The policy, membership and service pages the Mine page opens in the web container. */
+public class ServicesTest extends MineSteps {
+
+    /** J-F1: policy counts on Mine; a count opens the policy list page on that tab. */
+    @Test
+    public void policyCountsAndList() throws Exception {
+        signedInWithConfig();
+        UserFragment mine = openMine("银行卡");
+        assertEquals("3", text(mine, R.id.user_policy_all));
+        assertEquals("2", text(mine, R.id.user_policy_force));
+        assertEquals("1", text(mine, R.id.user_policy_drop));
+        tap(mine.getView(), "有效保单");
+        webPageOpened("/vh5/policyList?showIndex=1&");
+    }
+
+    /** J-F2: VIP badge; VIP centre (id-auth gate), rights card and coverage pages. */
+    @Test
+    public void vipBadgeAndPages() throws Exception {
+        signedInWithConfig();
+        UserFragment mine = openMine("银行卡");
+        ImageView badge = mine.getView().findViewById(R.id.user_member_level);
+        idleUntil(() -> badge.getDrawable() != null);
+        badge.performClick();
+        webPageOpened("/mall/vipCenter?");
+        tap(mine.getView(), "权益卡");
+        webPageOpened("/mall/rightsCard?");
+        tap(mine.getView(), "保障信息");
+        webPageOpened("/vh5/coverageInfor?");
+    }
+
+    /** J-F3: preservation service and its progress. */
+    @Test
+    public void preservationServiceAndProgress() throws Exception {
+        signedInWithConfig();
+        chooseTiles("preservation,preservationProgress");
+        UserFragment mine = openMine("保全进度");
+        tap(mine.getView(), "保全服务");
+        webPageOpened("/mall/preservation?");
+        tap(mine.getView(), "保全进度");
+        webPageOpened("/mall/preservationProcess?");
+    }
+
+    /** J-F4: identification info (through the id-auth check) and personal info. */
+    @Test
+    public void identificationAndPersonalInfo() throws Exception {
+        signedInWithConfig();
+        chooseTiles("idVertify,personalSet");
+        UserFragment mine = openMine("个人资料");
+        tap(mine.getView(), "实名认证");
+        webPageOpened("/vh5/identificationInfo?");
+        tap(mine.getView(), "个人资料");
+        webPageOpened("/mall/customerInfo?");
+    }
+
+    /** J-F5: invite friends. */
+    @Test
+    public void inviteFriends() throws Exception {
+        signedInWithConfig();
+        chooseTiles("invite");
+        tap(openMine("邀请好友").getView(), "邀请好友");
+        webPageOpened("/mall/myInvite?");
+    }
+
+    /** J-F6: the doctor tile asks get_activity_third, then opens its page with the imgUrl. */
+    @Test
+    public void doctorTile() throws Exception {
+        signedInWithConfig();
+        chooseTiles("doctor");
+        tap(openMine("在线问诊").getView(), "在线问诊");
+        String url = webPageOpened("/mall/onlineDoctor?");
+        assertEquals("01", server.lastParams("get_activity_third").get("thirdType"));
+        assertTrue(url, url.contains("imgUrl=" + URLEncoder.encode("/mall/onlineDoctor?customer=U10001&thirdType=01", "UTF-8")));
+    }
+
+    /** J-F7: points, orders, safeguards and financial pages. */
+    @Test
+    public void pointsOrdersSafeguardsFinancial() throws Exception {
+        signedInWithConfig();
+        chooseTiles("points,order,safeguard,financial");
+        UserFragment mine = openMine("我的理财");
+        tap(mine.getView(), "我的积分");
+        webPageOpened("/mall/myPoints?");
+        tap(mine.getView(), "我的订单");
+        webPageOpened("/mall/myOrder?");
+        tap(mine.getView(), "我的保障");
+        webPageOpened("/vh5/coverageInfor?");
+        tap(mine.getView(), "我的理财");
+        webPageOpened("/mall/myFinancial?");
+    }
+}

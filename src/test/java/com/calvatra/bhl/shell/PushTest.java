@@ -1,0 +1,50 @@
+/*
+ * J-A5: a deep link with the "sec" JSON goes through the start while no config is stored, later
+ * straight to the main screen, which opens the page the link names.
+ */
+package com.calvatra.bhl.shell;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.calvatra.bhl.activity.nat.common.PushActivity;
+import com.calvatra.bhl.activity.nat.common.StartActivity;
+import com.calvatra.bhl.util.PrefsUtil;
+
+import java.net.URLEncoder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class PushTest extends ShellSteps {
+
+    private static final String SEC = "{\"functionName\":\"jumpValue\",\"dataObject\":{\"pageCode\":\"CLAIM_SERVICE\","
+            + "\"url\":\"\",\"businessData\":\"{\\\"from\\\":\\\"push\\\"}\"}}";
+
+    private static Intent push() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bhl://push?sec=" + URLEncoder.encode(SEC, "UTF-8")));
+        Robolectric.buildActivity(PushActivity.class, link).setup();
+        return nextStartedIntent();
+    }
+
+    @Test
+    public void aPushLinkOpensItsPage() throws Exception {
+        Intent start = push();
+        assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals("CLAIM_SERVICE", start.getStringExtra("page_code"));
+
+        agreedPrivacyBefore();
+        PrefsUtil.putInt(app(), "hrinsurance_common", "app_guide", 306027);
+        Robolectric.buildActivity(StartActivity.class, start).setup();
+        main(nextStartedIntent());
+        Intent page = nextStartedIntent();   // CLAIM_SERVICE, jumpType 1
+        assertEquals("com.calvatra.bhl.activity.h5.common.ClaimWebActivity", page.getComponent().getClassName());
+
+        Intent main = push();   // the config is stored now
+        assertEquals(0, main.getIntExtra("main_index", -1));
+        assertEquals("CLAIM_SERVICE", main.getStringExtra("page_code"));
+        assertEquals("{\"from\":\"push\"}", main.getStringExtra("jump_businessData"));
+    }
+}
