@@ -2,8 +2,8 @@
  * Wraps four bank-card endpoints: the list of supported banks, binding a card, listing bound cards
  * and deleting a card. Each call sends a request through HttpManager, then parses the response
  * string in an anonymous callback and turns it into a typed result for the caller's callback.
- * Network failures pass straight through. Every call except the bank list sends the user token
- * stored in preferences.
+ * Network failures pass straight through (deleteCard sends again after a 40008). Every call
+ * except the bank list sends the user token stored in preferences.
  */
 package com.calvatra.bhl.api;
 
@@ -160,7 +160,7 @@ public class BankRequest extends BaseRequest {
      * signalled with true and a server rejection with code 213. Error 40008 (token refreshed)
      * sends the request again, as ClaimApi.deleteCard does.
      */
-    public void deleteCard(final JSONObject jsonObject, final ResultCallback<Boolean> callback) {
+    public void deleteCard(JSONObject jsonObject, final ResultCallback<Boolean> callback) {
         String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token", null);
         HttpManager.getInstance(getContext()).sendRequest(HTTP_POST, jsonObject, deleteCardUrl, token, getContext(), new ResultCallback<String>() {
             @Override

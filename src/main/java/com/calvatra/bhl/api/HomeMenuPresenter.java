@@ -873,7 +873,7 @@ public class HomeMenuPresenter {
                             router.openPage(BHLPageCodeEnum.PRESERVATION_SERVICE.getName(), null, null, null);
                             break;
                         case REQUEST_CUSTOMER_INFO://个人信息
-                            router.openPage(BHLPageCodeEnum.IDENTIFICATION.getName(), null, null, null);
+                            router.openPage(BHLPageCodeEnum.CUSTOMER_INFO.getName(), null, null, null);
                             break;
                         case REQUEST_CLAIM_APPLY://理赔申请书
                             openClaimApplyPdf();

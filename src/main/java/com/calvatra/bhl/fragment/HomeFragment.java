@@ -704,6 +704,8 @@ public class HomeFragment extends BaseFragment {
                 final PageContentDTO tmp = itemList.get(i);
                 LinearLayout view = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.home_include_hot_sale_item, null);
                 ImageView img = (ImageView) view.findViewById(R.id.find_product_image);
+                img.setTag(R.id.imageUrl, tmp.getImageUrl());
+                img.setTag(R.id.imageOldUrl, tmp.getImageOldUrl());
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         0, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -827,14 +829,13 @@ public class HomeFragment extends BaseFragment {
             }
         }
 
-        // Walks the children of topSaleLayout, which are the inflated cell layouts including the
-        // blank padding cells.
+        // Walks the images of the cells in topSaleLayout, the blank padding cells included.
         if (hotSaleLayout != null) {
             TextView title = (TextView) hotSaleLayout.findViewById(R.id.home_service_title);
             scaleTextViews(new TextView[]{title}, mode);
             int n = topSaleLayout.getChildCount();
             for (int i = 0; i < n; i++) {
-                loadImage((ImageView) topSaleLayout.getChildAt(i), mode);
+                loadImage((ImageView) topSaleLayout.getChildAt(i).findViewById(R.id.find_product_image), mode);
             }
         }
         // The greeting texts are scaled even when no section exists.

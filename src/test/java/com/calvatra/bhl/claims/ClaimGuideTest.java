@@ -65,9 +65,9 @@ public class ClaimGuideTest extends ClaimSteps {
 
         signIn(MOBILE, PASSWORD);
         shadowOf(guide).receiveResult(login, Activity.RESULT_OK, null);
-        Intent web = nextStartedIntent();
-        assertEquals(PrimaryWebActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("intent_value"), web.getStringExtra("intent_value").contains("/vh5/claimReport"));
+        PrimaryWebActivity web = startedActivity(PrimaryWebActivity.class);
+        String url = web.getIntent().getStringExtra("intent_value");
+        assertTrue(url, url.startsWith(app().getString(R.string.new_base_url) + "/vh5/claimReport"));
         assertEquals("claim", server.lastParams("query_user_info").get("applyScene"));
     }
 }

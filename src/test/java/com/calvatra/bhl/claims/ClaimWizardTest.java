@@ -1,6 +1,7 @@
 package com.calvatra.bhl.claims;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvatra.bhl.R;
+import com.calvatra.bhl.application.InsuranceApplication;
 import com.calvatra.bhl.activity.nat.common.LivenessPrepareActivity;
 import com.calvatra.bhl.business.activity.ClaimApplyActivity;
 import com.calvatra.bhl.business.activity.ClaimGuideFirstActivity;
@@ -22,17 +24,22 @@ import com.calvatra.bhl.business.activity.ClaimHospitalActivity;
 import com.calvatra.bhl.business.activity.NewUploadImageActivity;
 import com.calvatra.bhl.business.activity.PolicyListActivity;
 import com.calvatra.bhl.business.activity.ClaimResultSuccessActivity;
+import com.calvatra.bhl.util.DateUtils;
 import com.calvatra.bhl.util.imagepicker.bean.ImageItem;
 import com.calvatra.bhl.util.imagepicker.ui.ImageGridActivity;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
 import com.calvatra.bhl.widget.listview.PullListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -93,6 +100,7 @@ public class ClaimWizardTest extends ClaimSteps {
     @Test
     public void wizardReportsAGroupClaim() throws Exception {
         agreedPrivacyBefore();
+        ((InsuranceApplication) app()).initServices(); // what onCreate runs for a user who agreed before
         signIn(MOBILE, PASSWORD);
         ClaimApplyActivity apply = applyFor(0);
         apply.findViewById(R.id.apply_layout_province).performClick();
@@ -115,20 +123,41 @@ public class ClaimWizardTest extends ClaimSteps {
         ClaimBankInfoActivity bank = startedActivity(ClaimBankInfoActivity.class);
         TextView card = bank.findViewById(R.id.claim_bank_et_bank);
         idleUntil(() -> card.getText().length() > 0);
-        System.out.println("CARD " + card.getText());
         bank.findViewById(R.id.bank_tv_next).performClick();
         NewUploadImageActivity upload = startedActivity(NewUploadImageActivity.class);
         retrofitOnTheMainThread();
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        for (int add : new int[]{R.id.addImageView1, R.id.addImageView7, R.id.addImageView8}) {
-            pickPicture(upload, add);
+        int[] sections = {R.id.addImageView1, R.id.addImageView7, R.id.addImageView8};
+        for (int i = 0; i < sections.length; i++) {
+            pickPicture(upload, sections[i]);
+            int uploaded = i + 1;
+            idleUntil(() -> server.requestCount("uploadImg") == uploaded);
+            idleFor(500);
         }
-        idleUntil(() -> server.requestCount("uploadImg") == 3);
-        idleFor(500);
         upload.findViewById(R.id.upload_next).performClick();
-        System.out.println("DLG " + ShadowDialog.getLatestDialog());
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right_button_text).performClick();
         ClaimResultSuccessActivity done = startedActivity(ClaimResultSuccessActivity.class);
-        System.out.println("DONE " + ((TextView) done.findViewById(R.id.claim_result_tv_number)).getText() + " " + server.claims(MOBILE));
+
+        Map<String, Object> claim = server.claims(MOBILE).stream()
+                .filter(c -> server.lastParams("claim_save_image").get("claimId").equals(c.get("claimId"))).findFirst().get();
+        assertEquals(String.format("理赔报案号：%s", claim.get("reportNo")), ((TextView) done.findViewById(R.id.claim_result_tv_number)).getText().toString());
+        assertEquals("GP2024000101", claim.get("contNo"));
+        assertEquals(DateUtils.formatDate(new Date(), "yyyy-MM-dd"), claim.get("accDate"));
+        assertEquals("110105", claim.get("accidentDistrict"));
+        assertEquals("H0001", claim.get("hospital"));
+        assertEquals("6222021000123456781", claim.get("accNo"));
+        assertEquals(3, ((List<?>) claim.get("images")).size());
+    }
+
+    /** The refused case: an accident date outside the policy period keeps the form open; nothing is sent. */
+    @Test
+    public void accidentDateOutsideThePolicyPeriodIsRefused() throws Exception {
+        agreedPrivacyBefore();
+        signIn(MOBILE, PASSWORD);
+        ClaimApplyActivity apply = applyFor(1); // GP2022000301, covered through 2022-12-31
+        apply.findViewById(R.id.apply_tv_next).performClick();
+        assertEquals("您所选择的就诊时间不在保单的保障期间内，请重新选择。", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertEquals(0, server.requestCount("claim_save_data"));
     }
 }

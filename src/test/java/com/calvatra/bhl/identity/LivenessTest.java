@@ -97,8 +97,9 @@ public class LivenessTest extends IdentitySteps {
         assertEquals("2", otherWay(fail, "110101198503070014"));
         assertEquals(android.view.View.VISIBLE, fail.findViewById(R.id.liveness_fail_guide).getVisibility());
         idleUntil(() -> "4000000000".equals(((TextView) fail.findViewById(R.id.id_auth_others_phone)).getText().toString()));
+        sleep(1100); // a second tap within a second is dropped
         assertEquals("1", otherWay(fail, "110101198503070013"));
-        assertTrue(fail.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(fail).getResultCode());
     }
 
     private static String otherWay(LIvenessFailActivity fail, String idNo) {

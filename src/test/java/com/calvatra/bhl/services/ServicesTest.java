@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.fragment.UserFragment;
 
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 
 import org.junit.Test;
@@ -33,13 +34,21 @@ public class ServicesTest extends MineSteps {
         signedInWithConfig();
         UserFragment mine = openMine("银行卡");
         ImageView badge = mine.getView().findViewById(R.id.user_member_level);
-        idleUntil(() -> badge.getDrawable() != null);
+        idleUntil(() -> badge.getTag() != null);
+        assertEquals(R.mipmap.level_huangjin, glideModel(badge));
         badge.performClick();
         webPageOpened("/mall/vipCenter?");
         tap(mine.getView(), "权益卡");
         webPageOpened("/mall/rightsCard?");
         tap(mine.getView(), "保障信息");
         webPageOpened("/vh5/coverageInfor?");
+    }
+
+    /** What Glide was asked to load into the view (its request is kept as the view's tag). */
+    private static Object glideModel(ImageView view) throws Exception {
+        Field model = view.getTag().getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(view.getTag());
     }
 
     /** J-F3: preservation service and its progress. */

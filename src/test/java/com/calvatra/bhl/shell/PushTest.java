@@ -5,13 +5,13 @@
 package com.calvatra.bhl.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
 
 import com.calvatra.bhl.activity.nat.common.PushActivity;
 import com.calvatra.bhl.activity.nat.common.StartActivity;
-import com.calvatra.bhl.util.PrefsUtil;
 
 import java.net.URLEncoder;
 
@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 public class PushTest extends ShellSteps {
 
     private static final String SEC = "{\"functionName\":\"jumpValue\",\"dataObject\":{\"pageCode\":\"CLAIM_SERVICE\","
-            + "\"url\":\"\",\"businessData\":\"{\\\"from\\\":\\\"push\\\"}\"}}";
+            + "\"url\":\"/vh5/pushPage\",\"businessData\":\"{\\\"from\\\":\\\"push\\\"}\"}}";
 
     private static Intent push() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bhl://push?sec=" + URLEncoder.encode(SEC, "UTF-8")));
@@ -35,12 +35,12 @@ public class PushTest extends ShellSteps {
         assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
         assertEquals("CLAIM_SERVICE", start.getStringExtra("page_code"));
 
-        agreedPrivacyBefore();
-        PrefsUtil.putInt(app(), "hrinsurance_common", "app_guide", 306027);
+        returningUser();
         Robolectric.buildActivity(StartActivity.class, start).setup();
         main(nextStartedIntent());
         Intent page = nextStartedIntent();   // CLAIM_SERVICE, jumpType 1
         assertEquals("com.calvatra.bhl.activity.h5.common.ClaimWebActivity", page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("intent_value").contains("/vh5/pushPage"));
 
         Intent main = push();   // the config is stored now
         assertEquals(0, main.getIntExtra("main_index", -1));

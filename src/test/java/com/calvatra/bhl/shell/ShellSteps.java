@@ -89,11 +89,16 @@ abstract class ShellSteps extends AppTestSupport {
         return start;
     }
 
-    /** A returning user who agreed and saw this version's guide on an earlier start. */
-    static Intent returningStart() throws Exception {
+    /** A returning user: agreed and saw this version's guide on an earlier start (StartActivity/GuidePageActivity store these). */
+    static void returningUser() throws Exception {
         agreedPrivacyBefore();
         PrefsUtil.putInt(app(), "hrinsurance_common", "app_guide",
                 app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionCode);
+    }
+
+    /** The screen a returning user's start leads to. */
+    static Intent returningStart() throws Exception {
+        returningUser();
         launch();
         return nextStartedIntent();
     }

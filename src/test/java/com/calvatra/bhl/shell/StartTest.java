@@ -27,7 +27,6 @@ import com.calvatra.bhl.util.PrefsUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends ShellSteps {
@@ -85,8 +84,7 @@ public class StartTest extends ShellSteps {
 
     @Test
     public void theSplashAdShowsAndATapOpensTheTabItNames() throws Exception {
-        agreedPrivacyBefore();
-        PrefsUtil.putInt(app(), "hrinsurance_common", "app_guide", 306027);
+        returningUser();
         StartActivity start = launch();
         View skip = start.findViewById(R.id.advertisement_skip);
         idleUntil(() -> skip.getVisibility() == View.VISIBLE);

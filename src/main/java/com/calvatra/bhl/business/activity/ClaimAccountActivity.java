@@ -394,6 +394,8 @@ public class ClaimAccountActivity extends BaseFragmentActivity {
     private void showBankCards(List<BankCardDTO> list, int firstNotSupportItemIndex,
                                List<BankSupportDTO> bankSupportList) {
         UserBankDialog.Builder builder = new UserBankDialog.Builder(ClaimAccountActivity.this);
+        adapter.setData(list, bankSupportList, firstNotSupportItemIndex);
+        adapter.notifyDataSetChanged();
     }
 
     private void showPasswordDialog() {

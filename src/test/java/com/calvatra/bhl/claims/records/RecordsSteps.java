@@ -31,6 +31,7 @@ import com.calvatra.bhl.dto.ErrorDTO;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -47,19 +48,19 @@ abstract class RecordsSteps extends AppTestSupport {
 
     /** The page-code table (nativeH5) as StartActivity stores it at launch. */
     static void loadPageTable() {
-        AtomicReference<Object> done = new AtomicReference<>();
+        AtomicBoolean done = new AtomicBoolean();
         new InsuranceApi(app()).queryPageType(new JSONObject(), new ResultCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                done.set(s);
+                done.set(true);
             }
 
             @Override
             public void onFail(ErrorDTO e) {
-                done.set(e);
+                done.set(true);
             }
         });
-        idleUntil(() -> done.get() != null);
+        idleUntil(done::get);
     }
 
     /** The services page (EditActivity) as the app opens it: icons fetched, then login and gesture gates. */

@@ -10,7 +10,7 @@ import com.calvatra.bhl.activity.nat.user.EditActivity;
 
 import org.junit.Test;
 
-public class ClaimProgressTest extends RecordsSteps {
+public class ClaimServicesTest extends RecordsSteps {
 
     /** J-D4: the claim-progress tile passes login, gesture and the id check, then opens the claim records. */
     @Test
@@ -23,5 +23,19 @@ public class ClaimProgressTest extends RecordsSteps {
         assertEquals(PrimaryWebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("intent_value"), web.getStringExtra("intent_value").contains("/vh5/claimRecord"));
         assertEquals("1", server.lastParams("query_user_info").get("isUserId"));
+    }
+
+    /** J-D11: the claim application form and the authorisation letter open in the browser after the gates. */
+    @Test
+    public void claimFormsOpenInTheBrowser() throws Exception {
+        signedIn();
+        EditActivity services = openServices();
+        tap(services, "理赔申请书");
+        Intent apply = nextStartedIntent();
+        assertEquals(Intent.ACTION_VIEW, apply.getAction());
+        assertEquals("http://127.0.0.1:18080/staticImg/appimg/claim/claimapply.pdf", apply.getDataString());
+        sleep(1100);
+        tap(services, "授权委托书");
+        assertEquals("http://127.0.0.1:18080/staticImg/appimg/claim/claimauth.pdf", nextStartedIntent().getDataString());
     }
 }
