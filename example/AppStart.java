@@ -3,8 +3,7 @@
  * the launcher activity under Robolectric, does the host's part - it creates each activity the app starts
  * with Robolectric's activity controller and lets the main looper run - and prints the texts of each
  * screen and dialog it reaches. Where the privacy-policy dialog asks for consent it taps "agree", as the
- * user would (-Dconsent=no taps "disagree" instead), and on the permission notice that follows it taps
- * its button.
+ * user would, and on the permission notice that follows it taps its button.
  */
 package example;
 
@@ -42,7 +41,6 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         BackendServer.start(BackendServer.DEFAULT_PORT);
-        boolean consent = !"no".equals(System.getProperty("consent"));
         Activity screen = show(Robolectric.buildActivity(StartActivity.class).setup().get());
         Dialog seen = null;
         long quietUntil = System.currentTimeMillis() + 30000;
@@ -53,7 +51,7 @@ public class AppStart {
             if (dialog != null && dialog != seen && dialog.isShowing()) {
                 seen = dialog;
                 print("dialog", dialog.getWindow().getDecorView());
-                View agree = dialog.findViewById(consent ? R.id.private_button_agree : R.id.private_button_not_agree);
+                View agree = dialog.findViewById(R.id.private_button_agree);
                 if (agree == null) agree = dialog.findViewById(R.id.dialog_permission_button);
                 if (agree != null) {
                     System.out.println("  (user taps \"" + ((TextView) agree).getText() + "\")");

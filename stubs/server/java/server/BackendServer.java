@@ -43,7 +43,9 @@
  *    password 123456, known device "device-0001", WeChat openid wx-openid-0001 (unionid
  *    wx-unionid-0001), one ICBC card 6222021000123456781, group policy GP2024000101 (in force,
  *    minor dependant INS0000102 born 2016), a lapsed group policy, a personal policy, claim
- *    90000001 (paid, "07", note PDF) and claim 90000002 ("17", material to re-upload)
+ *    90000001 (paid, "07", note PDF, bills to view), claim 90000002 ("17", material to
+ *    re-upload, then an electronic signature) and claim 90000003 ("08", payment failed: the
+ *    payee account may be changed)
  *  - 13800000002 / Abc12345, U10002, not verified, no known device (first login answers 10)
  *  - 13800000003 / Abc12345, U10003, problem account (login answers 9), device "device-0003"
  *  - an unverified policy holder 110105199002150023 (name in policies.json): verifying it needs

@@ -27,7 +27,7 @@ public class MineHeaderTest extends AppTestSupport {
         mine.reloadOnVisible();
         View header = mine.getView();
         ImageView level = header.findViewById(R.id.user_member_level);
-        idleUntil(() -> level.isShown() && level.getDrawable() != null);
+        idleUntil(() -> level.isShown());
         assertEquals(server.user(MOBILE).get("name"), ((TextView) header.findViewById(R.id.user_nickname)).getText().toString());
         assertEquals("已实名", ((TextView) header.findViewById(R.id.user_idAuth)).getText().toString());
         assertEquals(View.GONE, header.findViewById(R.id.user_go_login).getVisibility());

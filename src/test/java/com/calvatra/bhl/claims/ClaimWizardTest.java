@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.application.InsuranceApplication;
 import com.calvatra.bhl.activity.nat.common.LivenessPrepareActivity;
+import com.calvatra.bhl.business.activity.ClaimApplyAccessoryActivity;
 import com.calvatra.bhl.business.activity.ClaimApplyActivity;
 import com.calvatra.bhl.business.activity.ClaimGuideFirstActivity;
 import com.calvatra.bhl.business.activity.ClaimBankInfoActivity;
@@ -47,17 +48,21 @@ public class ClaimWizardTest extends ClaimSteps {
 
     /** From the claim notes' report icon: gates, then the policy list; a report tap runs the liveness check. */
     static ClaimApplyActivity applyFor(int policy) {
+        return applyFor(policy, R.id.policy_group_tv_report, ClaimApplyActivity.class);
+    }
+
+    static <T extends Activity> T applyFor(int policy, int button, Class<T> form) {
         ClaimGuideFirstActivity notes = Robolectric.buildActivity(ClaimGuideFirstActivity.class).setup().get();
         notes.findViewById(R.id.common_titile_right_image).performClick();
         PolicyListActivity list = startedActivity(PolicyListActivity.class);
         RecyclerView groups = list.findViewById(R.id.policy_list_group_list);
         idleUntil(() -> groups.findViewHolderForAdapterPosition(policy) != null);
-        groups.findViewHolderForAdapterPosition(policy).itemView.findViewById(R.id.policy_group_tv_report).performClick();
+        groups.findViewHolderForAdapterPosition(policy).itemView.findViewById(button).performClick();
         Intent liveness = nextStartedIntent();
         assertEquals(LivenessPrepareActivity.class.getName(), liveness.getComponent().getClassName());
         assertEquals("claim_online", liveness.getStringExtra("where_from"));
         shadowOf(list).receiveResult(liveness, Activity.RESULT_OK, new Intent().putExtra("result", "1"));
-        return startedActivity(ClaimApplyActivity.class);
+        return startedActivity(form);
     }
 
     /** Taps the row of the open region picker that shows label, once the picker lists it. */
@@ -147,6 +152,52 @@ public class ClaimWizardTest extends ClaimSteps {
         assertEquals("H0001", claim.get("hospital"));
         assertEquals("6222021000123456781", claim.get("accNo"));
         assertEquals(3, ((List<?>) claim.get("images")).size());
+    }
+
+    /** Minor dependant: the form saved in ClaimSession comes back when the user steps back from the upload screen. */
+    @Test
+    public void minorDependantFormComesBackFromTheSession() throws Exception {
+        agreedPrivacyBefore();
+        signIn(MOBILE, PASSWORD);
+        ClaimApplyAccessoryActivity form = applyFor(0, R.id.policy_group_tv_accessory, ClaimApplyAccessoryActivity.class);
+        idleUntil(() -> server.requestCount("claim_accessory_people") == 1);
+        form.findViewById(R.id.apply_accessory_layout_name).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        form.findViewById(R.id.accessory_layout_province).performClick();
+        pick("北京市");
+        pick("北京市");
+        pick("海淀区");
+        form.findViewById(R.id.accessory_layout_hospital).performClick();
+        shadowOf(form).receiveResult(nextStartedIntent(), Activity.RESULT_OK,
+                new Intent().putExtra("hospital_name", "北京市儿童医院").putExtra("hospital_code", "H0004"));
+        form.findViewById(R.id.check_confirm_shouquan_cb).performClick();
+        form.findViewById(R.id.accessory_tv_next).performClick();
+        ClaimBankInfoActivity bank = startedActivity(ClaimBankInfoActivity.class);
+        TextView card = bank.findViewById(R.id.claim_bank_et_bank);
+        idleUntil(() -> card.getText().length() > 0);
+        bank.findViewById(R.id.bank_tv_next).performClick();
+
+        startedActivity(NewUploadImageActivity.class).findViewById(R.id.common_title_goback).performClick();
+        startedActivity(ClaimBankInfoActivity.class).findViewById(R.id.common_title_goback).performClick();
+        ClaimApplyAccessoryActivity again = startedActivity(ClaimApplyAccessoryActivity.class);
+        int[] fields = {R.id.accessory_tv_name, R.id.accessory_tv_age, R.id.accessory_tv_id_type, R.id.accessory_tv_relationship,
+                R.id.accessory_tv_type, R.id.accessory_tv_date, R.id.accessory_tv_province, R.id.accessory_tv_hospital};
+        for (int id : fields) {
+            assertEquals(((TextView) form.findViewById(id)).getText().toString(), ((TextView) again.findViewById(id)).getText().toString());
+        }
+        assertEquals("王小宝", ((TextView) again.findViewById(R.id.accessory_tv_name)).getText().toString());
+    }
+
+    static boolean clickText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v.performClick();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (clickText(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The refused case: an accident date outside the policy period keeps the form open; nothing is sent. */

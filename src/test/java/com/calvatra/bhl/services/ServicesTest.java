@@ -3,15 +3,18 @@ package com.calvatra.bhl.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ImageView;
 
 import com.calvatra.bhl.R;
+import com.calvatra.bhl.activity.nat.user.EditActivity;
 import com.calvatra.bhl.fragment.UserFragment;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** The policy, membership and service pages the Mine page opens in the web container. */
 public class ServicesTest extends MineSteps {
@@ -63,15 +66,16 @@ public class ServicesTest extends MineSteps {
         webPageOpened("/mall/preservationProcess?");
     }
 
-    /** J-F4: identification info (through the id-auth check) and personal info. */
+    /** J-F4: identification info (Mine tile, id-auth check); personal info from the services page. */
     @Test
     public void identificationAndPersonalInfo() throws Exception {
         signedInWithConfig();
-        chooseTiles("idVertify,personalSet");
-        UserFragment mine = openMine("个人资料");
-        tap(mine.getView(), "实名认证");
+        chooseTiles("idVertify");
+        tap(openMine("实名认证").getView(), "实名认证");
         webPageOpened("/vh5/identificationInfo?");
-        tap(mine.getView(), "个人资料");
+        EditActivity services = Robolectric.buildActivity(EditActivity.class,
+                new Intent(app(), EditActivity.class)).setup().get();
+        tap(services.getWindow().getDecorView(), "个人资料");
         webPageOpened("/mall/customerInfo?");
     }
 

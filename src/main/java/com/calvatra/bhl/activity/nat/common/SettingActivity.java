@@ -209,7 +209,7 @@ public class SettingActivity extends BaseFragmentActivity {
                         // Stored in the same preference that loadSettingItems reads back to set
                         // the toggle's initial state.
                         PrefsUtil.putBoolean(SettingActivity.this, "hrinsurance_common", "upload_apk_mobile", isChecked);
-                        ((CommonListDTO) settingAdapter.getList().get(2)).setRightTbValue(isChecked);
+                        ((CommonListDTO) settingAdapter.getList().get(1)).setRightTbValue(isChecked);
                         if (isChecked) {
                             // Acts only on mobile data without Wi-Fi. Switching on starts the
                             // pending update if stateManager reports one, and switching off
