@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.ListView;
 
 import com.calvatra.bhl.AppTestSupport;
@@ -23,6 +24,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.BackendServer;
 
@@ -33,6 +35,8 @@ public class AvatarTest extends AppTestSupport {
     public void galleryPictureIsCroppedAndUploaded() throws Exception {
         AccountSteps.returningUser();
         signIn(MOBILE, PASSWORD);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AvaterActivity avatar = Robolectric.buildActivity(AvaterActivity.class, new Intent(app(), AvaterActivity.class)).setup().get();
         click(avatar, R.id.roundImageView);

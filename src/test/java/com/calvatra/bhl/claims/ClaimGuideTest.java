@@ -14,13 +14,14 @@ import com.calvatra.bhl.activity.h5.common.PrimaryWebActivity;
 import com.calvatra.bhl.activity.nat.common.LoginActivity;
 import com.calvatra.bhl.business.activity.ClaimGuideActivity;
 import com.calvatra.bhl.business.activity.ClaimGuideFirstActivity;
+import com.calvatra.bhl.business.activity.PolicyListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class ClaimGuideTest extends ClaimSteps {
 
-    /** J-D1: the claim notes page opens a guide page through jumpToHtml; the guide's bridge actions work. */
+    /** J-D1: the claim notes page opens the guide pages through jumpToHtml; the guide pages' bridge actions work. */
     @Test
     public void claimNotesOpenTheGuidePages() throws Exception {
         agreedPrivacyBefore();
@@ -36,7 +37,7 @@ public class ClaimGuideTest extends ClaimSteps {
             assertEquals(ClaimGuideActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(index, intent.getStringExtra("index"));
             assertEquals("first", intent.getStringExtra("where"));
-            asset("app/html/" + index + ".html");
+            assertPageCalls("app/html/" + index + ".html", "jsObj.jsCallAndroid");
         }
 
         Intent intent = new Intent(app(), ClaimGuideActivity.class).putExtra("index", "online_grp_jump").putExtra("where", "first");
@@ -46,9 +47,19 @@ public class ClaimGuideTest extends ClaimSteps {
         assertEquals("去报案", right.getText().toString());
         js(guide, R.id.claim_guide_webviewlayout, "hideTitle", "{}");
         assertEquals(View.GONE, right.getVisibility());
-        assertPageCalls("app/html/online_grp_jump.html", "call('jumpToFirstPage')");
-        js(guide, R.id.claim_guide_webviewlayout, "jumpToFirstPage", "{}");
-        assertTrue(guide.isFinishing());
+
+        // A guide opened from the notes reports in the native wizard: gates, then the policy list; both guide pages close.
+        signIn(MOBILE, PASSWORD);
+        assertPageCalls("app/html/online_grp_jump.html", "call('jumpToReport')");
+        js(guide, R.id.claim_guide_webviewlayout, "jumpToReport", "{}");
+        startedActivity(PolicyListActivity.class);
+        assertTrue(guide.isFinishing() && first.isFinishing());
+
+        intent = new Intent(app(), ClaimGuideActivity.class).putExtra("index", "offline_per").putExtra("where", "first");
+        ClaimGuideActivity offline = Robolectric.buildActivity(ClaimGuideActivity.class, intent).setup().get();
+        assertPageCalls("app/html/offline_per.html", "call('jumpToFirstPage')");
+        js(offline, R.id.claim_guide_webviewlayout, "jumpToFirstPage", "{}");
+        assertTrue(offline.isFinishing());
     }
 
     /** J-D2: from the claim-report tile's guide, login, gesture and id-auth gates, age, then the web report page. */

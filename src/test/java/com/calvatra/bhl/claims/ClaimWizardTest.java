@@ -2,112 +2,45 @@ package com.calvatra.bhl.claims;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvatra.bhl.R;
+import com.calvatra.bhl.api.IconApi;
 import com.calvatra.bhl.application.InsuranceApplication;
-import com.calvatra.bhl.activity.nat.common.LivenessPrepareActivity;
 import com.calvatra.bhl.business.activity.ClaimApplyAccessoryActivity;
 import com.calvatra.bhl.business.activity.ClaimApplyActivity;
-import com.calvatra.bhl.business.activity.ClaimGuideFirstActivity;
 import com.calvatra.bhl.business.activity.ClaimBankInfoActivity;
+import com.calvatra.bhl.business.activity.ClaimGuideActivity;
 import com.calvatra.bhl.business.activity.ClaimHospitalActivity;
+import com.calvatra.bhl.business.activity.ClaimResultSuccessActivity;
 import com.calvatra.bhl.business.activity.NewUploadImageActivity;
 import com.calvatra.bhl.business.activity.PolicyListActivity;
-import com.calvatra.bhl.business.activity.ClaimResultSuccessActivity;
 import com.calvatra.bhl.util.DateUtils;
-import com.calvatra.bhl.util.imagepicker.bean.ImageItem;
-import com.calvatra.bhl.util.imagepicker.ui.ImageGridActivity;
+import com.calvatra.bhl.widget.listview.PullListView;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import com.calvatra.bhl.widget.listview.PullListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.BackendServer;
-
 public class ClaimWizardTest extends ClaimSteps {
 
-    /** From the claim notes' report icon: gates, then the policy list; a report tap runs the liveness check. */
-    static ClaimApplyActivity applyFor(int policy) {
-        return applyFor(policy, R.id.policy_group_tv_report, ClaimApplyActivity.class);
-    }
-
-    static <T extends Activity> T applyFor(int policy, int button, Class<T> form) {
-        ClaimGuideFirstActivity notes = Robolectric.buildActivity(ClaimGuideFirstActivity.class).setup().get();
-        notes.findViewById(R.id.common_titile_right_image).performClick();
-        PolicyListActivity list = startedActivity(PolicyListActivity.class);
-        RecyclerView groups = list.findViewById(R.id.policy_list_group_list);
-        idleUntil(() -> groups.findViewHolderForAdapterPosition(policy) != null);
-        groups.findViewHolderForAdapterPosition(policy).itemView.findViewById(button).performClick();
-        Intent liveness = nextStartedIntent();
-        assertEquals(LivenessPrepareActivity.class.getName(), liveness.getComponent().getClassName());
-        assertEquals("claim_online", liveness.getStringExtra("where_from"));
-        shadowOf(list).receiveResult(liveness, Activity.RESULT_OK, new Intent().putExtra("result", "1"));
-        return startedActivity(form);
-    }
-
-    /** Taps the row of the open region picker that shows label, once the picker lists it. */
-    static void pick(String label) {
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.address_recycler);
-        idleUntil(() -> row(list, label) != null);
-        row(list, label).performClick();
-        idleFor(200);
-    }
-
-    static View row(ViewGroup list, String label) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(R.id.address_picker_item_text);
-            if (t != null && label.equals(t.getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** Adds a picture to an upload section as the gallery picker returns it (result 1004). */
-    static void pickPicture(Activity upload, int addButton) throws Exception {
-        upload.findViewById(addButton).performClick();
-        ListView sources = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list);
-        sources.performItemClick(null, 1, 1);
-        Intent grid = nextStartedIntent();
-        assertEquals(ImageGridActivity.class.getName(), grid.getComponent().getClassName());
-        File f = new File(app().getCacheDir(), "photo" + addButton + ".png");
-        Files.write(f.toPath(), BackendServer.cardImage("{\"n\":" + addButton + "}"));
-        ImageItem item = new ImageItem();
-        item.path = f.getAbsolutePath();
-        item.name = f.getName();
-        item.size = f.length();
-        item.mimeType = "image/png";
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(item);
-        shadowOf(upload).receiveResult(grid, 1004, new Intent().putExtra("extra_result_items", items));
-    }
-
+    /** J-D3: policy list, liveness, accident info with region and hospital, payee card, three sections of pictures, submit. */
     @Test
     public void wizardReportsAGroupClaim() throws Exception {
         agreedPrivacyBefore();
         ((InsuranceApplication) app()).initServices(); // what onCreate runs for a user who agreed before
         signIn(MOBILE, PASSWORD);
-        ClaimApplyActivity apply = applyFor(0);
+        ClaimApplyActivity apply = formFor(policiesFromTheNotes(), 0, R.id.policy_group_tv_report, ClaimApplyActivity.class);
         apply.findViewById(R.id.apply_layout_province).performClick();
         pick("北京市");
         pick("北京市");
@@ -159,7 +92,7 @@ public class ClaimWizardTest extends ClaimSteps {
     public void minorDependantFormComesBackFromTheSession() throws Exception {
         agreedPrivacyBefore();
         signIn(MOBILE, PASSWORD);
-        ClaimApplyAccessoryActivity form = applyFor(0, R.id.policy_group_tv_accessory, ClaimApplyAccessoryActivity.class);
+        ClaimApplyAccessoryActivity form = formFor(policiesFromTheNotes(), 0, R.id.policy_group_tv_accessory, ClaimApplyAccessoryActivity.class);
         idleUntil(() -> server.requestCount("claim_accessory_people") == 1);
         form.findViewById(R.id.apply_accessory_layout_name).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
@@ -188,24 +121,20 @@ public class ClaimWizardTest extends ClaimSteps {
         assertEquals("王小宝", ((TextView) again.findViewById(R.id.accessory_tv_name)).getText().toString());
     }
 
-    static boolean clickText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v.performClick();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (clickText(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The refused case: an accident date outside the policy period keeps the form open; nothing is sent. */
+    /**
+     * From the "claim report" tile (the guide on the first tap, then the gates and the policy list):
+     * an accident date outside the policy period keeps the form open and sends nothing.
+     */
     @Test
     public void accidentDateOutsideThePolicyPeriodIsRefused() throws Exception {
         agreedPrivacyBefore();
         signIn(MOBILE, PASSWORD);
-        ClaimApplyActivity apply = applyFor(1); // GP2022000301, covered through 2022-12-31
+        IconApi tiles = new IconApi(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        tiles.refreshIcons();
+        assertEquals("online_grp", startedActivity(ClaimGuideActivity.class).getIntent().getStringExtra("index"));
+        tiles.refreshIcons();
+        PolicyListActivity list = startedActivity(PolicyListActivity.class);
+        ClaimApplyActivity apply = formFor(list, 1, R.id.policy_group_tv_report, ClaimApplyActivity.class); // GP2022000301, to 2022-12-31
         apply.findViewById(R.id.apply_tv_next).performClick();
         assertEquals("您所选择的就诊时间不在保单的保障期间内，请重新选择。", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app()).getNextStartedActivity());

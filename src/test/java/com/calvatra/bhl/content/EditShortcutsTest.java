@@ -2,7 +2,9 @@ package com.calvatra.bhl.content;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +14,8 @@ import com.calvatra.bhl.activity.nat.common.MainActivity;
 import com.calvatra.bhl.activity.nat.user.EditActivity;
 import com.calvatra.bhl.api.IconApi;
 import com.calvatra.bhl.util.PrefsUtil;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +35,25 @@ public class EditShortcutsTest extends ContentSteps {
         click(((View) withText(root, name).getParent().getParent()).findViewById(badge));
     }
 
+    /** A long press on the tile at from, then the finger moving it past the tile at to. */
+    private static void drag(RecyclerView list, int from, int to) {
+        View a = list.getChildAt(from);
+        View b = list.getChildAt(to);
+        float x0 = a.getLeft() + a.getWidth() / 2f;
+        float y0 = a.getTop() + a.getHeight() / 2f;
+        float x1 = x0 + (b.getLeft() - a.getLeft()) * 1.3f;
+        float y1 = y0 + (b.getTop() - a.getTop()) * 1.3f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        a.findViewById(R.id.iv_icon).performLongClick();
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+            idleFor(100);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x1, y1, 0));
+        idleFor(500);
+    }
+
     /** J-G9: the Mine shortcuts edited (add up to eight, remove, reorder) and saved to the server. */
     @Test
     public void shortcutsAreEditedWithinEightAndSaved() throws Exception {
@@ -42,24 +65,23 @@ public class EditShortcutsTest extends ContentSteps {
         RecyclerView mine = edit.findViewById(R.id.editactivity_use_rv);
         ViewGroup groups = edit.findViewById(R.id.editactivity_list_container);
         idleFor(300);
-        System.out.println("MINE " + names(mine));
-        for (int g = 0; g < groups.getChildCount(); g++) { RecyclerView rv = groups.getChildAt(g).findViewById(R.id.editactivity_rv); System.out.println("GROUP0 " + g + " count=" + rv.getAdapter().getItemCount() + " children=" + rv.getChildCount() + " h=" + rv.getHeight() + " w=" + rv.getWidth()+ " top=" + groups.getChildAt(g).getTop()); }
+        assertEquals("理赔报案,理赔进度,银行卡,定点医院", names(mine));
 
         click(edit.findViewById(R.id.common_titile_right));
-        for (int g = 0; g < groups.getChildCount(); g++) { RecyclerView rv = groups.getChildAt(g).findViewById(R.id.editactivity_rv); System.out.println("GROUP " + g + " count=" + rv.getAdapter().getItemCount() + " children=" + rv.getChildCount() + " h=" + rv.getHeight() + " lm=" + rv.getLayoutManager()); }
-        edit.getWindow().getDecorView().requestLayout(); idleFor(300);
-        for (int g = 0; g < groups.getChildCount(); g++) { RecyclerView rv = groups.getChildAt(g).findViewById(R.id.editactivity_rv); System.out.println("GROUP2 " + g + " count=" + rv.getAdapter().getItemCount() + " children=" + rv.getChildCount() + " h=" + rv.getHeight()); }
         for (String name : new String[]{"理赔须知", "我的保单", "保全服务", "留言建议"}) {
             badge(groups, name, R.id.edit_layout_add);
         }
-        System.out.println("MINE8 " + names(mine));
         badge(groups, "系统设置", R.id.edit_layout_add);
         assertEquals("我的页面最多显示8个应用", ShadowToast.getTextOfLatestToast());
         badge(mine, "理赔进度", R.id.edit_layout_delete);
-        System.out.println("MINE7 " + names(mine));
+        drag(mine, 0, 1);
+        assertEquals("银行卡,理赔报案,定点医院,理赔须知,我的保单,保全服务,留言建议", names(mine));
 
+        sleep(1100); // the title button takes one tap a second
         click(edit.findViewById(R.id.common_titile_right));
-        idleUntil(() -> server.requestCount("update_icon_list") > 0);
-        System.out.println("SAVED " + server.lastParams("update_icon_list") + " " + PrefsUtil.getString2(app(), "hrinsurance_user", "user_function", ""));
+        String saved = "bankCard,claimReport,hospital,claimGuide,myPolicy,preservation,advice";
+        idleUntil(() -> saved.equals(PrefsUtil.getString2(app(), "hrinsurance_user", "user_function", "")));
+        assertEquals(Arrays.asList(saved.split(",")), server.user(MOBILE).get("customerApps"));
+        assertEquals("编辑", ((TextView) edit.findViewById(R.id.common_titile_right)).getText().toString());
     }
 }

@@ -82,6 +82,9 @@ public abstract class MineSteps extends AppTestSupport {
         UserFragment mine = new UserFragment();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        // MainActivity builds its pages at start; the tab is selected later, once the fragment's
+        // own icon catalogue request has been answered.
+        idleUntil(() -> !PrefsUtil.getString2(app(), "no_delete_config", "allIconInfoJSON", "").isEmpty());
         mine.reloadOnVisible();
         idleUntil(() -> find(mine.getView(), tile) != null && !"0".equals(text(mine, R.id.user_policy_all)));
         return mine;

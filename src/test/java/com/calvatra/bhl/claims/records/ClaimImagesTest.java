@@ -1,42 +1,93 @@
 package com.calvatra.bhl.claims.records;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.widget.TextView;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.ListView;
 
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.business.activity.ClaimRecordDetailActivity;
 import com.calvatra.bhl.business.activity.NewClaimImageDetailActivity;
 import com.calvatra.bhl.business.activity.NewReUploadImageActivity;
 
+import com.calvatra.bhl.util.FileUtils;
+import com.calvatra.bhl.util.imagepicker.ImagePicker;
+import com.calvatra.bhl.util.imagepicker.bean.ImageItem;
+import com.calvatra.bhl.util.imagepicker.ui.ImageGridActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ClaimImagesTest extends RecordsSteps {
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    /** A photo as the camera or the album hands it over. */
+    static String photo(File f) throws Exception {
+        Bitmap b = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.LTGRAY);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f.getAbsolutePath();
     }
 
     /** J-D7: a paid claim's bills shown and downloaded; a claim to modify re-uploads a bill, then the signature step. */
     @Test
     public void billsAndReupload() throws Exception {
+        retrofitOnTheMainThread();
         signedIn();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ClaimRecordDetailActivity detail = openDetail(openRecords(), 0);
         idleUntil(() -> detail.findViewById(R.id.claim_image_detail_tv).isShown());
         detail.findViewById(R.id.claim_image_detail_tv).performClick();
-        NewClaimImageDetailActivity bills = startedActivity(NewClaimImageDetailActivity.class);
-        idleUntil(() -> server.requestCount("seed-claim-0002.png") > 0);
-        System.out.println("BILLS " + server.requestCount("seed-claim-0001.png"));
+        startedActivity(NewClaimImageDetailActivity.class);
+        File saved = new File(FileUtils.getExternalMediaDir(app()), "bhl");
+        idleUntil(() -> new File(saved, "seed-claim-0001.png").isFile() && new File(saved, "seed-claim-0002.png").isFile());
+        assertEquals("3", server.lastParams("claim_iamge_query").get("imageFlag"));
 
         ClaimRecordDetailActivity modify = openDetail(openRecords(), 1);
         idleUntil(() -> modify.findViewById(R.id.claim_detail_tv_re_upload).isShown());
         modify.findViewById(R.id.claim_detail_tv_re_upload).performClick();
         NewReUploadImageActivity reupload = startedActivity(NewReUploadImageActivity.class);
-        idleFor(3000);
-        System.out.println("REUP " + server.lastParams("claim_iamge_query"));
+        idleUntil(() -> server.requestCount("seed-claim-0003.png") > 0);
+        idleFor(1000);
+        reupload.findViewById(R.id.addImageView1).performClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list);
+        options.performItemClick(null, 1, 1);
+        Intent pick = shadowOf(reupload).getNextStartedActivityForResult().intent;
+        assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
+        ImageItem photo = new ImageItem();
+        photo.path = photo(new File(app().getCacheDir(), "invoice.jpg"));
+        photo.name = "invoice.jpg";
+        ArrayList<ImageItem> picked = new ArrayList<>();
+        picked.add(photo);
+        shadowOf(reupload).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS,
+                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
+        idleUntil(() -> server.requestCount("uploadImg") > 0);
+        idleFor(2000);
+        reupload.findViewById(R.id.upload_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right_button_text).performClick();
+        idleUntil(() -> server.requestCount("claim_save_image") > 0);
+        Map<String, String> sent = server.lastParams("claim_save_image");
+        assertEquals("1", sent.get("signFlag"));
+        String list = sent.get("claimImageLst");
+        assertTrue(list, list.contains("\"oper\":\"01\"") && list.contains("\"imageType\":\"040301\""));
+        assertEquals(3, ((List<?>) server.claims(MOBILE).get(1).get("images")).size());
+        assertEquals("18", server.claims(MOBILE).get(1).get("claimStatus"));
+        // The signature step follows; the stand-in has no signature pad, so nothing is signed or sent.
+        idleFor(1000);
+        assertEquals(0, server.requestCount("claim_save_elecsign"));
+        assertFalse(reupload.isFinishing());
     }
 }

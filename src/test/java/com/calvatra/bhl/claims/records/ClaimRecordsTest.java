@@ -3,29 +3,30 @@ package com.calvatra.bhl.claims.records;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.business.activity.ClaimRecordDetailActivity;
 import com.calvatra.bhl.business.activity.ClaimRecordListActivity;
+import com.calvatra.bhl.business.dto.RecordDTO;
 
 import org.junit.Test;
 
 public class ClaimRecordsTest extends RecordsSteps {
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** J-D5: the records from claim_his_query, a tap opens the claim's detail from claim_query. */
     @Test
     public void recordsOpenTheClaimDetail() throws Exception {
         signedIn();
         ClaimRecordListActivity list = openRecords();
+        ListView rows = list.findViewById(R.id.claim_record_lv);
+        assertEquals(3, rows.getAdapter().getCount());
+        RecordDTO paid = (RecordDTO) rows.getAdapter().getItem(0);
         ClaimRecordDetailActivity detail = openDetail(list, 0);
         idleUntil(() -> "已付款".equals(text(detail, R.id.claim_detail_case_status_tv)));
         assertEquals("RGT90000001", text(detail, R.id.claim_detail_case_nub_tv));
-        System.out.println("PARAMS " + server.lastParams("claim_query"));
+        assertEquals("王明", text(detail, R.id.claim_detail_name_tv));
+        assertEquals(paid.getEncryClaimNo(), server.lastParams("claim_query").get("claimNo"));
     }
 
     /** J-D6: the settlement note of a paid claim opens in the browser once url_book allows it. */

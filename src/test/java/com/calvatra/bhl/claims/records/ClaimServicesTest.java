@@ -22,6 +22,7 @@ public class ClaimServicesTest extends RecordsSteps {
         Intent web = nextStartedIntent();
         assertEquals(PrimaryWebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("intent_value"), web.getStringExtra("intent_value").contains("/vh5/claimRecord"));
+        assertEquals(2, server.requestCount("hand_code"));
         assertEquals("1", server.lastParams("query_user_info").get("isUserId"));
     }
 
@@ -37,5 +38,6 @@ public class ClaimServicesTest extends RecordsSteps {
         sleep(1100);
         tap(services, "授权委托书");
         assertEquals("http://127.0.0.1:18080/staticImg/appimg/claim/claimauth.pdf", nextStartedIntent().getDataString());
+        assertEquals(3, server.requestCount("hand_code"));
     }
 }

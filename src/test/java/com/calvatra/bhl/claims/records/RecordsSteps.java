@@ -46,6 +46,20 @@ abstract class RecordsSteps extends AppTestSupport {
         signIn(MOBILE, PASSWORD);
     }
 
+    /**
+     * Retrofit (RetrofitFactory's uploads) answers on the main thread only when it finds the
+     * Android VM; this lets it find one, as on a device, before the app first builds a Retrofit.
+     */
+    static void retrofitOnTheMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            new retrofit2.Retrofit.Builder();
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     /** The page-code table (nativeH5) as StartActivity stores it at launch. */
     static void loadPageTable() {
         AtomicBoolean done = new AtomicBoolean();
@@ -68,6 +82,10 @@ abstract class RecordsSteps extends AppTestSupport {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new IconApi(host, null).ensureConfigThenEdit();
         return startedActivity(EditActivity.class);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Taps the tile (or any view) showing this text. */
@@ -120,7 +138,7 @@ abstract class RecordsSteps extends AppTestSupport {
         return list;
     }
 
-    /** Taps the record row whose case number is shown and opens the detail screen it starts. */
+    /** Taps a record row and opens the detail screen it starts. */
     static ClaimRecordDetailActivity openDetail(ClaimRecordListActivity list, int row) {
         ListView lv = list.findViewById(R.id.claim_record_lv);
         lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
