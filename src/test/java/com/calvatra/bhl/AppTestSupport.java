@@ -23,9 +23,11 @@ import com.calvatra.bhl.callback.ResultCallback;
 import com.calvatra.bhl.dto.ErrorDTO;
 import com.calvatra.bhl.dto.UserDTO;
 import com.calvatra.bhl.service.AppConfigHelper;
+import com.calvatra.bhl.util.HttpManager;
 import com.calvatra.bhl.util.Md5Util;
 import com.calvatra.bhl.util.PrefsUtil;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -51,11 +53,23 @@ public abstract class AppTestSupport {
     @BeforeClass
     public static void startBackend() {
         server = BackendServer.start(BackendServer.DEFAULT_PORT);
+        // On a device Retrofit answers on the main thread: it picks that platform when the VM is Dalvik.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            new retrofit2.Retrofit.Builder();
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     @Before
-    public void resetBackend() {
+    public void resetBackend() throws Exception {
         server.reset();
+        // Each test is a new process with a new Application: drop the HttpManager kept from the last one.
+        Field instance = HttpManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     protected static Application app() {

@@ -13,30 +13,26 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calvatra.bhl.R;
-
+import com.calvatra.bhl.activity.nat.common.LoginActivity;
 import com.calvatra.bhl.application.InsuranceApplication;
+import com.calvatra.bhl.util.PrefsUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 final class AccountSteps {
     private AccountSteps() {
     }
 
-    /**
-     * A user who agreed to the privacy policy before: the application starts its services. The app
-     * runs in a new process, so the HttpManager singleton kept from an earlier test's application
-     * (its context and preferences) is dropped first.
-     */
+    /** A user who agreed to the privacy policy before: the application starts its services. */
     static void returningUser() {
-        try {
-            java.lang.reflect.Field instance = com.calvatra.bhl.util.HttpManager.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        com.calvatra.bhl.util.PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "hrinsurance_common", "private_agree_policy", true);
+        PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "hrinsurance_common", "private_agree_policy", true);
         ((InsuranceApplication) RuntimeEnvironment.getApplication()).initServices();
+    }
+
+    /** The login screen, opened with the intent the Mine header's "log in" builds. */
+    static LoginActivity openLogin() {
+        return Robolectric.buildActivity(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
     }
 
     static void type(Activity a, int id, String text) {

@@ -16,7 +16,6 @@ import com.calvatra.bhl.AppTestSupport;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.nat.user.AvaterActivity;
 import com.calvatra.bhl.activity.nat.user.AvaterClipActivity;
-import com.calvatra.bhl.util.PrefsUtil;
 
 import java.io.File;
 import java.nio.file.Files;

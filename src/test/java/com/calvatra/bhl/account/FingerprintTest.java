@@ -35,8 +35,9 @@ public class FingerprintTest extends AppTestSupport {
     public void deviceWithAnEnrolledFinger() throws Exception {
         AccountSteps.returningUser();
         signIn(MOBILE, PASSWORD);
+        DeviceKeyStore.install();
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        sensor = shadowOf(app().getSystemService(FingerprintManager.class));
+        sensor = org.robolectric.shadow.api.Shadow.extract(app().getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
         AppConstants.statusFlagEW = false;

@@ -26,7 +26,7 @@ public class NewDeviceLoginTest extends AppTestSupport {
     public void newDeviceIsCheckedBySmsAndThenTrusted() {
         AccountSteps.returningUser();
         String device = deviceId();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app(), LoginActivity.class)).setup().get();
+        LoginActivity login = AccountSteps.openLogin();
         click(login, R.id.login_bt_phone);
         type(login, R.id.login_et_user, MOBILE);
         type(login, R.id.login_et_password, PASSWORD);

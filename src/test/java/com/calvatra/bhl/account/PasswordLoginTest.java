@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 
 import com.calvatra.bhl.AppTestSupport;
@@ -19,7 +18,6 @@ import com.calvatra.bhl.util.PrefsUtil;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** J-B1: log in with phone and password. */
@@ -30,7 +28,7 @@ public class PasswordLoginTest extends AppTestSupport {
     public void openPasswordLogin() {
         AccountSteps.returningUser();
         trustThisDevice(MOBILE);
-        a = Robolectric.buildActivity(LoginActivity.class, new Intent(app(), LoginActivity.class)).setup().get();
+        a = AccountSteps.openLogin();
         click(a, R.id.login_bt_phone);
         type(a, R.id.login_et_user, MOBILE);
         click(a, R.id.login_checkbox);

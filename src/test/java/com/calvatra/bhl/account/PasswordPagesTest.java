@@ -20,7 +20,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J-B6: forgotten password, weak password and problem account open their web pages. */
@@ -30,7 +29,7 @@ public class PasswordPagesTest extends AppTestSupport {
     @Before
     public void openPasswordLogin() {
         AccountSteps.returningUser();
-        a = Robolectric.buildActivity(LoginActivity.class, new Intent(app(), LoginActivity.class)).setup().get();
+        a = AccountSteps.openLogin();
         click(a, R.id.login_bt_phone);
     }
 

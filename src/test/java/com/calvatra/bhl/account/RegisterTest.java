@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.calvatra.bhl.AppTestSupport;
 import com.calvatra.bhl.R;
@@ -18,7 +17,6 @@ import com.calvatra.bhl.util.Md5Util;
 import com.calvatra.bhl.util.PrefsUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J-B5: register from the login screen, then choose the gesture password on the sheet. */
@@ -29,7 +27,7 @@ public class RegisterTest extends AppTestSupport {
         AccountSteps.returningUser();
         String mobile = "13900000077";
         String password = "Qaz@2580x";
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app(), LoginActivity.class)).setup().get();
+        LoginActivity login = AccountSteps.openLogin();
         click(login, R.id.login_tv_register);
         RegisterActivity reg = startedActivity(RegisterActivity.class);
         idleUntil(() -> server.requestCount("graph_value") > 0);

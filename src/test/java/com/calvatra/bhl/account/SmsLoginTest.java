@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.calvatra.bhl.AppTestSupport;
 import com.calvatra.bhl.R;
@@ -15,7 +14,6 @@ import com.calvatra.bhl.activity.nat.common.LoginActivity;
 import com.calvatra.bhl.util.PrefsUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** J-B2: log in with an SMS code (the login screen opens in this mode). */
@@ -25,7 +23,7 @@ public class SmsLoginTest extends AppTestSupport {
     public void wrongSmsCodeIsRefusedAndTheRightOneLogsIn() {
         AccountSteps.returningUser();
         trustThisDevice(MOBILE);
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class, new Intent(app(), LoginActivity.class)).setup().get();
+        LoginActivity a = AccountSteps.openLogin();
         idleUntil(() -> server.requestCount("graph_value") > 0);
         type(a, R.id.login_et_user, MOBILE);
         type(a, R.id.sms_image_code_et, server.lastCaptchaCode());

@@ -32,7 +32,7 @@ public class WeChatLoginTest extends AppTestSupport {
         AccountSteps.returningUser();
         trustThisDevice(MOBILE);
         installWeChat();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app(), LoginActivity.class)).setup().get();
+        LoginActivity login = AccountSteps.openLogin();
         click(login, R.id.login_checkbox);
         GridView grid = login.findViewById(R.id.login_grid_others);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.common_grid_icon).performClick();

@@ -85,20 +85,6 @@ abstract class ClaimSteps extends AppTestSupport {
         }
     }
 
-    /**
-     * Retrofit (RetrofitFactory's uploads) answers on the main thread only when it finds the
-     * Android VM; this lets it find one, as on a device, before the app first builds a Retrofit.
-     */
-    static void retrofitOnTheMainThread() {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            new retrofit2.Retrofit.Builder();
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
     /** The policy list as the claim notes' report icon opens it, after the login, gesture, id-auth and age gates. */
     static PolicyListActivity policiesFromTheNotes() {
         ClaimGuideFirstActivity notes = Robolectric.buildActivity(ClaimGuideFirstActivity.class).setup().get();

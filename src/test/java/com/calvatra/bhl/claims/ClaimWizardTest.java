@@ -63,7 +63,6 @@ public class ClaimWizardTest extends ClaimSteps {
         idleUntil(() -> card.getText().length() > 0);
         bank.findViewById(R.id.bank_tv_next).performClick();
         NewUploadImageActivity upload = startedActivity(NewUploadImageActivity.class);
-        retrofitOnTheMainThread();
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         int[] sections = {R.id.addImageView1, R.id.addImageView7, R.id.addImageView8};
         for (int i = 0; i < sections.length; i++) {

@@ -14,9 +14,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.calvatra.bhl.AppTestSupport;
+import com.calvatra.bhl.R;
+import com.calvatra.bhl.activity.h5.common.PrimaryWebActivity;
 import com.calvatra.bhl.application.InsuranceApplication;
 import com.calvatra.bhl.activity.nat.common.MainActivity;
 import com.calvatra.bhl.activity.nat.common.StartActivity;
@@ -90,6 +93,25 @@ abstract class ContentSteps extends AppTestSupport {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 50, ys[i], 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
+    }
+
+    /** The product list page, opened from the home page's hot products "more" link. */
+    static PrimaryWebActivity productsPage() throws Exception {
+        MainActivity main = openMain();
+        View home = main.findViewById(R.id.home_content_layout);
+        idleUntil(() -> withText(home, "更多") != null);
+        click((View) withText(home, "更多").getParent());
+        return startedActivity(PrimaryWebActivity.class);
+    }
+
+    /** The system web view inside an app web page (PrimaryWebActivity, ClaimWebActivity). */
+    static WebView web(Activity page) {
+        return (WebView) systemWebView(((ViewGroup) page.findViewById(R.id.common_webview_layout)).getChildAt(0));
+    }
+
+    /** The page calls window.jsObj.jsCallAndroid({functionName, dataObject}). */
+    static void js(Activity page, String functionName, String dataObject) throws Exception {
+        callBridge(web(page), "{\"functionName\":\"" + functionName + "\",\"dataObject\":" + dataObject + "}");
     }
 
     /** What a page does with window.jsObj.jsCallAndroid(json): the bridge object's own method. */

@@ -69,7 +69,6 @@ public class SettingsTest extends ContentSteps {
         row(rows, 4);
         assertEquals("清理成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("0.0M", ((TextView) rows.getChildAt(4).findViewById(R.id.setting_list_item_right_value)).getText().toString());
-        System.out.println("CARE " + pref("old_switch") + " row2checked=" + ((android.widget.ToggleButton) rows.getChildAt(2).findViewById(R.id.setting_list_item_tb_switch)).isChecked() + " finishing=" + settings.isFinishing() + " dto2=" + ((com.calvatra.bhl.dto.CommonListDTO) rows.getAdapter().getItem(2)).getRightTbValue() + " dto1=" + ((com.calvatra.bhl.dto.CommonListDTO) rows.getAdapter().getItem(1)).getRightTbValue() + " layoutReq=" + rows.isLayoutRequested() + " toast=" + ShadowToast.getTextOfLatestToast());
         assertFalse(pref("old_switch"));
 
         row(rows, 3);

@@ -25,25 +25,14 @@ import com.calvatra.bhl.application.InsuranceApplication;
 import com.calvatra.bhl.callback.ResultCallback;
 import com.calvatra.bhl.dto.ErrorDTO;
 import com.calvatra.bhl.fragment.UserFragment;
-import com.calvatra.bhl.util.HttpManager;
 import com.calvatra.bhl.util.PrefsUtil;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 
 public abstract class MineSteps extends AppTestSupport {
-
-    /** HttpManager keeps the first Application it saw; each test has a fresh one (fresh prefs). */
-    @Before
-    public void freshHttpManager() throws Exception {
-        Field instance = HttpManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** A returning user (consent given, services started), signed in, with the server config. */
     protected static void signedInWithConfig() throws Exception {

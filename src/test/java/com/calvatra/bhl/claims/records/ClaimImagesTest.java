@@ -45,7 +45,6 @@ public class ClaimImagesTest extends RecordsSteps {
     /** J-D7: a paid claim's bills shown and downloaded; a claim to modify re-uploads a bill, then the signature step. */
     @Test
     public void billsAndReupload() throws Exception {
-        retrofitOnTheMainThread();
         signedIn();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ClaimRecordDetailActivity detail = openDetail(openRecords(), 0);

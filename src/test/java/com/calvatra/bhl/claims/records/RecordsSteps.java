@@ -46,20 +46,6 @@ abstract class RecordsSteps extends AppTestSupport {
         signIn(MOBILE, PASSWORD);
     }
 
-    /**
-     * Retrofit (RetrofitFactory's uploads) answers on the main thread only when it finds the
-     * Android VM; this lets it find one, as on a device, before the app first builds a Retrofit.
-     */
-    static void retrofitOnTheMainThread() {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            new retrofit2.Retrofit.Builder();
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
     /** The page-code table (nativeH5) as StartActivity stores it at launch. */
     static void loadPageTable() {
         AtomicBoolean done = new AtomicBoolean();
