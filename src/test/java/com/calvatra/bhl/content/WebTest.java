@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.h5.common.ClaimWebActivity;
 import com.calvatra.bhl.activity.h5.common.PrimaryWebActivity;
-import com.calvatra.bhl.activity.nat.common.MainActivity;
 import com.calvatra.bhl.activity.h5.common.NativeWebActivity;
 import com.calvatra.bhl.activity.nat.common.PDFWebViewActivity;
 import com.calvatra.bhl.activity.nat.common.StartActivity;

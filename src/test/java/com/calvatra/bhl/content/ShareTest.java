@@ -1,0 +1,134 @@
+package com.calvatra.bhl.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+import android.widget.GridView;
+
+import com.calvatra.bhl.R;
+import com.calvatra.bhl.activity.h5.common.PrimaryWebActivity;
+import com.calvatra.bhl.activity.nat.common.ShareSinaActivity;
+import com.calvatra.bhl.wxapi.WXEntryActivity;
+import com.calvatra.bhl.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class ShareTest extends ContentSteps {
+
+    /** The WeChat app on the device, signed with the certificate the OpenSDK checks. */
+    private static void installWeChat() throws Exception {
+        Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        cert.setAccessible(true);
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.signatures = new Signature[]{new Signature((String) cert.get(null))};
+        shadowOf(app().getPackageManager()).installPackage(wx);
+    }
+
+    /** What WeChat started with the app's request. */
+    private static Bundle sentToWeChat() {
+        Intent sent = nextStartedIntent();
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        return sent.getExtras();
+    }
+
+    /** WeChat answers as it does: it starts the app's entry activity with the response. */
+    private static void weChatAnswers(BaseResp resp, Class<? extends Activity> entry) {
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app().getPackageName();
+        args.targetClassName = entry.getName();
+        args.content = "weixin://sendresp";
+        args.bundle = answer;
+        MMessageActV2.send(app(), args);
+        Robolectric.buildActivity(entry, nextStartedIntent()).setup();
+        idleFor(300);
+    }
+
+    /** The share dialog's channel at this position, tapped. */
+    private static void channel(int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView grid = dialog.findViewById(R.id.dialog_share_gridview);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        idleFor(300);
+    }
+
+    /** J-I1: a page's share button: WeChat friend (and its answer to the page), SMS, Weibo, QQ. */
+    @Test
+    public void pageSharesToTheChannelsItNames() throws Exception {
+        installWeChat();
+        PrimaryWebActivity page = productsPage();
+        js(page, "setShare", "{\"show\":\"1\",\"jsFunction\":\"onShared\",\"channels\":["
+                + "{\"type\":\"wx_friend\",\"shareType\":\"1\",\"text\":\"推荐一款保险\"},"
+                + "{\"type\":\"message\",\"shareType\":\"1\",\"text\":\"推荐一款保险\"},"
+                + "{\"type\":\"wb\",\"shareType\":\"1\",\"text\":\"推荐一款保险\"},"
+                + "{\"type\":\"qq_friend\",\"shareType\":\"6\",\"title\":\"保险\",\"url\":\"https://example.org/p\"}]}");
+        click(page.findViewById(R.id.common_titile_right));
+        assertEquals("微信好友", ((android.widget.TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.dialog_share_item_text)).getText().toString());
+
+        channel(0);
+        SendMessageToWX.Req req = new SendMessageToWX.Req(sentToWeChat());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("推荐一款保险", req.message.description);
+        SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+        shared.errCode = BaseResp.ErrCode.ERR_OK;
+        weChatAnswers(shared, WXEntryActivity.class);
+        assertTrue(shadowOf(web(page)).getLastLoadedUrl().startsWith("javascript:onShared("));
+        assertTrue(shadowOf(web(page)).getLastLoadedUrl().contains("wx_friend"));
+
+        click(page.findViewById(R.id.common_titile_right));
+        channel(1);
+        Intent sms = nextStartedIntent();
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+        assertEquals("推荐一款保险", sms.getStringExtra("sms_body"));
+
+        click(page.findViewById(R.id.common_titile_right));
+        channel(2);
+        Robolectric.buildActivity(ShareSinaActivity.class, nextStartedIntent()).setup();
+        assertEquals("请先安装微博", ShadowToast.getTextOfLatestToast());
+
+        click(page.findViewById(R.id.common_titile_right));
+        channel(3);
+        assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J-I2: the page's WeChat payment, signed by the app; WeChat's result goes back to the page. */
+    @Test
+    public void weChatPaymentResultReachesThePage() throws Exception {
+        installWeChat();
+        PrimaryWebActivity page = productsPage();
+        js(page, "wxPayment", "{\"partnerid\":\"1900000109\",\"prepayid\":\"wx201410272009395522657a690389285100\","
+                + "\"noncestr\":\"5K8264ILTKCH16CQ2502SI8ZNMTM67VS\",\"timestamp\":\"1412000000\",\"jsFunction\":\"onPaid\"}");
+        PayReq pay = new PayReq();
+        pay.fromBundle(sentToWeChat());
+        assertEquals("1900000109", pay.partnerId);
+        assertEquals("Sign=WXPay", pay.packageValue);
+        assertEquals(32, pay.sign.length());
+
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        weChatAnswers(paid, WXPayEntryActivity.class);
+        String answer = shadowOf(web(page)).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:onPaid("));
+    }
+}
