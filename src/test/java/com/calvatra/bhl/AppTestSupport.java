@@ -20,6 +20,7 @@ import android.provider.Settings;
 import com.calvatra.bhl.api.InsuranceApi;
 import com.calvatra.bhl.api.UserService;
 import com.calvatra.bhl.callback.ResultCallback;
+import com.calvatra.bhl.constants.AppConstants;
 import com.calvatra.bhl.dto.ErrorDTO;
 import com.calvatra.bhl.dto.UserDTO;
 import com.calvatra.bhl.service.AppConfigHelper;
@@ -28,7 +29,10 @@ import com.calvatra.bhl.util.Md5Util;
 import com.calvatra.bhl.util.PrefsUtil;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -63,13 +67,28 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** The app's run-time flags (AppConstants' static fields) as a new process starts with them. */
+    private static Map<Field, Object> startFlags;
+
     @Before
     public void resetBackend() throws Exception {
         server.reset();
-        // Each test is a new process with a new Application: drop the HttpManager kept from the last one.
+        // Each test is a new process with a new Application: drop the HttpManager kept from the last one
+        // and put the run-time flags back to their start values.
         Field instance = HttpManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        if (startFlags == null) {
+            startFlags = new HashMap<>();
+            for (Field f : AppConstants.class.getFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    startFlags.put(f, f.get(null));
+                }
+            }
+        }
+        for (Map.Entry<Field, Object> flag : startFlags.entrySet()) {
+            flag.getKey().set(null, flag.getValue());
+        }
     }
 
     protected static Application app() {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calvatra.bhl.AppTestSupport;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.nat.common.LoginActivity;
 import com.calvatra.bhl.application.InsuranceApplication;
@@ -19,10 +20,9 @@ import com.calvatra.bhl.util.PrefsUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-final class AccountSteps {
-    private AccountSteps() {
-    }
+abstract class AccountSteps extends AppTestSupport {
 
     /** A user who agreed to the privacy policy before: the application starts its services. */
     static void returningUser() {
@@ -33,6 +33,13 @@ final class AccountSteps {
     /** The login screen, opened with the intent the Mine header's "log in" builds. */
     static LoginActivity openLogin() {
         return Robolectric.buildActivity(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+    }
+
+    /** Taps "get code" and waits until the app has the SMS id (it says the code was sent). */
+    static void requestSmsCode(Activity a, int buttonId) {
+        ShadowToast.reset();
+        click(a, buttonId);
+        idleUntil(() -> a.getString(R.string.register_send_message).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static void type(Activity a, int id, String text) {

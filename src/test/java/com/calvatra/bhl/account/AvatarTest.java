@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.ListView;
 
-import com.calvatra.bhl.AppTestSupport;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.nat.user.AvaterActivity;
 import com.calvatra.bhl.activity.nat.user.AvaterClipActivity;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import server.BackendServer;
 
 /** J-B10: change the avatar with a picture from the gallery, cropped and uploaded. */
-public class AvatarTest extends AppTestSupport {
+public class AvatarTest extends AccountSteps {
 
     @Test
     public void galleryPictureIsCroppedAndUploaded() throws Exception {

@@ -11,12 +11,10 @@ import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.support.v4.app.FragmentActivity;
 
-import com.calvatra.bhl.AppTestSupport;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.nat.common.LoginActivity;
 import com.calvatra.bhl.activity.nat.user.FingerPwdLoginActivity;
 import com.calvatra.bhl.activity.nat.user.FingerPwdVerifyActivity;
-import com.calvatra.bhl.activity.nat.user.HandPwdManageActvitiy;
 import com.calvatra.bhl.constants.AppConstants;
 import com.calvatra.bhl.dto.CustomerGestureInfoDTO;
 import com.calvatra.bhl.util.CommonUtils;
@@ -28,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 /** J-B12: fingerprint unlock switched on from the security page, used at the lock, or left for another account. */
-public class FingerprintTest extends AppTestSupport {
+public class FingerprintTest extends AccountSteps {
     private ShadowFingerprintManager sensor;
 
     @Before
@@ -52,9 +50,9 @@ public class FingerprintTest extends AppTestSupport {
 
     @Test
     public void switchedOnThenTheFingerOpensTheLock() {
-        HandPwdManageActvitiy manage = Robolectric.buildActivity(HandPwdManageActvitiy.class).setup().get();
-        click(manage, R.id.hand_manage_finger_rl);
-        FingerPwdVerifyActivity enable = startedActivity(FingerPwdVerifyActivity.class);
+        // The fingerprint choice of the sheet after registering (RegisterActivity) opens this screen so.
+        FingerPwdVerifyActivity enable = Robolectric.buildActivity(FingerPwdVerifyActivity.class,
+                new Intent(app(), FingerPwdVerifyActivity.class).putExtra("where_from", "register")).setup().get();
         sensor.authenticationSucceeds();
         idleUntil(enable::isFinishing);
         assertEquals("0", PrefsUtil.getString2(app(), CommonUtils.getUserId(app()), "is_open_finger_verify", ""));

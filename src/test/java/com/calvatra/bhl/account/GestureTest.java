@@ -13,17 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
-import com.calvatra.bhl.AppTestSupport;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.nat.common.LoginActivity;
 import com.calvatra.bhl.activity.nat.user.HandPwdEditActivity;
-import com.calvatra.bhl.activity.nat.user.HandPwdManageActvitiy;
+import com.calvatra.bhl.activity.nat.common.SettingActivity;
 import com.calvatra.bhl.activity.nat.user.HandPwdVerifyActivity;
 import com.calvatra.bhl.api.GestureApi;
-import com.calvatra.bhl.api.PageRouter;
 import com.calvatra.bhl.callback.ResultCallback;
 import com.calvatra.bhl.constants.AppConstants;
-import com.calvatra.bhl.constants.BHLPageCodeEnum;
 import com.calvatra.bhl.dto.CustomerGestureInfoDTO;
 import com.calvatra.bhl.dto.ErrorDTO;
 import com.calvatra.bhl.util.CommonUtils;
@@ -41,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** J-B11: set, check and switch the gesture password; the check comes back after 10 minutes away. */
-public class GestureTest extends AppTestSupport {
+public class GestureTest extends AccountSteps {
 
     @Before
     public void signedIn() throws Exception {
@@ -96,7 +93,7 @@ public class GestureTest extends AppTestSupport {
         assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
         assertTrue(AppConstants.statusFlagEW);
 
-        ActivityController<HandPwdManageActvitiy> screen = Robolectric.buildActivity(HandPwdManageActvitiy.class).setup();
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
         away(screen, 5);
         assertTrue(AppConstants.statusFlagEW);
         away(screen, 11);
@@ -135,13 +132,9 @@ public class GestureTest extends AppTestSupport {
     @Test
     public void switchingTheGestureOffAsksForItFirst() {
         setGesture();
-        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new PageRouter(from).openPage(BHLPageCodeEnum.HAND_CODE_SWITCH.getName(), null, null, null, new String[0]);
-        HandPwdManageActvitiy manage = startedActivity(HandPwdManageActvitiy.class);
-        idleUntil(() -> ((android.widget.ToggleButton) manage.findViewById(R.id.hand_manage_gesture_tb)).isChecked());
-        manage.findViewById(R.id.hand_manage_gesture_rl).performClick();
-        Intent verify = nextStartedIntent();
-        assertEquals("open_close", verify.getStringExtra("where_from"));
+        // The switch's page (HAND_CODE_SWITCH) is not in the tree; it opens the check in "open_close" mode.
+        Intent verify = new Intent(app(), HandPwdVerifyActivity.class).putExtra("where_from", "open_close")
+                .putExtra("getGesturePwd", (String) server.user(MOBILE).get("gesturePwd")).putExtra("status", "0");
         HandPwdVerifyActivity check = Robolectric.buildActivity(HandPwdVerifyActivity.class, verify).setup().get();
         draw(check, R.id.hand_verify_draw, "1235");
         idleUntil(check::isFinishing);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.calvatra.bhl.AppTestSupport;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.nat.common.LogOutActivity;
 import com.calvatra.bhl.activity.nat.common.LoginActivity;
@@ -20,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** J-B8: log out from the settings screen. */
-public class LogoutTest extends AppTestSupport {
+public class LogoutTest extends AccountSteps {
 
     @Test
     public void logoutEndsTheSessionAndClearsTheUser() throws Exception {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.calvatra.bhl.AppTestSupport;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.fragment.UserFragment;
 
@@ -15,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** J-B9: the Mine page header shows the signed-in user's name, id-auth badge and VIP level. */
-public class MineHeaderTest extends AppTestSupport {
+public class MineHeaderTest extends AccountSteps {
 
     @Test
     public void headerShowsTheProfile() throws Exception {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.calvatra.bhl.AppTestSupport;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.nat.common.LoginActivity;
 import com.calvatra.bhl.activity.nat.common.LoginSecondActivity;
@@ -20,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J-B3: a password login from a device the server does not know asks for an SMS code. */
-public class NewDeviceLoginTest extends AppTestSupport {
+public class NewDeviceLoginTest extends AccountSteps {
 
     @Test
     public void newDeviceIsCheckedBySmsAndThenTrusted() {
@@ -38,8 +37,7 @@ public class NewDeviceLoginTest extends AppTestSupport {
         notice.findViewById(R.id.common_dialog_mid_button_text).performClick();
         idleUntil(() -> server.requestCount("graph_value") > 0);
         type(second, R.id.sms_image_code_et, server.lastCaptchaCode());
-        click(second, R.id.login_get_code);
-        idleUntil(() -> server.lastSmsCode(MOBILE) != null);
+        AccountSteps.requestSmsCode(second, R.id.login_get_code);
         type(second, R.id.login_input_code, server.lastSmsCode(MOBILE));
         click(second, R.id.login_checkbox);
         click(second, R.id.login_bt_login);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
-import com.calvatra.bhl.AppTestSupport;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.nat.common.LoginActivity;
 import com.calvatra.bhl.util.Md5Util;
@@ -21,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** J-B1: log in with phone and password. */
-public class PasswordLoginTest extends AppTestSupport {
+public class PasswordLoginTest extends AccountSteps {
     private LoginActivity a;
 
     @Before

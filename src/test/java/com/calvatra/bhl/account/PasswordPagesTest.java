@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.calvatra.bhl.AppTestSupport;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.h5.common.PrimaryWebActivity;
 import com.calvatra.bhl.activity.nat.common.LoginActivity;
@@ -23,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J-B6: forgotten password, weak password and problem account open their web pages. */
-public class PasswordPagesTest extends AppTestSupport {
+public class PasswordPagesTest extends AccountSteps {
     private LoginActivity a;
 
     @Before

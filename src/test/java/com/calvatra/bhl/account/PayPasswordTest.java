@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.calvatra.bhl.AppTestSupport;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.nat.common.LoginActivity;
 import com.calvatra.bhl.business.activity.PayPwdSettingActivity;
@@ -23,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** J-B13 (set the pay password from the bank-card list) and J-B7 (token refresh on its request). */
-public class PayPasswordTest extends AppTestSupport {
+public class PayPasswordTest extends AccountSteps {
     private PayPwdSettingActivity a;
 
     @Before

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import com.calvatra.bhl.AppTestSupport;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.nat.common.LoginActivity;
 import com.calvatra.bhl.activity.nat.common.RegisterActivity;
@@ -20,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J-B5: register from the login screen, then choose the gesture password on the sheet. */
-public class RegisterTest extends AppTestSupport {
+public class RegisterTest extends AccountSteps {
 
     @Test
     public void registerThenSetUpAGesture() {
@@ -34,8 +33,7 @@ public class RegisterTest extends AppTestSupport {
         type(reg, R.id.regist_et_phone, mobile);
         type(reg, R.id.regist_et_set_password, password);
         type(reg, R.id.register_image_code_et, server.lastCaptchaCode());
-        click(reg, R.id.regist_bt_code);
-        idleUntil(() -> server.lastSmsCode(mobile) != null);
+        AccountSteps.requestSmsCode(reg, R.id.regist_bt_code);
         assertEquals("authreg", server.lastParams("get_code").get("operateType"));
         type(reg, R.id.regist_et_input_code, server.lastSmsCode(mobile));
         click(reg, R.id.registe_ll_check);

@@ -14,9 +14,9 @@ import android.inputmethodservice.Keyboard;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.calvatra.bhl.AppTestSupport;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.nat.common.LoginActivity;
 import com.calvatra.keyboard.KeyboardConstants;
@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** J-B14: the secure keyboards - the pay-password pad (PwdActivity) and the login password keyboard. */
-public class SecureKeyboardTest extends AppTestSupport {
+public class SecureKeyboardTest extends AccountSteps {
 
     @Test
     public void payPasswordPadBroadcastsTheSixDigitsAndObeysItsCaller() {
@@ -65,7 +65,8 @@ public class SecureKeyboardTest extends AppTestSupport {
         long t = SystemClock.uptimeMillis();
         password.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         password.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_UP, 5, 5, 0));
-        PpKeyBoardView keyboard = findKeyboard(login.getWindow().getDecorView());
+        ViewGroup content = login.findViewById(android.R.id.content);
+        PpKeyBoardView keyboard = (PpKeyBoardView) content.getChildAt(content.getChildCount() - 1);
         assertTrue(keyboard.isShown());
         idleFor(100);
         for (int code : new int[]{-1, 'a', -1, 'b', 123123, '7'}) {
@@ -91,20 +92,5 @@ public class SecureKeyboardTest extends AppTestSupport {
             }
         }
         throw new AssertionError("no key " + code);
-    }
-
-    private static PpKeyBoardView findKeyboard(View v) {
-        if (v instanceof PpKeyBoardView) {
-            return (PpKeyBoardView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                PpKeyBoardView found = findKeyboard(((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

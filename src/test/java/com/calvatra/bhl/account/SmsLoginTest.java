@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import com.calvatra.bhl.AppTestSupport;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.nat.common.LoginActivity;
 import com.calvatra.bhl.util.PrefsUtil;
@@ -17,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** J-B2: log in with an SMS code (the login screen opens in this mode). */
-public class SmsLoginTest extends AppTestSupport {
+public class SmsLoginTest extends AccountSteps {
 
     @Test
     public void wrongSmsCodeIsRefusedAndTheRightOneLogsIn() {
@@ -27,8 +26,7 @@ public class SmsLoginTest extends AppTestSupport {
         idleUntil(() -> server.requestCount("graph_value") > 0);
         type(a, R.id.login_et_user, MOBILE);
         type(a, R.id.sms_image_code_et, server.lastCaptchaCode());
-        click(a, R.id.login_get_code);
-        idleUntil(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+        AccountSteps.requestSmsCode(a, R.id.login_get_code);
         assertEquals("smslogin", server.lastParams("get_code").get("operateType"));
         click(a, R.id.login_checkbox);
         type(a, R.id.login_input_code, "000000".equals(server.lastSmsCode(MOBILE)) ? "111111" : "000000");

@@ -12,7 +12,6 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.widget.GridView;
 
-import com.calvatra.bhl.AppTestSupport;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.nat.common.LoginActivity;
 import com.calvatra.bhl.wxapi.WXEntryActivity;
@@ -25,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** J-B4: WeChat login of a WeChat identity that no account knows yet, then binding a phone to it. */
-public class WeChatLoginTest extends AppTestSupport {
+public class WeChatLoginTest extends AccountSteps {
 
     @Test
     public void newWeChatIdentityIsBoundToThePhoneLoggedInBySms() throws Exception {
@@ -59,8 +58,7 @@ public class WeChatLoginTest extends AppTestSupport {
         idleUntil(() -> server.requestCount("graph_value") > 0);
         type(login, R.id.login_et_user, MOBILE);
         type(login, R.id.sms_image_code_et, server.lastCaptchaCode());
-        click(login, R.id.login_get_code);
-        idleUntil(() -> server.lastSmsCode(MOBILE) != null);
+        AccountSteps.requestSmsCode(login, R.id.login_get_code);
         type(login, R.id.login_input_code, server.lastSmsCode(MOBILE));
         click(login, R.id.login_checkbox);
         click(login, R.id.login_bt_login);

@@ -1,6 +1,7 @@
 package com.calvatra.bhl.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
@@ -34,6 +35,7 @@ public class AboutTest extends ContentSteps {
 
         // The call is refused: the app asks, the user denies, the app points to the settings.
         click(about.findViewById(R.id.about_service_phone_rl));
+        assertEquals(100, shadowOf(about).getLastRequestedPermission().requestCode);
         about.onRequestPermissionsResult(100, new String[]{Manifest.permission.CALL_PHONE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         click(ShadowDialog.getLatestDialog().findViewById(R.id.claim_img_upload_sure_tv));

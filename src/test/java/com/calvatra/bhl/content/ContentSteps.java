@@ -5,7 +5,6 @@
  */
 package com.calvatra.bhl.content;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,12 +70,6 @@ abstract class ContentSteps extends AppTestSupport {
             }
         }
         return null;
-    }
-
-    static TextView shown(Activity a, String text) {
-        TextView v = withText(a.getWindow().getDecorView(), text);
-        assertNotNull("not shown: " + text, v);
-        return v;
     }
 
     static void click(View v) {

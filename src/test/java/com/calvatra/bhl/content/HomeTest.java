@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.BackendServer;
+
 public class HomeTest extends ContentSteps {
 
     /** J-G1: cached then fetched sections, pull to refresh, tiles through the icon gates. */
@@ -53,7 +55,7 @@ public class HomeTest extends ContentSteps {
             idleFor(1000);
             assertNotNull(withText(again.findViewById(R.id.home_content_layout), "理赔报案"));
         } finally {
-            server = server.start(server.port());
+            server = BackendServer.start(BackendServer.DEFAULT_PORT);
         }
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
@@ -24,6 +25,8 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.lang.reflect.Field;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,13 +35,21 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ShareTest extends ContentSteps {
 
-    /** The WeChat app on the device, signed with the certificate the OpenSDK checks. */
+    /**
+     * The WeChat app on the device, signed with the certificate the OpenSDK checks and naming its
+     * payment screen in its meta-data, where the OpenSDK looks it up.
+     */
     private static void installWeChat() throws Exception {
         Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
         cert.setAccessible(true);
         PackageInfo wx = new PackageInfo();
         wx.packageName = "com.tencent.mm";
         wx.signatures = new Signature[]{new Signature((String) cert.get(null))};
+        wx.applicationInfo = new ApplicationInfo();
+        wx.applicationInfo.packageName = wx.packageName;
+        wx.applicationInfo.metaData = new Bundle();
+        wx.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
+                "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
         shadowOf(app().getPackageManager()).installPackage(wx);
     }
 
@@ -117,18 +128,20 @@ public class ShareTest extends ContentSteps {
     public void weChatPaymentResultReachesThePage() throws Exception {
         installWeChat();
         PrimaryWebActivity page = productsPage();
-        js(page, "wxPayment", "{\"partnerid\":\"1900000109\",\"prepayid\":\"wx201410272009395522657a690389285100\","
-                + "\"noncestr\":\"5K8264ILTKCH16CQ2502SI8ZNMTM67VS\",\"timestamp\":\"1412000000\",\"jsFunction\":\"onPaid\"}");
+        js(page, "wxPayment", "{\"partnerid\":\"1900000109\",\"prepayid\":\"wx2014102720093955\","
+                + "\"noncestr\":\"5K8264ILTKCH16CQ\",\"timestamp\":\"1412000000\",\"jsFunction\":\"onPaid\"}");
         PayReq pay = new PayReq();
         pay.fromBundle(sentToWeChat());
         assertEquals("1900000109", pay.partnerId);
-        assertEquals("Sign=WXPay", pay.packageValue);
-        assertEquals(32, pay.sign.length());
+        // WeChat Pay's signature: MD5 of the sorted fields and the merchant key, upper case.
+        String signed = "appid=" + app().getString(R.string.third_wx_appid) + "&noncestr=5K8264ILTKCH16CQ&package=Sign=WXPay"
+                + "&partnerid=1900000109&prepayid=wx2014102720093955&timestamp=1412000000&key=" + app().getString(R.string.third_wx_key);
+        assertEquals(String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(signed.getBytes("UTF-8")))), pay.sign);
 
         PayResp paid = new PayResp();
         paid.errCode = BaseResp.ErrCode.ERR_OK;
         weChatAnswers(paid, WXPayEntryActivity.class);
         String answer = shadowOf(web(page)).getLastLoadedUrl();
-        assertTrue(answer, answer.startsWith("javascript:onPaid("));
+        assertTrue(answer, answer.startsWith("javascript:onPaid(") && answer.contains("\"wxPayResult\":\"0\""));
     }
 }
