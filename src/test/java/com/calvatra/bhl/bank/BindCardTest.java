@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -84,8 +85,9 @@ public class BindCardTest extends MineSteps {
         ((TextView) bind.findViewById(R.id.bind_card_et_phone)).setText(MOBILE);
         idleUntil(() -> server.lastCaptchaCode() != null);
         ((TextView) bind.findViewById(R.id.bind_card_tuxing_code_et)).setText(server.lastCaptchaCode());
+        ShadowToast.reset();
         bind.findViewById(R.id.bind_card_tv_code).performClick();
-        idleUntil(() -> server.lastSmsCode(MOBILE) != null);
+        idleUntil(() -> bind.getString(R.string.register_send_message).equals(ShadowToast.getTextOfLatestToast()));
         ((TextView) bind.findViewById(R.id.bind_card_et_code)).setText(server.lastSmsCode(MOBILE));
         bind.findViewById(R.id.bind_card_bt_bind).performClick();
 

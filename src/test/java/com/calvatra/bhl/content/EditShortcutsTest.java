@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calvatra.bhl.BuildConfig;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.nat.common.MainActivity;
 import com.calvatra.bhl.activity.nat.user.EditActivity;
@@ -61,7 +62,7 @@ public class EditShortcutsTest extends ContentSteps {
         MainActivity main = openMain();
         new IconApi(main, null).ensureConfigThenEdit();
         EditActivity edit = startedActivity(EditActivity.class);
-        assertEquals("bohai_service", server.lastParams("get_page_content_new").get("code"));
+        assertEquals(BuildConfig.FLAVOR + "_service", server.lastParams("get_page_content_new").get("code"));
         RecyclerView mine = edit.findViewById(R.id.editactivity_use_rv);
         ViewGroup groups = edit.findViewById(R.id.editactivity_list_container);
         idleFor(300);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.calvatra.bhl.BuildConfig;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.nat.common.MainActivity;
 import com.calvatra.bhl.activity.nat.common.MessageBoardActivity;
@@ -42,7 +43,7 @@ public class TelemetryTest extends ContentSteps {
         String data = JSON.parseObject(navFind().get(0)).getString("eventData");
         assertTrue(data, data.startsWith(user.getUserId() + "||") && data.contains("||" + MOBILE + "||"));
 
-        server.putConfigData("dataAnalysis", "{\"umeng\":\"0\",\"bohai\":\"0\"}");
+        server.putConfigData("dataAnalysis", "{\"umeng\":\"0\",\"" + BuildConfig.FLAVOR + "\":\"0\"}");
         main = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup().get();
         idleFor(1000);
         click(main.findViewById(R.id.ll_menu_knowledge_3));

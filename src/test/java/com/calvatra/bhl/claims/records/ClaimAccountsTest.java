@@ -19,6 +19,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class ClaimAccountsTest extends RecordsSteps {
 
@@ -60,8 +61,9 @@ public class ClaimAccountsTest extends RecordsSteps {
         pick(0);
         type(apply, R.id.apply_claim_account_phone_number_ed, MOBILE);
         type(apply, R.id.apply_claim_account_tuxing_code_tv, server.lastCaptchaCode());
+        ShadowToast.reset();
         apply.findViewById(R.id.apply_claim_account_get_code_tv).performClick();
-        idleUntil(() -> server.lastSmsCode(MOBILE) != null);
+        idleUntil(() -> apply.getString(R.string.register_send_message).equals(ShadowToast.getTextOfLatestToast()));
         type(apply, R.id.apply_claim_account_yanzheng_code_tv, server.lastSmsCode(MOBILE));
         idleFor(1100);
         apply.findViewById(R.id.apply_claim_account_next_tv).performClick();
