@@ -482,7 +482,7 @@ final class AccountHandlers {
             r.send(res("1", "notAnImage"));
             return;
         }
-        Store.Upload up = st.saveUpload("head-", "head.png", null, data, u.getString("userId"));
+        Store.Upload up = st.saveUpload("head-", "head.png", null, data);
         u.put("headImageUrl", "/head/" + up.name);
         r.send(res("0", null));
     }

@@ -314,10 +314,6 @@ public class BackendServer {
         s.stopped.await();
     }
 
-    public int port() {
-        return port;
-    }
-
     /** http://127.0.0.1:port of the running server. */
     public static String baseUrl() {
         return baseUrl;

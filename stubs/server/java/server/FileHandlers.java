@@ -60,7 +60,7 @@ final class FileHandlers {
                 ro.put("errorMessage", st.msg("notAnImage"));
             } else {
                 Store.Upload up = st.saveUpload(retrofit ? "claim-" : "id-", part.fileName, part.contentType,
-                        part.data, null);
+                        part.data);
                 com.alibaba.fastjson.JSONArray list = new com.alibaba.fastjson.JSONArray();
                 list.add(BackendServer.baseUrl() + "/upload/files/" + up.name);
                 ro.put("resultCode", 0);
@@ -84,7 +84,7 @@ final class FileHandlers {
                 o.put("result", "1");
                 o.put("resultMessage", st.msg("fileMissing"));
             } else {
-                Store.Upload up = st.saveUpload("video-", part.fileName, "video/mp4", part.data, null);
+                Store.Upload up = st.saveUpload("video-", part.fileName, "video/mp4", part.data);
                 o.put("result", "0");
                 o.put("key", up.name);
             }

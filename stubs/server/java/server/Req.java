@@ -24,13 +24,11 @@ final class Req {
 
     /** One uploaded file part. */
     static final class Part {
-        final String field;
         final String fileName;
         final String contentType;
         final byte[] data;
 
-        Part(String field, String fileName, String contentType, byte[] data) {
-            this.field = field;
+        Part(String fileName, String contentType, byte[] data) {
             this.fileName = fileName;
             this.contentType = contentType;
             this.data = data;
@@ -126,14 +124,6 @@ final class Req {
         JSONObject o = new JSONObject();
         o.put("code", 0);
         o.put("content", ro.toJSONString());
-        json(200, o.toJSONString());
-    }
-
-    /** Outer failure (the app turns code 1 into error 214 carrying the message). */
-    void outerFail(String message) throws IOException {
-        JSONObject o = new JSONObject();
-        o.put("code", 1);
-        o.put("message", message);
         json(200, o.toJSONString());
     }
 
@@ -253,7 +243,7 @@ final class Req {
             }
             if (name != null) {
                 if (fileName != null) {
-                    files.put(name, new Part(name, fileName, ctype, content));
+                    files.put(name, new Part(fileName, ctype, content));
                 } else {
                     params.put(name, new String(content, StandardCharsets.UTF_8));
                 }

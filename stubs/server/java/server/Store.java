@@ -72,7 +72,6 @@ final class Store {
         String name;
         String contentType;
         byte[] data;
-        String userId;
     }
 
     final SecureRandom random = new SecureRandom();
@@ -161,7 +160,6 @@ final class Store {
                 u.name = name;
                 u.contentType = "image/png";
                 u.data = Png.solid(96, 64, Png.colorOf(name));
-                u.userId = c.getString("userId");
                 uploads.put(name, u);
             }
         }
@@ -253,7 +251,7 @@ final class Store {
     }
 
     String nextId(String prefix) {
-        return prefix + new SimpleDateFormat("yyyyMMdd").format(new Date(now())) + (++seq);
+        return prefix + today("yyyyMMdd") + (++seq);
     }
 
     static String md5(String s) {
@@ -500,7 +498,7 @@ final class Store {
 
     // ------------------------------------------------------------------ uploads
 
-    Upload saveUpload(String prefix, String fileName, String contentType, byte[] data, String userId) {
+    Upload saveUpload(String prefix, String fileName, String contentType, byte[] data) {
         String ext = "bin";
         if (fileName != null && fileName.lastIndexOf('.') > 0) {
             ext = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase().replaceAll("[^a-z0-9]", "");
@@ -516,7 +514,6 @@ final class Store {
                 ? contentType : ("png".equals(ext) ? "image/png" : "jpg".equals(ext) ? "image/jpeg"
                 : "mp4".equals(ext) ? "video/mp4" : "application/octet-stream");
         u.data = data;
-        u.userId = userId;
         uploads.put(u.name, u);
         return u;
     }

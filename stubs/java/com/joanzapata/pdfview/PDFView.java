@@ -38,10 +38,6 @@ public class PDFView extends View {
     private com.joanzapata.pdfview.a.c onPageChangeListener;
     private final GestureDetector gestureDetector;
 
-    public PDFView(Context context) {
-        this(context, null);
-    }
-
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {

@@ -8,19 +8,13 @@ package com.megvii.a;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class b {
-
-    private final List<com.megvii.idcardquality.b> managers = new ArrayList<com.megvii.idcardquality.b>();
 
     public b(Context context, boolean isChinaRegion) {
     }
 
-    /** Registers a licence manager whose licence the next fetch is for. */
+    /** Registers a licence manager whose licence the next fetch is for; no fetch ever sets one. */
     public void a(com.megvii.idcardquality.b manager) {
-        managers.add(manager);
     }
 
     /** Online licence fetch for the given request text: always refused, nothing is stored. */

@@ -12,16 +12,8 @@ import android.view.ViewGroup;
 
 public class b extends ViewGroup {
 
-    public b(Context context) {
-        this(context, null);
-    }
-
     public b(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public b(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
     }
 
     @Override

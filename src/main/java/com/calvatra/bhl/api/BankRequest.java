@@ -2,8 +2,8 @@
  * Wraps four bank-card endpoints: the list of supported banks, binding a card, listing bound cards
  * and deleting a card. Each call sends a request through HttpManager, then parses the response
  * string in an anonymous callback and turns it into a typed result for the caller's callback.
- * Network failures pass straight through (deleteCard sends again after a 40008). Every call
- * except the bank list sends the user token stored in preferences.
+ * Network failures pass straight through. Every call except the bank list sends the user token
+ * stored in preferences.
  */
 package com.calvatra.bhl.api;
 

@@ -14,7 +14,7 @@ public class LogUtils {
 
     private static final String DEFAULT_TAG = "bhl";
 
-    private static boolean enabled = BuildConfig.DEBUG;
+    private static final boolean enabled = BuildConfig.DEBUG;
 
     private static String tagOf(Object source) {
         if (source == null) {
@@ -49,9 +49,7 @@ public class LogUtils {
     }
 
     public static void info(Object source, String msg) {
-        if (enabled) {
-            Log.i(tagOf(source), String.valueOf(msg));
-        }
+        log(source, msg);
     }
 
     public static void error(Object source, String msg) {

@@ -25,7 +25,7 @@ public class Validator {
     private static final Pattern SPECIAL_SEPARATOR = Pattern.compile("[|^~`\\\\]");
 
     public static boolean isNullOrEmpty(String str) {
-        return str == null || str.length() == 0;
+        return ValueUtils.isEmpty(str);
     }
 
     /**

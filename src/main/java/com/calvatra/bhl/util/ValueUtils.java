@@ -35,7 +35,7 @@ public class ValueUtils {
     }
 
     public static boolean isEmpty(Collection<?> list) {
-        return list == null || list.isEmpty();
+        return isListEmpty(list);
     }
 
     public static boolean isListEmpty(Collection<?> list) {

@@ -7,6 +7,8 @@ package com.calvatra.bhl.widget;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 
+import java.util.Arrays;
+
 /**
  * 密码框以星号显示
  */
@@ -42,7 +44,7 @@ public class AsteriskPasswordTransformationMethod extends PasswordTransformation
         @Override
         public String toString() {
             char[] chars = new char[length()];
-            java.util.Arrays.fill(chars, '*');
+            Arrays.fill(chars, '*');
             return new String(chars);
         }
     }

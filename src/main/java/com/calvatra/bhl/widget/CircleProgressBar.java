@@ -2,7 +2,8 @@
  * Ring-shaped progress indicator for a picture upload: a full ring in the first colour with an
  * arc in the second colour drawn clockwise from the top, covering progress out of 100. The ring
  * width is given in dp. setSecondColor takes a colour resource id, setFirstColor a colour value,
- * the way the upload screens call them.
+ * the way the upload screens call them. Subclasses choose where the arc starts and how far it
+ * sweeps (arcStart, arcSweep).
  */
 package com.calvatra.bhl.widget;
 
@@ -12,7 +13,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.support.v4.content.ContextCompat;
-import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -20,7 +20,7 @@ import android.view.View;
  */
 public class CircleProgressBar extends View {
 
-    public static final int MAX_PROGRESS = 100;
+    private static final int MAX_PROGRESS = 100;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
@@ -31,15 +31,7 @@ public class CircleProgressBar extends View {
     private ValueAnimator animator;
 
     public CircleProgressBar(Context context) {
-        this(context, null);
-    }
-
-    public CircleProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircleProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         circleWidth = 4 * getResources().getDisplayMetrics().density;
@@ -58,10 +50,6 @@ public class CircleProgressBar extends View {
     public void setCircleWidth(int widthDp) {
         this.circleWidth = widthDp * getResources().getDisplayMetrics().density;
         invalidate();
-    }
-
-    public int getProgress() {
-        return Math.round(progress);
     }
 
     public void setProgress(int progress) {
@@ -105,6 +93,16 @@ public class CircleProgressBar extends View {
         paint.setColor(firstColor);
         canvas.drawArc(oval, 0, 360, false, paint);
         paint.setColor(secondColor);
-        canvas.drawArc(oval, -90, 360f * progress / MAX_PROGRESS, false, paint);
+        canvas.drawArc(oval, arcStart(), arcSweep(), false, paint);
+    }
+
+    /** Start angle of the arc in the second colour: the top. */
+    protected float arcStart() {
+        return -90f;
+    }
+
+    /** Sweep of the arc in the second colour: the progress. */
+    protected float arcSweep() {
+        return 360f * progress / MAX_PROGRESS;
     }
 }

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvatra.bhl.R;
+import com.calvatra.bhl.util.DensityUtils;
 import com.calvatra.widget.offset.OnOffsetChangedListener;
 
 /**
@@ -68,24 +69,16 @@ public class CategoryTabStrip extends HorizontalScrollView {
         }
     };
 
-    public CategoryTabStrip(Context context) {
-        this(context, null);
-    }
-
     public CategoryTabStrip(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CategoryTabStrip(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setFillViewport(true);
         setHorizontalScrollBarEnabled(false);
         setWillNotDraw(false);
         tabsContainer = new LinearLayout(context);
         tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
         addView(tabsContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-        indicatorHeight = dp(2);
-        tabPadding = dp(12);
+        indicatorHeight = DensityUtils.dpToPx(context, 2);
+        tabPadding = DensityUtils.dpToPx(context, 12);
         textColor = ContextCompat.getColor(context, R.color.category_tab_text);
         highlightColor = ContextCompat.getColor(context, R.color.category_tab_highlight_text);
         indicatorPaint.setColor(highlightColor);
@@ -156,15 +149,23 @@ public class CategoryTabStrip extends HorizontalScrollView {
         if (position < 0 || position >= tabsContainer.getChildCount()) {
             return;
         }
+        float[] span = tabSpan(position, offset);
+        scrollTo((int) ((span[0] + span[1]) / 2 - getWidth() / 2f), 0);
+    }
+
+    /**
+     * Left and right edge of the tab at position, moved the fraction offset towards the next tab.
+     */
+    private float[] tabSpan(int position, float offset) {
         View tab = tabsContainer.getChildAt(position);
         float left = tab.getLeft();
-        float width = tab.getWidth();
+        float right = tab.getRight();
         if (offset > 0 && position + 1 < tabsContainer.getChildCount()) {
             View next = tabsContainer.getChildAt(position + 1);
-            left += (next.getLeft() - tab.getLeft()) * offset;
-            width += (next.getWidth() - tab.getWidth()) * offset;
+            left += (next.getLeft() - left) * offset;
+            right += (next.getRight() - right) * offset;
         }
-        scrollTo((int) (left + width / 2 - getWidth() / 2f), 0);
+        return new float[]{left, right};
     }
 
     @Override
@@ -173,19 +174,8 @@ public class CategoryTabStrip extends HorizontalScrollView {
         if (tabsContainer.getChildCount() == 0 || currentPosition >= tabsContainer.getChildCount()) {
             return;
         }
-        View tab = tabsContainer.getChildAt(currentPosition);
-        float left = tab.getLeft();
-        float right = tab.getRight();
-        if (currentOffset > 0 && currentPosition + 1 < tabsContainer.getChildCount()) {
-            View next = tabsContainer.getChildAt(currentPosition + 1);
-            left += (next.getLeft() - left) * currentOffset;
-            right += (next.getRight() - right) * currentOffset;
-        }
+        float[] span = tabSpan(currentPosition, currentOffset);
         int height = getHeight();
-        canvas.drawRect(left + tabPadding, height - indicatorHeight, right - tabPadding, height, indicatorPaint);
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+        canvas.drawRect(span[0] + tabPadding, height - indicatorHeight, span[1] - tabPadding, height, indicatorPaint);
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Steps shared by the account and security tests: the state of a returning user's app start, the
- * login screen opened the way the Mine header opens it, and small view helpers.
+ * Steps shared by the account and security tests: the login screen opened the way the Mine header
+ * opens it, taps, the digits of the pay-password pad and a drawn gesture.
  */
 package com.calvatra.bhl.account;
 
@@ -15,35 +15,14 @@ import android.widget.TextView;
 import com.calvatra.bhl.AppTestSupport;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.nat.common.LoginActivity;
-import com.calvatra.bhl.application.InsuranceApplication;
-import com.calvatra.bhl.util.PrefsUtil;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 abstract class AccountSteps extends AppTestSupport {
 
-    /** A user who agreed to the privacy policy before: the application starts its services. */
-    static void returningUser() {
-        PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), "hrinsurance_common", "private_agree_policy", true);
-        ((InsuranceApplication) RuntimeEnvironment.getApplication()).initServices();
-    }
-
     /** The login screen, opened with the intent the Mine header's "log in" builds. */
     static LoginActivity openLogin() {
-        return Robolectric.buildActivity(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
-    }
-
-    /** Taps "get code" and waits until the app has the SMS id (it says the code was sent). */
-    static void requestSmsCode(Activity a, int buttonId) {
-        ShadowToast.reset();
-        click(a, buttonId);
-        idleUntil(() -> a.getString(R.string.register_send_message).equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
+        return Robolectric.buildActivity(LoginActivity.class, new Intent(app(), LoginActivity.class)).setup().get();
     }
 
     static void click(Activity a, int id) {
@@ -86,9 +65,5 @@ abstract class AccountSteps extends AppTestSupport {
                 line.dispatchTouchEvent(MotionEvent.obtain(t, t + i + 1, MotionEvent.ACTION_UP, x, y, 0));
             }
         }
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

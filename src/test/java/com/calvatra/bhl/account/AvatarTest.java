@@ -1,6 +1,5 @@
 package com.calvatra.bhl.account;
 
-import static com.calvatra.bhl.account.AccountSteps.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,23 +15,17 @@ import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.nat.user.AvaterActivity;
 import com.calvatra.bhl.activity.nat.user.AvaterClipActivity;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-
-import server.BackendServer;
 
 /** J-B10: change the avatar with a picture from the gallery, cropped and uploaded. */
 public class AvatarTest extends AccountSteps {
 
     @Test
     public void galleryPictureIsCroppedAndUploaded() throws Exception {
-        AccountSteps.returningUser();
-        signIn(MOBILE, PASSWORD);
+        signedIn();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -43,9 +36,7 @@ public class AvatarTest extends AccountSteps {
         Intent pick = nextStartedIntent();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
-        File photo = new File(app().getCacheDir(), "photo.png");
-        Files.write(photo.toPath(), BackendServer.cardImage("{}"));
-        shadowOf(avatar).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(avatar).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("{}"))));
         Intent crop = nextStartedIntent();
         AvaterClipActivity clip = Robolectric.buildActivity(AvaterClipActivity.class, crop).setup().get();
         click(clip, R.id.tv_clip);

@@ -1,6 +1,5 @@
 package com.calvatra.bhl.account;
 
-import static com.calvatra.bhl.account.AccountSteps.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,8 +30,7 @@ public class FingerprintTest extends AccountSteps {
 
     @Before
     public void deviceWithAnEnrolledFinger() throws Exception {
-        AccountSteps.returningUser();
-        signIn(MOBILE, PASSWORD);
+        signedIn();
         DeviceKeyStore.install();
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         sensor = org.robolectric.shadow.api.Shadow.extract(app().getSystemService(FingerprintManager.class));

@@ -1,7 +1,5 @@
 package com.calvatra.bhl.account;
 
-import static com.calvatra.bhl.account.AccountSteps.draw;
-import static com.calvatra.bhl.account.AccountSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,16 +32,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** J-B11: set, check and switch the gesture password; the check comes back after 10 minutes away. */
 public class GestureTest extends AccountSteps {
 
     @Before
-    public void signedIn() throws Exception {
-        AccountSteps.returningUser();
-        signIn(MOBILE, PASSWORD);
+    public void aSignedInUser() throws Exception {
+        signedIn();
         AppConstants.statusFlagEW = false;
     }
 
@@ -121,7 +117,7 @@ public class GestureTest extends AccountSteps {
             assertEquals("手势密码错误，您还有" + left + "次机会", text(check, R.id.tv_hand_verify));
             idleFor(600);
         }
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_mid_button_text).performClick();
+        tapInDialog(R.id.common_dialog_mid_button_text);
         Intent login = nextStartedIntent();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(1, login.getIntExtra("where_from", 0));

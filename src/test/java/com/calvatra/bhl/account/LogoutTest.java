@@ -1,6 +1,5 @@
 package com.calvatra.bhl.account;
 
-import static com.calvatra.bhl.account.AccountSteps.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,13 +22,12 @@ public class LogoutTest extends AccountSteps {
 
     @Test
     public void logoutEndsTheSessionAndClearsTheUser() throws Exception {
-        AccountSteps.returningUser();
-        signIn(MOBILE, PASSWORD);
+        signedIn();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new Intent(app(), SettingActivity.class)).setup().get();
         ListView rows = settings.findViewById(R.id.setting_listview);
         rows.performItemClick(null, 9, 9);
         LogOutActivity logout = startedActivity(LogOutActivity.class);
-        assertTrue(AccountSteps.text(logout, R.id.logout_tip).contains(PrefsUtil.getString2(app(), "hrinsurance_user", "user_name", "-")));
+        assertTrue(text(logout, R.id.logout_tip).contains(PrefsUtil.getString2(app(), "hrinsurance_user", "user_name", "-")));
         click(logout, R.id.logout_confrim);
         Intent login = nextStartedIntent();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

@@ -18,8 +18,7 @@ public class MineHeaderTest extends AccountSteps {
 
     @Test
     public void headerShowsTheProfile() throws Exception {
-        AccountSteps.returningUser();
-        signIn(MOBILE, PASSWORD);
+        signedIn();
         UserFragment mine = new UserFragment();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();

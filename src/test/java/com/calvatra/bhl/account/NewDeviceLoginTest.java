@@ -1,7 +1,5 @@
 package com.calvatra.bhl.account;
 
-import static com.calvatra.bhl.account.AccountSteps.click;
-import static com.calvatra.bhl.account.AccountSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,9 +21,9 @@ public class NewDeviceLoginTest extends AccountSteps {
 
     @Test
     public void newDeviceIsCheckedBySmsAndThenTrusted() {
-        AccountSteps.returningUser();
+        returningUser();
         String device = deviceId();
-        LoginActivity login = AccountSteps.openLogin();
+        LoginActivity login = openLogin();
         click(login, R.id.login_bt_phone);
         type(login, R.id.login_et_user, MOBILE);
         type(login, R.id.login_et_password, PASSWORD);
@@ -35,9 +33,8 @@ public class NewDeviceLoginTest extends AccountSteps {
         LoginSecondActivity second = Robolectric.buildActivity(LoginSecondActivity.class, started).setup().get();
         Dialog notice = ShadowDialog.getLatestDialog();
         notice.findViewById(R.id.common_dialog_mid_button_text).performClick();
-        idleUntil(() -> server.requestCount("graph_value") > 0);
-        type(second, R.id.sms_image_code_et, server.lastCaptchaCode());
-        AccountSteps.requestSmsCode(second, R.id.login_get_code);
+        type(second, R.id.sms_image_code_et, captcha());
+        requestSmsCode(second, R.id.login_get_code);
         type(second, R.id.login_input_code, server.lastSmsCode(MOBILE));
         click(second, R.id.login_checkbox);
         click(second, R.id.login_bt_login);

@@ -1,7 +1,5 @@
 package com.calvatra.bhl.account;
 
-import static com.calvatra.bhl.account.AccountSteps.click;
-import static com.calvatra.bhl.account.AccountSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,9 +23,9 @@ public class PasswordLoginTest extends AccountSteps {
 
     @Before
     public void openPasswordLogin() {
-        AccountSteps.returningUser();
+        returningUser();
         trustThisDevice(MOBILE);
-        a = AccountSteps.openLogin();
+        a = openLogin();
         click(a, R.id.login_bt_phone);
         type(a, R.id.login_et_user, MOBILE);
         click(a, R.id.login_checkbox);

@@ -1,7 +1,5 @@
 package com.calvatra.bhl.account;
 
-import static com.calvatra.bhl.account.AccountSteps.click;
-import static com.calvatra.bhl.account.AccountSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,16 +8,9 @@ import android.content.Intent;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.h5.common.PrimaryWebActivity;
 import com.calvatra.bhl.activity.nat.common.LoginActivity;
-import com.calvatra.bhl.api.InsuranceApi;
-import com.calvatra.bhl.callback.ResultCallback;
-import com.calvatra.bhl.dto.ErrorDTO;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J-B6: forgotten password, weak password and problem account open their web pages. */
 public class PasswordPagesTest extends AccountSteps {
@@ -27,8 +18,8 @@ public class PasswordPagesTest extends AccountSteps {
 
     @Before
     public void openPasswordLogin() {
-        AccountSteps.returningUser();
-        a = AccountSteps.openLogin();
+        returningUser();
+        a = openLogin();
         click(a, R.id.login_bt_phone);
     }
 
@@ -54,31 +45,18 @@ public class PasswordPagesTest extends AccountSteps {
         type(a, R.id.login_et_password, "12345678");
         click(a, R.id.login_checkbox);
         click(a, R.id.login_bt_login);
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_make_sure).performClick();
+        tapInDialog(R.id.dialog_make_sure);
         String url = openedPage();
         assertTrue(url, url.contains("/mall/sendSmsCode?") && url.contains("phonenum=13900000088") && url.contains("isToken=1"));
     }
 
     @Test
     public void problemAccountFoundOnLeavingThePhoneFieldOpensTheResetAccountPage() {
-        AtomicBoolean pages = new AtomicBoolean();
-        new InsuranceApi(app()).queryPageType(new JSONObject(), new ResultCallback<String>() {
-            @Override
-            public void onSuccess(String s) {
-                pages.set(true);
-            }
-
-            @Override
-            public void onFail(ErrorDTO e) {
-            }
-        });
-        idleUntil(pages::get);
+        loadPageTable();
         type(a, R.id.login_et_user, "13800000003");
         a.findViewById(R.id.login_et_user).requestFocus();
         a.findViewById(R.id.login_et_password).requestFocus();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_make_sure).performClick();
+        tapInDialog(R.id.dialog_make_sure);
         String url = openedPage();
         assertTrue(url, url.contains("/mall/resetAccount?") && url.contains("mobile=13800000003")
                 && url.contains("loginToken=" + server.user("13800000003").get("loginToken")));

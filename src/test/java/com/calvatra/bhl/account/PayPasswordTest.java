@@ -1,7 +1,5 @@
 package com.calvatra.bhl.account;
 
-import static com.calvatra.bhl.account.AccountSteps.click;
-import static com.calvatra.bhl.account.AccountSteps.tapDigits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +25,7 @@ public class PayPasswordTest extends AccountSteps {
 
     @Before
     public void openPayPasswordSetting() throws Exception {
-        AccountSteps.returningUser();
-        signIn(MOBILE, PASSWORD);
+        signedIn();
         Intent intent = new Intent(app(), PayPwdSettingActivity.class).putExtra("where_from", "user_bank_list");
         a = Robolectric.buildActivity(PayPwdSettingActivity.class, intent).setup().get();
     }

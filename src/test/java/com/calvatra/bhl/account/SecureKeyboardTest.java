@@ -1,6 +1,5 @@
 package com.calvatra.bhl.account;
 
-import static com.calvatra.bhl.account.AccountSteps.tapDigits;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -58,8 +57,8 @@ public class SecureKeyboardTest extends AccountSteps {
 
     @Test
     public void loginPasswordIsTypedOnTheSecureKeyboard() {
-        AccountSteps.returningUser();
-        LoginActivity login = AccountSteps.openLogin();
+        returningUser();
+        LoginActivity login = openLogin();
         login.findViewById(R.id.login_bt_phone).performClick();
         EditText password = login.findViewById(R.id.login_et_password);
         long t = SystemClock.uptimeMillis();

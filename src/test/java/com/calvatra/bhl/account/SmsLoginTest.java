@@ -1,7 +1,5 @@
 package com.calvatra.bhl.account;
 
-import static com.calvatra.bhl.account.AccountSteps.click;
-import static com.calvatra.bhl.account.AccountSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,13 +18,12 @@ public class SmsLoginTest extends AccountSteps {
 
     @Test
     public void wrongSmsCodeIsRefusedAndTheRightOneLogsIn() {
-        AccountSteps.returningUser();
+        returningUser();
         trustThisDevice(MOBILE);
-        LoginActivity a = AccountSteps.openLogin();
-        idleUntil(() -> server.requestCount("graph_value") > 0);
+        LoginActivity a = openLogin();
         type(a, R.id.login_et_user, MOBILE);
-        type(a, R.id.sms_image_code_et, server.lastCaptchaCode());
-        AccountSteps.requestSmsCode(a, R.id.login_get_code);
+        type(a, R.id.sms_image_code_et, captcha());
+        requestSmsCode(a, R.id.login_get_code);
         assertEquals("smslogin", server.lastParams("get_code").get("operateType"));
         click(a, R.id.login_checkbox);
         type(a, R.id.login_input_code, "000000".equals(server.lastSmsCode(MOBILE)) ? "111111" : "000000");

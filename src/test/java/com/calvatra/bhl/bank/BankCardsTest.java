@@ -49,8 +49,11 @@ public class BankCardsTest extends MineSteps {
     @Test
     public void wrongPayPasswordIsRefused() throws Exception {
         ListView cards = openCardList();
+        ShadowToast.reset();
         deleteFirstCard(cards, "654321");
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.requestCount("card_delete"));
         assertEquals(1, server.cards(MOBILE).size());
         assertEquals(1, cards.getChildCount());
     }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.api.IconApi;
-import com.calvatra.bhl.application.InsuranceApplication;
 import com.calvatra.bhl.business.activity.ClaimApplyAccessoryActivity;
 import com.calvatra.bhl.business.activity.ClaimApplyActivity;
 import com.calvatra.bhl.business.activity.ClaimBankInfoActivity;
@@ -37,14 +36,10 @@ public class ClaimWizardTest extends ClaimSteps {
     /** J-D3: policy list, liveness, accident info with region and hospital, payee card, three sections of pictures, submit. */
     @Test
     public void wizardReportsAGroupClaim() throws Exception {
-        agreedPrivacyBefore();
-        ((InsuranceApplication) app()).initServices(); // what onCreate runs for a user who agreed before
-        signIn(MOBILE, PASSWORD);
+        signedIn();
         ClaimApplyActivity apply = formFor(policiesFromTheNotes(), 0, R.id.policy_group_tv_report, ClaimApplyActivity.class);
         apply.findViewById(R.id.apply_layout_province).performClick();
-        pick("北京市");
-        pick("北京市");
-        pick("朝阳区");
+        pickRegion("北京市", "北京市", "朝阳区");
         assertEquals("北京市 北京市 朝阳区", ((TextView) apply.findViewById(R.id.apply_tv_province)).getText().toString());
 
         apply.findViewById(R.id.apply_layout_hospital).performClick();
@@ -66,13 +61,13 @@ public class ClaimWizardTest extends ClaimSteps {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         int[] sections = {R.id.addImageView1, R.id.addImageView7, R.id.addImageView8};
         for (int i = 0; i < sections.length; i++) {
-            pickPicture(upload, sections[i]);
+            pickFromAlbum(upload, sections[i], picture("{\"n\":" + i + "}"));
             int uploaded = i + 1;
             idleUntil(() -> server.requestCount("uploadImg") == uploaded);
-            idleFor(500);
+            idleUntilAnswered();
         }
         upload.findViewById(R.id.upload_next).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right_button_text).performClick();
+        tapInDialog(R.id.common_dialog_right_button_text);
         ClaimResultSuccessActivity done = startedActivity(ClaimResultSuccessActivity.class);
 
         Map<String, Object> claim = server.claims(MOBILE).stream()
@@ -89,16 +84,14 @@ public class ClaimWizardTest extends ClaimSteps {
     /** Minor dependant: the form saved in ClaimSession comes back when the user steps back from the upload screen. */
     @Test
     public void minorDependantFormComesBackFromTheSession() throws Exception {
-        agreedPrivacyBefore();
-        signIn(MOBILE, PASSWORD);
+        signedIn();
         ClaimApplyAccessoryActivity form = formFor(policiesFromTheNotes(), 0, R.id.policy_group_tv_accessory, ClaimApplyAccessoryActivity.class);
         idleUntil(() -> server.requestCount("claim_accessory_people") == 1);
+        idleUntilAnswered();
         form.findViewById(R.id.apply_accessory_layout_name).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         form.findViewById(R.id.accessory_layout_province).performClick();
-        pick("北京市");
-        pick("北京市");
-        pick("海淀区");
+        pickRegion("北京市", "北京市", "海淀区");
         form.findViewById(R.id.accessory_layout_hospital).performClick();
         shadowOf(form).receiveResult(nextStartedIntent(), Activity.RESULT_OK,
                 new Intent().putExtra("hospital_name", "北京市儿童医院").putExtra("hospital_code", "H0004"));
@@ -126,8 +119,7 @@ public class ClaimWizardTest extends ClaimSteps {
      */
     @Test
     public void accidentDateOutsideThePolicyPeriodIsRefused() throws Exception {
-        agreedPrivacyBefore();
-        signIn(MOBILE, PASSWORD);
+        signedIn();
         IconApi tiles = new IconApi(Robolectric.buildActivity(Activity.class).setup().get(), null);
         tiles.refreshIcons();
         assertEquals("online_grp", startedActivity(ClaimGuideActivity.class).getIntent().getStringExtra("index"));

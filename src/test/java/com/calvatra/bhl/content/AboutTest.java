@@ -7,7 +7,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.nat.common.AboutActivity;
@@ -15,13 +14,8 @@ import com.calvatra.bhl.util.PrefsUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 public class AboutTest extends ContentSteps {
-
-    private static String text(AboutActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** J-H2: version, the announcement of get_about_us, the hotline of get_page_param; a refused call. */
     @Test
@@ -30,15 +24,15 @@ public class AboutTest extends ContentSteps {
         idleUntil(() -> !text(about, R.id.new_version_tv).isEmpty());
         assertEquals("当前版本：3.6.27", text(about, R.id.about_tv_version));
         assertEquals("本应用为保险客户服务平台，提供保单查询、理赔报案、银行卡管理等服务。", text(about, R.id.new_version_tv));
+        idleUntil(() -> "400-000-0000".equals(PrefsUtil.getString2(app(), "hrinsurance_common", "service_phone_info", null)));
         assertEquals(1, server.requestCount("get_page_param"));
-        assertEquals("400-000-0000", PrefsUtil.getString2(app(), "hrinsurance_common", "service_phone_info", null));
 
         // The call is refused: the app asks, the user denies, the app points to the settings.
         click(about.findViewById(R.id.about_service_phone_rl));
         assertEquals(100, shadowOf(about).getLastRequestedPermission().requestCode);
         about.onRequestPermissionsResult(100, new String[]{Manifest.permission.CALL_PHONE},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.claim_img_upload_sure_tv));
+        tapInDialog(R.id.claim_img_upload_sure_tv);
         assertEquals(Settings.ACTION_SETTINGS, nextStartedIntent().getAction());
     }
 }

@@ -62,10 +62,10 @@ public class EditShortcutsTest extends ContentSteps {
         MainActivity main = openMain();
         new IconApi(main, null).ensureConfigThenEdit();
         EditActivity edit = startedActivity(EditActivity.class);
+        idleUntilAnswered();
         assertEquals(BuildConfig.FLAVOR + "_service", server.lastParams("get_page_content_new").get("code"));
         RecyclerView mine = edit.findViewById(R.id.editactivity_use_rv);
         ViewGroup groups = edit.findViewById(R.id.editactivity_list_container);
-        idleFor(300);
         assertEquals("理赔报案,理赔进度,银行卡,定点医院", names(mine));
 
         click(edit.findViewById(R.id.common_titile_right));

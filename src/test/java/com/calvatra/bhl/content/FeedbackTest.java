@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -24,15 +23,14 @@ public class FeedbackTest extends ContentSteps {
         signIn(MOBILE, PASSWORD);
         MessageBoardActivity board = Robolectric.buildActivity(MessageBoardActivity.class,
                 new Intent(app(), MessageBoardActivity.class)).setup().get();
-        idleFor(500);
-        assertEquals("400-000-0000", ((TextView) board.findViewById(R.id.setting_list_item_phone_tip)).getText().toString());
+        idleUntil(() -> "400-000-0000".equals(text(board, R.id.setting_list_item_phone_tip)));
 
         click(board.findViewById(R.id.message_board_submit_tv));
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.requestCount("submit_message_board"));
 
         ((EditText) board.findViewById(R.id.message_board_et)).setText("理赔进度 希望能推送提醒");
-        assertEquals("12/500", ((TextView) board.findViewById(R.id.edit_text_sum_tv)).getText().toString());
+        assertEquals("12/500", text(board, R.id.edit_text_sum_tv));
         sleep(1100); // the button takes one tap a second
         click(board.findViewById(R.id.message_board_submit_tv));
         idleUntil(() -> !server.feedback().isEmpty());

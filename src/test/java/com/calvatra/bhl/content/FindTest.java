@@ -25,6 +25,7 @@ public class FindTest extends ContentSteps {
         click(main.findViewById(R.id.ll_menu_knowledge_3));
         ViewGroup list = main.findViewById(R.id.find_content_list);
         idleUntil(() -> withText(list, "理赔需要准备哪些材料") != null);
+        idleUntilAnswered();   // the activities come from their own request
         for (String section : new String[]{"健康服务", "精彩活动", "保险知识", "消费者权益", "产品推荐", "资料下载"}) {
             assertNotNull(section, withText(list, section));
         }

@@ -48,7 +48,7 @@ public class HomeTest extends ContentSteps {
         idleUntil(() -> server.requestCount("get_page_content_new") > loads);
 
         // The next start, with the server out of reach, draws the page it cached.
-        Intent intent = mainIntent();
+        Intent intent = returningStart();
         server.stop();
         try {
             MainActivity again = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

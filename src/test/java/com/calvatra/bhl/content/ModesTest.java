@@ -26,7 +26,7 @@ public class ModesTest extends ContentSteps {
     @Test
     public void careModeEnlargesTheAppAndOpensTheCarePagesThenEnglish() throws Exception {
         signIn(MOBILE, PASSWORD);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, returningStart()).setup();
         MainActivity main = controller.get();
         idleUntil(() -> withText(main.findViewById(R.id.home_content_layout), "常用服务") != null);
         float normalSize = ((TextView) main.findViewById(R.id.home_usual_title)).getTextSize();
@@ -40,6 +40,7 @@ public class ModesTest extends ContentSteps {
         assertEquals(1.25f, PrefsUtil.getFloat2(app(), "hrinsurance_common", "old_size", 1f), 0.001f);
         assertEquals("old_open", mode());
         idleUntil(() -> "GHB".equals(server.user(MOBILE).get("appMode")));
+        idleUntilAnswered();
 
         // Back on the home page its texts are enlarged.
         controller.pause().stop().restart().start().resume();

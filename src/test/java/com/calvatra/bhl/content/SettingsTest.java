@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -13,8 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvatra.bhl.R;
-import com.calvatra.bhl.activity.nat.common.AboutActivity;
-import com.calvatra.bhl.activity.nat.common.LogOutActivity;
 import com.calvatra.bhl.activity.nat.common.MainActivity;
 import com.calvatra.bhl.activity.nat.common.SettingActivity;
 import com.calvatra.bhl.util.PrefsUtil;
@@ -42,7 +39,7 @@ public class SettingsTest extends ContentSteps {
         return PrefsUtil.getBoolean2(app(), "hrinsurance_common", key, false);
     }
 
-    /** J-H1: every row of the settings screen, reached from the Mine page. */
+    /** J-H1: the rows of the settings screen, reached from the Mine page (4G toggle, about and log out: UpdateTest, LogoutTest). */
     @Test
     public void settingsRowsDoWhatTheySay() throws Exception {
         PackageInfo store = new PackageInfo();
@@ -63,9 +60,7 @@ public class SettingsTest extends ContentSteps {
         stores.performItemClick(stores.getChildAt(0), 0, 0);
         assertEquals("market://details?id=" + app().getPackageName() + " com.huawei.appmarket", opened());
 
-        // 4G updates on, then the cache cleared: care mode stays off.
-        click(rows.getChildAt(1).findViewById(R.id.setting_list_item_tb_switch));
-        assertTrue(pref("upload_apk_mobile"));
+        // The cache cleared: care mode stays off.
         row(rows, 4);
         assertEquals("清理成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("0.0M", ((TextView) rows.getChildAt(4).findViewById(R.id.setting_list_item_right_value)).getText().toString());
@@ -78,11 +73,6 @@ public class SettingsTest extends ContentSteps {
             row(rows, 5 + i);
             assertTrue(opened().contains(pages[i]));
         }
-        row(rows, 8);
-        assertEquals(AboutActivity.class.getName(), nextStartedIntent().getComponent().getClassName());
-        row(rows, 9);
-        assertEquals(LogOutActivity.class.getName(), nextStartedIntent().getComponent().getClassName());
-
         click(rows.getChildAt(2).findViewById(R.id.setting_list_item_tb_switch));
         assertTrue(pref("old_switch"));
         assertTrue(opened().contains("/mall/myOld?isZoom=1"));

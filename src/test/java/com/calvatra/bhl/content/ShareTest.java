@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Bundle;
 import android.widget.GridView;
 
@@ -18,13 +14,11 @@ import com.calvatra.bhl.activity.h5.common.PrimaryWebActivity;
 import com.calvatra.bhl.activity.nat.common.ShareSinaActivity;
 import com.calvatra.bhl.wxapi.WXEntryActivity;
 import com.calvatra.bhl.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
@@ -35,44 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ShareTest extends ContentSteps {
 
-    /**
-     * The WeChat app on the device, signed with the certificate the OpenSDK checks and naming its
-     * payment screen in its meta-data, where the OpenSDK looks it up.
-     */
-    private static void installWeChat() throws Exception {
-        Field cert = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        cert.setAccessible(true);
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        wx.signatures = new Signature[]{new Signature((String) cert.get(null))};
-        wx.applicationInfo = new ApplicationInfo();
-        wx.applicationInfo.packageName = wx.packageName;
-        wx.applicationInfo.metaData = new Bundle();
-        wx.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
-                "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
-        shadowOf(app().getPackageManager()).installPackage(wx);
-    }
-
     /** What WeChat started with the app's request. */
     private static Bundle sentToWeChat() {
         Intent sent = nextStartedIntent();
         assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
         return sent.getExtras();
-    }
-
-    /** WeChat answers as it does: it starts the app's entry activity with the response. */
-    private static void weChatAnswers(BaseResp resp, Class<? extends Activity> entry) {
-        Bundle answer = new Bundle();
-        resp.toBundle(answer);
-        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app().getPackageName();
-        args.targetClassName = entry.getName();
-        args.content = "weixin://sendresp";
-        args.bundle = answer;
-        MMessageActV2.send(app(), args);
-        Robolectric.buildActivity(entry, nextStartedIntent()).setup();
-        idleFor(300);
     }
 
     /** The share dialog's channel at this position, tapped. */

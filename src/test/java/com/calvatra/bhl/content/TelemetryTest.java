@@ -44,10 +44,10 @@ public class TelemetryTest extends ContentSteps {
         assertTrue(data, data.startsWith(user.getUserId() + "||") && data.contains("||" + MOBILE + "||"));
 
         server.putConfigData("dataAnalysis", "{\"umeng\":\"0\",\"" + BuildConfig.FLAVOR + "\":\"0\"}");
-        main = Robolectric.buildActivity(MainActivity.class, mainIntent()).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, returningStart()).setup().get();
         idleFor(1000);
         click(main.findViewById(R.id.ll_menu_knowledge_3));
-        idleFor(1000);
+        idleUntilAnswered();
         assertEquals(1, navFind().size());
     }
 

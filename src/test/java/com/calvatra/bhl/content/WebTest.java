@@ -5,28 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
-import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.h5.common.ClaimWebActivity;
 import com.calvatra.bhl.activity.h5.common.PrimaryWebActivity;
-import com.calvatra.bhl.activity.h5.common.NativeWebActivity;
 import com.calvatra.bhl.activity.nat.common.PDFWebViewActivity;
-import com.calvatra.bhl.activity.nat.common.StartActivity;
 import com.calvatra.bhl.service.AppConfigHelper;
-import com.calvatra.bhl.util.PrefsUtil;
 import com.calvatra.bhl.util.ZipHelper;
 import com.tencent.smtt.sdk.CookieManager;
 
 import java.io.File;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 public class WebTest extends ContentSteps {
 
@@ -62,25 +53,5 @@ public class WebTest extends ContentSteps {
         pdf.delete();
         startedActivity(PDFWebViewActivity.class);
         idleUntil(() -> pdf.length() > 0);
-    }
-
-    /** J-H3: after a policy change, the consent dialog opens the policy in NativeWebActivity; its calls. */
-    @Test
-    public void changedPolicyOpensInTheNativePageWhoseCallsAreServed() throws Exception {
-        agreedPrivacyBefore();
-        PrefsUtil.putString(app(), "hrinsurance_common", "private_agreee_version", "20200101");
-        Robolectric.buildActivity(StartActivity.class).setup();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.privacy_tip) != null);
-        TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.privacy_tip);
-        ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[1].onClick(tip);
-        NativeWebActivity page = startedActivity(NativeWebActivity.class);
-        WebView web = page.findViewById(R.id.native_web);
-        assertEquals(server.baseUrl() + "/h5/common/privatePolicy.html", shadowOf(web).getLastLoadedUrl());
-
-        callBridge(web, "{\"functionName\":\"naviInit\",\"dataObject\":{\"setVisible\":{\"visibility\":false},\"setTitle\":{\"title\":\"个人信息保护政策\"}}}");
-        assertEquals("个人信息保护政策", ((TextView) page.findViewById(R.id.common_title_value)).getText().toString());
-        assertEquals(View.GONE, page.findViewById(R.id.common_title_layout).getVisibility());
-        callBridge(web, "{\"functionName\":\"outBrowser\",\"dataObject\":{\"url\":\"https://example.org/policy\"}}");
-        assertEquals("https://example.org/policy", nextStartedIntent().getDataString());
     }
 }

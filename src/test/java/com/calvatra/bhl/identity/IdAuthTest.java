@@ -31,7 +31,6 @@ public class IdAuthTest extends IdentitySteps {
         shadowOf(app()).grantPermissions("android.permission.CAMERA");
         ClaimGuideFirstActivity guide = Robolectric.buildActivity(ClaimGuideFirstActivity.class).setup().get();
         guide.findViewById(R.id.common_titile_right_image).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         clickInDialog(R.id.common_dialog_right_button_text);
         IdAuthActivity idAuth = startedActivity(IdAuthActivity.class);
 

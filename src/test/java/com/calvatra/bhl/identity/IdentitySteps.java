@@ -1,7 +1,7 @@
 /*
  * Steps shared by the identity tests: a signed-in user without a verified identity, the ID-card
- * pictures the image picker hands back (BackendServer.cardImage: the OCR stand-in reads the fields
- * off the picture) and the dialogs the screens show.
+ * pictures the image picker hands back (the OCR stand-in reads the fields off the picture) and the
+ * dialogs the screens show.
  */
 package com.calvatra.bhl.identity;
 
@@ -15,17 +15,10 @@ import android.widget.TextView;
 
 import com.calvatra.bhl.AppTestSupport;
 import com.calvatra.bhl.R;
-import com.calvatra.bhl.util.imagepicker.bean.ImageItem;
 import com.megvii.idcardlib.IDCardResultActivity;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.BackendServer;
 
 abstract class IdentitySteps extends AppTestSupport {
     static final String NEW_MOBILE = "13900000021";
@@ -41,13 +34,7 @@ abstract class IdentitySteps extends AppTestSupport {
      * screen the app opens is confirmed and its answer goes back to the caller.
      */
     static void pickCard(Activity idAuth, String ocrJson) throws Exception {
-        File png = File.createTempFile("card", ".png");
-        Files.write(png.toPath(), BackendServer.cardImage(ocrJson));
-        ImageItem item = new ImageItem();
-        item.path = png.getAbsolutePath();
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(item);
-        shadowOf(idAuth).callOnActivityResult(1011, 1004, new Intent().putExtra("extra_result_items", items));
+        shadowOf(idAuth).callOnActivityResult(1011, 1004, picked(picture(ocrJson)));
         Intent ocr = nextStartedIntent();
         IDCardResultActivity result = Robolectric.buildActivity(IDCardResultActivity.class, ocr).setup().get();
         result.findViewById(R.id.btn_confirm).performClick();
@@ -71,7 +58,7 @@ abstract class IdentitySteps extends AppTestSupport {
     }
 
     static void clickInDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        tapInDialog(id);
     }
 
     static void assertStarted(Class<?> type, Intent intent) {

@@ -2,18 +2,15 @@
  * Steps shared by the bank-card and service tests: a returning, signed-in user whose app holds the
  * server configuration (loaded with the app's own InsuranceApi calls and stored as StartActivity
  * stores it), the "Mine" page (UserFragment, shown and refreshed as MainActivity does when its tab
- * is selected) and taps on its views.
+ * is selected) and the web page a tile opens.
  */
 package com.calvatra.bhl.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calvatra.bhl.AppTestSupport;
@@ -21,49 +18,35 @@ import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.h5.common.PrimaryWebActivity;
 import com.calvatra.bhl.api.IconApi;
 import com.calvatra.bhl.api.InsuranceApi;
-import com.calvatra.bhl.application.InsuranceApplication;
 import com.calvatra.bhl.callback.ResultCallback;
 import com.calvatra.bhl.dto.ErrorDTO;
 import com.calvatra.bhl.fragment.UserFragment;
 import com.calvatra.bhl.util.PrefsUtil;
 
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 public abstract class MineSteps extends AppTestSupport {
 
-    /** A returning user (consent given, services started), signed in, with the server config. */
+    /** A returning user, signed in, whose app stored the server config and page table at its start. */
     protected static void signedInWithConfig() throws Exception {
-        agreedPrivacyBefore();
-        ((InsuranceApplication) app()).initServices();
-        signIn(MOBILE, PASSWORD);
-        InsuranceApi api = new InsuranceApi(app());
-        final AtomicInteger done = new AtomicInteger();
-        JSONObject req = new JSONObject().put("fucVersion", "1");
-        api.queryConfigData(req, new ResultCallback() {
+        signedIn();
+        AtomicBoolean done = new AtomicBoolean();
+        new InsuranceApi(app()).queryConfigData(new JSONObject().put("fucVersion", "1"), new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 PrefsUtil.putString(app(), "hrinsurance_common", "config_data", (String) data);
-                done.incrementAndGet();
+                done.set(true);
             }
 
             @Override
             public void onFail(ErrorDTO error) {
             }
         });
-        api.queryPageType(req, new ResultCallback() {
-            @Override
-            public void onSuccess(Object data) {
-                done.incrementAndGet();
-            }
-
-            @Override
-            public void onFail(ErrorDTO error) {
-            }
-        });
-        idleUntil(() -> done.get() == 2);
+        idleUntil(done::get);
+        loadPageTable();
     }
 
     /** The Mine page, shown and refreshed as MainActivity does when its tab is selected. */
@@ -75,25 +58,25 @@ public abstract class MineSteps extends AppTestSupport {
         // own icon catalogue request has been answered.
         idleUntil(() -> !PrefsUtil.getString2(app(), "no_delete_config", "allIconInfoJSON", "").isEmpty());
         mine.reloadOnVisible();
-        idleUntil(() -> find(mine.getView(), tile) != null && !"0".equals(text(mine, R.id.user_policy_all)));
+        idleUntil(() -> withText(mine.getView(), tile) != null && !"0".equals(text(mine, R.id.user_policy_all)));
         return mine;
     }
 
     /** The tiles the user keeps on the Mine page, saved as EditActivity saves them ("a,b,c"). */
     protected static void chooseTiles(String appCodes) {
         FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final AtomicInteger done = new AtomicInteger();
+        AtomicBoolean done = new AtomicBoolean();
         new IconApi(editor, null).uploadCustomerApps(appCodes, new ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                done.incrementAndGet();
+                done.set(true);
             }
 
             @Override
             public void onFail(ErrorDTO error) {
             }
         });
-        idleUntil(() -> done.get() == 1);
+        idleUntil(done::get);
     }
 
     /** The H5 address PrimaryWebActivity was started with; it must begin with base + path. */
@@ -108,31 +91,5 @@ public abstract class MineSteps extends AppTestSupport {
 
     protected static String text(UserFragment mine, int id) {
         return ((TextView) mine.getView().findViewById(id)).getText().toString();
-    }
-
-    /** Taps the tile (or any view) showing this text. */
-    protected static void tap(View root, String label) {
-        View v = find(root, label);
-        assertNotNull("no view shows " + label, v);
-        View target = v;
-        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
-            target = (View) target.getParent();
-        }
-        assertTrue(target.performClick());
-    }
-
-    protected static View find(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

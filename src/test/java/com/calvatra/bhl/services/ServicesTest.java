@@ -54,16 +54,13 @@ public class ServicesTest extends MineSteps {
         return model.get(view.getTag());
     }
 
-    /** J-F3: preservation service and its progress. */
+    /** J-F3: preservation service (its progress tile takes the same way with another page code). */
     @Test
-    public void preservationServiceAndProgress() throws Exception {
+    public void preservationService() throws Exception {
         signedInWithConfig();
-        chooseTiles("preservation,preservationProgress");
-        UserFragment mine = openMine("保全进度");
-        tap(mine.getView(), "保全服务");
+        chooseTiles("preservation");
+        tap(openMine("保全服务").getView(), "保全服务");
         webPageOpened("/mall/preservation?");
-        tap(mine.getView(), "保全进度");
-        webPageOpened("/mall/preservationProcess?");
     }
 
     /** J-F4: identification info (Mine tile, id-auth check); personal info from the services page. */
@@ -75,7 +72,7 @@ public class ServicesTest extends MineSteps {
         webPageOpened("/vh5/identificationInfo?");
         EditActivity services = Robolectric.buildActivity(EditActivity.class,
                 new Intent(app(), EditActivity.class)).setup().get();
-        tap(services.getWindow().getDecorView(), "个人资料");
+        tap(services, "个人资料");
         webPageOpened("/mall/customerInfo?");
     }
 

@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -46,7 +45,6 @@ import java.util.zip.ZipInputStream;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -67,17 +65,8 @@ abstract class ShellSteps extends AppTestSupport {
         return Robolectric.buildActivity(StartActivity.class).setup().get();
     }
 
-    /** The dialog showing now that holds the view viewId, waiting for it while the app runs. */
-    static Dialog dialogWith(int viewId) {
-        idleUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(viewId) != null;
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
     static void tap(int viewId) {
-        dialogWith(viewId).findViewById(viewId).performClick();
+        tapInDialog(viewId);
         idleFor(100);
     }
 
@@ -87,20 +76,6 @@ abstract class ShellSteps extends AppTestSupport {
         tap(R.id.private_button_agree);
         tap(R.id.dialog_permission_button);
         return start;
-    }
-
-    /** A returning user: agreed and saw this version's guide on an earlier start (StartActivity/GuidePageActivity store these). */
-    static void returningUser() throws Exception {
-        agreedPrivacyBefore();
-        PrefsUtil.putInt(app(), "hrinsurance_common", "app_guide",
-                app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionCode);
-    }
-
-    /** The screen a returning user's start leads to. */
-    static Intent returningStart() throws Exception {
-        returningUser();
-        launch();
-        return nextStartedIntent();
     }
 
     /** MainActivity created from the intent the app started, after its 10 ms launch handling. */

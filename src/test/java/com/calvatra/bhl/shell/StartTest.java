@@ -1,6 +1,7 @@
 /*
- * The start from the launcher: privacy consent (J-A1), guide pages (J-A3), splash advertisement
- * (J-A2), root warning (J-A6) and the forced update that stops the start (J-A4).
+ * The start from the launcher: privacy consent (J-A1; the policy text in NativeWebActivity, J-H3),
+ * guide pages (J-A3), splash advertisement (J-A2), root warning (J-A6) and the forced update that
+ * stops the start (J-A4).
  */
 package com.calvatra.bhl.shell;
 
@@ -14,11 +15,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvatra.bhl.R;
+import com.calvatra.bhl.activity.h5.common.NativeWebActivity;
 import com.calvatra.bhl.activity.nat.common.GuidePageActivity;
 import com.calvatra.bhl.activity.nat.common.MainActivity;
 import com.calvatra.bhl.activity.nat.common.StartActivity;
@@ -52,13 +57,25 @@ public class StartTest extends ShellSteps {
         assertFalse(PrefsUtil.getBoolean2(app(), "hrinsurance_common", "private_agree_policy", false));
     }
 
+    /** A changed policy: its link opens the text in NativeWebActivity, whose page calls are served (J-H3). */
     @Test
-    public void aChangedPolicyVersionAsksAgainWithoutThePermissionNotice() {
+    public void aChangedPolicyVersionAsksAgainWithoutThePermissionNotice() throws Exception {
         agreedPrivacyBefore();
         PrefsUtil.putString(app(), "hrinsurance_common", "private_agreee_version", "20200101");
         launch();
         Dialog policy = dialogWith(R.id.private_button_agree);
         assertEquals("个人信息保护政策更新", ((TextView) policy.findViewById(R.id.privacy_title)).getText().toString());
+        TextView tip = policy.findViewById(R.id.privacy_tip);
+        ((Spanned) tip.getText()).getSpans(0, tip.length(), ClickableSpan.class)[1].onClick(tip);
+        NativeWebActivity page = startedActivity(NativeWebActivity.class);
+        WebView web = page.findViewById(R.id.native_web);
+        assertEquals(server.baseUrl() + "/h5/common/privatePolicy.html", shadowOf(web).getLastLoadedUrl());
+        jsCall(web, "naviInit", "{\"setVisible\":{\"visibility\":false},\"setTitle\":{\"title\":\"个人信息保护政策\"}}");
+        assertEquals("个人信息保护政策", text(page, R.id.common_title_value));
+        assertEquals(View.GONE, page.findViewById(R.id.common_title_layout).getVisibility());
+        jsCall(web, "outBrowser", "{\"url\":\"https://example.org/policy\"}");
+        assertEquals("https://example.org/policy", nextStartedIntent().getDataString());
+
         tap(R.id.private_button_agree);
         assertEquals("20220511", PrefsUtil.getString2(app(), "hrinsurance_common", "private_agreee_version", null));
         assertEquals(GuidePageActivity.class.getName(), nextStartedIntent().getComponent().getClassName());

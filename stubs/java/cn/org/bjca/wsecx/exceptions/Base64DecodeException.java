@@ -6,10 +6,6 @@ package cn.org.bjca.wsecx.exceptions;
 
 public class Base64DecodeException extends IllegalArgumentException {
 
-    public Base64DecodeException(String message) {
-        super(message);
-    }
-
     public Base64DecodeException(String message, Throwable cause) {
         super(message, cause);
     }

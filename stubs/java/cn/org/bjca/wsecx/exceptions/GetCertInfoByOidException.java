@@ -6,10 +6,6 @@ package cn.org.bjca.wsecx.exceptions;
 
 public class GetCertInfoByOidException extends Exception {
 
-    public GetCertInfoByOidException(String message) {
-        super(message);
-    }
-
     public GetCertInfoByOidException(String message, Throwable cause) {
         super(message, cause);
     }

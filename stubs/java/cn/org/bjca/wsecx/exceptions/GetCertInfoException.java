@@ -6,10 +6,6 @@ package cn.org.bjca.wsecx.exceptions;
 
 public class GetCertInfoException extends Exception {
 
-    public GetCertInfoException(String message) {
-        super(message);
-    }
-
     public GetCertInfoException(String message, Throwable cause) {
         super(message, cause);
     }

@@ -9,8 +9,4 @@ public class KeyUseException extends Exception {
     public KeyUseException(String message) {
         super(message);
     }
-
-    public KeyUseException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

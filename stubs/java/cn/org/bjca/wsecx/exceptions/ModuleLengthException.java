@@ -9,8 +9,4 @@ public class ModuleLengthException extends Exception {
     public ModuleLengthException(String message) {
         super(message);
     }
-
-    public ModuleLengthException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -6,10 +6,6 @@ package cn.org.bjca.wsecx.exceptions;
 
 public class RSAKeyPairException extends Exception {
 
-    public RSAKeyPairException(String message) {
-        super(message);
-    }
-
     public RSAKeyPairException(String message, Throwable cause) {
         super(message, cause);
     }

@@ -6,10 +6,6 @@ package cn.org.bjca.wsecx.exceptions;
 
 public class RSAPubKeyEncryptException extends Exception {
 
-    public RSAPubKeyEncryptException(String message) {
-        super(message);
-    }
-
     public RSAPubKeyEncryptException(String message, Throwable cause) {
         super(message, cause);
     }

@@ -6,10 +6,6 @@ package cn.org.bjca.wsecx.exceptions;
 
 public class SM2KeyPairException extends Exception {
 
-    public SM2KeyPairException(String message) {
-        super(message);
-    }
-
     public SM2KeyPairException(String message, Throwable cause) {
         super(message, cause);
     }

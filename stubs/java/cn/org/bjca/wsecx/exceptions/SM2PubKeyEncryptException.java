@@ -6,10 +6,6 @@ package cn.org.bjca.wsecx.exceptions;
 
 public class SM2PubKeyEncryptException extends Exception {
 
-    public SM2PubKeyEncryptException(String message) {
-        super(message);
-    }
-
     public SM2PubKeyEncryptException(String message, Throwable cause) {
         super(message, cause);
     }

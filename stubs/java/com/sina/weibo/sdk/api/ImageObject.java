@@ -1,20 +1,13 @@
 /*
  * Stand-in for the picture part of the old Sina Weibo share SDK (com.sina.weibo.sdk.api.ImageObject).
- * setImageObject keeps the picture as JPEG bytes.
+ * No Weibo client runs here to receive a message, so setImageObject keeps nothing.
  */
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
-
 public class ImageObject {
 
-    public byte[] imageData;
-
     public void setImageObject(Bitmap bitmap) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-        imageData = out.toByteArray();
     }
 }

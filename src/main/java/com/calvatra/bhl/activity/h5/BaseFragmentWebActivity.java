@@ -121,9 +121,9 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
      */
     protected String pendingSetFunction;
 
-    protected X5WebView webView;
-    protected PageRouter pageRouter;
-    protected InsuranceApi insuranceApi;
+    private X5WebView webView;
+    private PageRouter pageRouter;
+    private InsuranceApi insuranceApi;
     private ShareHelper shareHelper;
 
     private ProgressBar progressBar;
@@ -420,7 +420,7 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
     /**
      * 处理H5调用原生的方法（UI线程）
      */
-    protected void handleJsCall(String functionName, JSONObject dataObject) {
+    private void handleJsCall(String functionName, JSONObject dataObject) {
         final JSONObject data = dataObject == null ? new JSONObject() : dataObject;
         final String jsFunction = data.optString(AppConstants.jsFunctionKey);
         final JSONObject jsData = data.optJSONObject(AppConstants.jsDataKey);

@@ -5,9 +5,9 @@
  * flow, or leaves for the claim first page. The report flow is a chain of steps: login if no
  * refresh token is stored, a gesture or fingerprint check unless it is skipped, a fetch of the
  * user's auth status, then a real-name or ID-renewal dialog or an age check before the group
- * report page opens (or, for a guide opened from the claim notes, the policy list).
- * onActivityResult resumes the chain after each launched screen, keyed by request code. Leaving
- * by the back key or the title back button broadcasts "guide_over" when a stored flag is set.
+ * report page opens. onActivityResult resumes the chain after each launched screen, keyed by
+ * request code. Leaving by the back key or the title back button broadcasts "guide_over" when a
+ * stored flag is set.
  */
 package com.calvatra.bhl.business.activity;
 

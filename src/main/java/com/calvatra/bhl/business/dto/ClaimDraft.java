@@ -7,7 +7,8 @@
  * hospital, province, city and district names). The screen saves and reads each value through
  * the accessor pair named in its field comment; the fields are named after what they hold.
  * reset clears everything and disables the draft; it runs when a policy is picked and when the
- * user abandons the claim. Getters return what was set, null when nothing was.
+ * user abandons the claim. Getters return what was set, null when nothing was. ClaimSession, the
+ * dependant's wizard, keeps the same values in a second instance and adds its own.
  */
 package com.calvatra.bhl.business.dto;
 
@@ -60,7 +61,7 @@ public class ClaimDraft {
         return instance;
     }
 
-    private ClaimDraft() {
+    ClaimDraft() {
     }
 
     /**

@@ -3,7 +3,8 @@
  * (loader, camera tile, single or multi selection, limit) and then starts ImageGridActivity; the
  * grid and the preview read the settings and keep the current selection here. The limit a screen
  * sets is reduced by setExistingCount, the number of images the caller already holds. The crop
- * settings are kept as given; no screen of the app crops, so the picked file is returned as it is.
+ * settings (IdAuthActivity and NewReUploadImageActivity switch cropping on) are kept as given, but
+ * no crop step exists: the picked file is returned as it is.
  * Results go back with resultCode RESULT_CODE_ITEMS and the ArrayList<ImageItem> under
  * EXTRA_RESULT_ITEMS. Photos are taken into DCIM/camera through the app's FileProvider.
  */
@@ -20,16 +21,15 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
 import com.calvatra.bhl.util.CommonUtils;
+import com.calvatra.bhl.util.DateUtils;
 import com.calvatra.bhl.util.imagepicker.bean.ImageFolder;
 import com.calvatra.bhl.util.imagepicker.bean.ImageItem;
 import com.calvatra.bhl.util.imagepicker.loader.ImageLoader;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 图片选择器配置
@@ -71,7 +71,6 @@ public class ImagePicker {
     private File takeImageFile;            //拍照保存的文件
 
     private ArrayList<ImageItem> selectedImages = new ArrayList<>();   //选中的图片集合
-    private List<ImageFolder> imageFolders;                             //所有的图片文件夹
 
     private ImagePicker() {
     }
@@ -176,12 +175,11 @@ public class ImagePicker {
         return takeImageFile;
     }
 
-    public List<ImageFolder> getImageFolders() {
-        return imageFolders;
-    }
-
+    /**
+     * LocalImageLoader publishes the folders it read here; ImageGridActivity takes them from the
+     * loader's callback, so the picker keeps no copy.
+     */
     public void setImageFolders(List<ImageFolder> imageFolders) {
-        this.imageFolders = imageFolders;
     }
 
     public int getSelectImageCount() {
@@ -271,8 +269,7 @@ public class ImagePicker {
      * 根据系统时间、前缀、后缀产生一个文件
      */
     public static File createFile(File folder, String prefix, String suffix) {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.CHINA);
-        String filename = prefix + dateFormat.format(new Date(System.currentTimeMillis())) + suffix;
+        String filename = prefix + DateUtils.formatDate(new Date(), "yyyyMMdd_HHmmss_SSS") + suffix;
         return new File(folder, filename);
     }
 

@@ -23,32 +23,27 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.calvatra.bhl.util.DensityUtils;
+
 /**
  * 头像裁剪
  */
 public class ClipImageLayout extends RelativeLayout {
 
-    private final ClipZoomImageView zoomImageView;
-    private final ClipBorderView clipBorderView;
-
     /**
      * 裁剪框左右边距(dp)
      */
-    private int horizontalPadding = 20;
+    private static final int HORIZONTAL_PADDING_DP = 20;
 
-    public ClipImageLayout(Context context) {
-        this(context, null);
-    }
+    private final ClipZoomImageView zoomImageView;
 
     public ClipImageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         zoomImageView = new ClipZoomImageView(context);
-        clipBorderView = new ClipBorderView(context);
-        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        addView(zoomImageView, lp);
+        ClipBorderView clipBorderView = new ClipBorderView(context);
+        addView(zoomImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(clipBorderView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        horizontalPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                horizontalPadding, getResources().getDisplayMetrics());
+        int horizontalPadding = DensityUtils.dpToPx(context, HORIZONTAL_PADDING_DP);
         zoomImageView.horizontalPadding = horizontalPadding;
         clipBorderView.horizontalPadding = horizontalPadding;
     }

@@ -85,6 +85,14 @@ public class HandDrawline extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        radius = gridCenters(w, h, centerX, centerY) * 0.3f;
+    }
+
+    /**
+     * Fills centerX and centerY with the centres of the nine points of a 3x3 grid, as large as
+     * fits centred in w by h (point 0 top left, row by row), and returns the grid's cell size.
+     */
+    static float gridCenters(int w, int h, float[] centerX, float[] centerY) {
         float cell = Math.min(w, h) / 3f;
         float left = (w - cell * 3) / 2f;
         float top = (h - cell * 3) / 2f;
@@ -92,7 +100,7 @@ public class HandDrawline extends View {
             centerX[i] = left + cell * (i % 3 + 0.5f);
             centerY[i] = top + cell * (i / 3 + 0.5f);
         }
-        radius = cell * 0.3f;
+        return cell;
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.calvatra.bhl.R;
+import com.calvatra.bhl.util.DensityUtils;
 
 /**
  * 手势密码缩略图
@@ -26,16 +27,8 @@ public class HandLockIndicator extends View {
     private final int normalColor;
     private final int selectedColor;
 
-    public HandLockIndicator(Context context) {
-        this(context, null);
-    }
-
     public HandLockIndicator(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public HandLockIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         normalColor = ContextCompat.getColor(context, R.color.gray_cccccc);
         selectedColor = ContextCompat.getColor(context, R.color.standard_main_color);
     }
@@ -47,17 +40,16 @@ public class HandLockIndicator extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = (int) (DEFAULT_SIZE_DP * getResources().getDisplayMetrics().density);
+        int size = DensityUtils.dpToPx(getContext(), DEFAULT_SIZE_DP);
         setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float cell = Math.min(getWidth(), getHeight()) / 3f;
-        float left = (getWidth() - cell * 3) / 2f;
-        float top = (getHeight() - cell * 3) / 2f;
-        float radius = cell * 0.25f;
+        float[] centerX = new float[9];
+        float[] centerY = new float[9];
+        float radius = HandDrawline.gridCenters(getWidth(), getHeight(), centerX, centerY) * 0.25f;
         paint.setColor(selectedColor);
         paint.setStrokeWidth(radius / 2f);
         float lastX = 0;
@@ -68,8 +60,8 @@ public class HandLockIndicator extends View {
             if (p < 0 || p > 8) {
                 continue;
             }
-            float x = left + cell * (p % 3 + 0.5f);
-            float y = top + cell * (p / 3 + 0.5f);
+            float x = centerX[p];
+            float y = centerY[p];
             if (!first) {
                 canvas.drawLine(lastX, lastY, x, y, paint);
             }
@@ -82,7 +74,7 @@ public class HandLockIndicator extends View {
             paint.setColor(on ? selectedColor : normalColor);
             paint.setStyle(on ? Paint.Style.FILL : Paint.Style.STROKE);
             paint.setStrokeWidth(radius / 4f);
-            canvas.drawCircle(left + cell * (p % 3 + 0.5f), top + cell * (p / 3 + 0.5f), radius, paint);
+            canvas.drawCircle(centerX[p], centerY[p], radius, paint);
         }
     }
 }

@@ -15,16 +15,8 @@ import android.widget.ListView;
  */
 public class ListViewAdaptWidth extends ListView {
 
-    public ListViewAdaptWidth(Context context) {
-        super(context);
-    }
-
     public ListViewAdaptWidth(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ListViewAdaptWidth(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -11,7 +11,6 @@ package com.calvatra.bhl.widget.listview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
@@ -20,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.calvatra.bhl.util.DensityUtils;
 
 /**
  * 上拉加载更多的ListView
@@ -34,18 +35,8 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
     private boolean pullLoadEnable = false;
     private boolean loadMoreOn = true;
 
-    public PullListView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public PullListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public PullListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 
@@ -163,7 +154,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
             super(context);
             setOrientation(HORIZONTAL);
             setGravity(Gravity.CENTER);
-            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
+            int padding = DensityUtils.dpToPx(context, 12);
             setPadding(0, padding, 0, padding);
             progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
             hintView = new TextView(context);

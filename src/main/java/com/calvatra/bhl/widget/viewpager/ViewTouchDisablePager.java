@@ -13,10 +13,6 @@ import android.view.MotionEvent;
  */
 public class ViewTouchDisablePager extends ViewPager {
 
-    public ViewTouchDisablePager(Context context) {
-        super(context);
-    }
-
     public ViewTouchDisablePager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

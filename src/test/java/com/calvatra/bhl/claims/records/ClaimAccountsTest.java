@@ -3,7 +3,6 @@ package com.calvatra.bhl.claims.records;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class ClaimAccountsTest extends RecordsSteps {
 
@@ -41,10 +39,6 @@ public class ClaimAccountsTest extends RecordsSteps {
         return list.getAdapter().getView(position, null, list);
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** J-D10: add an account (captcha + SMS code), set another as default, delete one with the pay password. */
     @Test
     public void manageThePayeeAccounts() throws Exception {
@@ -54,18 +48,15 @@ public class ClaimAccountsTest extends RecordsSteps {
         Intent add = nextStartedIntent();
         ApplyClaimAccountActivity apply = Robolectric.buildActivity(ApplyClaimAccountActivity.class, add).setup().get();
         type(apply, R.id.apply_claim_account_bank_number_tv, "6217000000123456786");
-        idleUntil(() -> server.requestCount("claim_bank_info") > 1);
+        idleUntilAnswered();
         apply.findViewById(R.id.apply_claim_account_bank_name_rl).performClick();
         pick(3);
         apply.findViewById(R.id.apply_layout_province_rl).performClick();
         pick(0);
         type(apply, R.id.apply_claim_account_phone_number_ed, MOBILE);
-        type(apply, R.id.apply_claim_account_tuxing_code_tv, server.lastCaptchaCode());
-        ShadowToast.reset();
-        apply.findViewById(R.id.apply_claim_account_get_code_tv).performClick();
-        idleUntil(() -> apply.getString(R.string.register_send_message).equals(ShadowToast.getTextOfLatestToast()));
+        type(apply, R.id.apply_claim_account_tuxing_code_tv, captcha());
+        requestSmsCode(apply, R.id.apply_claim_account_get_code_tv);
         type(apply, R.id.apply_claim_account_yanzheng_code_tv, server.lastSmsCode(MOBILE));
-        idleFor(1100);
         apply.findViewById(R.id.apply_claim_account_next_tv).performClick();
         idleUntil(apply::isFinishing);
         assertEquals("default_account", shadowOf(apply).getResultIntent().getStringExtra("default_account"));
@@ -76,8 +67,10 @@ public class ClaimAccountsTest extends RecordsSteps {
 
         ListView list = openAccounts(2).findViewById(R.id.claim_account_bank_list);
         row(list, 0).findViewById(R.id.item_default_account_ll).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_make_sure).performClick();
-        idleUntil(() -> Boolean.TRUE.equals(server.cards(MOBILE).get(0).get("isDefault")));
+        tapInDialog(R.id.dialog_make_sure);
+        idleUntil(() -> server.requestCount("card_update_default_account") == 2);
+        idleUntilAnswered();
+        assertEquals(Boolean.TRUE, server.cards(MOBILE).get(0).get("isDefault"));
 
         row(list, 1).findViewById(R.id.item_claim_account_bank_list_delete).performClick();
         Dialog pay = ShadowDialog.getLatestDialog();

@@ -6,41 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.widget.ListView;
 
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.business.activity.ClaimRecordDetailActivity;
 import com.calvatra.bhl.business.activity.NewClaimImageDetailActivity;
 import com.calvatra.bhl.business.activity.NewReUploadImageActivity;
-
 import com.calvatra.bhl.util.FileUtils;
-import com.calvatra.bhl.util.imagepicker.ImagePicker;
-import com.calvatra.bhl.util.imagepicker.bean.ImageItem;
-import com.calvatra.bhl.util.imagepicker.ui.ImageGridActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class ClaimImagesTest extends RecordsSteps {
-
-    /** A photo as the camera or the album hands it over. */
-    static String photo(File f) throws Exception {
-        Bitmap b = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.LTGRAY);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f.getAbsolutePath();
-    }
 
     /** J-D7: a paid claim's bills shown and downloaded; a claim to modify re-uploads a bill, then the signature step. */
     @Test
@@ -60,23 +39,12 @@ public class ClaimImagesTest extends RecordsSteps {
         modify.findViewById(R.id.claim_detail_tv_re_upload).performClick();
         NewReUploadImageActivity reupload = startedActivity(NewReUploadImageActivity.class);
         idleUntil(() -> server.requestCount("seed-claim-0003.png") > 0);
-        idleFor(1000);
-        reupload.findViewById(R.id.addImageView1).performClick();
-        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_bottom_list);
-        options.performItemClick(null, 1, 1);
-        Intent pick = shadowOf(reupload).getNextStartedActivityForResult().intent;
-        assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
-        ImageItem photo = new ImageItem();
-        photo.path = photo(new File(app().getCacheDir(), "invoice.jpg"));
-        photo.name = "invoice.jpg";
-        ArrayList<ImageItem> picked = new ArrayList<>();
-        picked.add(photo);
-        shadowOf(reupload).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS,
-                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, picked));
+        idleUntilAnswered();
+        pickFromAlbum(reupload, R.id.addImageView1, picture("{}"));
         idleUntil(() -> server.requestCount("uploadImg") > 0);
-        idleFor(2000);
+        idleUntilAnswered();
         reupload.findViewById(R.id.upload_next).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_right_button_text).performClick();
+        tapInDialog(R.id.common_dialog_right_button_text);
         idleUntil(() -> server.requestCount("claim_save_image") > 0);
         Map<String, String> sent = server.lastParams("claim_save_image");
         assertEquals("1", sent.get("signFlag"));

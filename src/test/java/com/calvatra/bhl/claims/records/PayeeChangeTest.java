@@ -1,6 +1,7 @@
 package com.calvatra.bhl.claims.records;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -23,8 +24,7 @@ public class PayeeChangeTest extends RecordsSteps {
         signedIn();
         ClaimRecordDetailActivity detail = openDetail(openRecords(), 2);
         TextView modify = detail.findViewById(R.id.detail_tv_failed_modify);
-        idleUntil(() -> modify.isShown() && server.requestCount("card_list") > 0);
-        idleFor(300);
+        assertTrue(modify.isShown());
         modify.performClick();
         Dialog banks = ShadowDialog.getLatestDialog();
         ListView list = banks.findViewById(R.id.dialog_bank_list);

@@ -1,7 +1,7 @@
 /*
  * One picture handled by the image picker. LocalImageLoader fills the MediaStore fields (name,
- * path, size, width, height, mimeType, addTime) and the camera fills them for a new photo. The
- * claim screens also use it for pictures already on the server: there path holds the image
+ * path, size, width, height, mimeType, addTime); for a new photo the camera gives name and path.
+ * The claim screens also use it for pictures already on the server: there path holds the image
  * address, thumPath the second address and badImage "1", while local picks carry badImage "0".
  * Two items are equal when their paths are equal, which is how the picker finds a selected image.
  */

@@ -12,11 +12,8 @@
 package com.calvatra.bhl.util.imagepicker.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +30,7 @@ import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.BaseFragmentActivity;
 import com.calvatra.bhl.api.ClaimApi;
 import com.calvatra.bhl.util.CommonUtils;
+import com.calvatra.bhl.util.DensityUtils;
 import com.calvatra.bhl.util.imagepicker.ImageFolderCache;
 import com.calvatra.bhl.util.imagepicker.ImagePicker;
 import com.calvatra.bhl.util.imagepicker.LocalImageLoader;
@@ -98,9 +96,8 @@ public class ImageGridActivity extends BaseFragmentActivity implements LocalImag
             }
         });
 
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int spacing = (int) (2 * metrics.density);
-        cellSize = (metrics.widthPixels - spacing * (COLUMN_COUNT - 1)) / COLUMN_COUNT;
+        int spacing = DensityUtils.dpToPx(this, 2);
+        cellSize = (CommonUtils.getScreenWidth(this) - spacing * (COLUMN_COUNT - 1)) / COLUMN_COUNT;
         GridView gridView = (GridView) findViewById(R.id.image_grid_gridview);
         adapter = new ImageGridAdapter();
         gridView.setAdapter(adapter);
@@ -244,14 +241,6 @@ public class ImageGridActivity extends BaseFragmentActivity implements LocalImag
                 ImageItem imageItem = new ImageItem();
                 imageItem.name = file.getName();
                 imageItem.path = file.getAbsolutePath();
-                imageItem.size = file.length();
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(imageItem.path, options);
-                imageItem.width = options.outWidth;
-                imageItem.height = options.outHeight;
-                imageItem.mimeType = "image/jpeg";
-                imageItem.addTime = file.lastModified() / 1000;
                 if (!imagePicker.isMultiMode()) {
                     imagePicker.clearSelectedImages();
                 }
@@ -364,7 +353,7 @@ public class ImageGridActivity extends BaseFragmentActivity implements LocalImag
             nameView.setText(folder.name);
             countView.setText(folder.images == null ? "0张" : folder.images.size() + "张");
             if (folder.cover != null && imagePicker.getImageLoader() != null) {
-                int size = (int) (60 * getResources().getDisplayMetrics().density);
+                int size = DensityUtils.dpToPx(ImageGridActivity.this, 60);
                 imagePicker.getImageLoader().displayImage(ImageGridActivity.this, folder.cover.path, coverView, size, size, folder.cover.badImage, folder.cover.thumPath);
             }
             return convertView;

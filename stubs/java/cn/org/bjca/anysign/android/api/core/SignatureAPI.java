@@ -1,9 +1,10 @@
 /*
  * Stand-in for the BJCA AnySign signature API (cn.org.bjca.anysign.android.api.core.SignatureAPI).
- * It keeps what the app sets up (channel, original document, signature objects, evidence), but
- * there is no signature pad here: showSignatureDialog captures nothing, reports the signature as
- * cancelled through the listener's onCancel and returns ERR_NO_SIGNATURE_PAD. With no signature
- * captured, isReadyToGen never returns 0 and genSignRequest gives null.
+ * It checks what the app sets up (channel, original document, signature objects, evidence) and
+ * keeps the signature objects, but there is no signature pad here: showSignatureDialog captures
+ * nothing, reports the signature as cancelled through the listener's onCancel and returns
+ * ERR_NO_SIGNATURE_PAD. With no signature captured, isReadyToGen never returns 0 and
+ * genSignRequest gives null.
  * Return codes: 0 = done; anything else is an error code.
  */
 package cn.org.bjca.anysign.android.api.core;
@@ -14,9 +15,7 @@ import cn.org.bjca.anysign.android.api.Interface.OnSignatureResultListener;
 import cn.org.bjca.anysign.android.api.core.domain.DataType;
 import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class SignatureAPI {
@@ -27,22 +26,16 @@ public class SignatureAPI {
     private static final int ERR_NO_SIGNATURE_PAD = 3;
     private static final int ERR_NOT_READY = 4;
 
-    private final Context context;
-    private String channel;
-    private OriginalContent originalContent;
     private final Map<Integer, SignatureObj> signatureObjs = new HashMap<Integer, SignatureObj>();
-    private final List<byte[]> evidence = new ArrayList<byte[]>();
     private OnSignatureResultListener listener;
 
     public SignatureAPI(Context context) {
-        this.context = context;
     }
 
     public int setChannel(String channel) {
         if (channel == null || channel.length() == 0) {
             return ERR_PARAM;
         }
-        this.channel = channel;
         return RESULT_OK;
     }
 
@@ -50,7 +43,6 @@ public class SignatureAPI {
         if (content == null) {
             return ERR_PARAM;
         }
-        this.originalContent = content;
         return RESULT_OK;
     }
 
@@ -67,7 +59,6 @@ public class SignatureAPI {
         if (data == null || type == null) {
             return ERR_PARAM;
         }
-        evidence.add(data);
         return RESULT_OK;
     }
 
@@ -97,10 +88,7 @@ public class SignatureAPI {
     }
 
     public void finalizeAPI() {
-        channel = null;
-        originalContent = null;
         signatureObjs.clear();
-        evidence.clear();
         listener = null;
     }
 }

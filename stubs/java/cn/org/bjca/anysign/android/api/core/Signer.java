@@ -1,6 +1,6 @@
 /*
  * Stand-in for the BJCA AnySign signer (cn.org.bjca.anysign.android.api.core.Signer): name, card
- * number and card type.
+ * number and card type. With no signature pad here nothing is signed, so none of them is kept.
  */
 package cn.org.bjca.anysign.android.api.core;
 
@@ -10,13 +10,6 @@ public class Signer {
         TYPE_IDENTITY_CARD
     }
 
-    private final String name;
-    private final String cardNumber;
-    private final SignerCardType cardType;
-
     public Signer(String name, String cardNumber, SignerCardType cardType) {
-        this.name = name;
-        this.cardNumber = cardNumber;
-        this.cardType = cardType;
     }
 }
