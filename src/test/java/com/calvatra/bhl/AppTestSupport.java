@@ -3,9 +3,9 @@
  * port the base-URL resources name and is reset before each test; helpers let the main looper and the
  * network threads run, hand over the activities the app starts, and sign a seeded user in through the
  * app's own InsuranceApi/UserService calls, storing the result as LoginActivity does. Below them, the
- * steps several areas share: a returning user, views found and tapped by their text, the SMS code, a
- * picture picked as the image picker returns it, the region picker, WeChat's answers and a page's call
- * into the app's JS bridge.
+ * steps several areas share: a returning user, views found and tapped by their text, the SMS code, the
+ * digits of the pay-password pad, a picture picked as the image picker returns it, the region picker,
+ * WeChat's answers and a page's call into the app's JS bridge.
  */
 package com.calvatra.bhl;
 
@@ -383,6 +383,23 @@ public abstract class AppTestSupport {
         dialogWith(viewId).findViewById(viewId).performClick();
     }
 
+    private static final int[] PAY_KEYS = {R.id.pay_keyboard_zero, R.id.pay_keyboard_one, R.id.pay_keyboard_two,
+            R.id.pay_keyboard_three, R.id.pay_keyboard_four, R.id.pay_keyboard_five, R.id.pay_keyboard_sex,
+            R.id.pay_keyboard_seven, R.id.pay_keyboard_eight, R.id.pay_keyboard_nine};
+
+    /** Taps the digits on a shuffled pay-password pad (keys are found by the digit they show). */
+    protected static void tapDigits(View pad, String digits) {
+        for (char c : digits.toCharArray()) {
+            for (int id : PAY_KEYS) {
+                TextView key = pad.findViewById(id);
+                if (key.getText().toString().equals(String.valueOf(c))) {
+                    key.performClick();
+                    break;
+                }
+            }
+        }
+    }
+
     /** A picture file whose pixels carry json for the OCR stand-ins (BackendServer.cardImage). */
     protected static File picture(String json) throws Exception {
         File f = File.createTempFile("picture", ".png", app().getCacheDir());
@@ -408,6 +425,11 @@ public abstract class AppTestSupport {
      */
     protected static void pickFromAlbum(Activity a, int viewId, File picture) {
         a.findViewById(viewId).performClick();
+        pickFromAlbum(a, picture);
+    }
+
+    /** Chooses the album row of the photo-source sheet showing now and answers the picker with the picture. */
+    protected static void pickFromAlbum(Activity a, File picture) {
         ListView rows = dialogWith(R.id.dialog_bottom_list).findViewById(R.id.dialog_bottom_list);
         int album = -1;
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {

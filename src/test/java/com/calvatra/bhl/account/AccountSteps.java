@@ -1,6 +1,6 @@
 /*
  * Steps shared by the account and security tests: the login screen opened the way the Mine header
- * opens it, taps, the digits of the pay-password pad and a drawn gesture.
+ * opens it, taps and a drawn gesture.
  */
 package com.calvatra.bhl.account;
 
@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.calvatra.bhl.AppTestSupport;
 import com.calvatra.bhl.R;
@@ -27,23 +26,6 @@ abstract class AccountSteps extends AppTestSupport {
 
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-    }
-
-    private static final int[] PAY_KEYS = {R.id.pay_keyboard_zero, R.id.pay_keyboard_one, R.id.pay_keyboard_two,
-            R.id.pay_keyboard_three, R.id.pay_keyboard_four, R.id.pay_keyboard_five, R.id.pay_keyboard_sex,
-            R.id.pay_keyboard_seven, R.id.pay_keyboard_eight, R.id.pay_keyboard_nine};
-
-    /** Taps the digits on a shuffled pay-password pad (keys are found by the digit they show). */
-    static void tapDigits(View pad, String digits) {
-        for (char c : digits.toCharArray()) {
-            for (int id : PAY_KEYS) {
-                TextView key = pad.findViewById(id);
-                if (key.getText().toString().equals(String.valueOf(c))) {
-                    key.performClick();
-                    break;
-                }
-            }
-        }
     }
 
     /** Draws a gesture ("1235": points numbered 1 to 9 row by row) on the pad inside the container. */

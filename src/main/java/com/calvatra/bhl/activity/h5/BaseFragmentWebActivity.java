@@ -22,15 +22,21 @@
  * <li>wxPayment {partnerid, prepayid, noncestr, timestamp}: WeChat pay signed with
  * AppConfigHelper.signParams; WXPayEntryActivity's broadcast answers buildWxPayResult.</li>
  * <li>getToken, jsGetAccountInfo, systemInfo {nativeType}, getLocation, getPhoneInfomation,
- * getCityCache, getSearchHistory, jsGetBankImage, getNotificationHeight, shouldCallDetection:
- * answers built from the stored user, config and device data.</li>
+ * getCityCache, getSearchHistory, jsGetBankImage, getNotificationHeight, shouldCallDetection,
+ * sharePage {pageName}: answers built from the stored user, config and device data.</li>
+ * <li>setCityCache {city}, addSearchHistory {search}, deleteSearchHistory: the city and the search
+ * history those answers read.</li>
  * <li>jumpValue {pageCode, url, businessData} through PageRouter (CUSTOMER_LOGIN opens the
  * login), staticPage {pageName}, outBrowser {url}, scanPdf {url}, goGuestBoard.</li>
  * <li>thirdLogin: WeChat login, answered from the login broadcast; notification {notification}:
  * saves the notification settings; dataAnalysis {eventId, pageName}; toast {message};
  * saveImg {url}; setFunction {jsFunction}: called again whenever the page comes back.</li>
- * <li>liveDetection, liveDetectionSuccess, callPhoneGesID, secureKeyboard: the liveness check,
- * the gesture check and the secure keyboard, each answered with the screen's result.</li>
+ * <li>liveDetection, liveDetectionSuccess, callPhoneGesID: the liveness check and the gesture
+ * check, each answered with the screen's result; secureKeyboard: the typed password, which the
+ * keyboard broadcasts, answered to jsFunction (else secureKeyboardResult), then the keyboard closes.</li>
+ * <li>ocrID {buryingPoint}: the ID-card scan behind its licence check, uploaded, read and confirmed
+ * in IDCardResultActivity, answered with the token, the picture (imgList) and the fields;
+ * ocrCard: a bank-card photo, answered with its number (bankNum).</li>
  * </ul>
  */
 package com.calvatra.bhl.activity.h5;
@@ -49,6 +55,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -71,23 +78,37 @@ import com.calvatra.bhl.callback.SingleCallback;
 import com.calvatra.bhl.constants.AppConstants;
 import com.calvatra.bhl.constants.BHLPageCodeEnum;
 import com.calvatra.bhl.constants.CommonEnum;
+import com.calvatra.bhl.constants.StorageKeys;
 import com.calvatra.bhl.dto.CustomerGestureInfoDTO;
 import com.calvatra.bhl.dto.ErrorDTO;
 import com.calvatra.bhl.dto.ShareChannelDTO;
 import com.calvatra.bhl.service.AppConfigHelper;
 import com.calvatra.bhl.util.CommonUtils;
+import com.calvatra.bhl.util.DateUtils;
 import com.calvatra.bhl.util.ImageUtils;
 import com.calvatra.bhl.util.LogUtils;
 import com.calvatra.bhl.util.PrefsUtil;
 import com.calvatra.bhl.util.ScreenUtils;
 import com.calvatra.bhl.util.ValueUtils;
+import com.calvatra.bhl.util.imageloader.PhotoPickerImageLoader;
+import com.calvatra.bhl.util.imagepicker.ImagePicker;
+import com.calvatra.bhl.util.imagepicker.bean.ImageItem;
+import com.calvatra.bhl.util.imagepicker.ui.ImageGridActivity;
 import com.calvatra.bhl.util.login.ShareHelper;
 import com.calvatra.bhl.util.login.ThirdPartyLogin;
+import com.calvatra.bhl.widget.NoDoubleClickListener;
+import com.calvatra.bhl.widget.dialog.BottomListDialog;
+import com.calvatra.bhl.widget.dialog.CommonDialog;
 import com.calvatra.bhl.widget.dialog.ShareDialog;
 import com.calvatra.bhl.widget.webview.X5WebView;
 import com.calvatra.keyboard.KeyboardConstants;
 import com.calvatra.keyboard.PwdActivity;
 import com.litesuits.http.data.NameValuePair;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.megvii.idcardlib.IDCardResultActivity;
+import com.megvii.idcardlib.activity.IDCardDetectActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -98,11 +119,13 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,9 +135,11 @@ import java.util.List;
 public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
 
     private static final int REQUEST_SHARE_SINA = 3001;
-    private static final int REQUEST_SECURE_KEYBOARD = 3002;
     private static final int REQUEST_LIVE_DETECTION = 3003;
     private static final int REQUEST_GESTURE = 3004;
+    private static final int REQUEST_ID_CARD = 3005;
+    private static final int REQUEST_ID_CARD_RESULT = 3006;
+    private static final int REQUEST_BANK_CARD = 3007;
 
     /**
      * 页面回到前台时要执行的js方法（setFunction）
@@ -142,6 +167,7 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
     private BroadcastReceiver loginReceiver;
     private BroadcastReceiver payReceiver;
     private BroadcastReceiver shareReceiver;
+    private BroadcastReceiver keyboardReceiver;
 
     /**
      * Page functions waiting for an answer that arrives later (broadcast or screen result), with
@@ -157,6 +183,15 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
     private String resultFunction;
     private JSONObject resultJsData;
     private JSONObject shareConfig;
+    /**
+     * The page function that gets the password typed on the secure keyboard; set while the keyboard is open.
+     */
+    private String keyboardFunction;
+    private JSONObject keyboardJsData;
+    /**
+     * The page's tag for the ID-card photo events, carried through IDCardResultActivity as h5buryingPoint.
+     */
+    private String idCardBuryingPoint;
 
     /**
      * 初始化帮助类及微信登录、支付、分享的广播
@@ -211,6 +246,25 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
             }
         };
         registerReceiver(shareReceiver, new IntentFilter(AppConstants.wxSharePackage));
+
+        // The secure keyboard broadcasts the typed password; the page gets it and the keyboard is closed.
+        keyboardReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (ValueUtils.isBlank(keyboardFunction)) {
+                    return;
+                }
+                String function = keyboardFunction;
+                keyboardFunction = null;
+                if (KeyboardConstants.ACTION_KEYBOARD.equals(intent.getAction())) {
+                    answer(function, KeyboardConstants.EXTRA_PAY_PWD, intent.getStringExtra(KeyboardConstants.EXTRA_PAY_PWD), keyboardJsData);
+                    sendBroadcast(new Intent(KeyboardConstants.ACTION_END_KEYBOARD));
+                }
+            }
+        };
+        IntentFilter keyboardFilter = new IntentFilter(KeyboardConstants.ACTION_KEYBOARD);
+        keyboardFilter.addAction(KeyboardConstants.ACTION_END_KEYBOARD);
+        registerReceiver(keyboardReceiver, keyboardFilter);
     }
 
     /**
@@ -369,6 +423,7 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
             unregisterReceiver(loginReceiver);
             unregisterReceiver(payReceiver);
             unregisterReceiver(shareReceiver);
+            unregisterReceiver(keyboardReceiver);
         }
         if (webView != null) {
             ViewGroup parent = (ViewGroup) webView.getParent();
@@ -400,6 +455,19 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
             e.printStackTrace();
         }
         return response;
+    }
+
+    /**
+     * 回传 {"nativeData": {key: value}, "jsData": jsData}
+     */
+    private void answer(String jsFunction, String key, Object value, JSONObject jsData) {
+        JSONObject nativeData = new JSONObject();
+        try {
+            nativeData.put(key, value);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        callJs(jsFunction, buildResponse(nativeData, jsData));
     }
 
     private SingleCallback<JSONObject> jsCallback(final String jsFunction) {
@@ -463,43 +531,19 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
         } else if (AppConstants.getPhoneInfomationAction.equals(functionName)) {
             AppConfigHelper.handleNativeRequest(null, this, jsData, jsCallback(jsFunction));
         } else if (AppConstants.getSearchHistoryAction.equals(functionName)) {
-            JSONObject nativeData = new JSONObject();
             List<String> history = AppConfigHelper.getSearchHistory(this);
-            try {
-                nativeData.put(AppConstants.historyKey, history == null ? new JSONArray() : new JSONArray(history));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            callJs(jsFunction, buildResponse(nativeData, jsData));
+            answer(jsFunction, AppConstants.historyKey, history == null ? new JSONArray() : new JSONArray(history), jsData);
         } else if (AppConstants.jsGetBankImageAction.equals(functionName)) {
-            JSONObject nativeData = new JSONObject();
-            try {
-                nativeData.put(AppConstants.bankIconImageDomain, AppConfigHelper.getConfigValue(AppConstants.bankIconImageDomain, this));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            callJs(jsFunction, buildResponse(nativeData, jsData));
+            answer(jsFunction, AppConstants.bankIconImageDomain, AppConfigHelper.getConfigValue(AppConstants.bankIconImageDomain, this), jsData);
         } else if (AppConstants.getNotificationHeightAction.equals(functionName)) {
-            JSONObject nativeData = new JSONObject();
-            try {
-                // In CSS pixels, which the page lays out in.
-                float density = getResources().getDisplayMetrics().density;
-                nativeData.put("notificationHeight", Math.round(ScreenUtils.getStatusBarHeight(this) / density));
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            callJs(jsFunction, buildResponse(nativeData, jsData));
+            // In CSS pixels, which the page lays out in.
+            float density = getResources().getDisplayMetrics().density;
+            answer(jsFunction, "notificationHeight", Math.round(ScreenUtils.getStatusBarHeight(this) / density), jsData);
         } else if (AppConstants.shouldCallDetectionAction.equals(functionName)) {
             // A liveness pass holds for 30 minutes, as on the native claim path.
             long lastDetectionTime = PrefsUtil.getLong2(this, "hrinsurance_user", "call_detection_time", 0L);
             boolean passed = AppConstants.livenessVerified && (System.currentTimeMillis() / 1000L - lastDetectionTime / 1000L) < 1800L;
-            JSONObject nativeData = new JSONObject();
-            try {
-                nativeData.put(AppConstants.shouldCallDetectionAction, passed ? "0" : "1");
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            callJs(jsFunction, buildResponse(nativeData, jsData));
+            answer(jsFunction, AppConstants.shouldCallDetectionAction, passed ? "0" : "1", jsData);
         } else if (AppConstants.jumpValueKey.equals(functionName)) {
             String businessData = data.optString("businessData");
             JSONObject params = null;
@@ -558,9 +602,34 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
             resultJsData = jsData;
             verifyGesture();
         } else if (AppConstants.secureKeyboardAction.equals(functionName)) {
+            keyboardFunction = ValueUtils.isBlank(jsFunction) ? AppConstants.secureKeyboardResultAction : jsFunction;
+            keyboardJsData = jsData;
+            startActivity(new Intent(this, PwdActivity.class));
+        } else if (AppConstants.setCityCacheAction.equals(functionName)) {
+            PrefsUtil.putString(this, StorageKeys.CITY_NAME, StorageKeys.CITY, data.optString("city"));
+        } else if (AppConstants.addSearchHistoryAction.equals(functionName)) {
+            List<String> history = AppConfigHelper.getSearchHistory(this);
+            if (history == null) {
+                history = new ArrayList<String>();
+            }
+            // The latest search comes first, once.
+            String search = data.optString("search");
+            history.remove(search);
+            history.add(0, search);
+            PrefsUtil.putString(this, StorageKeys.SEARCH_DATA, StorageKeys.SEARCH, JSON.toJSONString(history));
+        } else if (AppConstants.deleteSearchHistoryAction.equals(functionName)) {
+            PrefsUtil.clear(this, StorageKeys.SEARCH_DATA);
+        } else if (AppConstants.sharePageAction.equals(functionName)) {
+            answer(jsFunction, AppConstants.sharePageAction, AppConfigHelper.isSharePage(data.optString("pageName"), this), jsData);
+        } else if (AppConstants.ocrIdAction.equals(functionName)) {
             resultFunction = jsFunction;
             resultJsData = jsData;
-            startActivityForResult(new Intent(this, PwdActivity.class), REQUEST_SECURE_KEYBOARD);
+            idCardBuryingPoint = data.optString("buryingPoint");
+            scanIdCard();
+        } else if (AppConstants.ocrCardAction.equals(functionName)) {
+            resultFunction = jsFunction;
+            resultJsData = jsData;
+            showBankCardPhotoChoice();
         }
     }
 
@@ -781,6 +850,226 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
         resultFunction = null;
     }
 
+    /**
+     * 身份证拍摄：与实名认证页相同，先检查识别SDK的授权，授权无效时提示实名认证不可用
+     */
+    private void scanIdCard() {
+        final com.megvii.idcardquality.b licenseChecker = new com.megvii.idcardquality.b(this);
+        if (licenseChecker.a() > 0) {
+            startActivityForResult(new Intent(this, IDCardDetectActivity.class), REQUEST_ID_CARD);
+            return;
+        }
+        // No valid license yet: fetch one off the UI thread
+        new Thread(new Runnable() {
+            public void run() {
+                com.megvii.a.b idcardEngine = new com.megvii.a.b(BaseFragmentWebActivity.this, true);
+                idcardEngine.a(licenseChecker);
+                idcardEngine.c(licenseChecker.a(com.megvii.idcardlib.b.b.a(BaseFragmentWebActivity.this)));
+                final boolean licensed = licenseChecker.a() > 0;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (licensed) {
+                            startActivityForResult(new Intent(BaseFragmentWebActivity.this, IDCardDetectActivity.class), REQUEST_ID_CARD);
+                        } else {
+                            showAuthUnavailableDialog();
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void showAuthUnavailableDialog() {
+        CommonDialog.Builder builder = new CommonDialog.Builder(this);
+        final CommonDialog commonDialog = builder.create();
+        builder.initOneButtonTitle("温馨提示", "实名认证掉线中，我们正在努力的建立联系，一会再来试试吧！", "我知道了");
+        builder.setMidButtonClickListener(new NoDoubleClickListener() {
+            @Override
+            public void onNoDoubleClick(View v) {
+                commonDialog.dismiss();
+            }
+        });
+        commonDialog.show();
+    }
+
+    /**
+     * 上传拍摄的身份证照片，再识别
+     */
+    private void uploadIdCard(final String imagePath) {
+        showLoading();
+        JSONObject params = new JSONObject();
+        try {
+            params.put("sizeType", 100);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        insuranceApi.uploadImage(new File(imagePath), params, new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String imageUrl) {
+                recognizeIdCard(imagePath, imageUrl);
+            }
+
+            @Override
+            public void onFail(ErrorDTO error) {
+                hideLoading();
+                CommonUtils.showToast(BaseFragmentWebActivity.this, error.getErrorMessage());
+            }
+        });
+    }
+
+    /**
+     * 识别身份证，识别结果在IDCardResultActivity中确认
+     */
+    private void recognizeIdCard(final String imagePath, final String imageUrl) {
+        RequestParams reqParams = new RequestParams();
+        reqParams.put("api_key", com.megvii.idcardlib.b.e.a);
+        reqParams.put("api_secret", com.megvii.idcardlib.b.e.b);
+        try {
+            reqParams.put("image", new File(imagePath));
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        reqParams.put("legality", "1");
+        new AsyncHttpClient().post(com.megvii.idcardlib.b.e.c, reqParams, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseData) {
+                hideLoading();
+                Intent intent = new Intent(BaseFragmentWebActivity.this, IDCardResultActivity.class);
+                intent.putExtra("idcardImg", imagePath);
+                intent.putExtra("imgUrl", imageUrl);
+                intent.putExtra("h5buryingPoint", idCardBuryingPoint);
+                try {
+                    JSONObject joResult = new JSONObject(new String(responseData));
+                    if ("0".equals(joResult.getString("side"))) {
+                        String id = joResult.optJSONObject("idcard_number").optString("result");
+                        if (ValueUtils.isBlank(id)) {
+                            CommonUtils.showToast(BaseFragmentWebActivity.this, getResources().getString(R.string.ocr_tips));
+                            return;
+                        }
+                        intent.putExtra("side", 0);
+                        intent.putExtra("id", id);
+                        intent.putExtra("name", joResult.optJSONObject("name").optString("result"));
+                        intent.putExtra("gender", joResult.optJSONObject("gender").optString("result"));
+                        intent.putExtra("nation", joResult.optJSONObject("nationality").optString("result"));
+                        intent.putExtra("address", joResult.optJSONObject("address").optString("result"));
+                    } else {
+                        // yyyyMMdd-yyyyMMdd becomes yyyy.MM.dd-yyyy.MM.dd; an end of "长期" is kept.
+                        String start = joResult.optJSONObject("valid_date_start").optString("result");
+                        String end = joResult.optJSONObject("valid_date_end").optString("result");
+                        if (ValueUtils.isBlank(start) || ValueUtils.isBlank(end)) {
+                            CommonUtils.showToast(BaseFragmentWebActivity.this, getResources().getString(R.string.ocr_tips));
+                            return;
+                        }
+                        if (!"长期".equals(end)) {
+                            end = DateUtils.formatDate(DateUtils.parseDate(end, "yyyyMMdd"), "yyyy.MM.dd");
+                        }
+                        intent.putExtra("side", 1);
+                        intent.putExtra("valid", DateUtils.formatDate(DateUtils.parseDate(start, "yyyyMMdd"), "yyyy.MM.dd") + "-" + end);
+                    }
+                } catch (JSONException e) {
+                    CommonUtils.showToast(BaseFragmentWebActivity.this, getResources().getString(R.string.ocr_tips));
+                    return;
+                }
+                startActivityForResult(intent, REQUEST_ID_CARD_RESULT);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                hideLoading();
+                CommonUtils.showToast(BaseFragmentWebActivity.this, getResources().getString(R.string.ocr_tips));
+            }
+        });
+    }
+
+    /**
+     * 回传确认后的身份证信息及照片地址
+     */
+    private void answerIdCard(Intent data) {
+        String side = data.getStringExtra("side");
+        String buryingPoint = data.getStringExtra("h5buryingPoint");
+        if (!ValueUtils.isBlank(buryingPoint)) {
+            if ("0".equals(side)) {
+                insuranceApi.trackEvent("certification_confirm_front", (buryingPoint + "_SMRZ_FRONT").toLowerCase());
+            } else {
+                insuranceApi.trackEvent("certification_confirm_back", (buryingPoint + "_SMRZ_BACK").toLowerCase());
+            }
+        }
+        JSONObject response = AppConfigHelper.buildNativeResponseWithImg(AppConfigHelper.getUserToken(this), resultJsData, data.getStringExtra("imgUrl"));
+        JSONObject nativeData = response.optJSONObject(AppConstants.nativeDataKey);
+        try {
+            for (String key : new String[]{"side", "name", "gender", "nation", "address", "id", "valid"}) {
+                nativeData.put(key, data.getStringExtra(key));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        callJs(resultFunction, response);
+        resultFunction = null;
+    }
+
+    /**
+     * 银行卡拍摄：与绑卡页相同，拍照或从相册选择
+     */
+    private void showBankCardPhotoChoice() {
+        ImagePicker imagePicker = ImagePicker.getInstance();
+        imagePicker.setImageLoader(new PhotoPickerImageLoader());
+        imagePicker.setShowCamera(false);
+        imagePicker.setCrop(false);
+        imagePicker.setMultiMode(false);
+        final List<String> items = new ArrayList<String>();
+        items.add("拍照");
+        items.add("从手机相册选择");
+        items.add("取消");
+        BottomListDialog.Builder builder = new BottomListDialog.Builder(this);
+        final BottomListDialog dialog = builder.create();
+        builder.init(items);
+        builder.setOnItemClickListner(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                dialog.dismiss();
+                if (position < 2) {
+                    Intent intent = new Intent(BaseFragmentWebActivity.this, ImageGridActivity.class);
+                    if (position == 0) {
+                        intent.putExtra("TAKE", true);
+                    } else {
+                        intent.putExtra("IMAGES", new ArrayList<ImageItem>());
+                    }
+                    startActivityForResult(intent, REQUEST_BANK_CARD);
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * 识别银行卡号，回传 bankNum
+     */
+    private void recognizeBankCard(File file) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("api_key", com.megvii.livenesslib.a.a.a);
+            params.put("api_secret", com.megvii.livenesslib.a.a.b);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        showLoading();
+        insuranceApi.recognizeBankCard(file, params, new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String cardNum) {
+                hideLoading();
+                answer(resultFunction, AppConstants.bankNumKey, cardNum, resultJsData);
+                resultFunction = null;
+            }
+
+            @Override
+            public void onFail(ErrorDTO error) {
+                hideLoading();
+                CommonUtils.showToast(BaseFragmentWebActivity.this, error.getErrorMessage());
+            }
+        });
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -792,17 +1081,21 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
             if (resultCode == RESULT_OK) {
                 onShareSuccess();
             }
-        } else if (requestCode == REQUEST_SECURE_KEYBOARD) {
+        } else if (requestCode == REQUEST_ID_CARD) {
             if (resultCode == RESULT_OK && data != null) {
-                JSONObject nativeData = new JSONObject();
-                try {
-                    nativeData.put(KeyboardConstants.EXTRA_PAY_PWD, data.getStringExtra(KeyboardConstants.EXTRA_PAY_PWD));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                callJs(resultFunction, buildResponse(nativeData, resultJsData));
+                uploadIdCard(ImageUtils.saveJpegBytes(data.getByteArrayExtra("idcardImg")));
             }
-            resultFunction = null;
+        } else if (requestCode == REQUEST_ID_CARD_RESULT) {
+            if (resultCode == RESULT_OK && data != null) {
+                answerIdCard(data);
+            }
+        } else if (requestCode == REQUEST_BANK_CARD) {
+            if (data != null) {
+                ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
+                if (images != null && !images.isEmpty()) {
+                    recognizeBankCard(new File(images.get(0).path));
+                }
+            }
         } else if (requestCode == REQUEST_LIVE_DETECTION) {
             if (resultCode == RESULT_OK && data != null) {
                 answerResult(data.getStringExtra("result"), data.getStringExtra("message"));
