@@ -13,9 +13,12 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.calvatra.bhl.R;
+import com.calvatra.bhl.activity.nat.user.EditActivity;
+import com.calvatra.bhl.api.IconApi;
 import com.calvatra.bhl.business.activity.ClaimGuideFirstActivity;
 import com.calvatra.bhl.business.activity.IdAuthActivity;
 import com.calvatra.bhl.business.activity.IdAuthResultActivity;
+import com.calvatra.bhl.util.PrefsUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,7 +44,10 @@ public class IdAuthTest extends IdentitySteps {
         assertTrue(dialogText(R.id.common_dialog_text).startsWith("实名认证掉线中"));
     }
 
-    /** Both sides picked, read and confirmed; a new identity is verified and stored. */
+    /**
+     * Both sides picked, read and confirmed; a new identity is verified and stored, and the second
+     * face query leaves the face check undone: the next gated tile asks for it.
+     */
     @Test
     public void pickedCardsAreReadAndVerified() throws Exception {
         signInNewUser();
@@ -57,6 +63,12 @@ public class IdAuthTest extends IdentitySteps {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(idAuth).getResultCode());
         assertEquals("1", server.user(NEW_MOBILE).get("idAuth"));
         assertEquals("440304198805123017", server.user(NEW_MOBILE).get("idNo"));
+        assertEquals(2, server.requestCount("check_need_face"));
+        assertEquals("0", server.user(NEW_MOBILE).get("faceAuth"));
+        new IconApi(idAuth, null).loadIcons(); // the tile catalogue, as the Mine page loads it
+        idleUntil(() -> !PrefsUtil.getString2(app(), "no_delete_config", "allIconInfoJSON", "").isEmpty());
+        tap(Robolectric.buildActivity(EditActivity.class, new Intent(app(), EditActivity.class)).setup().get(), "实名认证");
+        idleUntil(() -> "为保证您的账号安全，请先进行人脸识别。".equals(dialogText(R.id.common_dialog_text)));
     }
 
     /** An expired card is refused on the device; a card the server refuses ends on the result page. */

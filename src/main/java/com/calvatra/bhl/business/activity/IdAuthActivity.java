@@ -341,7 +341,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 
 	/**
 	 * Shows loading and posts the form fields, the token and both uploaded image URLs. A result of
-	 * "0" leads to saveFace and then a user reload. A result of "1" reports an auth
+	 * "0" leads to a second face query and then a user reload. A result of "1" reports an auth
 	 * failure and hands off to IdAuthResultActivity, which finishes this screen.
 	 */
 	private void submitIdAuth() {
@@ -378,7 +378,10 @@ public class IdAuthActivity extends BaseFragmentActivity {
 						String resultCode = joResult.optString("result");
 						if ("0".equals(resultCode)) {
 							statsClient.trackEvent("id_auth_success");
-							livenessCheckClient.saveFace(new ResultCallback() {
+							JSONObject faceJson = new JSONObject();
+							faceJson.put("name", nameText.getText().toString());
+							faceJson.put("idno", idNo);
+							livenessCheckClient.checkNeedFace(new ResultCallback() {
 								@Override
 								public void onSuccess(Object object) {
 									handleResult((String) object);
@@ -390,7 +393,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 								}
 
 								public void handleResult(String result) {
-									// saveFace reports "0" on success, which continues. The refreshed user
+									// In this second query only "0" continues. The refreshed user
 									// is then saved before the success dialog, so the stored
 									// profile reflects the new real-name data.
 									if (!ValueUtils.isBlank(result) && result.equals("0")) {
@@ -415,7 +418,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 										});
 									}
 								}
-							});
+							}, faceJson);
 						} else if ("1".equals(resultCode)) {
 							authClient.reportFaceFailure(AppConstants.sceneNativeIdentityAuth, AppConstants.sceneIdentityConfirm, "");
 							hideLoading();
