@@ -585,6 +585,13 @@ final class AccountHandlers {
         if (u == null) {
             return;
         }
+        if (!faceVerified(u.getString("idNo"))) {
+            JSONObject o = new JSONObject();
+            o.put("code", 1);
+            o.put("message", st.msg("faceNotVerified"));
+            r.json(200, o.toJSONString());
+            return;
+        }
         u.put("faceAuth", "1");
         u.put("faceTime", st.today("yyyy-MM-dd HH:mm:ss"));
         r.send(res("0", null));

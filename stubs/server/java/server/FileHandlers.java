@@ -200,6 +200,8 @@ final class FileHandlers {
                 double confidence = match ? 80 + (h % 1500) / 100.0 : 10 + (h % 2000) / 100.0;
                 if (match) {
                     st.faceVerified.add(idNo);
+                } else {
+                    st.faceVerified.remove(idNo);
                 }
                 JSONObject thresholds = new JSONObject();
                 thresholds.put("1e-3", 62.169);

@@ -98,7 +98,7 @@ final class Store {
     final Map<String, String> wxCodes = new HashMap<String, String>();
     final Map<String, JSONObject> bizTokens = new HashMap<String, JSONObject>();
     final Map<String, Integer> versions = new HashMap<String, Integer>();
-    /** ID numbers whose holder passed the face-verification stand-in. */
+    /** ID numbers whose last check by the face-verification stand-in matched. */
     final Set<String> faceVerified = new HashSet<String>();
 
     final List<String> events = new ArrayList<String>();

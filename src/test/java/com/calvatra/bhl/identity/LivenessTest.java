@@ -77,15 +77,20 @@ public class LivenessTest extends IdentitySteps {
         assertEquals("2", shadowOf(h5Face).getResultIntent().getStringExtra("result"));
     }
 
-    /** A detection scoring above the server's threshold passes and saves the face; one below fails. */
+    /**
+     * A real-name checked user without the face check: a detection scoring below the server's
+     * threshold fails; one above passes and gets the face check done.
+     */
     @Test
     public void detectionScoreDecides() throws Exception {
-        signIn(MOBILE, PASSWORD);
-        assertEquals("1", detect("王明", "110101198503070013"));
+        signInNewUser();
+        server.verifyIdentity(NEW_MOBILE, "李雷", "440304198805123017");
+        assertEquals("0", detect("李蕾", "440304198805123017"));
+        assertEquals(0, server.requestCount("save_face"));
+        assertEquals("1", detect("李雷", "440304198805123017"));
         assertEquals(1, server.requestCount("save_face"));
+        assertEquals("1", server.user(NEW_MOBILE).get("faceAuth"));
         assertTrue(server.requestCount("upload_face_video") > 0);
-        assertEquals("0", detect("王敏", "110101198503070013"));
-        assertEquals(1, server.requestCount("save_face"));
     }
 
     /** The fail page's other way: the typed ID number is compared with the stored one. */
