@@ -312,6 +312,7 @@ final class ClaimHandlers {
         c.put("payeeName", u.getString("realName"));
         c.put("productName", p.getString("productName"));
         c.put("mode", "01");
+        c.put("rptMode", st.msg("rptModeApp"));
         r.send(res("0", null, c.getString("claimId")));
     }
 
@@ -528,17 +529,17 @@ final class ClaimHandlers {
         String status = c.getString("claimStatus");
         JSONObject d = new JSONObject();
         for (String k : new String[]{"claimNo", "rgtNo", "rptDate", "insuredName", "realPay", "payMode", "payDate",
-                "batchNote", "claimRepeatRemark", "totalReason", "takeTime", "consultDate", "accidentReason",
+                "batchNote", "claimRepeatRemark", "totalReason", "takeTime", "accidentReason", "rptMode",
                 "repeatImageInfoLst", "imageLst", "url"}) {
             d.put(k, c.getString(k) == null ? "" : c.getString(k));
         }
         d.put("claimStatus", status);
         d.put("rgtDateStr", c.getString("rptDate"));
+        d.put("consultDate", Store.blank(c.getString("accDate")) ? "" : c.getString("accDate"));
         d.put("payeeName", c.getString("payeeName"));
         d.put("payeeNo", Store.star(c.getString("accNo"), 4, 4));
         d.put("accNo", Store.star(c.getString("accNo"), 4, 4));
         d.put("mode", Store.blank(c.getString("mode")) ? "01" : c.getString("mode"));
-        d.put("rptMode", "1");
         d.put("signFlag", Store.blank(c.getString("signFlag")) ? "" : c.getString("signFlag"));
         d.put("displayFlag", Store.blank(c.getString("displayFlag")) ? "01" : c.getString("displayFlag"));
         d.put("checkMaterialFlag", "0");

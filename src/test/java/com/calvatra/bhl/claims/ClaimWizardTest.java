@@ -16,9 +16,11 @@ import com.calvatra.bhl.business.activity.ClaimApplyActivity;
 import com.calvatra.bhl.business.activity.ClaimBankInfoActivity;
 import com.calvatra.bhl.business.activity.ClaimGuideActivity;
 import com.calvatra.bhl.business.activity.ClaimHospitalActivity;
+import com.calvatra.bhl.business.activity.ClaimRecordDetailActivity;
 import com.calvatra.bhl.business.activity.ClaimResultSuccessActivity;
 import com.calvatra.bhl.business.activity.NewUploadImageActivity;
 import com.calvatra.bhl.business.activity.PolicyListActivity;
+import com.calvatra.bhl.claims.records.RecordsSteps;
 import com.calvatra.bhl.util.DateUtils;
 import com.calvatra.bhl.widget.listview.PullListView;
 
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ClaimWizardTest extends ClaimSteps {
 
-    /** J-D3: policy list, liveness, accident info with region and hospital, payee card, three sections of pictures, submit. */
+    /** J-D3: policy list, liveness, accident info with region and hospital, payee card, three sections of pictures, submit; its record shows the date and report mode. */
     @Test
     public void wizardReportsAGroupClaim() throws Exception {
         signedIn();
@@ -79,6 +81,9 @@ public class ClaimWizardTest extends ClaimSteps {
         assertEquals("H0001", claim.get("hospital"));
         assertEquals("6222021000123456781", claim.get("accNo"));
         assertEquals(3, ((List<?>) claim.get("images")).size());
+        ClaimRecordDetailActivity detail = RecordsSteps.openDetail(RecordsSteps.openRecords(), 3);
+        assertEquals(claim.get("accDate"), text(detail, R.id.claim_detail_treat_date_tv));
+        assertEquals("APP报案", text(detail, R.id.claim_detail_rpt_mode_tv));
     }
 
     /** Minor dependant: the form saved in ClaimSession comes back when the user steps back from the upload screen. */

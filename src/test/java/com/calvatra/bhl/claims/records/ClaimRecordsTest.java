@@ -26,6 +26,8 @@ public class ClaimRecordsTest extends RecordsSteps {
         idleUntil(() -> "已付款".equals(text(detail, R.id.claim_detail_case_status_tv)));
         assertEquals("RGT90000001", text(detail, R.id.claim_detail_case_nub_tv));
         assertEquals("王明", text(detail, R.id.claim_detail_name_tv));
+        assertEquals("2025-03-02", text(detail, R.id.claim_detail_treat_date_tv));
+        assertEquals("微信报案", text(detail, R.id.claim_detail_rpt_mode_tv));
         assertEquals(paid.getEncryClaimNo(), server.lastParams("claim_query").get("claimNo"));
     }
 

@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
 
-abstract class RecordsSteps extends AppTestSupport {
+public abstract class RecordsSteps extends AppTestSupport {
 
     /** The services page (EditActivity) as the app opens it: icons fetched, then login and gesture gates. */
     static EditActivity openServices() {
@@ -39,7 +39,7 @@ abstract class RecordsSteps extends AppTestSupport {
     }
 
     /** The records screen, filled from claim_his_query as the list expects its caller to do. */
-    static ClaimRecordListActivity openRecords() {
+    public static ClaimRecordListActivity openRecords() {
         AtomicReference<Object> got = new AtomicReference<>();
         new ClaimApi(app()).getClaimRecords(new ResultCallback<List<RecordDTO>>() {
             @Override
@@ -64,7 +64,7 @@ abstract class RecordsSteps extends AppTestSupport {
     }
 
     /** Taps a record row and opens the detail screen it starts, once its claim_query is answered. */
-    static ClaimRecordDetailActivity openDetail(ClaimRecordListActivity list, int row) {
+    public static ClaimRecordDetailActivity openDetail(ClaimRecordListActivity list, int row) {
         ListView lv = list.findViewById(R.id.claim_record_lv);
         lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
         ClaimRecordDetailActivity detail = startedActivity(ClaimRecordDetailActivity.class);
