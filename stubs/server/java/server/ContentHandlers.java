@@ -265,8 +265,7 @@ final class ContentHandlers {
                 }
                 String level = u.getString("vipLevel") == null ? "0" : u.getString("vipLevel");
                 o.put("level", level);
-                o.put("changeFlag", !level.equals(u.getString("vipLevelSeen")));
-                u.put("vipLevelSeen", level);
+                o.put("changeFlag", u.getBooleanValue("vipChangeFlag"));
                 r.send(o);
                 return true;
             }

@@ -31,14 +31,19 @@ public class ServicesTest extends MineSteps {
         webPageOpened("/vh5/policyList?showIndex=1&");
     }
 
-    /** J-F2: VIP badge; VIP centre (id-auth gate), rights card and coverage pages. */
+    /** J-F2: VIP badge (the same on the next visit); VIP centre (id-auth gate), rights card and coverage pages. */
     @Test
     public void vipBadgeAndPages() throws Exception {
         signedInWithConfig();
         UserFragment mine = openMine("银行卡");
         ImageView badge = mine.getView().findViewById(R.id.user_member_level);
         idleUntil(() -> badge.getTag() != null);
-        assertEquals(R.mipmap.level_huangjin, glideModel(badge));
+        assertEquals(R.mipmap.level_heizuan, glideModel(badge));
+        int visits = server.requestCount("get_vip_level");
+        mine.reloadOnVisible();
+        idleUntil(() -> server.requestCount("get_vip_level") > visits);
+        idleUntilAnswered();
+        assertEquals(R.mipmap.level_heizuan, glideModel(badge));
         badge.performClick();
         webPageOpened("/mall/vipCenter?");
         tap(mine.getView(), "权益卡");
