@@ -350,7 +350,7 @@ final class Store {
     boolean activeElsewhere(JSONObject user, String device) {
         for (Session s : sessionsByRefresh.values()) {
             if (s.userId.equals(user.getString("userId")) && s.refreshExpiry >= now()
-                    && !s.device.equals(device == null ? "" : device)) {
+                    && !s.device.isEmpty() && !s.device.equals(device == null ? "" : device)) {
                 return true;
             }
         }

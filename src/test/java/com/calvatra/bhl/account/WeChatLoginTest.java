@@ -2,6 +2,7 @@ package com.calvatra.bhl.account;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.widget.GridView;
 
 import com.calvatra.bhl.R;
@@ -11,7 +12,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 
-/** J-B4: WeChat login of a WeChat identity that no account knows yet, then binding a phone to it. */
+/** J-B4: WeChat login of a WeChat identity that no account knows yet, binding a phone to it, and its next login on that phone. */
 public class WeChatLoginTest extends AccountSteps {
 
     @Test
@@ -20,13 +21,7 @@ public class WeChatLoginTest extends AccountSteps {
         trustThisDevice(MOBILE);
         installWeChat();
         LoginActivity login = openLogin();
-        click(login, R.id.login_checkbox);
-        GridView grid = login.findViewById(R.id.login_grid_others);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.common_grid_icon).performClick();
-
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = server.wxAuthCode("wx-open-1");
-        weChatAnswers(resp, WXEntryActivity.class);
+        weChatLogin(login, "wx-open-1");
 
         idleUntil(() -> "绑定".equals(text(login, R.id.login_bt_login)));
         assertEquals("hrwx", server.lastParams("third_login").get("thirdUserType"));
@@ -38,5 +33,21 @@ public class WeChatLoginTest extends AccountSteps {
         click(login, R.id.login_bt_login);
         idleUntil(login::isFinishing);
         assertEquals("wx-open-1", server.user(MOBILE).get("wxOpenId"));
+
+        // The app's data cleared without logging out: the next WeChat login signs in on this phone.
+        app().getSharedPreferences("hrinsurance_user", Context.MODE_PRIVATE).edit().clear().commit();
+        LoginActivity again = openLogin();
+        weChatLogin(again, "wx-open-1");
+        idleUntil(again::isFinishing);
+    }
+
+    /** Taps the WeChat tile (after the agreement box); WeChat answers with a code for this identity. */
+    private static void weChatLogin(LoginActivity login, String openId) {
+        click(login, R.id.login_checkbox);
+        GridView grid = login.findViewById(R.id.login_grid_others);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.common_grid_icon).performClick();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = server.wxAuthCode(openId);
+        weChatAnswers(resp, WXEntryActivity.class);
     }
 }
