@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.nat.user.EditActivity;
+import com.calvatra.bhl.claims.records.RecordsSteps;
 import com.calvatra.bhl.fragment.UserFragment;
 
 import java.lang.reflect.Field;
@@ -59,13 +60,13 @@ public class ServicesTest extends MineSteps {
         return model.get(view.getTag());
     }
 
-    /** J-F3: preservation service (its progress tile takes the same way with another page code). */
+    /** J-F3: preservation service from the services page, through its own handler (login, gesture). */
     @Test
     public void preservationService() throws Exception {
         signedInWithConfig();
-        chooseTiles("preservation");
-        tap(openMine("保全服务").getView(), "保全服务");
+        tap(RecordsSteps.openServices(), "保全服务");
         webPageOpened("/mall/preservation?");
+        idleUntil(() -> server.events("data_restful").stream().anyMatch(e -> e.contains("\"android_client_preserve_btn\"")));
     }
 
     /** J-F4: identification info (Mine tile, id-auth check); personal info from the services page. */
@@ -85,7 +86,7 @@ public class ServicesTest extends MineSteps {
     @Test
     public void inviteFriends() throws Exception {
         signedInWithConfig();
-        chooseTiles("invite");
+        chooseTiles("friendReferral");
         tap(openMine("邀请好友").getView(), "邀请好友");
         webPageOpened("/mall/myInvite?");
     }

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 public abstract class RecordsSteps extends AppTestSupport {
 
     /** The services page (EditActivity) as the app opens it: icons fetched, then login and gesture gates. */
-    static EditActivity openServices() {
+    public static EditActivity openServices() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new IconApi(host, null).ensureConfigThenEdit();
         return startedActivity(EditActivity.class);
