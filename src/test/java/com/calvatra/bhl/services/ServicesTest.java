@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.activity.nat.user.EditActivity;
+import com.calvatra.bhl.claims.records.RecordsSteps;
 import com.calvatra.bhl.fragment.UserFragment;
 
 import java.lang.reflect.Field;
@@ -31,14 +32,19 @@ public class ServicesTest extends MineSteps {
         webPageOpened("/vh5/policyList?showIndex=1&");
     }
 
-    /** J-F2: VIP badge; VIP centre (id-auth gate), rights card and coverage pages. */
+    /** J-F2: VIP badge (the same on the next visit); VIP centre (id-auth gate), rights card and coverage pages. */
     @Test
     public void vipBadgeAndPages() throws Exception {
         signedInWithConfig();
         UserFragment mine = openMine("银行卡");
         ImageView badge = mine.getView().findViewById(R.id.user_member_level);
         idleUntil(() -> badge.getTag() != null);
-        assertEquals(R.mipmap.level_huangjin, glideModel(badge));
+        assertEquals(R.mipmap.level_heizuan, glideModel(badge));
+        int visits = server.requestCount("get_vip_level");
+        mine.reloadOnVisible();
+        idleUntil(() -> server.requestCount("get_vip_level") > visits);
+        idleUntilAnswered();
+        assertEquals(R.mipmap.level_heizuan, glideModel(badge));
         badge.performClick();
         webPageOpened("/mall/vipCenter?");
         tap(mine.getView(), "权益卡");
@@ -54,13 +60,13 @@ public class ServicesTest extends MineSteps {
         return model.get(view.getTag());
     }
 
-    /** J-F3: preservation service (its progress tile takes the same way with another page code). */
+    /** J-F3: preservation service from the services page, through its own handler (login, gesture). */
     @Test
     public void preservationService() throws Exception {
         signedInWithConfig();
-        chooseTiles("preservation");
-        tap(openMine("保全服务").getView(), "保全服务");
+        tap(RecordsSteps.openServices(), "保全服务");
         webPageOpened("/mall/preservation?");
+        idleUntil(() -> server.events("data_restful").stream().anyMatch(e -> e.contains("\"android_client_preserve_btn\"")));
     }
 
     /** J-F4: identification info (Mine tile, id-auth check); personal info from the services page. */
@@ -80,7 +86,7 @@ public class ServicesTest extends MineSteps {
     @Test
     public void inviteFriends() throws Exception {
         signedInWithConfig();
-        chooseTiles("invite");
+        chooseTiles("friendReferral");
         tap(openMine("邀请好友").getView(), "邀请好友");
         webPageOpened("/mall/myInvite?");
     }
