@@ -1,9 +1,11 @@
 /*
  * Steps of the content, settings, web, sharing and telemetry tests: the main screen as the launcher
- * opens it for a returning user, a tap, a pull-to-refresh gesture, the product list page, and a web
- * page's call into the app's JS bridge ("jsObj").
+ * opens it for a returning user, a tap, a pull-to-refresh gesture, the product list page, a web
+ * page's call into the app's JS bridge ("jsObj") and the app's last answer to the page.
  */
 package com.calvatra.bhl.content;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -57,6 +59,11 @@ abstract class ContentSteps extends AppTestSupport {
     /** The system web view inside an app web page (PrimaryWebActivity, ClaimWebActivity). */
     static WebView web(Activity page) {
         return systemWebView(((ViewGroup) page.findViewById(R.id.common_webview_layout)).getChildAt(0));
+    }
+
+    /** The app's last answer to the page: javascript:<function>({nativeData, jsData}). */
+    static String answer(Activity page) {
+        return shadowOf(web(page)).getLastLoadedUrl();
     }
 
     /** The page calls window.jsObj.jsCallAndroid({functionName, dataObject}). */

@@ -2,7 +2,6 @@ package com.calvatra.bhl.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -65,8 +64,8 @@ public class ShareTest extends ContentSteps {
         SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
         shared.errCode = BaseResp.ErrCode.ERR_OK;
         weChatAnswers(shared, WXEntryActivity.class);
-        assertTrue(shadowOf(web(page)).getLastLoadedUrl().startsWith("javascript:onShared("));
-        assertTrue(shadowOf(web(page)).getLastLoadedUrl().contains("wx_friend"));
+        assertTrue(answer(page).startsWith("javascript:onShared("));
+        assertTrue(answer(page).contains("wx_friend"));
 
         click(page.findViewById(R.id.common_titile_right));
         channel(1);
@@ -102,7 +101,7 @@ public class ShareTest extends ContentSteps {
         PayResp paid = new PayResp();
         paid.errCode = BaseResp.ErrCode.ERR_OK;
         weChatAnswers(paid, WXPayEntryActivity.class);
-        String answer = shadowOf(web(page)).getLastLoadedUrl();
+        String answer = answer(page);
         assertTrue(answer, answer.startsWith("javascript:onPaid(") && answer.contains("\"wxPayResult\":\"0\""));
     }
 }

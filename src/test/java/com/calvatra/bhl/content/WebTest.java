@@ -61,11 +61,6 @@ public class WebTest extends ContentSteps {
         idleUntil(() -> pdf.length() > 0);
     }
 
-    /** The app's last answer to the page: javascript:<function>({nativeData, jsData}). */
-    static String answer(Activity page) {
-        return shadowOf(web(page)).getLastLoadedUrl();
-    }
-
     /** J-H3 secureKeyboard: the password typed on the keyboard goes to the page, and the keyboard closes. */
     @Test
     public void secureKeyboardAnswersTheTypedPassword() throws Exception {
