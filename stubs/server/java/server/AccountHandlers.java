@@ -173,6 +173,10 @@ final class AccountHandlers {
             }
             u.put("wxOpenId", identity.getString("openId"));
             u.put("wxUnionId", identity.getString("unionId"));
+            if (device.isEmpty()) {
+                // The bind login sends no device: the WeChat login that issued the token did.
+                device = identity.getString("device");
+            }
         } else if (!st.devices(u).contains(device)) {
             if ("2".equals(r.p("loginNum"))) {
                 u.getJSONArray("devices").add(device);
@@ -202,12 +206,14 @@ final class AccountHandlers {
             if ((!unionId.isEmpty() && unionId.equals(u.getString("wxUnionId")))
                     || (unionId.isEmpty() && openId.equals(u.getString("wxOpenId")))) {
                 String device = r.p("device").trim();
-                boolean elsewhere = st.activeElsewhere(u, device);
-                Store.Session s = st.newSession(u, device);
                 JSONObject o = res("0", "loginOk");
-                o.put("token", s.token);
-                o.put("refreshToken", s.refreshToken);
-                o.put("loginNumLimit", elsewhere);
+                o.put("loginNumLimit", st.activeElsewhere(u, device));
+                if (!o.getBooleanValue("loginNumLimit")) {
+                    // The app drops the tokens of a refused WeChat login, so none is made for it.
+                    Store.Session s = st.newSession(u, device);
+                    o.put("token", s.token);
+                    o.put("refreshToken", s.refreshToken);
+                }
                 r.send(o);
                 return;
             }
@@ -216,6 +222,7 @@ final class AccountHandlers {
         identity.put("unionId", unionId);
         identity.put("openId", openId);
         identity.put("type", r.p("thirdUserType"));
+        identity.put("device", r.p("device").trim());
         String thirdToken = st.randomHex(12);
         st.thirdTokens.put(thirdToken, identity);
         JSONObject o = res("6", "thirdBindNeeded");

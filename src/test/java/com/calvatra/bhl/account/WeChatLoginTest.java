@@ -3,6 +3,7 @@ package com.calvatra.bhl.account;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.widget.GridView;
 
 import com.calvatra.bhl.R;
@@ -11,8 +12,9 @@ import com.calvatra.bhl.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
-/** J-B4: WeChat login of a WeChat identity that no account knows yet, binding a phone to it, and its next login on that phone. */
+/** J-B4: WeChat login of a WeChat identity that no account knows yet, binding a phone to it, another phone's refused login, and its next login on that phone. */
 public class WeChatLoginTest extends AccountSteps {
 
     @Test
@@ -33,6 +35,13 @@ public class WeChatLoginTest extends AccountSteps {
         click(login, R.id.login_bt_login);
         idleUntil(login::isFinishing);
         assertEquals("wx-open-1", server.user(MOBILE).get("wxOpenId"));
+
+        // Another phone's WeChat login of this identity is refused while this phone is signed in.
+        String thisPhone = deviceId();
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "phone-b");
+        weChatLogin(openLogin(), "wx-open-1");
+        idleUntil(() -> "此账号已在其他设备登录".equals(ShadowToast.getTextOfLatestToast()));
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, thisPhone);
 
         // The app's data cleared without logging out: the next WeChat login signs in on this phone.
         app().getSharedPreferences("hrinsurance_user", Context.MODE_PRIVATE).edit().clear().commit();
