@@ -206,9 +206,10 @@ final class AccountHandlers {
             if ((!unionId.isEmpty() && unionId.equals(u.getString("wxUnionId")))
                     || (unionId.isEmpty() && openId.equals(u.getString("wxOpenId")))) {
                 String device = r.p("device").trim();
+                boolean elsewhere = st.activeElsewhere(u, device);
                 JSONObject o = res("0", "loginOk");
-                o.put("loginNumLimit", st.activeElsewhere(u, device));
-                if (!o.getBooleanValue("loginNumLimit")) {
+                o.put("loginNumLimit", elsewhere);
+                if (!elsewhere) {
                     // The app drops the tokens of a refused WeChat login, so none is made for it.
                     Store.Session s = st.newSession(u, device);
                     o.put("token", s.token);
