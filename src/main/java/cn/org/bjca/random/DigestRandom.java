@@ -9,6 +9,7 @@ import cn.org.bjca.lib.crypto.digests.Sha1Digest;
 import cn.org.bjca.lib.crypto.digests.Sha256Digest;
 import cn.org.bjca.lib.crypto.prng.DigestRandomSource;
 
+import java.security.SecureRandom;
 import java.util.Random;
 
 public final class DigestRandom extends Random {
@@ -23,6 +24,7 @@ public final class DigestRandom extends Random {
 		super(0);
 		engine = new DigestRandomSource(
 				new Sha1Digest());
+		engine.addSeed(new SecureRandom().generateSeed(32));
 		setSeed(System.currentTimeMillis());
 	}
 
@@ -86,7 +88,7 @@ public final class DigestRandom extends Random {
 		for (int i = 0; i < numBytes; i++) {
 			next = (next << 8) + (b[i] & 0xFF);
 		}
-		return next & ((1 << numBits) - 1);
+		return next & (int) ((1L << numBits) - 1);
 	}
 	
 	@Override
