@@ -30,6 +30,7 @@ import cn.org.bjca.wsecx.store.record.KeyPairRecord;
 
 import java.io.IOException;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 
@@ -305,6 +306,9 @@ public class SoftDevice implements CryptoApi {
 		if (!isValidKeyUse(keyUse)) {
 			throw new KeyUseException("KeyUse error:" + keyUse);
 		}
+		if (!this.loggedIn) {
+			return ERR_NOT_LOGGED_IN;
+		}
 
 		PinGuard guard = new PinGuard(this.container);
 		guard.unlock();
@@ -403,6 +407,9 @@ public class SoftDevice implements CryptoApi {
 		}
 		// remaining attempts out of 10
 		int used = guard.getFailCount();
+		if (used >= ERR_PIN_NULL) {
+			return ERR_PIN_LOCKED;
+		}
 		return ERR_PIN_NULL - used;
 	}
 
@@ -431,20 +438,20 @@ public class SoftDevice implements CryptoApi {
 		if (!guard.verifyPin(akId)) {
 			return ERR_PIN_WRONG;
 		}
-		guard.setPin(digestAkId);
-
-		this.pin = new String(digestAkId).toCharArray();
-		this.loggedIn = true;
 		// re-encrypt every stored private key under the new PIN
 		KeyPairRecord kpr = null;
 		byte[] keyPairData = null;
-		for (int j = 1; j < 11; j++) {
+		ArrayList<String> aliases = new ArrayList<String>();
+		ArrayList<byte[]> oldData = new ArrayList<byte[]>();
+		ArrayList<byte[]> newData = new ArrayList<byte[]>();
+		for (int j = 0; j < 10; j++) {
 			for (int i = 1; i < 3; i++)
 				try {
 					try {
 						keyPairData = this.container.getKeyPairData(String
 								.valueOf(j), i);
 					} catch (Exception e) {
+						return ERR_OPERATION_FAILED;
 					}
 					if (keyPairData != null) {
 						kpr = KeyRecordCodec.parse(keyPairData);
@@ -456,15 +463,36 @@ public class SoftDevice implements CryptoApi {
 						}
 						char[] pin = new String(digestAkId).toCharArray();
 						kpr.setPrivateKey(encryptWithPin(priv, pin));
-						if (!this.container.saveKeyPair(String
-								.valueOf(j), KeyRecordCodec.serialize(kpr),
-								null))
-							return ERR_OPERATION_FAILED;
+						aliases.add(String.valueOf(j));
+						oldData.add(keyPairData);
+						newData.add(KeyRecordCodec.serialize(kpr));
 					}
 				} catch (Exception e) {
 					return ERR_OPERATION_FAILED;
 				}
 		}
+		for (int k = 0; k < aliases.size(); k++) {
+			boolean saved = false;
+			try {
+				saved = this.container.saveKeyPair(aliases.get(k),
+						newData.get(k), null);
+			} catch (Exception e) {
+			}
+			if (!saved) {
+				for (int m = 0; m <= k; m++) {
+					try {
+						this.container.saveKeyPair(aliases.get(m),
+								oldData.get(m), null);
+					} catch (Exception e) {
+					}
+				}
+				return ERR_OPERATION_FAILED;
+			}
+		}
+		guard.setPin(digestAkId);
+
+		this.pin = new String(digestAkId).toCharArray();
+		this.loggedIn = true;
 		return ERR_NONE;
 	}
 
@@ -612,7 +640,7 @@ public class SoftDevice implements CryptoApi {
 
 	@Override
 	public void init() {
-		this.container = null;
+		this.container = new ContainerStore(this.context);
 		this.pin = null;
 		this.loggedIn = false;
 	}
