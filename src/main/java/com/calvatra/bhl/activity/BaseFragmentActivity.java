@@ -35,7 +35,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     public ActivityCollector lifecycleHelper;
     protected LoadingView loadingView;
     private SafeGuardReceiver safeGuardReceiver;
-    private long lastStopTime;
+    private static long lastStopTime;
 
     private PermissionTipsDialog permissionTipsDialog;
     private PermissionTipsDialog.Builder permissionTipsBuilder;
@@ -67,7 +67,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         if (!((InsuranceApplication) getApplication()).getPolicyAgreed()) {
             ((InsuranceApplication) getApplication()).setPolicyAgreed(true);
             long second = (SystemClock.uptimeMillis() - lastStopTime) / 1000;
-            if (second > 10 * 60) {
+            if (lastStopTime > 0 && second > 10 * 60) {
                 AppConstants.statusFlagEW = false;
             }
         }
