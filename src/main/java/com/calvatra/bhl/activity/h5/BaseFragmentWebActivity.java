@@ -499,8 +499,10 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
                 setTitleBarVisible(titleVisible.optBoolean("visibility"));
             }
             JSONObject titleBarText = data.optJSONObject(AppConstants.setTitleAction);
-            setTitleText(titleBarText == null ? "" : titleBarText.optString("title"));
-            titleFixed = true;
+            if (titleBarText != null && !ValueUtils.isBlank(titleBarText.optString("title"))) {
+                setTitleText(titleBarText.optString("title"));
+                titleFixed = true;
+            }
         } else if (AppConstants.setTitleAction.equals(functionName)) {
             setTitleText(data.optString("title"));
             titleFixed = true;
