@@ -30,7 +30,7 @@ import org.json.JSONObject;
  *
  */
 public class NativeWebActivity extends Activity {
-    private static Handler jsHandler;
+    private Handler jsHandler;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class NativeWebActivity extends Activity {
         }
         // <LOLLIPOP不会运行混合模式
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setBlockNetworkImage(false);
 
