@@ -344,7 +344,7 @@ public class LivenessPrepareActivity extends BaseFragmentActivity
                     @Override
                     public void a(int code, byte[] responseBody) {
                         String errStr = new String(responseBody);
-                        finishWithResult( errStr, RESULT_SUCCESS);
+                        finishWithResult( errStr, "2");
                         hideLoading();
                     }
                 });
@@ -453,10 +453,14 @@ public class LivenessPrepareActivity extends BaseFragmentActivity
 
                                 @Override
                                 public void onFail(ErrorDTO e) {
-
+                                    finishWithResult("人脸识别阶段:已经完成人脸识别,description:上传人脸视频失败", "2");
                                 }
                             }, liveFile);
+                        } else {
+                            finishWithResult("人脸识别阶段:已经完成人脸识别,description:未获取到人脸视频", "2");
                         }
+                    } else {
+                        finishWithResult("人脸识别阶段:已经完成人脸识别,description:未获取到人脸视频", "2");
                     }
 
                     break;
@@ -503,6 +507,7 @@ public class LivenessPrepareActivity extends BaseFragmentActivity
                                     }else {
                                         finishNotSamePerson(result);
                                     }
+                                    return;
                                 }
                             }
                         }
@@ -510,8 +515,16 @@ public class LivenessPrepareActivity extends BaseFragmentActivity
                         e.printStackTrace();
                         finishWithResult("人脸识别阶段:已经完成人脸识别,description:请求人脸配置比分接口解析异常",
                                 "2");
+                        return;
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        finishWithResult("人脸识别阶段:已经完成人脸识别,description:请求人脸配置比分接口解析异常",
+                                "2");
+                        return;
                     }
                 }
+                finishWithResult("人脸识别阶段:已经完成人脸识别,description:未获取到人脸配置比分",
+                        "2");
             }
 
             @Override
@@ -665,7 +678,7 @@ public class LivenessPrepareActivity extends BaseFragmentActivity
 
                 @Override
                 public void onFail(ErrorDTO e) {
-
+                    finishWithResult("人脸识别阶段:已经完成人脸识别,description:保存人脸信息失败", "2");
                 }
             });
         }else {
