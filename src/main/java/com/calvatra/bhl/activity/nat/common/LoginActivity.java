@@ -1227,6 +1227,7 @@ public class LoginActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(countdownRunnable);
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
