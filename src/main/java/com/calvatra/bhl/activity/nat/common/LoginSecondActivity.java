@@ -563,7 +563,6 @@ public class LoginSecondActivity extends BaseFragmentActivity
                 imageCodeLayout.setVisibility(View.GONE);
                 imgCodeTopLine.setVisibility(View.GONE);
             }
-            imgCodeTopLine.setVisibility(View.VISIBLE);
             imgCodeBottomLine.setVisibility(View.GONE);
             smsImageCodeLayout.setVisibility(View.GONE);
             initSafeKeyboard();
@@ -1376,6 +1375,13 @@ public class LoginSecondActivity extends BaseFragmentActivity
             passwordEt.clearFocus();
             safeKeyboard.hideKeyboard();
         }
+    }
+    
+    @Override
+    protected void onDestroy()
+    {
+        handler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
     }
     
     private void initSafeKeyboard()
