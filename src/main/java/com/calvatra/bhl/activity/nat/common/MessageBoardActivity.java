@@ -167,7 +167,7 @@ public class MessageBoardActivity extends BaseFragmentActivity {
                         });
 
                         CommonUtils.showToastCenter(MessageBoardActivity.this,
-                                "感谢您的建议，如果您有更多的想法，欢迎拨打" + servicePhoneNumber + "4000-123-456");
+                                "感谢您的建议，如果您有更多的想法，欢迎拨打" + (servicePhoneNumber != null ? servicePhoneNumber : "4000-123-456"));
 
                         new Handler().postDelayed(new Runnable() {
                             @Override
