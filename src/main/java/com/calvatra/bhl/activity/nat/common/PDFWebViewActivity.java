@@ -72,6 +72,7 @@ public class PDFWebViewActivity extends BaseFragmentActivity implements a, c, b 
             @Override
             public void onFailure(HttpException e, Response<File> response) {
                 hideLoading();
+                CommonUtils.showToast(PDFWebViewActivity.this, getResources().getString(R.string.common_net_error));
             }
         }));
     }
