@@ -36,6 +36,10 @@ public class PushActivity extends Activity {
 
                 if (functionName.equals("jumpValue")) {
                     JSONObject jsonObj = jsonObject.optJSONObject("dataObject");
+                    if (jsonObj == null) {
+                        finish();
+                        return;
+                    }
                     String pageCode = jsonObj.optString("pageCode");
                     String config = PrefsUtil.getString2(this, "hrinsurance_common", "config_data", null);
                     if (ValueUtils.isBlank(config)) {
@@ -56,6 +60,8 @@ public class PushActivity extends Activity {
                         startActivity(intent);
                         finish();
                     }
+                } else {
+                    finish();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
