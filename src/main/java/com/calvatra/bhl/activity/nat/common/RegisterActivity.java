@@ -465,6 +465,11 @@ public class RegisterActivity extends BaseFragmentActivity implements DataListen
 
             @Override
             public void onFail(ErrorDTO errorDTO) {
+                if (errorDTO != null) {
+                    CommonUtils.showToast(RegisterActivity.this, errorDTO.getErrorMessage());
+                } else {
+                    CommonUtils.showToast(context, getResources().getString(R.string.common_interface_error));
+                }
             }
         });
     }
@@ -678,6 +683,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DataListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(countdownRunnable);
         EventDispatcher.getInstance().onFailure(this);
     }
 
