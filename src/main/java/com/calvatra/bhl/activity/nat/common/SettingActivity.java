@@ -154,7 +154,7 @@ public class SettingActivity extends BaseFragmentActivity {
                         // thread has finished deleting.
                         CommonUtils.showToastCenter(SettingActivity.this, "清理成功!");
                         for (int i = 0; i < settingAdapter.getList().size(); i++) {
-                            ((CommonListDTO) settingAdapter.getList().get(i)).setOldMode(AppConstants.oldNormalKey);
+                            ((CommonListDTO) settingAdapter.getList().get(i)).setOldMode(stateManager.isOldSwitch() ? AppConstants.oldOpenKey : AppConstants.oldNormalKey);
                         }
                         ((CommonListDTO) settingAdapter.getList().get(4)).setRightValue("0.0M");
                         // Redraws the list so row 4 shows the 0.0M label set just above.
