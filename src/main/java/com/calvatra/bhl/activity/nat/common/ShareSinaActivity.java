@@ -131,6 +131,11 @@ public class ShareSinaActivity extends Activity implements IWeiboHandler.Respons
 			// This local imagePath hides the field of the same name and takes its value here.
 			imagePath = this.imagePath;
 			image = BitmapFactory.decodeFile(imagePath);
+			if (image == null) {
+				// Without a readable local image nothing is sent and the page closes.
+				finish();
+				return;
+			}
 		} else {
 			imageUrl = null;
 			imagePath = null;
