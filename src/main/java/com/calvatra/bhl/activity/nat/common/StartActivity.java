@@ -146,9 +146,6 @@ public class StartActivity extends Activity {
 			}
 		}
 
-		// Only starts the async policy request; the rest of the startup flow (timer, version
-		// checks) begins in its callback through startAppInit.
-		checkPrivacyPolicy();//隐私政策检测
 		
 		// A blank adPageCode ignores the tap. Known tab codes map to fixed indexes (home 0,
 		// insurance 1, knowledge 2, customer and login to getModuleStatus()); any other code opens
@@ -200,6 +197,9 @@ public class StartActivity extends Activity {
 			}
 			AppConstants.livenessVerified=false;
 			PrefsUtil.putLong(activityContext, "hrinsurance_user", "call_detection_time",0L);
+			// Only starts the async policy request; the rest of the startup flow (timer, version
+			// checks) begins in its callback through startAppInit.
+			checkPrivacyPolicy();//隐私政策检测
 	}
 
 	private void launchNext(int index, String hiddenValue, String hiddenPageCode,String jumpBusinessData) {
@@ -387,7 +387,7 @@ public class StartActivity extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		apiClient.queryModelList(null, new ResultCallback() {
+		apiClient.queryModelList(apiReq, new ResultCallback() {
 			@Override
 			public void onSuccess(Object aObj) {
 				onModuleList((JSONObject) aObj);
