@@ -63,7 +63,8 @@ public class AddressPickerActivity extends Activity {
     public static final String EXTRA_REQUEST_TYPE = "requestType";
     /**
      * Read from the intent, overwritten with the picked level on selection, and in reChoose mode
-     * used as the number of preload responses dispatchResultIfReady waits for.
+     * used, capped at the two preload requests, as the number of preload responses
+     * dispatchResultIfReady waits for.
      */
     private int addressLevel;
     private String provinceName;
@@ -227,6 +228,8 @@ public class AddressPickerActivity extends Activity {
                             msg.what = MSG_SHOW_CITIES;
                             handler.sendMessage(msg);
                         } catch (JSONException e) {
+                            CommonUtils.showToast(AddressPickerActivity.this, getResources().getString(R.string.common_net_error));
+                            picker.hideProgress();
                         }
                     }
                 });
@@ -407,6 +410,9 @@ public class AddressPickerActivity extends Activity {
                     msg.what = MSG_PROVINCE_LABELS_LOADED;
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
+                    Message msg = handler.obtainMessage();
+                    msg.what = MSG_PROVINCE_FAILED;
+                    handler.sendMessage(msg);
                 }
             }
         });
@@ -522,6 +528,9 @@ public class AddressPickerActivity extends Activity {
                     msg.what = MSG_CITY_LABELS_LOADED;
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
+                    Message msg = handler.obtainMessage();
+                    msg.what = MSG_CITY_FAILED;
+                    handler.sendMessage(msg);
                 }
             }
         });
@@ -583,14 +592,14 @@ public class AddressPickerActivity extends Activity {
 
     // 所有请求都返回后，全部成功则回显选择，否则提示网络错误
     private void dispatchResultIfReady() {
-        // Fires once the responses equal addressLevel. For example, with addressLevel 2, a
-        // province success and a city failure give 1 + 1 = 2, and failedCount 1 leads to the
-        // toast. Two successes give 2 + 0, which shows the selection.
-        if (loadedCount + failedCount == addressLevel) {
+        // Fires once the responses equal addressLevel, capped at the two preload requests. For
+        // example, with addressLevel 2, a province success and a city failure give 1 + 1 = 2, and
+        // failedCount 1 leads to the toast. Two successes give 2 + 0, which shows the selection.
+        if (loadedCount + failedCount == Math.min(addressLevel, 2)) {
             if (failedCount == 0) {
-                // The district name is passed as an empty string, because the preload only
-                // restores province and city.
-                picker.showSelection(addressLevel, provinceName, cityName, "");
+                // The district name is passed as an empty string and the level is capped the same
+                // way, because the preload only restores province and city.
+                picker.showSelection(Math.min(addressLevel, 2), provinceName, cityName, "");
             } else {
                 CommonUtils.showToast(AddressPickerActivity.this, getResources().getString(R.string.common_net_error));
                 picker.hideProgress();
