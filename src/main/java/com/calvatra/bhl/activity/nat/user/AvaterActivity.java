@@ -367,7 +367,12 @@ public class AvaterActivity extends BaseFragmentActivity {
                 String userId = PrefsUtil.getString2(this, "hrinsurance_user", "user_id", null);
                 File cacheFile = new File(dir + "/" + CommonUtils.replaceSlashWithUnderscore(userId) + ".png");
                 if (cacheFile.exists()) {
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(dir + "/" + CommonUtils.replaceSlashWithUnderscore(userId) + ".png"));
+                    FileInputStream in = new FileInputStream(dir + "/" + CommonUtils.replaceSlashWithUnderscore(userId) + ".png");
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     avatarView.setImageBitmap(bitmap);
                     bit = bitmap;
                 }
