@@ -54,12 +54,12 @@ public class AvaterClipActivity extends BaseFragmentActivity {
             bitmap = ImageUtils.rotateBitmap(angle, bitmap);
             BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
             // The layout is looked up only after loading succeeds. On an IOException
-            // mClipImageLayout stays null, so confirming later saves with a null bitmap and does
-            // not finish.
+            // this screen closes without a result.
             mClipImageLayout = findViewById(R.id.id_clipImageLayout);
             mClipImageLayout.setCustomImage(bitmapDrawable);
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -80,10 +80,11 @@ public class AvaterClipActivity extends BaseFragmentActivity {
                 String userId = PrefsUtil.getString2(AvaterClipActivity.this, "hrinsurance_user", "user_id", null);
                 try {
                     // The user id gets the same slash replacement AvaterActivity uses to find the
-                    // file. A save error is only printed and does not block the result below.
+                    // file. A save error is printed and no result is returned, so this screen stays open.
                     ImageUtils.saveBitmapToDownloads(AvaterClipActivity.this, CommonUtils.replaceSlashWithUnderscore(userId), bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 // A non-null Intent is needed because AvaterActivity ignores a clip result whose
