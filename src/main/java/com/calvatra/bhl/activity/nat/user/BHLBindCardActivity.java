@@ -14,6 +14,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
@@ -666,16 +667,20 @@ public class BHLBindCardActivity extends BaseFragmentActivity {
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        // The loading view is hidden by onFail below, or by loadUserAndShowResult after a true
-        // result.
+        // The loading view is hidden by onFail below, by onSuccess when the result is not true,
+        // or by loadUserAndShowResult after a true result.
         showLoading();
         bankApi.bindCard(params, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
-                if (data) {
+                if (data != null && data) {
                     // A true result moves on to reloading the user; the result screen opens only
                     // after that succeeds.
                     loadUserAndShowResult();
+                } else {
+                    hideLoading();
+                    bindBtn.setClickable(true);
+                    CommonUtils.showToast(BHLBindCardActivity.this, getResources().getString(R.string.common_interface_error));
                 }
             }
 
@@ -818,21 +823,29 @@ public class BHLBindCardActivity extends BaseFragmentActivity {
 
     private void requestCameraPermission() {
         // Below API 23 the camera permission is not checked and the photo chooser opens directly.
-        // From 23 on, a granted permission opens the chooser. Otherwise the system request is made
-        // when a rationale should be shown, and in the other case a dialog pointing to the
-        // settings screen appears.
+        // From 23 on, a granted permission opens the chooser. Otherwise the system request is made;
+        // if it is denied and no rationale should be shown, a dialog pointing to the settings
+        // screen appears.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (AndPermission.hasPermission(activityContext, Manifest.permission.CAMERA)) {
                 showPhotoSourceDialog();
             } else if (!AndPermission.hasPermission(activityContext, Manifest.permission.CAMERA)) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
-                } else {
-                    showPermissionDialog();
-                }
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
             }
         } else {
             showPhotoSourceDialog();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100 && grantResults.length > 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                showPhotoSourceDialog();
+            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                showPermissionDialog();
+            }
         }
     }
 
@@ -949,6 +962,8 @@ public class BHLBindCardActivity extends BaseFragmentActivity {
                         // clear icon restores focus.
                         etNumber.setText(cardNum);
                         etNumber.setFocusable(false);
+                        tvOcr.setBackgroundResource(R.mipmap.ocr_bank_close);
+                        tvOcr.setTag(OCR_TAG_CLEAR);
                     }
 
                     @Override
@@ -1017,8 +1032,8 @@ public class BHLBindCardActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pending countdown posts are not removed here; the runnable itself returns once
-        // isFinishing is true.
+        // Pending countdown posts are removed here so the runnable never runs after unbinding.
+        handler.removeCallbacks(countdownRunnable);
         unbinder.unbind();
     }
 }
