@@ -684,14 +684,14 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
 	@Override
 	public void onAddClick(RecyclerView.ViewHolder viewHolder, IconInfoDTO icon) {
 		// Refuses with a toast once useIconList already holds maxUseIcons, so with 8 icons a ninth
-		// add is rejected. The icon object itself is appended, useAdapter.d receives the new size,
+		// add is rejected. The icon object itself is appended, useAdapter.d receives its index,
 		// and the group item is marked visible false.
 		if (useIconList.size() >= maxUseIcons) {
 			CommonUtils.showToast(EditActivity.this, "我的页面最多显示" + maxUseIcons + "个应用");
 			return;
 		}
         useIconList.add(icon);
-		useAdapter.notifyItemInserted(useIconList.size());
+		useAdapter.notifyItemInserted(useIconList.size() - 1);
 		markSelectedIcons();
 		for (int i = 0; i < groupAdapters.size(); i++) {
             groupAdapters.get(i).notifyDataSetChanged();
