@@ -130,6 +130,10 @@ public class FingerPwdVerifyActivity extends BaseFragmentActivity implements Vie
         } else {
             setResult(RESULT_CANCELED);
         }
+        if(cancelSignal!=null){
+            cancelSignal.cancel();
+            cancelSignal=null;
+        }
         finishActivity();
     }
 
@@ -164,7 +168,6 @@ public class FingerPwdVerifyActivity extends BaseFragmentActivity implements Vie
                     }
                     case MSG_VERIFY_FAIL:
                         handleResult("verify_fail");
-                        cancelSignal=null;
                         break;
                     case MSG_ERROR:
                         handleErrorCode(msg.arg1);
@@ -187,6 +190,8 @@ public class FingerPwdVerifyActivity extends BaseFragmentActivity implements Vie
         }catch (Exception e){
             e.printStackTrace();
             LogUtils.log(this,"异常！！！");
+            CommonUtils.showToastCenter(FingerPwdVerifyActivity.this, "指纹识别功能异常");
+            finishWithResult(false);
         }
 
     }
