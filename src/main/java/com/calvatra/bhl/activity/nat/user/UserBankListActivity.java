@@ -358,7 +358,7 @@ public class UserBankListActivity extends BaseFragmentActivity{
 			}
 
 			private void handleBankCards(List<BankCardDTO> data) {
-				emptyView.setVisibility(View.GONE);
+				emptyView.setVisibility(ValueUtils.isListEmpty(data) ? View.VISIBLE : View.GONE);
 				hideLoading();
 				// Loading is hidden either way; if the card list or the support list is empty, the
 				// adapter keeps whatever data it already had.
@@ -447,7 +447,7 @@ public class UserBankListActivity extends BaseFragmentActivity{
 					bankAdapter.getData().remove(position);
 					bankAdapter.notifyDataSetChanged();
 					if(ValueUtils.isListEmpty(bankAdapter.getData())){
-						emptyView.setVisibility(View.GONE);
+						emptyView.setVisibility(View.VISIBLE);
 					}
 				}
 			}
