@@ -161,9 +161,14 @@ public class BankListAdapter extends BaseAdapter {
         });
 
 
-        // With no support data or no bank code there is nothing to compare, so the styling and the
-        // support notice keep whatever state the view already has.
+        // With no support data or no bank code there is nothing to compare, so the row gets the
+        // normal styling and the support notice is hidden.
         if (ValueUtils.isListEmpty(supportData) || ValueUtils.isBlank(dto.getBankCode())) {
+            holder.infoLayout.setBackgroundResource(R.drawable.round_corner_white_alpha_bg_shape10);
+            holder.name.setTextColor(Color.argb(255, 93, 92, 92));
+            holder.number.setTextColor(Color.argb(255, 93, 92, 92));
+            holder.icon.setAlpha(1.0f);
+            holder.supportLayout.setVisibility(View.GONE);
             return convertView;
         }
         boolean isSupport = false;
