@@ -63,9 +63,13 @@ public class CommonGridAdapter extends BaseAdapter
 			convertView = LayoutInflater.from(context).inflate( R.layout.common_grid_item, null);
 			holder.icon = ((ImageView)convertView.findViewById(R.id.common_grid_icon));
 			holder.value = ((TextView)convertView.findViewById(R.id.common_grid_value));
+			convertView.setTag(holder);
+		} else {
+			holder = (CommonGridViewHolder) convertView.getTag();
+		}
 
-			// These type checks run only while a cell is being inflated, using the item at that
-			// position, so a reused cell keeps the visibility and enabled state it was given then.
+			// These type checks run on every bind, using the item at that position, so a reused
+			// cell takes the visibility and enabled state of the item it now shows.
 			// TENCENT and WEIBO icons are hidden and unclickable, WX icons are shown and
 			// clickable, and other types keep the layout defaults.
 			if(data.get(position).getType().equals("TENCENT")){
@@ -87,15 +91,13 @@ public class CommonGridAdapter extends BaseAdapter
 
 			}
 
-			convertView.setTag(holder);
-		} else {
-			holder = (CommonGridViewHolder) convertView.getTag();
-		}
 		// A blank URL falls back to the resource id, which is set as the background rather than as
 		// the image; otherwise the image is loaded from the URL.
-		if (ValueUtils.isBlank(dto.getIconUrl()))
+		if (ValueUtils.isBlank(dto.getIconUrl())) {
+			imageLoader.cancelDisplayTask(holder.icon);
+			holder.icon.setImageDrawable(null);
 			holder.icon.setBackgroundResource(dto.getIconResouceId());
-		else
+		} else
 			imageLoader.displayImage(dto.getIconUrl(), holder.icon,options);
 
 		holder.value.setText(dto.getItemValue());
