@@ -81,6 +81,8 @@ public class CommonListAdapter extends BaseAdapter {
 							.getConfigValue("domianImg", context)), holder.icon,options);
 		} else if(dto.getIconResouceId()>0) {
 			holder.icon.setVisibility(View.VISIBLE);
+			imageLoader.cancelDisplayTask(holder.icon);
+			holder.icon.setImageDrawable(null);
 			holder.icon.setBackgroundResource(dto.getIconResouceId());
 		} else{
 			holder.icon.setVisibility(View.GONE);
