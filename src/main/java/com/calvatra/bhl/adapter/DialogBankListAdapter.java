@@ -113,8 +113,8 @@ public class DialogBankListAdapter extends BaseAdapter {
 		//判断是否支持
 		boolean flag = false;
 		// Without support data or a bank code the row returns early below with only name, code and
-		// toggle bound; background, colours, toggle visibility, icon and click listener stay as
-		// the reused view had them.
+		// toggle bound and the click listener cleared; background, colours, toggle visibility and
+		// icon stay as the reused view had them.
 		if (!ValueUtils.isListEmpty(supportData) && !ValueUtils.isBlank(dto.getBankCode())){
 			for (BankSupportDTO supportDTO : supportData){
 				if (dto.getBankCode().equals(supportDTO.getBank())){
@@ -144,6 +144,7 @@ public class DialogBankListAdapter extends BaseAdapter {
 				holder.checkView.setVisibility(View.GONE);
 			}
 		} else{
+			holder.layoutView.setOnClickListener(null);
 			return view;
 		}
 
