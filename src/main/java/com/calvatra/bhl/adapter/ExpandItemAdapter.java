@@ -74,27 +74,30 @@ public class ExpandItemAdapter extends BaseRecyclerAdapter {
 		ExpandItemViewHolder viewHolder = (ExpandItemViewHolder) holder;
 		PageContentDTO dto = data.get(position);
 		// A non-blank imgsrc takes priority, then a non-zero resource id. With neither, the image
-		// is left as it was.
+		// is cleared.
 		if (!ValueUtils.isBlank(dto.getImgsrc())) {
 			ImageLoader.getInstance().displayImage(baseUrl + dto.getImgsrc(), viewHolder.image);
 		} else if (dto.getResourceId() != 0) {
 			viewHolder.image.setImageResource(dto.getResourceId());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.image);
+			viewHolder.image.setImageDrawable(null);
 		}
 		viewHolder.content.setText(dto.getDesc());
 		viewHolder.content.setWidth(width);
-		// Scales the current text size up or down when the old mode is switched on or off
+		// Scales the base text size up when the old mode is on, and restores it otherwise
 		if (AppConstants.oldOpenKey.equals(dto.getOldMode())) {
-			// Example: a current size of 30 px with oldSize 1.5 becomes 45 px here, and the
-			// closing branch turns 30 px into 20 px. Both branches work from the view's current
-			// text size, not from a fixed base.
+			// Example: a base size of 30 px with oldSize 1.5 becomes 45 px here, and the
+			// closing branch restores 30 px. Both branches work from the holder's base text
+			// size, not from the view's current size.
 			viewHolder.content.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					oldSize * viewHolder.content.getTextSize());
+					oldSize * viewHolder.baseTextSize);
 		} else if (AppConstants.oldCloseKey.equals(dto.getOldMode())) {
 			viewHolder.content.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					viewHolder.content.getTextSize()/oldSize);
+					viewHolder.baseTextSize);
 		} else {
 			viewHolder.content.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-					viewHolder.content.getTextSize());
+					viewHolder.baseTextSize);
 		}
 		// The callback is read at click time, so it can be set after the list is shown.
 		viewHolder.layout.setOnClickListener(new View.OnClickListener() {
@@ -125,6 +128,8 @@ public class ExpandItemAdapter extends BaseRecyclerAdapter {
 		
 		TextView content;
 		
+		float baseTextSize;
+		
 		TextView diver;
 		
 		View layout;
@@ -134,6 +139,7 @@ public class ExpandItemAdapter extends BaseRecyclerAdapter {
 			super(itemView);
 			image = (ImageView) itemView.findViewById(R.id.expand_item_img);
 			content = (TextView) itemView.findViewById(R.id.expand_item_content);
+			baseTextSize = content.getTextSize();
 			diver = (TextView) itemView.findViewById(R.id.expand_item_diver);
 			layout = (View) itemView.findViewById(R.id.expand_item_layout);
 		}
