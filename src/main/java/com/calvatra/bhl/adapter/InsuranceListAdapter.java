@@ -94,8 +94,9 @@ public class InsuranceListAdapter extends BaseAdapter{
             // Enlarges the amount 1.2 times: the span skips index 0 when the text contains ¥ and
             // stops at the first CJK ideograph or at the end. For "¥99元" endIndex is 3, so "99"
             // spans [1,3); for "¥99" endIndex is -1 and the length 3 gives the same span.
-            span.setSpan(sizeSpan, price.contains("¥") ? 1 : 0,
-                    i < 0 ? price.length() : i , Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            int start = price.contains("¥") ? 1 : 0;
+            span.setSpan(sizeSpan, start,
+                    i < 0 ? price.length() : Math.max(i, start) , Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.priceView.setText(span);
         }
 
@@ -178,7 +179,7 @@ public class InsuranceListAdapter extends BaseAdapter{
     private int endIndex(String price){
         String regex = ".*"+"[\u4e00-\u9fa5]"+".*";
         if(price.matches(regex))  {
-            String[] temp = price.split("[\u4e00-\u9fa5]");
+            String[] temp = price.split("[\u4e00-\u9fa5]", -1);
             return  temp[0].length();
         }
         return -1;
