@@ -4,8 +4,8 @@
  * preferences, defaulting to 1.0. setMasterList supplies the rows, and onBindViewHolder fills each
  * holder from the item's getMasterConfig(). updateOldMode rereads the factor, writes a mode string
  * into every item and calls notifyDataSetChanged(). On each bind, the item's mode is compared with
- * AppConstants.oldOpenKey or oldCloseKey to decide whether the current text sizes are multiplied
- * or divided by the factor. Row clicks report the position to the SingleCallback from setListener.
+ * AppConstants.oldOpenKey or oldCloseKey to decide whether the original text sizes are multiplied
+ * by the factor or kept. Row clicks report the position to the SingleCallback from setListener.
  */
 package com.calvatra.bhl.adapter;
 
@@ -94,20 +94,19 @@ public class MasterListAdapter extends BaseRecyclerAdapter {
             holder.divider.setVisibility(View.VISIBLE);
         }
 
-        // Sizes are scaled from the view's current pixel size, not from a fixed base. For example,
-        // with a 40px name and a textScale of 1.5, the open key sets 60px and the close key sets
-        // 40 / 1.5, about 26.7px.
+        // Sizes are computed from the holder's original pixel size. For example, with a 40px
+        // name and a textScale of 1.5, the open key sets 60px and the close key restores 40px.
         if (AppConstants.oldOpenKey.equals(item.getOldMode())) {
             LogUtils.log(this, "字体放大了！！！！" + holder.name.getTextSize());
-            holder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.name.getTextSize() * textScale);
-            holder.profile.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.profile.getTextSize() * textScale);
+            holder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.nameBaseSize * textScale);
+            holder.profile.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.profileBaseSize * textScale);
         } else if (AppConstants.oldCloseKey.equals(item.getOldMode())) {
             LogUtils.log(this, "字体缩小了！！！！" + holder.name.getTextSize());
-            holder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.name.getTextSize() / textScale);
-            holder.profile.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.profile.getTextSize() / textScale);
+            holder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.nameBaseSize);
+            holder.profile.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.profileBaseSize);
         } else {
-            holder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.name.getTextSize());
-            holder.profile.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.profile.getTextSize());
+            holder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.nameBaseSize);
+            holder.profile.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.profileBaseSize);
         }
 
     }
@@ -161,6 +160,8 @@ public class MasterListAdapter extends BaseRecyclerAdapter {
         TextView profile;
         View itemLayout;
         TextView divider;
+        float nameBaseSize;
+        float profileBaseSize;
 
         public MasterViewHolder(View view) {
             super(view);
@@ -169,6 +170,8 @@ public class MasterListAdapter extends BaseRecyclerAdapter {
             profile = (TextView) view.findViewById(R.id.master_item_tv_id);
             itemLayout = view.findViewById(R.id.master_item_layout);
             divider = (TextView) view.findViewById(R.id.master_item_tv_diver);
+            nameBaseSize = name.getTextSize();
+            profileBaseSize = profile.getTextSize();
         }
     }
 
