@@ -57,11 +57,14 @@ public class ProductAdAdapter extends BaseAdapter {
             holder = (ProductAdItemHolder)view.getTag();
         }
 
-        // With a blank imgsrc nothing is loaded, so a reused row keeps whatever image it last
+        // With a blank imgsrc nothing is loaded, so a reused row is cleared of the image it last
         // showed.
         if (!ValueUtils.isBlank(dto.getImgsrc())){
             //加载网络图片
             ImageLoader.getInstance().displayImage(context.getResources().getString(R.string.new_base_url)+dto.getImgsrc(), holder.image);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.image);
+            holder.image.setImageDrawable(null);
         }
         return view;
     }
