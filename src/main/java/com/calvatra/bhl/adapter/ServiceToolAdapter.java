@@ -55,8 +55,8 @@ public class ServiceToolAdapter extends BaseRecyclerAdapter {
     public void onBindViewHolder(BaseViewHolder viewHolder, final int position) {
         ServiceToolViewHolder holder = (ServiceToolViewHolder) viewHolder;
         // Both views are set in each branch because reused holders may last have been bound in the
-        // other state. A null list attaches no click handler.
-        if (items == null) {
+        // other state. A null or empty list attaches no click handler.
+        if (ValueUtils.isListEmpty(items)) {
             holder.placeholder.setVisibility(View.VISIBLE);
             holder.icon.setVisibility(View.GONE);
         } else {
