@@ -85,6 +85,9 @@ public class SettingListAdapter extends BaseAdapter {
 			holder.rightValueView = (TextView) view.findViewById(R.id.setting_list_item_right_value);
 			holder.switchButton = (ToggleButton) view.findViewById(R.id.setting_list_item_tb_switch);
 			holder.midText = (TextView) view.findViewById(R.id.setting_list_item_mid_text);
+			holder.valueBaseSize = holder.valueView.getTextSize();
+			holder.midBaseSize = holder.midText.getTextSize();
+			holder.rightValueBaseSize = holder.rightValueView.getTextSize();
 			view.setTag(holder);
 		} else {
 			holder = (SettingItemHolder) view.getTag();
@@ -133,21 +136,20 @@ public class SettingListAdapter extends BaseAdapter {
 			holder.switchButton.setOnCheckedChangeListener(getOnCheckedChangeListener());
 		}
 
-		// Scaling is relative to the view's current size: with 16px text and oldSize 1.25 an open
-		// row goes to 20px and a close row divides 20px back to 16px; any other mode reapplies the
-		// current size unchanged.
+		// Scaling is relative to the size the views were inflated with: with 16px text and oldSize
+		// 1.25 an open row goes to 20px, while a close row or any other mode uses 16px.
 		if(AppConstants.oldOpenKey.equals(dto.getOldMode())){
-			holder.valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.valueView.getTextSize()*oldSize);
-			holder.midText.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.midText.getTextSize()*oldSize);
-			holder.rightValueView.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.rightValueView.getTextSize()*oldSize);
+			holder.valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.valueBaseSize*oldSize);
+			holder.midText.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.midBaseSize*oldSize);
+			holder.rightValueView.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.rightValueBaseSize*oldSize);
 		}else if(AppConstants.oldCloseKey.equals(dto.getOldMode())){
-			holder.valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.valueView.getTextSize()/oldSize);
-			holder.midText.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.midText.getTextSize()/oldSize);
-			holder.rightValueView.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.rightValueView.getTextSize()/oldSize);
+			holder.valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.valueBaseSize);
+			holder.midText.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.midBaseSize);
+			holder.rightValueView.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.rightValueBaseSize);
 		}else{
-			holder.valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.valueView.getTextSize());
-			holder.midText.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.midText.getTextSize());
-			holder.rightValueView.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.rightValueView.getTextSize());
+			holder.valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.valueBaseSize);
+			holder.midText.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.midBaseSize);
+			holder.rightValueView.setTextSize(TypedValue.COMPLEX_UNIT_PX,holder.rightValueBaseSize);
 		}
 
         return view;
@@ -160,6 +162,7 @@ public class SettingListAdapter extends BaseAdapter {
 		TextView rightValueView;
 		ToggleButton switchButton;
 		TextView midText;
+		float valueBaseSize, midBaseSize, rightValueBaseSize;
 	}
 
 	/**
