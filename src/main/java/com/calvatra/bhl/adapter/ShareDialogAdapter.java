@@ -11,6 +11,7 @@ package com.calvatra.bhl.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -117,6 +118,8 @@ public class ShareDialogAdapter extends BaseAdapter {
 					// branches set its background.
 					imageLoader.displayImage(domainImg + channel.getImgHref(), viewHolder.icon, options);
 				} else {
+					imageLoader.cancelDisplayTask(viewHolder.icon);
+					viewHolder.icon.setImageDrawable(null);
 					viewHolder.icon.setBackgroundResource(R.mipmap.share_channel_qq);
 				}
 				if (!ValueUtils.isBlank(channel.getBtnTitle())) {
@@ -128,6 +131,8 @@ public class ShareDialogAdapter extends BaseAdapter {
 				if (!ValueUtils.isBlank(channel.getImgHref())) {
 					imageLoader.displayImage(domainImg + channel.getImgHref(), viewHolder.icon, options);
 				} else {
+					imageLoader.cancelDisplayTask(viewHolder.icon);
+					viewHolder.icon.setImageDrawable(null);
 					viewHolder.icon.setBackgroundResource(R.mipmap.share_channel_qq_space);
 				}
 				if (!ValueUtils.isBlank(channel.getBtnTitle())) {
@@ -139,6 +144,8 @@ public class ShareDialogAdapter extends BaseAdapter {
 				if (!ValueUtils.isBlank(channel.getImgHref())) {
 					imageLoader.displayImage(domainImg + channel.getImgHref(), viewHolder.icon, options);
 				} else {
+					imageLoader.cancelDisplayTask(viewHolder.icon);
+					viewHolder.icon.setImageDrawable(null);
 					viewHolder.icon.setBackgroundResource(R.mipmap.share_channel_wx);
 				}
 				if (!ValueUtils.isBlank(channel.getBtnTitle())) {
@@ -150,6 +157,8 @@ public class ShareDialogAdapter extends BaseAdapter {
 				if (!ValueUtils.isBlank(channel.getImgHref())) {
 					imageLoader.displayImage(domainImg + channel.getImgHref(), viewHolder.icon, options);
 				} else {
+					imageLoader.cancelDisplayTask(viewHolder.icon);
+					viewHolder.icon.setImageDrawable(null);
 					viewHolder.icon.setBackgroundResource(R.mipmap.share_channel_wx_space);
 				}
 				if (!ValueUtils.isBlank(channel.getBtnTitle())) {
@@ -161,6 +170,8 @@ public class ShareDialogAdapter extends BaseAdapter {
 				if (!ValueUtils.isBlank(channel.getImgHref())) {
 					imageLoader.displayImage(domainImg + channel.getImgHref(), viewHolder.icon, options);
 				} else {
+					imageLoader.cancelDisplayTask(viewHolder.icon);
+					viewHolder.icon.setImageDrawable(null);
 					viewHolder.icon.setBackgroundResource(R.mipmap.share_channel_sina);
 				}
 				if (!ValueUtils.isBlank(channel.getBtnTitle())) {
@@ -172,6 +183,8 @@ public class ShareDialogAdapter extends BaseAdapter {
 				if (!ValueUtils.isBlank(channel.getImgHref())) {
 					imageLoader.displayImage(domainImg + channel.getImgHref(), viewHolder.icon, options);
 				} else {
+					imageLoader.cancelDisplayTask(viewHolder.icon);
+					viewHolder.icon.setImageDrawable(null);
 					viewHolder.icon.setBackgroundResource(R.mipmap.share_channel_message);
 				}
 				if (!ValueUtils.isBlank(channel.getBtnTitle())) {
@@ -184,11 +197,11 @@ public class ShareDialogAdapter extends BaseAdapter {
 				viewHolder.text.setText(channel.getBtnTitle());
 			}
 		}
-		// Example: if spToPx turns dimension x24 into 20 and oldSize is 1.5, setTextSize receives
-		// 30. When oldSize is 1 or less, no size is set here.
+		// Example: if dimension x24 is 20 px and oldSize is 1.5, setTextSize receives
+		// 30 px. When oldSize is 1 or less, no size is set here.
 		if (oldSize > 1) {
-			float size = (CommonUtils.spToPx(context, context.getResources().getDimension(R.dimen.x24)));
-			viewHolder.text.setTextSize(size * oldSize);
+			float size = context.getResources().getDimension(R.dimen.x24);
+			viewHolder.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, size * oldSize);
 		}
 		return convertView;
 	}
