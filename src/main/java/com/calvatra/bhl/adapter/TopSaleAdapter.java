@@ -45,9 +45,9 @@ public class TopSaleAdapter extends BaseRecyclerAdapter {
     @Override
     public void onBindViewHolder(BaseViewHolder viewHolder, final int position) {
         TopSaleViewHolder holder = (TopSaleViewHolder) viewHolder;
-        // A null list means no data yet. The placeholder takes the place of the item layout, and
+        // A null or empty list means no data yet. The placeholder takes the place of the item layout, and
         // no click handler is attached in this branch.
-        if(items==null){
+        if(ValueUtils.isListEmpty(items)){
             holder.placeholder.setVisibility(View.VISIBLE);
             holder.itemLayout.setVisibility(View.GONE);
         }else {
