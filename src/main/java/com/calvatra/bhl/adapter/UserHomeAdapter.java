@@ -97,6 +97,8 @@ public class UserHomeAdapter extends BaseAdapter {
 			} else {
 				if (listDto.getIconResouceId() > 0) {
 					viewHolder.icon.setVisibility(View.VISIBLE);
+					imageLoader.cancelDisplayTask(viewHolder.icon);
+					viewHolder.icon.setImageDrawable(null);
 					viewHolder.icon.setBackgroundResource(listDto.getIconResouceId());
 				} else {
 					viewHolder.icon.setVisibility(View.GONE);
