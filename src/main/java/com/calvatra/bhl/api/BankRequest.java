@@ -102,7 +102,16 @@ public class BankRequest extends BaseRequest {
                 if (!ValueUtils.isBlank(result)) {
                     // Parses the response into SimpleJsonDTO, whose result is compared as the
                     // string "0".
-                    SimpleJsonDTO jsonSimpleDTO = JSON.parseObject(result, SimpleJsonDTO.class);
+                    SimpleJsonDTO jsonSimpleDTO;
+                    try {
+                        jsonSimpleDTO = JSON.parseObject(result, SimpleJsonDTO.class);
+                    } catch (com.alibaba.fastjson.JSONException e) {
+                        jsonSimpleDTO = null;
+                    }
+                    if (jsonSimpleDTO == null) {
+                        callback.onFail(new ErrorDTO());
+                        return;
+                    }
                     if ("0".equals(jsonSimpleDTO.getResult())) {
                         callback.onSuccess(true);
                     } else {
@@ -144,6 +153,7 @@ public class BankRequest extends BaseRequest {
                         callback.onSuccess(bankCardDTOList);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFail(new ErrorDTO());
                     }
                 }
             }
