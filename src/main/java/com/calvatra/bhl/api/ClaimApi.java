@@ -236,7 +236,7 @@ public class ClaimApi extends BaseRequest {
 
             @Override
             public void onFail(ErrorDTO errorDto) {
-
+                callback.onFail(errorDto);
             }
 
             public void handleSaveDataResponse(String response){
@@ -269,7 +269,7 @@ public class ClaimApi extends BaseRequest {
 
             @Override
             public void onFail(ErrorDTO errorDto) {
-
+                callback.onFail(errorDto);
             }
 
             public void handleAccessoryResponse(String response){
