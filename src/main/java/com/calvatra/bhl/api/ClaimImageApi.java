@@ -50,7 +50,7 @@ public class ClaimImageApi extends BaseRequest {
             public void handleImageResponse(String result){
                 try {
                     // Code 0 hands on the data string. Code -1 becomes an ErrorDTO with code 213
-                    // and the server message. Other codes call nothing. A missing code reads as 0
+                    // and the server message. Other codes fail with an empty ErrorDTO. A missing code reads as 0
                     // through optInt, and malformed JSON fails with an empty ErrorDTO.
                     JSONObject obj = new JSONObject(result);
                     int code = obj.optInt("code");
@@ -62,6 +62,8 @@ public class ClaimImageApi extends BaseRequest {
                             error.setErrorCode(213);
                             error.setErrorMessage(obj.optString("message"));
                             callback.onFail(error);
+                        }else{
+                            callback.onFail(new ErrorDTO());
                         }
                     }
                 } catch (JSONException e) {
