@@ -3,7 +3,7 @@
  * needed, saving the face result, uploading a face video and fetching a face-auth value. loadUrls
  * builds the five shared static URLs from four base URL fields. Each method sends one request
  * through HttpManager, whose anonymous callback casts the result to String and maps it onto the
- * caller's ResultCallback. reportUploadFail has no callback, and saveFace never reports failure.
+ * caller's ResultCallback. reportUploadFail has no callback.
  */
 package com.calvatra.bhl.api;
 
@@ -146,10 +146,10 @@ public class FaceApi extends BaseRequest {
                 handleResponse((String) result);
             }
 
-            // Failures are dropped, so the caller is never told when saving fails.
+            // Failures are passed on to the caller.
             @Override
             public void onFail(ErrorDTO error) {
-
+                callback.onFail(error);
             }
 
             public void handleResponse(String response) {
