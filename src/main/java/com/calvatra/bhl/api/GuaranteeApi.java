@@ -76,12 +76,12 @@ public class GuaranteeApi extends BaseRequest {
             }
 
             public void handleResponse(String response) {
-                // A blank response produces no callback.
+                // A blank response is reported as a failure.
                 if (!ValueUtils.isBlank(response)) {
                     GuaranteeDTO dto = JSON.parseObject(response, GuaranteeDTO.class);
-                    // resultCode must be present in the response, or equals throws
-                    // NullPointerException; "0" passes the whole parsed DTO on.
-                    if (dto.getResultCode().equals("0")) {
+                    // A missing resultCode is treated as a failure; "0" passes the whole
+                    // parsed DTO on.
+                    if ("0".equals(dto.getResultCode())) {
                         callback.onSuccess(dto);
                     } else {
                         ErrorDTO errorDTO = new ErrorDTO();
@@ -90,6 +90,8 @@ public class GuaranteeApi extends BaseRequest {
                         errorDTO.setErrorMessage(dto.getResultMessage());
                         callback.onFail(errorDTO);
                     }
+                } else {
+                    callback.onFail(new ErrorDTO());
                 }
             }
         });
