@@ -949,8 +949,9 @@ public class HomeMenuPresenter {
                                     showIdAuthDialog(customer.getRealName(), customer.getIdNo(), requestCode, true);//需完成人脸识别
                                 } else {
                                     // With no face check pending, the identification,
-                                    // icon-service, online-claim and claim-progress scenes have
-                                    // a follow-up screen in this branch.
+                                    // icon-service, online-claim, claim-progress and
+                                    // preservation-progress scenes have a follow-up screen in
+                                    // this branch.
                                     if (requestCode == SCENE_IDENTIFICATION) {
                                         openIdentification();
                                     } else if (requestCode == SCENE_ICON_SERVICE) {
@@ -959,6 +960,8 @@ public class HomeMenuPresenter {
                                         loadPolicyList();
                                     } else if (requestCode == SCENE_CLAIM_PROGRESS) {
                                         openClaimRecords();
+                                    } else if (requestCode == SCENE_PRESERVATION_PROGRESS) {
+                                        openPreservationProgress();
                                     }
 
                                 }
