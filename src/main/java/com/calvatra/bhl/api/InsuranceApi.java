@@ -263,6 +263,10 @@ public class InsuranceApi extends BaseRequest {
             public void handleResponse(String response) {
                 try {
                     SimpleJsonDTO simpleJsonDto = JSON.parseObject(response, SimpleJsonDTO.class);
+                    if (simpleJsonDto == null) {
+                        callback.onFail(new ErrorDTO());
+                        return;
+                    }
                     // Only the exact string "0" counts as success. Any other resultCode, including
                     // a missing one, becomes error code 213 carrying the server's errorMessage.
                     if ("0".equals(simpleJsonDto.getResultCode())) {
@@ -783,7 +787,7 @@ public class InsuranceApi extends BaseRequest {
                 if (!ValueUtils.isBlank(response)) {
                     try {
                         JSONObject j = new JSONObject(response);
-                        JSONObject responseObject = j.optJSONObject("responseObject");
+                        JSONObject responseObject = j.getJSONObject("responseObject");
                         int resultCode = responseObject.optInt("resultCode");
                         // On resultCode 0 only the first imgList entry is returned. With a missing
                         // or empty imgList, neither callback runs.
@@ -1235,7 +1239,7 @@ public class InsuranceApi extends BaseRequest {
             public void handleResponse(String response) {
                 if (!ValueUtils.isBlank(response)) {
                     try {
-                        if (response.equals(404)) {
+                        if (response.equals("404")) {
                             callback.onSuccess(false);
                         } else {
                             JSONObject j = new JSONObject(response);
@@ -1283,7 +1287,7 @@ public class InsuranceApi extends BaseRequest {
             public void handleResponse(String response) {
                 if (!ValueUtils.isBlank(response)) {
                     try {
-                        if (response.equals(404)) {
+                        if (response.equals("404")) {
                             callback.onSuccess(null);
                         } else {
                             JSONObject j = new JSONObject(response);
