@@ -147,6 +147,7 @@ public class UserService extends BaseRequest {
 
 					@Override
 					public void onFail(ErrorDTO error) {
+						callback.onFail(error);
 					}
 
 					public void parseResponse(String responseBody) {
@@ -262,6 +263,8 @@ public class UserService extends BaseRequest {
 							} else {
 								callback.onFail(error);
 							}
+						} else {
+							callback.onFail(error);
 						}
 					}
 
@@ -430,6 +433,8 @@ public class UserService extends BaseRequest {
 							} else {
 								callback.onFail(error);
 							}
+						} else {
+							callback.onFail(error);
 						}
 					}
 
@@ -599,6 +604,7 @@ public class UserService extends BaseRequest {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							callback.onFail(null);
 						}
 					}
 				});
@@ -694,6 +700,7 @@ public class UserService extends BaseRequest {
 
 					@Override
 					public void onFail(ErrorDTO error) {
+						callback.onFail(error);
 					}
 
 					public void parseResponse(String responseBody) {
@@ -765,6 +772,7 @@ public class UserService extends BaseRequest {
 
 					@Override
 					public void onFail(ErrorDTO error) {
+						callback.onFail(error);
 					}
 
 					public void parseResponse(String responseBody) {
@@ -782,6 +790,7 @@ public class UserService extends BaseRequest {
 								ErrorDTO error = new ErrorDTO();
 								error.setErrorCode(213);
 								error.setErrorMessage(response.getMessage());
+								callback.onFail(error);
 							}
 
 						}
@@ -803,6 +812,7 @@ public class UserService extends BaseRequest {
 
 					@Override
 					public void onFail(ErrorDTO error) {
+						callback.onFail(error);
 					}
 
 					public void parseResponse(String responseBody) {
