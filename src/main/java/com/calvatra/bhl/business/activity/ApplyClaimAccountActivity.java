@@ -241,8 +241,7 @@ public class ApplyClaimAccountActivity extends BaseFragmentActivity {
 
     /**
      * Holds the account type labels filled by initAccountTypes and read back by position in the
-     * account type dialog; showPhotoSourceDialog builds its bottom list from this same list and
-     * matches entries by their text.
+     * account type dialog.
      */
     final List<String> itemList = new ArrayList<String>();
 
@@ -413,6 +412,10 @@ public class ApplyClaimAccountActivity extends BaseFragmentActivity {
                 // ValueUtils.lastElevenDigits; the button is made unclickable at once and becomes
                 // clickable again either when the request fails or when the countdown ends.
                 if (FormValidator.checkPhoneNumber(ApplyClaimAccountActivity.this, telNumber)) {
+                    if (ValueUtils.isBlank(graphId)) {
+                        loadCaptcha();
+                        return;
+                    }
                     sendSmsCode(ValueUtils.lastElevenDigits(telNumber), yanzhengCode);
                     getCodeText.setClickable(false);
                 }
@@ -436,7 +439,7 @@ public class ApplyClaimAccountActivity extends BaseFragmentActivity {
         // 100 is the request code used in checkCameraPermission; grantResults[0] is read because
         // only CAMERA is requested.
         if (requestCode == 100) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showPhotoSourceDialog();
             } else {
                 showPermissionDialog();
@@ -452,14 +455,10 @@ public class ApplyClaimAccountActivity extends BaseFragmentActivity {
             if (AndPermission.hasPermission(context, android.Manifest.permission.CAMERA)) {
                 showPhotoSourceDialog();
             } else if (!AndPermission.hasPermission(context, android.Manifest.permission.CAMERA)) {
-                // When the system reports that a rationale should be shown, the permission is
-                // requested again; otherwise the tips dialog is shown, and it points the user to
-                // the settings screen.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
-                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 100);
-                } else {
-                    showPermissionDialog();
-                }
+                // The permission is requested; a refusal, including one the system gives without
+                // asking, shows the tips dialog from onRequestPermissionsResult, and it points the
+                // user to the settings screen.
+                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 100);
             }
         } else {
             showPhotoSourceDialog();
@@ -517,22 +516,26 @@ public class ApplyClaimAccountActivity extends BaseFragmentActivity {
         // dismisses it before acting.
         final BottomListDialog.Builder builder = new BottomListDialog.Builder(this);
         final BottomListDialog bottomDialog = builder.create();
-        builder.init(itemList);
+        final List<String> photoItems = new ArrayList<String>();
+        photoItems.add("拍照");
+        photoItems.add("相册");
+        photoItems.add("取消");
+        builder.init(photoItems);
         builder.setOnItemClickListner(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 bottomDialog.dismiss();
                 // Both picking branches open ImageGridActivity with requestCodeImage: "TAKE" asks
                 // for a camera shot, and an empty "IMAGES" list starts the gallery with nothing
                 // preselected.
-                if ("拍照".equals(itemList.get(position))) {
+                if ("拍照".equals(photoItems.get(position))) {
                     Intent intent = new Intent(context, ImageGridActivity.class);
                     intent.putExtra("TAKE", true);
                     startActivityForResult(intent, requestCodeImage);
-                } else if ("相册".equals(itemList.get(position)) || itemList.get(position).contains("相册")) {
+                } else if ("相册".equals(photoItems.get(position)) || photoItems.get(position).contains("相册")) {
                     Intent intent = new Intent(context, ImageGridActivity.class);
                     intent.putExtra("IMAGES", new ArrayList<>());
                     startActivityForResult(intent, requestCodeImage);
-                } else if ("取消".equals(itemList.get(position))) {
+                } else if ("取消".equals(photoItems.get(position))) {
                     if (bottomDialog != null) {
                         bottomDialog.dismiss();
                     }
@@ -639,7 +642,8 @@ public class ApplyClaimAccountActivity extends BaseFragmentActivity {
 
                                 @Override
                                 public void onFail(ErrorDTO errorObj) {
-
+                                    CommonUtils.showToast(ApplyClaimAccountActivity.this, getResources().getString(R.string.common_interface_error));
+                                    finish();
                                 }
                             });
 
@@ -1025,6 +1029,12 @@ public class ApplyClaimAccountActivity extends BaseFragmentActivity {
      * 图片处理
      */
     private void onImagePicked() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
     }
 
 }
