@@ -335,6 +335,8 @@ public class ClaimAccountActivity extends BaseFragmentActivity {
                     if (jsonArray != null && jsonArray.length() > 0) {
                         bankList.setVisibility(View.VISIBLE);
                     } else {
+                        showBankCards(bankCards, -1, bankSupportList);
+                        bankList.setVisibility(View.GONE);
                         return;
                     }
                     List<BankCardDTO> bankCardDTOS = new ArrayList<BankCardDTO>();
@@ -564,6 +566,8 @@ public class ClaimAccountActivity extends BaseFragmentActivity {
 
                     @Override
                     public void onFail(ErrorDTO error) {
+                        CommonUtils.showToast(ClaimAccountActivity.this, getResources().getString(R.string.common_interface_error));
+                        loadBankCards();
                     }
 
                     public void handleDefaultResponse(final String value) {
