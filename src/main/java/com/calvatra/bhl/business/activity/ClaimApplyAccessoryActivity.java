@@ -329,8 +329,8 @@ public class ClaimApplyAccessoryActivity extends BaseFragmentActivity implements
                         try {
                             jsonObject = new JSONObject(res);
                             // The "region" value is read as a string and parsed again. A missing
-                            // key gives an empty string, which throws JSONException and is dropped
-                            // silently here, leaving the picker without a city list.
+                            // key gives an empty string, which throws JSONException and is reported
+                            // the same way as a failed request.
                             JSONArray province = new JSONArray(jsonObject.optString("region"));
                             LogUtils.debug(this,"sss==="+res);
                             LogUtils.debug(this,""+province.length());
@@ -350,6 +350,8 @@ public class ClaimApplyAccessoryActivity extends BaseFragmentActivity implements
                             msg.what = 101;
                             messageHandler.sendMessage(msg);
                         } catch (JSONException e) {
+                            CommonUtils.showToast(ClaimApplyAccessoryActivity.this, getResources().getString(R.string.common_net_error));
+                            addressPicker.hideProgress();
                         }
 
                     }
@@ -641,6 +643,8 @@ public class ClaimApplyAccessoryActivity extends BaseFragmentActivity implements
                     // level is refetched from its saved parent code. refreshAddressPicker restores
                     // the selection once currentLevel responses have arrived. The spinner is
                     // hidden right after the requests are sent, not when they return.
+                    successCount=0;
+                    failCount=0;
                     addressPicker.showAtLevel(currentLevel);
                     addressPicker.showProgress();
                     loadProvinces();
@@ -732,8 +736,8 @@ public class ClaimApplyAccessoryActivity extends BaseFragmentActivity implements
 
     /**
      * Reload path, top level: it requests the provinces with parentCode "0" and fills provinceDtos
-     * and provinceNames. It posts 104 on success or 107 on failure; a response that does not parse
-     * posts nothing, so refreshAddressPicker never completes that round.
+     * and provinceNames. It posts 104 on success, and 107 on failure or when the response does not
+     * parse.
      */
     private void loadProvinces(){
         provinceNames.clear();
@@ -766,6 +770,9 @@ public class ClaimApplyAccessoryActivity extends BaseFragmentActivity implements
                     msg.what = 104;
                     messageHandler.sendMessage(msg);
                 } catch (JSONException e) {
+                    Message msg = messageHandler.obtainMessage();
+                    msg.what = 107;
+                    messageHandler.sendMessage(msg);
                 }
 
             }
@@ -780,7 +787,7 @@ public class ClaimApplyAccessoryActivity extends BaseFragmentActivity implements
     }
     /**
      * Reload path, city level: it requests the cities under cityParentCode and posts 105 on
-     * success or 108 on failure.
+     * success, or 108 on failure or when the response does not parse.
      */
     private void loadCities(){
         cityNames.clear();
@@ -816,6 +823,9 @@ public class ClaimApplyAccessoryActivity extends BaseFragmentActivity implements
                         msg.what = 105;
                         messageHandler.sendMessage(msg);
                     } catch (JSONException e) {
+                        Message msg = messageHandler.obtainMessage();
+                        msg.what = 108;
+                        messageHandler.sendMessage(msg);
                     }
 
                 }
@@ -830,7 +840,7 @@ public class ClaimApplyAccessoryActivity extends BaseFragmentActivity implements
     }
     /**
      * Reload path, district level: it requests the districts under districtParentCode and posts
-     * 106 on success or 109 on failure.
+     * 106 on success, or 109 on failure or when the response does not parse.
      */
     private void loadDistricts(){
         districtNames.clear();
@@ -862,6 +872,9 @@ public class ClaimApplyAccessoryActivity extends BaseFragmentActivity implements
                     msg.what = 106;
                     messageHandler.sendMessage(msg);
                 } catch (JSONException e) {
+                    Message msg = messageHandler.obtainMessage();
+                    msg.what = 109;
+                    messageHandler.sendMessage(msg);
                 }
 
             }
@@ -984,6 +997,7 @@ public class ClaimApplyAccessoryActivity extends BaseFragmentActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
