@@ -135,7 +135,7 @@ public class ClaimApplyActivity extends BaseFragmentActivity implements DataList
 
     /**
      * Count the finished restore-flow responses; checkAddressReady compares their sum with
-     * addressLevel. Only onAddressSelected zeroes them.
+     * addressLevel. onAddressSelected and each start of the restore flow zero them.
      */
     private int loadedCount = 0;
     private int failedCount = 0;
@@ -322,8 +322,8 @@ public class ClaimApplyActivity extends BaseFragmentActivity implements DataList
                     }
                     // Fills cities and regionLabels in parallel from the "region" array, then
                     // posts MSG_CITY_LIST so the picker update runs through messageHandler. A
-                    // JSONException here sends no message, and the picker keeps its previous city
-                    // state.
+                    // JSONException here shows the error toast and stops the picker's progress
+                    // indicator.
                     public void parseCities(String result) {
                         JSONObject jsonObj = null;
                         try {
@@ -344,6 +344,8 @@ public class ClaimApplyActivity extends BaseFragmentActivity implements DataList
                             msg.what = MSG_CITY_LIST;
                             messageHandler.sendMessage(msg);
                         } catch (JSONException e) {
+                            CommonUtils.showToast((Context) ClaimApplyActivity.this, getResources().getString(R.string.common_net_error));
+                            addressPicker.hideProgress();
                         }
                     }
 
@@ -585,6 +587,8 @@ public class ClaimApplyActivity extends BaseFragmentActivity implements DataList
                 } else if (!provinceText.getText().toString().trim().isEmpty()) {//如果选择了地区,就直接回显上次的地区
                     addressPicker.showAtLevel(addressLevel);
                     addressPicker.showProgress();
+                    loadedCount = 0;
+                    failedCount = 0;
                     loadProvinces();
                     loadCities();
                     if(addressLevel == 3) {
@@ -682,8 +686,8 @@ public class ClaimApplyActivity extends BaseFragmentActivity implements DataList
 
     /**
      * Restore-flow province fetch with parentCode "0" for the top level. Success fills provinces
-     * and provinceLabels and posts MSG_PROVINCE_LOADED, and a network failure posts
-     * MSG_PROVINCE_FAILED. A JSONException posts nothing, so that response is never counted.
+     * and provinceLabels and posts MSG_PROVINCE_LOADED, and a network or parse failure posts
+     * MSG_PROVINCE_FAILED.
      */
     private void loadProvinces() {
         provinceLabels.clear();
@@ -720,6 +724,9 @@ public class ClaimApplyActivity extends BaseFragmentActivity implements DataList
                     msg.what = MSG_PROVINCE_LOADED;
                     messageHandler.sendMessage(msg);
                 } catch (JSONException e) {
+                    Message msg = messageHandler .obtainMessage();
+                    msg.what = MSG_PROVINCE_FAILED;
+                    messageHandler.sendMessage(msg);
                 }
             }
 
@@ -774,6 +781,9 @@ public class ClaimApplyActivity extends BaseFragmentActivity implements DataList
                     msg.what = MSG_CITY_LOADED;
                     messageHandler.sendMessage(msg);
                 } catch (JSONException e) {
+                    Message msg = messageHandler .obtainMessage();
+                    msg.what = MSG_CITY_FAILED;
+                    messageHandler.sendMessage(msg);
                 }
             }
 
@@ -826,6 +836,9 @@ public class ClaimApplyActivity extends BaseFragmentActivity implements DataList
                     msg.what = MSG_DISTRICT_LOADED;
                     messageHandler.sendMessage(msg);
                 } catch (JSONException e) {
+                    Message msg = messageHandler .obtainMessage();
+                    msg.what = MSG_DISTRICT_FAILED;
+                    messageHandler.sendMessage(msg);
                 }
             }
 
@@ -940,10 +953,11 @@ public class ClaimApplyActivity extends BaseFragmentActivity implements DataList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key opens the exit dialog, and the event is still passed on to super.onKeyDown
-        // afterwards.
+        // The back key opens the exit dialog and consumes the event; other keys are passed on to
+        // super.onKeyDown.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
