@@ -191,7 +191,7 @@ public class ClaimBankInfoActivity extends BaseFragmentActivity implements
             selectedCard = ClaimSession.getInstance().getBankCard();
             choosePosition = selectedCard.getChoosePosition();
             supportedBanks = ClaimSession.getInstance().getBankSupports();
-            bankCards = ClaimDraft.getInstance().getBankCards();
+            bankCards = ClaimSession.getInstance().getBankCards();
             refreshBankView(true);
         } else {
             claimCont = (ClaimCont) getIntent().getSerializableExtra(
@@ -496,7 +496,7 @@ public class ClaimBankInfoActivity extends BaseFragmentActivity implements
     }
 
     private boolean isCardSupported(BankCardDTO cardDTO) {
-        if (!ValueUtils.isListEmpty(supportedBanks)) {
+        if (cardDTO != null && !ValueUtils.isListEmpty(supportedBanks)) {
             for (BankSupportDTO bankSupport : supportedBanks) {
                 // A card qualifies only if its valid flag is "0" and its bank code appears in
                 // supportedBanks; an empty supported list always gives false.
@@ -599,7 +599,7 @@ public class ClaimBankInfoActivity extends BaseFragmentActivity implements
                     for (int i = 0; i < bankCardList.size(); i++) {
                         BankCardDTO card = bankCardList.get(i);
                         boolean isSupported = false;
-                        for (BankSupportDTO support : supportedBanks) {
+                        for (BankSupportDTO support : supportedBanks == null ? new ArrayList<BankSupportDTO>() : supportedBanks) {
                             if (card.getBankCode().equals(support.getBank())) {
                                 isSupported = true;
                                 break;
