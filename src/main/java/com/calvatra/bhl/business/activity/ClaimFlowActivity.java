@@ -98,16 +98,11 @@ public class ClaimFlowActivity extends BaseFragmentActivity {
                 // confirmation dialog opens directly.
                 if (Build.VERSION.SDK_INT >= 23 ) {
                     if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                        // The system permission prompt is raised only when a rationale is
-                        // reported; otherwise, which includes the very first request and a
-                        // permanent refusal, the settings dialog is shown instead.
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(ClaimFlowActivity.this, Manifest.permission.CALL_PHONE)) {
-                            // Request code 100 has to match the case in
-                            // onRequestPermissionsResult, or the answer is ignored.
-                            ActivityCompat.requestPermissions(ClaimFlowActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 100);
-                        } else {
-                            showPhonePermissionDialog();
-                        }
+                        // The system permission prompt is raised every time; a refusal, including
+                        // one the system gives without asking, comes back as denied and leads to
+                        // the settings dialog. Request code 100 has to match the case in
+                        // onRequestPermissionsResult, or the answer is ignored.
+                        ActivityCompat.requestPermissions(ClaimFlowActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 100);
                     } else {
                         showCallPhoneDialog();
                     }
@@ -124,7 +119,7 @@ public class ClaimFlowActivity extends BaseFragmentActivity {
         switch (requestCode) {
             case 100:
                 // Only the first result is read, since request 100 asks for CALL_PHONE alone.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     showCallPhoneDialog();
                 } else {
                     showPhonePermissionDialog();
