@@ -288,7 +288,7 @@ public class ClaimGuideActivity extends BaseFragmentActivity implements DataList
                         // For where equal to first the activity only closes; otherwise it opens
                         // ClaimGuideFirstActivity and then closes, so back does not return to this
                         // guide.
-                        if (where.equals("first")) {
+                        if ("first".equals(where)) {
                             finish();
                         } else {
                             //跳到 理赔首页
@@ -671,6 +671,7 @@ public class ClaimGuideActivity extends BaseFragmentActivity implements DataList
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
+                return true;
             } else if (url.regionMatches(true, 0, "file:", 0, 5) && !isAssetPage(url)) {
                 return true;
             } else {
