@@ -4,7 +4,7 @@
  * tag or the list's load-more callback. Each of these calls queryHospitals, whose callback passes
  * the parsed rows to showHospitalList, which appends them and advances pageIndex. lastKeyword and
  * pageIndex are shared by these paths: a new keyword clears the adapter and resets pageIndex to 1,
- * while load-more reuses the current input text and the next page. Tapping a result returns its
+ * while load-more reuses lastKeyword and the next page. Tapping a result returns its
  * name and code only when the launching intent carried a where_from extra.
  */
 package com.calvatra.bhl.business.activity;
@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -126,6 +127,9 @@ public class ClaimHospitalActivity extends BaseFragmentActivity {
     // 上次输入的关键字
     private String lastKeyword = "";
 
+    // Raised on every reset so that replies to earlier searches are ignored.
+    private int searchSeq;
+
     /**
      * Next page to request, starting at 1. It is reset to 1 on each new keyword and increased only
      * after a non-empty page is shown, so a failed or empty request is retried at the same page.
@@ -206,9 +210,13 @@ public class ClaimHospitalActivity extends BaseFragmentActivity {
                 e.printStackTrace();
             }
 
+            final int seq = searchSeq;
             hospitalRepo.searchHospital(params, new ResultCallback() {
                 @Override
                 public void onSuccess(Object result) {
+                    if (seq != searchSeq) {
+                        return;
+                    }
                     // The success result is cast to String and parsed as the JSON response body.
                     parseHospitalResult((String) result);
                 }
@@ -250,15 +258,20 @@ public class ClaimHospitalActivity extends BaseFragmentActivity {
                                 noDataTipsTv.setText("医院查询失败，请输入有效医院名称再次查询。");
                             }
                         } catch (JSONException e) {
-                            // A body that is not valid JSON is only printed; the footer keeps
-                            // whatever state it had before.
+                            // A body that is not valid JSON is handled like a failed request.
                             e.printStackTrace();
+                            CommonUtils.showToast(context, getResources().getString(R.string.common_interface_error));
+                            logger.reportUploadFail("理赔查询医院返回数据JSON串失败");
+                            listView.mFooterView.setState(5);
                         }
                     }
                 }
 
                 @Override
                 public void onFail(ErrorDTO errorDTO) {
+                    if (seq != searchSeq) {
+                        return;
+                    }
                     listView.mFooterView.setState(5);
                     CommonUtils.showToast(context, getResources().getString(R.string.common_interface_error));
                     logger.reportUploadFail("理赔查询医院返回数据JSON串失败");
@@ -352,10 +365,11 @@ public class ClaimHospitalActivity extends BaseFragmentActivity {
                     // when the keyword repeats.
                     hospitalRepo.saveHospitalHistory(input, historyKeywords);
                     refreshHistoryTags();
-                    // Repeating the last keyword stops here, so pressing search twice neither
-                    // refetches nor duplicates rows.
-                    if (!lastKeyword.equals(input)) {
+                    // Repeating the last keyword stops here while results are shown, so pressing
+                    // search twice does not duplicate rows.
+                    if (!lastKeyword.equals(input) || ValueUtils.isListEmpty(adapter.getList())) {
                         // 搜索框内容修改则重置数据
+                        searchSeq++;
                         adapter.setList(null);
                         adapter.notifyDataSetChanged();
                         lastKeyword = input;
@@ -396,6 +410,7 @@ public class ClaimHospitalActivity extends BaseFragmentActivity {
                 // the old results until search is pressed.
                 if (ValueUtils.isBlank(input)) {
                     // 将内容全部清空
+                    searchSeq++;
                     lastKeyword = "";
                     adapter.setList(null);
                     adapter.notifyDataSetChanged();
@@ -435,10 +450,10 @@ public class ClaimHospitalActivity extends BaseFragmentActivity {
                     @Override
                     public void onLoadMore() {
                         // Asks for pageIndex, which showHospitalList has already moved past the
-                        // last page shown, and uses the current input text rather than
-                        // lastKeyword.
+                        // last page shown, and uses lastKeyword rather than the current
+                        // input text.
                         listView.mFooterView.loading();
-                        queryHospitals(inputNameEt.getText().toString(), pageIndex);
+                        queryHospitals(lastKeyword, pageIndex);
                     }
                 }
         );
@@ -513,9 +528,9 @@ public class ClaimHospitalActivity extends BaseFragmentActivity {
                 textView.setTextColor(CommonUtils.getColorCompat(context, R.color.dialog_content_text_color));
                 // Uses the larger text dimension when isOldSwitch is on.
                 if (displayConfig.isOldSwitch()) {
-                    textView.setTextSize(CommonUtils.spToPx(this, getResources().getDimension(R.dimen.x32)));
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x32));
                 } else {
-                    textView.setTextSize(CommonUtils.spToPx(this, getResources().getDimension(R.dimen.x26)));
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.x26));
                 }
                 textView.setMaxLines(1);
                 textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -535,6 +550,7 @@ public class ClaimHospitalActivity extends BaseFragmentActivity {
                         // 清空所有数据
                         adapter.setList(null);
                         adapter.notifyDataSetChanged();
+                        searchSeq++;
                         lastKeyword = keyword;
                         pageIndex = 1;
                         // 搜索结果列表
