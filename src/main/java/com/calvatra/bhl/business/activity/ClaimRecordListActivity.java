@@ -184,8 +184,8 @@ public class ClaimRecordListActivity extends BaseFragmentActivity implements Dat
 				if (result != null) {
 					addressInfo = result;
 					showBanner();
-					showRecordsFromIntent();
 				}
+				showRecordsFromIntent();
 			}
 
 			@Override
@@ -235,6 +235,8 @@ public class ClaimRecordListActivity extends BaseFragmentActivity implements Dat
 					records = result;
 					adapter.setList(records);
 					adapter.notifyDataSetChanged();
+					recordListView.setVisibility(View.VISIBLE);
+					noDatasView.setVisibility(View.GONE);
 				} else {
 					recordListView.setVisibility(View.GONE);
 					noDatasView.setVisibility(View.VISIBLE);
