@@ -287,8 +287,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 
 	/**
 	 * Sends name and idno to checkNeedFace. A result of "1" starts the liveness flow first, and
-	 * any other non-failure result submits directly. onFail is empty, so a failed query ends the
-	 * flow with no message.
+	 * any other non-failure result submits directly. A failed query ends the flow with a toast.
 	 */
 	private void submitIdInfoCheck() {
 		JSONObject joJson = new JSONObject();
@@ -306,7 +305,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onFail(ErrorDTO errorDTO) {
-
+				CommonUtils.showToast((Context) IdAuthActivity.this, errorDTO.getErrorMessage());
 			}
 
 			public void handleResult(String result) {
@@ -389,7 +388,8 @@ public class IdAuthActivity extends BaseFragmentActivity {
 
 								@Override
 								public void onFail(ErrorDTO errorDTO) {
-
+									hideLoading();
+									CommonUtils.showToast((Context) IdAuthActivity.this, errorDTO.getErrorMessage());
 								}
 
 								public void handleResult(String result) {
@@ -416,6 +416,8 @@ public class IdAuthActivity extends BaseFragmentActivity {
 												}
 											}
 										});
+									} else {
+										hideLoading();
 									}
 								}
 							}, faceJson);
@@ -601,6 +603,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 		poAuthBuilder.setRightButtonClickListener(new NoDoubleClickListener() {
 			@Override
 			public void onNoDoubleClick(View v) {
+				poAuthDialog.dismiss();
 				submitIdInfoCheck();
 			}
 		});
@@ -627,7 +630,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 		if(requestCode == 1011 && resultCode == 1004){
 			if(data == null){
 				if(!buryingPoint.equals("")) {
-					if(data.getStringExtra("side").equals("0")){
+					if(isFrontSide){
 						statsClient.trackEvent("certification_confirm_front", (buryingPoint + "_SMRZ_FRONT").toLowerCase());
 					}else{
 						statsClient.trackEvent("certification_confirm_back", (buryingPoint + "_SMRZ_BACK").toLowerCase());
@@ -959,6 +962,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 
 									}
 								} catch (Exception e) {
+									hideLoading();
 									CommonUtils.showToast((Context) IdAuthActivity.this, "数据处理异常：" + e.toString());
 									authClient.reportFaceFailure(AppConstants.sceneNativeIdentityAuth, AppConstants.sceneIdCardRecognize, "");
 								}
