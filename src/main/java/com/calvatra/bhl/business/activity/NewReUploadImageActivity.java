@@ -590,6 +590,8 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
 									obj = new JSONObject(s);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									onClaimImagesFailed();
+									return;
 								}
 								// fastjson maps the imageInfoLst string onto ClaimImageInfo
 								// objects, which fillImageInfos then puts into the grid.
@@ -603,6 +605,7 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
 							}
 						});
 			} catch (JSONException e) {
+				onClaimImagesFailed();
 			}
 
 		} else {
@@ -912,7 +915,7 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
             if (!ValueUtils.isBlank(res)) {
               try {
                 JSONObject resultObject = new JSONObject(res);
-                JSONObject jsonObject = resultObject.optJSONObject("data");
+                JSONObject jsonObject = resultObject.getJSONObject("data");
                 workOrderNo = jsonObject.optString("workOrder");
                 String reportNo = jsonObject.optString("reportNo");
 
@@ -1038,8 +1041,12 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
 
       InputStream in = getResources().openRawResource(R.raw.claim1);
       // The buffer is sized from available() and filled by one read call.
-      contractBytes = new byte[in.available()];
-      in.read(contractBytes);
+      try {
+        contractBytes = new byte[in.available()];
+        in.read(contractBytes);
+      } finally {
+        in.close();
+      }
 
       //设置原始电子文档信息
       OriginalContent originalContent = new OriginalContent(12, contractBytes, workOrderNo);
@@ -1051,8 +1058,8 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
         1);
       signRule.setKWRule(kwRule);
 
-      //被保人大于18岁
-      if (Integer.parseInt(mClaimAge) > 18) {
+      //被保人不小于18岁
+      if (Integer.parseInt(mClaimAge) >= 18) {
         Signer signer = new Signer(mClaimName, mClaimIdNo, Signer.SignerCardType.TYPE_IDENTITY_CARD);
 
         SignatureObj obj = new SignatureObj(0, signRule, signer);
@@ -1063,8 +1070,8 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
         obj.single_dialog_height = 500;
         obj.single_dialog_width = 600;
         signResultCode = signatureApi.addSignatureObj(obj);
-        //被保人不大于18岁
-      } else if (Integer.parseInt(mClaimAge) <= 18) {
+        //被保人小于18岁
+      } else if (Integer.parseInt(mClaimAge) < 18) {
         Signer signer = new Signer(mUserRealName, mIdNoStar, Signer.SignerCardType.TYPE_IDENTITY_CARD);//设置签名对象的签名人信息,静态文字描述
 
         SignatureObj obj = new SignatureObj(0, signRule, signer);
@@ -1144,6 +1151,14 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
       }
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      if (fileStream != null) {
+        try {
+          fileStream.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
   }
 
@@ -1278,7 +1293,7 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
                     } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
                             && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         permissionMessage = getResources().getString(R.string.camera_storage_permission);
-                        showPermissionDialog();
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
                     } else {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
@@ -1379,19 +1394,17 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
 
 
     private void showPermissionDialog() {
-        // A new builder is made on every call, but the dialog is only created on the first call
-        // and reused after that. Its positive button opens the system settings screen.
+        // A new builder and dialog are made on every call, so each prompt shows the current
+        // message. Its positive button opens the system settings screen.
         permissionDialogBuilder = new PermissionTipsDialog.Builder(context, permissionMessage);
-        if (permissionDialog == null) {
-            permissionDialog = permissionDialogBuilder.setPositiveButton(new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
-                    startActivity(settingsIntent);
-                    dialog.dismiss();
-                }
-            }).create();
-        }
+        permissionDialog = permissionDialogBuilder.setPositiveButton(new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
+                startActivity(settingsIntent);
+                dialog.dismiss();
+            }
+        }).create();
         permissionDialog.show();
     }
 
@@ -1566,10 +1579,10 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
         if (uploading && keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
-        // Otherwise the give-up dialog is shown, and the key is still passed to the superclass.
+        // Otherwise the give-up dialog is shown and the back key is consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showGiveUpDialog();
-            return super.onKeyDown(keyCode, event);
+            return true;
         } else {
             return super.onKeyDown(keyCode, event);
         }
@@ -3257,7 +3270,7 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
                     public boolean onException(Exception e, String s, Target<GlideDrawable> m, boolean b) {
                         // 设置影像的删除标示
                         updateSlot(row, col, -4, 0, "", "");
-                        ImageView mImageView = (ImageView) findViewById(deleteButtonIds[curRow][curCol]);
+                        ImageView mImageView = (ImageView) findViewById(deleteButtonIds[row][col]);
                         mImageView.setVisibility(View.VISIBLE);
                         Glide.clear(imgView);
                         return false;
@@ -3339,13 +3352,13 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
 
     /**
      * Creates the parent directory with a single mkdir, so only the last directory level is made.
-     * Example: "/c/d/e.jpg" gives the parent "/c/d". On an IOException the slot is marked neither
-     * uploaded nor failed and no message is posted.
+     * Example: "/c/d/e.jpg" gives the parent "/c/d". On an IOException the slot is marked
+     * failed.
      */
     private void saveImageBytes(final int row, final int col, String pathURL, byte[] bytes) {
         File pathFile;
         File imagePath;
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             pathFile = new File(pathURL);
             String url = pathURL.substring(0, pathURL.lastIndexOf("/"));
@@ -3362,6 +3375,15 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
             markImageUploaded(row, col);
         } catch (IOException e) {
             e.printStackTrace();
+            markImageFailed(row, col);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -3498,8 +3520,8 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
 
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        // If the body cannot be read or parsed, json stays null and none of the
-                        // branches below run, so neither the slot nor the upload chain advances.
+                        // If the body cannot be read or parsed, json stays null and the slot is
+                        // marked failed like a transport failure.
                         JSONObject json = null;
                         try {
                             json = new JSONObject(response.body().string());
@@ -3512,6 +3534,10 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
                             e1.printStackTrace();
                         }
                         allLoaded = false;
+                        if (json == null) {
+                            updateSlot(currentRow, currentColumn, -1, 0, "", "");
+                            findNextFailedImage();
+                        }
                         if (json != null) {
                             // The outer envelope carries "code"; the actual result sits in
                             // "content" as a JSON string that must be parsed a second time.
