@@ -765,15 +765,15 @@ public class NewUploadImageActivity extends BaseFragmentActivity implements Data
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                         && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // When both are missing, a runtime request is made for whichever permissions
-                    // have a rationale to show. If neither has one, the settings prompt with the
-                    // combined title is shown instead of a request.
+                    // have a rationale to show. If neither has one, both are requested, and a
+                    // denial then leads to the settings prompt in onRequestPermissionsResult.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
                             && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
                     } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
                             && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         currentTitle = getResources().getString(R.string.camera_storage_permission);
-                        showPermissionDialog();
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
                     } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
                     } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -861,21 +861,18 @@ public class NewUploadImageActivity extends BaseFragmentActivity implements Data
 
 
     private void showPermissionDialog() {
-        // A new builder is made on every call, but the dialog is built only on the first call and
-        // then reused, so later calls show that first instance.
+        // A new builder and dialog are made on every call, so each prompt shows the current title.
         permissionDialogBuilder = new PermissionTipsDialog.Builder(context, currentTitle);
-        if (null == permissionDialog) {
-            permissionDialog = permissionDialogBuilder
-                    .setPositiveButton(new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            //跳转到系统设置界面
-                            Intent intent = new Intent(Settings.ACTION_SETTINGS);
-                            startActivity(intent);
-                            dialogInterface.dismiss();
-                        }
-                    }).create();
-        }
+        permissionDialog = permissionDialogBuilder
+                .setPositiveButton(new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        //跳转到系统设置界面
+                        Intent intent = new Intent(Settings.ACTION_SETTINGS);
+                        startActivity(intent);
+                        dialogInterface.dismiss();
+                    }
+                }).create();
         permissionDialog.show();
     }
 
@@ -2130,7 +2127,7 @@ public class NewUploadImageActivity extends BaseFragmentActivity implements Data
         frameLayout.addView(imageView, param);
 
         // At this index the row is full, so the button is built and placed but hidden.
-        if (index == columnCount + 1) {
+        if (index == columnCount) {
             imageView.setVisibility(View.GONE);
         }
 
@@ -2323,7 +2320,7 @@ public class NewUploadImageActivity extends BaseFragmentActivity implements Data
      */
     private synchronized void uploadNextPending() {
 
-        if (this.isFinishing()) {
+        if (this.isFinishing() || isPaused) {
             return;
         }
 
@@ -2416,9 +2413,8 @@ public class NewUploadImageActivity extends BaseFragmentActivity implements Data
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         JSONObject jObj = null;
                         try {
-                            // If the body cannot be read or parsed, `jObj` stays null. Then none
-                            // of the branches below run, `uploadNextPending` is not called, and
-                            // the queue halts here.
+                            // If the body cannot be read or parsed, `jObj` stays null, and the
+                            // cell is marked as a retryable failure before the queue moves on.
                             jObj = new JSONObject(response.body().string());
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -2496,6 +2492,9 @@ public class NewUploadImageActivity extends BaseFragmentActivity implements Data
                             } else {
                                 uploadNextPending();
                             }
+                        } else {
+                            updateItemState(currentRow, currentColumn, -1, 0, "", "");
+                            uploadNextPending();
                         }
 
                     }
@@ -2510,9 +2509,11 @@ public class NewUploadImageActivity extends BaseFragmentActivity implements Data
                     }
                 });
             } catch (Exception ex) {
+                isPaused = false;
                 CommonUtils.showToast(context, ex.getMessage());
             }
         } catch (Exception ex) {
+            isPaused = false;
         }
 
     }
