@@ -5,6 +5,7 @@
 package com.calvatra.bhl.business.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.business.dto.HospitalDataDTO;
-import com.calvatra.bhl.util.CommonUtils;
 import com.calvatra.bhl.util.ValueUtils;
 
 import java.util.List;
@@ -69,11 +69,11 @@ public class ClaimHospitalAdapter extends BaseAdapter {
         viewHolder.hospitalName.setText(content.getHospitalName());
 
         if(size > 1){
-            // The dimension is read in pixels and passed through CommonUtils.spToPx before
-            // setTextSize. This runs on every bind, so recycled rows also pick up the size.
-            viewHolder.hospitalName.setTextSize(CommonUtils.spToPx(context,context.getResources().getDimension(R.dimen.x32)));
+            // The dimension is read in pixels and passed to setTextSize as a pixel size.
+            // This runs on every bind, so recycled rows also pick up the size.
+            viewHolder.hospitalName.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.x32));
         }else{
-            viewHolder.hospitalName.setTextSize(CommonUtils.spToPx(context,context.getResources().getDimension(R.dimen.x26)));
+            viewHolder.hospitalName.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.x26));
         }
         // The separator is hidden only under the last row; with four rows, rows 0, 1 and 2 show it
         // and row 3 does not.
