@@ -963,7 +963,7 @@ public class FindTestFragment extends BaseFragment {
     private void updateInsuranceImages(List<String> imageUrls) {
         int i = 0;
         // Loads one URL into each image view in order.
-        for (; i < imageUrls.size(); ++i) {
+        for (; i < imageUrls.size() && i < bannerImageCount; ++i) {
             imageLoader.displayImage(imageUrls.get(i), insuranceImages.get(i), this.displayOptions);
         }
         // Continues from where the loop above stopped, giving the remaining image views the blank
@@ -1281,11 +1281,15 @@ public class FindTestFragment extends BaseFragment {
     private void refreshAll() {
         finishedCount = 0;
         requestCount = 0;
-        // One count covers banner, expand and special, because requestModules serves all of them
-        // in a single call.
-        if (bannerLayout != null || expandLayout != null || specialLayout != null) {
+        // One count covers banner, expand, special and insurance, because requestModules serves
+        // all of them in a single call.
+        if (bannerLayout != null || expandLayout != null || specialLayout != null
+                || insuranceLayout != null) {
             ++requestCount;
         }
+
+        // The message icon check always runs, so it is always counted.
+        ++requestCount;
 
         if (signLayout != null) {
             ++requestCount;
@@ -1299,7 +1303,8 @@ public class FindTestFragment extends BaseFragment {
             ++requestCount;
         }
 
-        if (bannerLayout != null || expandLayout != null || specialLayout != null) {
+        if (bannerLayout != null || expandLayout != null || specialLayout != null
+                || insuranceLayout != null) {
             this.requestModules();
         }
 
@@ -1326,7 +1331,8 @@ public class FindTestFragment extends BaseFragment {
      */
     public void onPageShown() {
         if (firstLoad) {
-            if (bannerLayout != null || expandLayout != null || specialLayout != null) {
+            if (bannerLayout != null || expandLayout != null || specialLayout != null
+                    || insuranceLayout != null) {
                 this.requestModules();
             }
 
@@ -1393,6 +1399,20 @@ public class FindTestFragment extends BaseFragment {
             }
             this.setupModules(rootView);
             this.loadCachedContent();
+            // Rebuilt sections start in normal mode, so an active open mode is applied to them.
+            if (AppConstants.oldOpenKey.equals(followState)) {
+                if (expandLayout != null) {
+                    expandAdapter.applyOldMode(followState);
+                }
+                if (specialLayout != null) {
+                    this.scaleTextViews(new TextView[] {specialTitle}, followState);
+                }
+                if (talkLayout != null) {
+                    this.scaleTextViews(new TextView[] {talkValue2, talkValue}, followState);
+                    masterAdapter.updateOldMode(followState);
+                    pendingState = followState;
+                }
+            }
             // A talk section that existed before is redrawn from the saved list. A newly added one
             // has no data yet, so the list is fetched.
             if (talkLayout != null) {
