@@ -253,7 +253,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
      */
     String[][] guaranteeTable;
     /**
-     * Grade letter as returned by the server, used as the key into gradeIconMap.
+     * Grade letter as returned by the server; its upper-cased form is the key into gradeIconMap.
      */
     String guaranteeGrade;
     /**
@@ -668,6 +668,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
                 });
                 // The staff module is never added in this loop; it is inserted after the loop at a
                 // position taken from the modules already added.
+                boolean staffVisible = true;
                 for (int i = 0; i < tabList.size(); i++) {
                     ModuleDTO tabDto = (ModuleDTO) tabList.get(i);
                     if ("home_week_top_sale".equals(tabDto.getModuleName())) {
@@ -695,7 +696,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
                             addSpecialModule(view, tabDto);
                         }
                     } else if ("home_staff_v2".equals(tabDto.getModuleName())) {
-                        tabDto.getVisible();
+                        staffVisible = tabDto.getVisible() == 0;
                     } else if ("home_common_service".equals(tabDto.getModuleName())) {
                         if (tabDto.getVisible() == 0) {
                             addCommonServiceModule(view, tabDto);
@@ -709,7 +710,9 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
                 // Staff goes right after the active banner, or at the actuary module's index (just
                 // before it), or after the online or top-sale module, or first. With children [top
                 // sale, active, actuary] it goes in at index 2.
-                if (activeLayout != null) {
+                if (!staffVisible) {
+                    // A staff entry configured as not visible is not added.
+                } else if (activeLayout != null) {
                     addStaffModule(view, ((ViewGroup) this.activeLayout.getParent()).indexOfChild(activeLayout) + 1);
                 } else if (actuaryLayout != null) {
                     addStaffModule(view, ((ViewGroup) this.actuaryLayout.getParent()).indexOfChild(actuaryLayout));
@@ -984,8 +987,8 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
                     }
                     val += codes.get(codes.size() - 1);
                 }
-                // The preference stores the grade upper-cased, but the raw grade is what
-                // updateGradeIcon looks up.
+                // The preference stores the grade upper-cased, and updateGradeIcon upper-cases
+                // the raw grade for its lookup.
                 guaranteeGrade = guaranteeDto.getGuaranteeGrade();
                 PrefsUtil.putString(getContext(), "hrinsurance_user", "guaranteeGradeLevel", guaranteeDto.getGuaranteeGrade().toUpperCase());
                 PrefsUtil.putString(getContext(), "hrinsurance_user", "guaranteeGradeTypes", val);
@@ -1040,7 +1043,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         // guaranteeTextIds has eleven entries, so this loop handles at most ten server rows.
-        for (int i = 0; i < guaranteeTitles.size(); i++) {
+        for (int i = 0; i < Math.min(guaranteeTitles.size(), guaranteeTextIds.length); i++) {
             guaranteeViewIds.add(guaranteeTextIds[i]);
             LinearLayout linearLayout;
             if (i == 0) {
@@ -1089,12 +1092,12 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
     }
 
     /**
-     * Shows the result state and the grade badge. The grade must be one of the letters A to E as
-     * the server returned it.
+     * Shows the result state and the grade badge. The grade must be one of the letters A to E, in
+     * either case.
      */
     private void updateGradeIcon() {
         showGuaranteeState(R.id.home_guarantee_view);
-        guaranteeLayout.findViewById(R.id.home_level_icon).setBackgroundResource(gradeIconMap.get(guaranteeGrade));
+        guaranteeLayout.findViewById(R.id.home_level_icon).setBackgroundResource(gradeIconMap.get(guaranteeGrade.toUpperCase()));
     }
 
     /**
@@ -1372,6 +1375,8 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         // Content is fetched only when at least one content module exists.
         if (topSaleLayout != null || activeLayout != null || onlineLayout != null || actuaryLayout != null || specialContainer != null || staffLayout != null) {
             loadHomeContent();
+        } else {
+            finishRefresh();
         }
         // loginPending here consumes the skip set by the guarantee open button; otherwise the
         // section reloads in full mode "1".
@@ -1740,7 +1745,9 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         if (specialContainer != null) {
             TextView[] titles = {specialTitle};
             scaleTextViews(titles, mode);
-            bindSpecialImage(specialItems, specialModule, mode);
+            if (specialItems != null) {
+                bindSpecialImage(specialItems, specialModule, mode);
+            }
         }
         TextView bottomText = rootView.findViewById(R.id.home_bottom_dixian_tv);
         TextView[] bottomTexts = {bottomText};
@@ -2075,13 +2082,13 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
                 }
             }
 
-            // If the gesture query fails, login is started with REQUEST_LOGIN and an extra that
-            // marks the failed query.
+            // If the gesture query fails, login is started with the same request code and an
+            // extra that marks the failed query.
             @Override
             public void onFail(ErrorDTO error) {
                 Intent intent = new Intent(getContext(), LoginActivity.class);
                 intent.putExtra("userQueryFail", "userNull");
-                startActivityForResult(intent, REQUEST_LOGIN);
+                startActivityForResult(intent, requestCode);
             }
         });
     }
@@ -2210,7 +2217,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
     }
 
     public void showGuaranteeButton() {
-        showGuaranteeState(R.id.home_button_go);
+        showGuaranteeState(R.id.home_guarantee_button);
     }
 
     /**
