@@ -198,9 +198,11 @@ public class MainBottomFragment extends BaseFragment implements View.OnClickList
                 knowledgeText.setTextColor(CommonUtils.getColorCompat(getActivity(), R.color.tab_bottom_text_select));
                 notifyTabSelected(TAB_KNOWLEDGE);
                 break;
-            // This case changes no icon or text and reports index TAB_DAILY.
+            // The new layout highlights only the text of the my tab and reports index TAB_DAILY,
+            // where the three-page pager holds the my page.
             case R.id.ll_menu_my_3:
                 checkNetwork();
+                myText.setTextColor(CommonUtils.getColorCompat(getActivity(), R.color.tab_bottom_text_select));
                 notifyTabSelected(TAB_DAILY);
                 break;
 
@@ -235,11 +237,12 @@ public class MainBottomFragment extends BaseFragment implements View.OnClickList
 
     //重置底部标签，旧布局和新布局 ---> Start
     public void resetTabs() {
-        // The new layout resets only its home and knowledge icons; the old layout also resets
-        // daily and my, together with their text colours.
+        // The new layout resets only its home and knowledge icons and the my text; the old layout
+        // also resets daily and my, together with their text colours.
         if ("1".equals(layoutVersion)) {
             homeIcon.setBackgroundResource(R.mipmap.tab_home_page_unselected_2402);
             knowledgeIcon.setBackgroundResource(R.mipmap.tab_knowledge_unselected_2402);
+            myText.setTextColor(CommonUtils.getColorCompat(getActivity(), R.color.tab_bottom_text_unselect));
         } else {
             homeIcon.setBackgroundResource(R.mipmap.tab_home_page_unselected);
             knowledgeIcon.setBackgroundResource(R.mipmap.tab_knowledge_unselected);
@@ -289,12 +292,14 @@ public class MainBottomFragment extends BaseFragment implements View.OnClickList
             }
 
         } else if (selectedTabIndex == TAB_DAILY) {
-            // The new layout has no daily tab, so index 1 changes nothing there.
+            // The new layout has no daily tab; index 1 is its my page, so the my text is highlighted.
             if (!"1".equals(layoutVersion)) {
                 dailyIcon.setBackgroundResource(R.mipmap.tab_daily_selected);
                 dailyText.setTextColor(CommonUtils.getColorCompat(getActivity(), R.color.tab_text_select));
                 insuranceDot.setVisibility(View.VISIBLE);
                 insuranceDot.startAnimation(zoomAnimation);
+            } else {
+                myText.setTextColor(CommonUtils.getColorCompat(getActivity(), R.color.tab_bottom_text_select));
             }
 
         } else if (selectedTabIndex == TAB_KNOWLEDGE) {
@@ -309,12 +314,15 @@ public class MainBottomFragment extends BaseFragment implements View.OnClickList
             }
 
         } else if (selectedTabIndex == TAB_MY) {
-            // This branch does not check layoutVersion and touches myIcon, myText, customerDot and
-            // zoomAnimation.
-            myIcon.setBackgroundResource(R.mipmap.tab_my_selected);
-            myText.setTextColor(CommonUtils.getColorCompat(getActivity(), R.color.tab_text_select));
-            customerDot.setVisibility(View.VISIBLE);
-            customerDot.startAnimation(zoomAnimation);
+            // The new layout has no dots, so only the my text is highlighted there.
+            if ("1".equals(layoutVersion)) {
+                myText.setTextColor(CommonUtils.getColorCompat(getActivity(), R.color.tab_bottom_text_select));
+            } else {
+                myIcon.setBackgroundResource(R.mipmap.tab_my_selected);
+                myText.setTextColor(CommonUtils.getColorCompat(getActivity(), R.color.tab_text_select));
+                customerDot.setVisibility(View.VISIBLE);
+                customerDot.startAnimation(zoomAnimation);
+            }
         }
     }
     //重置底部标签，旧布局和新布局 ---> End
