@@ -51,8 +51,8 @@ public class ProductFragmentContent extends BaseFragment {
     TextView tvBottomDiver;
 
     /**
-     * Both lists are kept by reference from the constructor, and the click handlers index into
-     * them with the tapped position.
+     * Both lists are kept by reference from the constructor (setData replaces the product list),
+     * and the click handlers index into them with the tapped position.
      */
     private List<PageContentDTO> productList;
     private List<PageContentDTO> adList;
@@ -187,6 +187,7 @@ public class ProductFragmentContent extends BaseFragment {
 
     // 外部调用，修改内容
     public void setData(List<PageContentDTO> sdata) {
+        productList = sdata;
         // listview
         insuranceAdapter.setData(sdata);
         // Only the product adapter gets new data; the ad adapter keeps the constructor's ad list.
