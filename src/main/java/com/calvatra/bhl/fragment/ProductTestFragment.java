@@ -261,6 +261,10 @@ public class ProductTestFragment extends BaseFragment implements DataListener {
         // Titles are rebuilt from scratch. If no insurance_type module is present they stay empty,
         // so no list or ad module can match below and the pager is given no pages.
         titles = new ArrayList<>();
+        if (tabPopup != null) {
+            tabPopup.dismiss();
+            tabPopup = null;
+        }
         for (PageContentDataDTO _dto : source) {
             String moduleName = _dto.getModuleName();
             List<PageContentDTO> dtoList = _dto.getContentDate();
@@ -287,7 +291,7 @@ public class ProductTestFragment extends BaseFragment implements DataListener {
                 List<PageContentDTO> dtoList = _dto.getContentDate();
                 // With an empty user token, every entry of every module has its guarantee tips
                 // cleared before the lists reach the pages.
-                if (AppConfigHelper.getUserToken(getContext()).equals("")) {
+                if (AppConfigHelper.getUserToken(getContext()).equals("") && dtoList != null) {
                     for (int k = 0; k < dtoList.size(); k++) {
                         String guaranteeTips = "";
                         dtoList.get(k).setGuaranteeTips(guaranteeTips);
@@ -355,7 +359,7 @@ public class ProductTestFragment extends BaseFragment implements DataListener {
      * 顶部TABLE栏改变
      */
     private void showTabPopup(int currIndex, View view) {
-        // The popup is built once and then reused, and it keeps the titles list it was given here.
+        // The popup is reused until the titles are rebuilt, and it keeps the titles list it was given here.
         if (tabPopup == null) {
             tabPopup = new PopProductTabWindow(getContext(), titles, new ItemClickListener() {
                 @Override
@@ -543,6 +547,7 @@ public class ProductTestFragment extends BaseFragment implements DataListener {
      */
     public void loadProducts(final int position) {
         if (loading) {
+            ((ProductFragmentContent) pagerAdapter.getFragments().get(position)).finishRefresh();
             return;
         }
         loading = true;
