@@ -96,7 +96,7 @@ public class UserHomeFragment extends BaseFragment
 	 * Request code for the login started from the message button; a RESULT_OK reply is routed to
 	 * the mail page.
 	 */
-	private static final int REQUEST_LOGIN_FACE = 7;
+	private static final int REQUEST_LOGIN_FACE = 11;
 	private static final int REQUEST_FACE_AUTH = 7;
 	/**
 	 * REQUEST_FACE_AUTH is paired with REQUEST_DETECT_SECOND and REQUEST_FACE_JUMP with
@@ -1228,11 +1228,13 @@ public class UserHomeFragment extends BaseFragment
 			public void handleGuaranteeOpen(String s) {
 				// Only a non-blank reply marks the guarantee as opened in prefs and starts the
 				// first query.
+				guaranteeLayout.findViewById(R.id.userhome_button_go).setEnabled(true);
+				guaranteeLayout.findViewById(R.id.userhome_button_refresh).setEnabled(true);
 				if (!ValueUtils.isBlank(s)) {
-					guaranteeLayout.findViewById(R.id.userhome_button_go).setEnabled(true);
-					guaranteeLayout.findViewById(R.id.userhome_button_refresh).setEnabled(true);
 					PrefsUtil.putString(getContext(), "hrinsurance_user", "guaranteeGrade", "1");
 					queryGuarantee("1");
+				} else {
+					showGuaranteeState(R.id.userhome_guarantee_button);
 				}
 			}
 
@@ -1316,8 +1318,11 @@ public class UserHomeFragment extends BaseFragment
 
 	private void showGuaranteeLevelIcon() {
 		showGuaranteeState(R.id.userhome_guarantee_view);
-		// Looks up the badge with the raw guaranteeGrade value against the upper-case keys A to E.
-		guaranteeLayout.findViewById(R.id.userhome_level_icon).setBackgroundResource(levelIconMap.get(guaranteeGrade));
+		// Looks up the badge with the upper-case guaranteeGrade value against the keys A to E.
+		Integer levelIcon = levelIconMap.get(guaranteeGrade.toUpperCase());
+		if (levelIcon != null) {
+			guaranteeLayout.findViewById(R.id.userhome_level_icon).setBackgroundResource(levelIcon);
+		}
 	}
 
 	/**
