@@ -130,13 +130,13 @@ public class ActivityNavigator {
      * @param context     上下文
      * @param tClass      目标Class
      * @param intentValue intent_value参数
-     * @param isClearTask 是否设置NEW_TASK和SINGLE_TOP标记
+     * @param isClearTask 是否设置SINGLE_TOP标记
      */
     public static void startActivityForResult2(Context context, Class<?> tClass, String intentValue, boolean isClearTask) {
         Intent intent = new Intent(context, tClass);
         intent.putExtra("intent_value", intentValue);
         if (isClearTask)
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         ((Activity) context).startActivityForResult(intent, 101);
     }
 
