@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EventDispatcher implements ObjectCallback {
-    private static EventDispatcher instance = null;
+    private static volatile EventDispatcher instance = null;
     /**
      * Duplicates are allowed, so a listener registered twice is notified twice and needs two
      * onFailure calls to be removed completely.
@@ -33,7 +33,7 @@ public class EventDispatcher implements ObjectCallback {
 
     @Override
     public void onValueChanged(String action, Object data) {
-        for (DataListener listener : listeners) {
+        for (DataListener listener : new ArrayList<DataListener>(listeners)) {
             listener.onEvent(action, data);
         }
     }
