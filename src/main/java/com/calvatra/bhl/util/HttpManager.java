@@ -57,7 +57,7 @@ public class HttpManager {
     /**
      * Singleton slot, filled once by getInstance; later calls return it unchanged.
      */
-    private static HttpManager instance;
+    private static volatile HttpManager instance;
 
     /**
      * Set by the constructor. handleResponse and the token-refresh path use it because they
@@ -210,7 +210,10 @@ public class HttpManager {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                ErrorDTO error = new ErrorDTO();
+                error.setErrorCode(404);
+                error.setErrorMessage(context.getString(R.string.common_net_error));
+                postError(error, resultLinstener);
             }
 
             @Override
@@ -277,7 +280,17 @@ public class HttpManager {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ErrorDTO error = new ErrorDTO();
+                        error.setErrorCode(404);
+                        error.setErrorMessage(context.getString(R.string.common_net_error));
+                        postError(error, resultLinstener);
                     }
+                } else {
+                    response.close();
+                    ErrorDTO error = new ErrorDTO();
+                    error.setErrorCode(213);
+                    error.setErrorMessage(context.getString(R.string.common_net_error));
+                    postError(error, resultLinstener);
                 }
             }
         });
@@ -337,9 +350,9 @@ public class HttpManager {
 
                 body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), aes256bodyHexStr);
             } else {
-                // An encrypted GET uses encodeParams instead of toQueryString. That form leaves
-                // nested JSON unescaped, and both the signature and the encrypted URL parameter
-                // are built from this string.
+                // An encrypted GET uses encodeParams instead of toQueryString. That form
+                // re-serializes nested JSON before encoding it, and both the signature and the
+                // encrypted URL parameter are built from this string.
                 String encodedParams = encodeParams(requestBody);
                 // 计算签名值
                 String signStr = CryptoUtils.encryptToHex(encodedParams, aesKey);
@@ -505,7 +518,10 @@ public class HttpManager {
                     httpClient.newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            ErrorDTO error = new ErrorDTO();
+                            error.setErrorCode(404);
+                            error.setErrorMessage(appContext.getResources().getString(R.string.common_net_error));
+                            postError(error, resultLinstener);
                         }
 
                         @Override
@@ -574,16 +590,25 @@ public class HttpManager {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ErrorDTO error = new ErrorDTO();
+                                error.setErrorCode(213);
+                                error.setErrorMessage(appContext.getResources().getString(R.string.common_net_error));
+                                postError(error, resultLinstener);
                             }
                         }
                     });
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ErrorDTO error = new ErrorDTO();
+                error.setErrorCode(213);
+                error.setErrorMessage(appContext.getResources().getString(R.string.common_net_error));
+                postError(error, resultLinstener);
             }
         } else {
             // Non-200 responses from sendRequest and the upload methods all become error 213 with
             // the generic message.
+            response.close();
             ErrorDTO error = new ErrorDTO();
             error.setErrorCode(213);
             error.setErrorMessage(appContext.getResources().getString(R.string.common_net_error));
@@ -630,8 +655,16 @@ public class HttpManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The raw body text is passed to onSuccess without a status check, decryption or
-                // JSON parsing. A blank body produces no callback.
+                // For a successful status, the raw body text is passed to onSuccess without
+                // decryption or JSON parsing. A blank body produces no callback.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    ErrorDTO error = new ErrorDTO();
+                    error.setErrorCode(213);
+                    error.setErrorMessage(context.getString(R.string.common_net_error));
+                    postError(error, resultLinstener);
+                    return;
+                }
                 String accessToken = response.body().string();
                 if (!ValueUtils.isBlank(accessToken)) {
                     postSuccess(accessToken, resultLinstener);
@@ -801,12 +834,12 @@ public class HttpManager {
                 if (value != null) {
                     String s = value.toString();
                     try {
-                        // A value whose text parses as a JSON object is appended as raw JSON
-                        // without URL encoding. Anything else is encoded as UTF-8. For example,
-                        // {"a":"x y","p":{"k":1}} yields a=x+y&p={"k":1}.
+                        // A value whose text parses as a JSON object is re-serialized and then
+                        // encoded as UTF-8, like any other value. For example,
+                        // {"a":"x y","p":{"k":1}} yields a=x+y&p=%7B%22k%22%3A1%7D.
                         JSONObject object = new JSONObject(s);
                         sb.append(URLEncoder.encode(key, "UTF-8")).append("=")
-                                .append(object.toString());
+                                .append(URLEncoder.encode(object.toString(), "UTF-8"));
                     } catch (JSONException e) {
                         sb.append(URLEncoder.encode(key, "UTF-8")).append("=")
                                 .append(URLEncoder.encode(s, "UTF-8"));
