@@ -3,7 +3,7 @@
  * reports upload progress while OkHttp writes it. writeTo routes the wrapped body through a
  * ForwardingSink that counts bytes after each chunk and calls the ProgressListener with bytes
  * written, total length and a done flag. Content type and length come from the wrapped body, and
- * any write failure is reported as onProgress(-1, -1, false) instead of being thrown.
+ * a write failure is reported as onProgress(-1, -1, false); I/O failures are then rethrown.
  */
 package com.calvatra.bhl.util;
 
@@ -50,11 +50,8 @@ public class ProgressRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) throws IOException, IllegalStateException {
         try {
-            // The wrapping sink and its running byte count are built on the first writeTo only and
-            // reused on later calls.
-            if (this.sink == null) {
-                this.sink = Okio.buffer(wrapSink(sink));
-            }
+            // The wrapping sink and its running byte count are built anew on every writeTo call.
+            this.sink = Okio.buffer(wrapSink(sink));
             body.writeTo(this.sink);
             // flush pushes bytes still held in the wrapper's buffer down to OkHttp's sink before
             // writeTo returns.
@@ -62,6 +59,7 @@ public class ProgressRequestBody extends RequestBody {
         } catch (IOException e) {
             progressListener.onProgress(-1, -1, false);
             LogUtils.error(this, "CRASH!!!!!!!!!!!!!!!!!!" + e.getMessage() + "\n" + e.getCause());
+            throw e;
         } catch (IllegalStateException e) {
             progressListener.onProgress(-1, -1, false);
             LogUtils.error(this, "crash!!!!!!!!!!!!!!!!!!" + e.getMessage() + "\n" + e.getCause());
@@ -75,7 +73,7 @@ public class ProgressRequestBody extends RequestBody {
             long total = 0;
 
             @Override
-            public void write(Buffer source, long byteCount) {
+            public void write(Buffer source, long byteCount) throws IOException {
                 try {
                     super.write(source, byteCount);
                     // The total is read lazily from the wrapped body. For a 3000-byte body written
@@ -90,6 +88,7 @@ public class ProgressRequestBody extends RequestBody {
                     Thread.sleep(10);
                 } catch (IOException | IllegalStateException e) {
                     progressListener.onProgress(-1, -1, false);
+                    throw e;
                 } catch (Exception e) {
                     progressListener.onProgress(-1, -1, false);
                 }
