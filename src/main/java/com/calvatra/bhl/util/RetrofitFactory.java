@@ -16,26 +16,29 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitFactory {
     private static OkHttpClient httpClient =  new OkHttpClient();
     static {
-        httpClient.newBuilder().connectTimeout(5000, TimeUnit.MILLISECONDS);
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpClient = httpClient.newBuilder().connectTimeout(5000, TimeUnit.MILLISECONDS)
+                .addInterceptor(loggingInterceptor).build();
     }
 
     /**
      * Built on the first createService call and reused after that, so later calls get the base URL
      * of the first call whatever baseurl they pass.
      */
-    public static Retrofit retrofit;
+    public static volatile Retrofit retrofit;
 
     public static <T> T createService(Class<T> clz, String baseurl) {
         if (retrofit == null) {
             synchronized (RetrofitFactory.class) {
-                retrofit = new Retrofit.Builder()
-                        .baseUrl(baseurl)
-                        .client(httpClient)
-                        .addConverterFactory(GsonConverterFactory.create())
-                        .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                        .build();
+                if (retrofit == null) {
+                    retrofit = new Retrofit.Builder()
+                            .baseUrl(baseurl)
+                            .client(httpClient)
+                            .addConverterFactory(GsonConverterFactory.create())
+                            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                            .build();
+                }
             }
         }
         return retrofit.create(clz);
