@@ -320,7 +320,7 @@ public class RsaUtil {
         StringBuilder sb = new StringBuilder();
         String readLine;
         while ((readLine = br.readLine()) != null) {
-            if (readLine.charAt(0) != '-') {
+            if (!readLine.startsWith("-")) {
                 sb.append(readLine);
                 // Each kept line is followed by '\r' in place of its original line break.
                 sb.append('\r');
@@ -503,7 +503,7 @@ public class RsaUtil {
         if (c == PAD_CHAR) {
             return true;
         }
-        return DECODE_TABLE[c] != -1;
+        return c >= 0 && DECODE_TABLE[c] != -1;
     }
 
 
