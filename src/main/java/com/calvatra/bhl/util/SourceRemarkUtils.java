@@ -51,7 +51,8 @@ public class SourceRemarkUtils {
             if (url.length() <= 1 || split.length <= 1 || split[1] == null) {
                 return null;
             } else {
-                return split[1];
+                int hash = split[1].indexOf('#');
+                return hash >= 0 ? split[1].substring(0, hash) : split[1];
             }
         }
 
@@ -80,7 +81,7 @@ public class SourceRemarkUtils {
                     } else {
                         // "flag" and "flag=" both map flag to "". An empty pair, as produced by
                         // "&&", is skipped.
-                        if (!param[0].isEmpty()) {
+                        if (param.length > 0 && !param[0].isEmpty()) {
                             key = param[0];
                             params.put(key, "");
                         }
