@@ -102,13 +102,14 @@ public class PhotoPickerImageLoader implements ImageLoader {
                         getBitmapOption(2));
                 final BitmapDrawable placeholder = new BitmapDrawable(bitmap);
                 // The progress bar is shown and hidden through alpha rather than visibility;
-                // onResourceReady sets it back to 0.
+                // onResourceReady and onException set it back to 0.
                 progressBar.setAlpha(1.0f);
 
                 Glide.with(activity).load(url).placeholder(placeholder).dontAnimate().listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         CommonUtils.showToast(activity, activity.getResources().getString(R.string.common_net_error));
+                        progressBar.setAlpha(0.0f);
                         // Cancels and clears the Glide request bound to imageView after the toast.
                         Glide.clear(imageView);
                         return false;
