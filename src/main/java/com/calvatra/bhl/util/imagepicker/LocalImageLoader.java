@@ -135,7 +135,7 @@ public class LocalImageLoader implements LoaderManager.LoaderCallbacks {
 
                 File parentFile = new File(path).getParentFile();
                 // 父目录无效时上报并跳过
-                if (parentFile == null || !parentFile.exists() || parentFile.length() == 0) {
+                if (parentFile == null || !parentFile.exists() || !parentFile.isDirectory()) {
                     String chineseStatusEY = AppConstants.sceneOnlineClaim;
                     String chineseStatusFG = AppConstants.sceneUploadFromAlbum;
                     String description = "父目录获取失败，图像路径为:" + path;
