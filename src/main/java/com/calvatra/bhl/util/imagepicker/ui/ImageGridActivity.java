@@ -50,6 +50,7 @@ public class ImageGridActivity extends BaseFragmentActivity implements LocalImag
 
     private ImagePicker imagePicker;
     private boolean directPhoto;            //是否直接打开相机
+    private boolean restored;               //是否由系统重建
     private List<ImageFolder> imageFolders = new ArrayList<>();
     private ImageFolder currentFolder;
     private ImageGridAdapter adapter;
@@ -64,12 +65,15 @@ public class ImageGridActivity extends BaseFragmentActivity implements LocalImag
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_grid);
         imagePicker = ImagePicker.getInstance();
+        restored = savedInstanceState != null;
         // A new pick starts from the caller's list only, so a photo taken in "TAKE" mode comes
         // back alone.
-        imagePicker.clearSelectedImages();
+        if (!restored) {
+            imagePicker.clearSelectedImages();
+        }
         directPhoto = getIntent().getBooleanExtra(ImagePicker.EXTRA_TAKE, false);
         Object images = getIntent().getSerializableExtra(ImagePicker.EXTRA_IMAGES);
-        if (images instanceof List) {
+        if (!restored && images instanceof List) {
             imagePicker.setSelectedImages((List<ImageItem>) images);
         }
         initPage(null);
@@ -115,7 +119,9 @@ public class ImageGridActivity extends BaseFragmentActivity implements LocalImag
     public void initData() {
         if (directPhoto) {
             findViewById(R.id.image_grid_content).setVisibility(View.GONE);
-            imagePicker.takePicture(this, ImagePicker.REQUEST_CODE_TAKE);
+            if (!restored) {
+                imagePicker.takePicture(this, ImagePicker.REQUEST_CODE_TAKE);
+            }
         } else {
             new LocalImageLoader(this, null, this, new ClaimApi(this));
         }
