@@ -71,6 +71,9 @@ public class SignatureHelper {
             //第一步
             //设置渠道号
             resultCode = signatureApi.setChannel(context.getResources().getString(R.string.third_sign_qudao));
+            if (resultCode != 0) {
+                return;
+            }
 
             //第二步
             // 设置原文(待签章的内容)
@@ -81,9 +84,13 @@ public class SignatureHelper {
             int length = in.available();
             byte[] buffer = new byte[length];
             in.read(buffer);
+            in.close();
 
             resultCode = signatureApi.setOrigialContent
                     (new OriginalContent(12, buffer, contentPath));
+            if (resultCode != 0) {
+                return;
+            }
 
 
             //第三步
@@ -115,6 +122,9 @@ public class SignatureHelper {
 
             // 将签章对象添加到API中
             resultCode = signatureApi.addSignatureObj(signatureObj);
+            if (resultCode != 0) {
+                return;
+            }
         } catch (Exception e) {
             // Errors are only printed, and execution still continues to the listener registration
             // and evidence step below.
