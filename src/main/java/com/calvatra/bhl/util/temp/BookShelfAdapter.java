@@ -13,6 +13,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,6 @@ import com.bumptech.glide.Glide;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.constants.AppConstants;
 import com.calvatra.bhl.dto.IconInfoDTO;
-import com.calvatra.bhl.util.CommonUtils;
 import com.calvatra.bhl.util.PrefsUtil;
 import com.calvatra.bhl.util.ValueUtils;
 import com.calvatra.bhl.widget.NoDoubleClickListener;
@@ -232,21 +232,21 @@ public class BookShelfAdapter extends
 
         /**
          * For text size, the icon's old mode wins when it matches the open or close key; otherwise
-         * oldSwitch decides. For example, with textSize 12 and oldSize 1.2 the size is spToPx(12)
-         * times 1.2 when large text is on.
+         * oldSwitch decides. textSize is in pixels (the callers derive it from the column width), so
+         * with textSize 24 and oldSize 1.2 the size is 28.8px when large text is on.
          */
         private void bind(IconInfoDTO iconInfo, int spanCount, int position, float textSize
                 , int columnCount, int screenWith , Context context, float oldSize, boolean oldSwitch) {
             info = iconInfo;
             if (AppConstants.oldOpenKey.equals(iconInfo.getOldMode())) {
-                tvBookName.setTextSize(CommonUtils.spToPx(context,textSize)*oldSize);
+                tvBookName.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize*oldSize);
             }else if (AppConstants.oldCloseKey.equals(iconInfo.getOldMode())) {
-                tvBookName.setTextSize(CommonUtils.spToPx(context,textSize));
+                tvBookName.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }else {
                 if (oldSwitch) {
-                    tvBookName.setTextSize(CommonUtils.spToPx(context,textSize)*oldSize);
+                    tvBookName.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize*oldSize);
                 } else {
-                    tvBookName.setTextSize(CommonUtils.spToPx(context,textSize));
+                    tvBookName.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 }
             }
             // The more tile gets a fixed icon and label and hides both overlays; only real icons
@@ -254,6 +254,7 @@ public class BookShelfAdapter extends
             if ("my_more".equals(iconInfo.getAppCode())) {
                 Glide
                         .with(context).load(R.mipmap.moreicon).into(ivIcon);
+                ivIcon.setOnLongClickListener(null);
                 tvBookName.setText("更多");
                 layoutDelete.setVisibility(View.INVISIBLE);
                 layoutAdd.setVisibility(View.INVISIBLE);
