@@ -52,7 +52,7 @@ public class UpdateManager {
     private String apkDirName = "apk";
 
     public static UpdateManager getInstance(Context context) {
-        appContext = context;
+        appContext = context.getApplicationContext();
         if (instance == null) {
             instance = new UpdateManager();
         }
@@ -107,6 +107,7 @@ public class UpdateManager {
             CommonUtils.showToast(appContext, "请您先前往<设置>开启下载管理器再进行下载更新");
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.parse("package:" + "com.android.providers.downloads"));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (canHandleIntent(appContext, intent)) {  //判断系统设置页面Intent能否处理
                 appContext.startActivity(intent);
             }
