@@ -68,6 +68,7 @@ public class ClaimStepView extends LinearLayout {
         lineWidth = ta.getDimensionPixelOffset(3, DensityUtils.dpToPx(mContext, 27.0F));
         lineHeight = ta.getDimensionPixelOffset(2, DensityUtils.dpToPx(mContext, 1.0F));
         marginLeft = ta.getDimensionPixelOffset(1, DensityUtils.dpToPx(mContext, 8.0F));
+        ta.recycle();
 
         // Orientation is set before any child is added so circles and lines sit side by side.
         setOrientation(LinearLayout.HORIZONTAL);
