@@ -574,6 +574,7 @@ public class FloatButtonLayout extends FrameLayout {
                 public void run() {
                     Message message = new Message();
                     message.what = 0;
+                    message.obj = this;
                     // Timer callbacks run on the Timer's own thread, so the collapse is handed to
                     // the Handler instead of touching views here.
                     handler.sendMessage(message);
@@ -612,6 +613,10 @@ public class FloatButtonLayout extends FrameLayout {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Ignores a message from a countdown that has since been cancelled or replaced.
+            if (msg.obj != timerTask) {
+                return;
+            }
             // Pushes the base back right by rightMargin from the current left, e.g. left 940 and
             // margin 60 give 1000, which undoes the expand shift.
             mFloatBtnLeft = mFloatBtn.getLeft() + rightMargin;
