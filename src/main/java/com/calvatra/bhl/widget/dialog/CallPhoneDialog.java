@@ -115,10 +115,13 @@ public class CallPhoneDialog extends Dialog {
                 ((TextView) layout.findViewById(R.id.dialog_phone_cancel_tv)).setText("取消");
                 ((TextView) layout.findViewById(R.id.dialog_phone_cancel_tv)).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        // -2 is DialogInterface.BUTTON_NEGATIVE; the negative listener is called
-                        // without a null check, so it has to be set whenever a positive listener
-                        // is.
-                        negativeButtonClickListener.onClick(dialog, -2);
+                        // -2 is DialogInterface.BUTTON_NEGATIVE; without a negative listener the
+                        // dialog is simply dismissed.
+                        if (negativeButtonClickListener != null) {
+                            negativeButtonClickListener.onClick(dialog, -2);
+                        } else {
+                            dialog.dismiss();
+                        }
                     }
                 });
             }
