@@ -120,11 +120,11 @@ public class CancelDialog extends Dialog {
             });
             if (ikonwListener != null) {
                 // With a listener set, the button no longer dismisses the dialog by itself, and
-                // the callback receives BUTTON_NEGATIVE as its which argument.
+                // the callback receives BUTTON_POSITIVE as its which argument.
                 mView.findViewById(R.id.dialog_cancel_button_tv).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         ikonwListener.onClick(dialog,
-                                DialogInterface.BUTTON_NEGATIVE);
+                                DialogInterface.BUTTON_POSITIVE);
                     }
                 });
             }
