@@ -307,7 +307,7 @@ public class CommonDialog extends Dialog {
             setMidText(midText);
             setRightText(rightText);
             setLeftText(leftText);
-            setCanCancle(false);
+            setCanCancle(isCanCancle);
         }
 
         public void initTwoButtonTitle(String title,String text,boolean isCanCancle,String rightText,String leftText){
