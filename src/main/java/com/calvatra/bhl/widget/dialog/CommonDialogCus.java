@@ -453,7 +453,7 @@ public class CommonDialogCus extends Dialog {
             this.setMidText(midtext);
             this.setRightText(righttext);
             this.setLeftText(leftext);
-            this.setCanCancle(false);
+            this.setCanCancle(cancle);
         }
 
         public void init() {
