@@ -115,7 +115,7 @@ public class PermissionTipsDialog extends Dialog {
                         // read at click time, so it may be set after create().
                         dialog.dismiss();
                         if (nagetiveButtonClickListener!=null)
-                            nagetiveButtonClickListener.onClick(dialog, Dialog.BUTTON_POSITIVE);
+                            nagetiveButtonClickListener.onClick(dialog, Dialog.BUTTON_NEGATIVE);
                     }
                 });
                 // Sizes are in pixels, so multiplying by oldSize and setting COMPLEX_UNIT_PX
