@@ -84,11 +84,11 @@ public class ShouquanBookDialog extends Dialog {
             if (ikonwListener != null) {
                 // setOnClickListener replaces the dismissing listener set above. With a caller
                 // listener the button no longer closes the dialog by itself and loses the
-                // double-tap guard. The listener receives BUTTON_NEGATIVE as which.
+                // double-tap guard. The listener receives BUTTON_POSITIVE as which.
                 layout.findViewById(R.id.shouquan_book_i_know_tv).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ikonwListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                        ikonwListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                     }
                 });
             }
