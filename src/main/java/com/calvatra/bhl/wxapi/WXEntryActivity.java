@@ -52,12 +52,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					mApi = WXAPIFactory.createWXAPI(WXEntryActivity.this,
 							APP_ID, true);
 					mApi.handleIntent(getIntent(), WXEntryActivity.this);
+				} else {
+					finish();
 				}
 			}
 
 			@Override
 			public void onFail(ErrorDTO error) {
-
+				finish();
 			}
 		});
 	}
@@ -100,7 +102,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				break;
 
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:
-				if (page.equals("from_login")) {
+				if (!ValueUtils.isBlank(page) && page.equals("from_login")) {
 					Intent receiver = new Intent();
 					receiver.putExtra("login_wx_options", CommonEnum.WX_LOGIN_OPTIONS.WX_REFUSE);
 					receiver.setAction("com.calvatra.bhl.login");
@@ -141,6 +143,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					receiver.putExtra("wx_unionid", unionid);
 					receiver.putExtra("wx_openid", openid);
 					receiver.setAction("com.calvatra.bhl.login");
+					receiver.setPackage(getPackageName());
 					WXEntryActivity.this.sendBroadcast(receiver);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -150,6 +153,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			@Override
 			public void onFailure(HttpException e, Response<String> httpResponse) {
 				super.onFailure(e, httpResponse);
+				Intent receiver = new Intent();
+				receiver.putExtra("login_wx_options", CommonEnum.WX_LOGIN_OPTIONS.WX_CANCEL);
+				receiver.setAction("com.calvatra.bhl.login");
+				WXEntryActivity.this.sendBroadcast(receiver);
 			}
 		});
 		liteHttpClient.executeAsync(sr);
