@@ -154,6 +154,7 @@ public class PasswordKeyboard extends LinearLayout implements View.OnClickListen
 		for (int i = 0; i < 6; i++) {
 			passwordBoxes[i].setText("");
 		}
+		selectedIndex = -1;
 	}
 
 	// Assigns the digits 0-9 to the keys in random order
