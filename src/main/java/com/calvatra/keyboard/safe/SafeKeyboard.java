@@ -220,7 +220,7 @@ public class SafeKeyboard {
         int start = Math.max(0, editText.getSelectionStart());
         int end = Math.max(0, editText.getSelectionEnd());
         char c = (char) code;
-        if (currentKeyboard == letterKeyboard && letterKeyboard.isShifted()) {
+        if (keyboardView.getKeyboard() == letterKeyboard && letterKeyboard.isShifted()) {
             c = Character.toUpperCase(c);
         }
         editable.replace(Math.min(start, end), Math.max(start, end), String.valueOf(c));
