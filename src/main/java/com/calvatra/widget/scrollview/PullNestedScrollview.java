@@ -223,11 +223,11 @@ public class PullNestedScrollview extends RelativeLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         headerHeight = getBottomViewHeight();
-        // The cached height drives the touch thresholds, and the header ends at t, hidden until
-        // scrollY turns negative.
-        headerView.layout(l, -headerHeight, r, t);
+        // The cached height drives the touch thresholds, and the header ends at the top edge,
+        // hidden until scrollY turns negative.
+        headerView.layout(0, -headerHeight, r - l, 0);
 
-        contentView.layout(l, 0, r, b);
+        contentView.layout(0, 0, r - l, b - t);
     }
 
     private int getBottomViewHeight(){
