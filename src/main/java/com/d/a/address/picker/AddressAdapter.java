@@ -89,6 +89,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ItemHold
         // still carry another row's state.
         holder.itemView.setSelected(selectedPosition == position);
         holder.iconView.setVisibility(selectedPosition == position ? View.VISIBLE : View.GONE);
+        holder.iconView.setImageResource(selectIcon);
         if (textSize!=0){
             holder.textView.setTextSize(textSize);
         }
