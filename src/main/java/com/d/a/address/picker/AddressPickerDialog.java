@@ -347,11 +347,12 @@ public class AddressPickerDialog extends Dialog implements View.OnClickListener 
      * Change active tab color and animate indicator to tab
      */
     private void highlightTab(TextView tab){
-        // Uses fixed color literals rather than the dialog's color fields. Only the province, city
-        // and district tabs are reset before the chosen tab is marked.
+        // Uses fixed color literals rather than the dialog's color fields. All four tabs are
+        // reset before the chosen tab is marked.
         provinceText.setTextColor(Color.parseColor("#343434"));
         cityText.setTextColor(Color.parseColor("#343434"));
         districtText.setTextColor(Color.parseColor("#343434"));
+        streetText.setTextColor(Color.parseColor("#343434"));
         tab.setTextColor(Color.parseColor("#ff7b0f"));
 
         //Animate indicator
@@ -394,7 +395,6 @@ public class AddressPickerDialog extends Dialog implements View.OnClickListener 
         switch (level){
             case LEVEL_PROVINCE:{
                 //Item from province list selected
-                callback.onProvinceSelected(pos);
                 // A province pick resets every lower tab (city, district and street) to the
                 // placeholder text, hides it and shows the spinner until setCities delivers the
                 // next list.
@@ -404,6 +404,7 @@ public class AddressPickerDialog extends Dialog implements View.OnClickListener 
                     tabs.get(i).setTextColor(Color.BLACK);
                 }
                 progressBar.setVisibility(View.VISIBLE);
+                callback.onProvinceSelected(pos);
                 break;
             }
             // If the city list is empty, the address is complete at city level. The callback
@@ -416,7 +417,6 @@ public class AddressPickerDialog extends Dialog implements View.OnClickListener 
                     hide();
                 }else {
                     //Fire callback and disable upper tabs
-                    callback.onCitySelected(pos);
                     // Starting at index 1 keeps the city tab and resets only the district and
                     // street tabs.
                     for (int i=1; i<tabs.size(); i++){
@@ -425,6 +425,7 @@ public class AddressPickerDialog extends Dialog implements View.OnClickListener 
                         tabs.get(i).setTextColor(Color.BLACK);
                     }
                     progressBar.setVisibility(View.VISIBLE);
+                    callback.onCitySelected(pos);
                 }
                 break;
             }
@@ -809,6 +810,7 @@ public class AddressPickerDialog extends Dialog implements View.OnClickListener 
             provinceText.setTextSize(textSize);
             cityText.setTextSize(textSize);
             districtText.setTextSize(textSize);
+            streetText.setTextSize(textSize);
         }
     }
 
