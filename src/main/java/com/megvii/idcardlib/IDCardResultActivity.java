@@ -259,8 +259,7 @@ public class IDCardResultActivity extends Activity implements View.OnClickListen
                 View child = contentParent.getChildAt(i);
                 if (child instanceof TextView) {
                     views.add(child);
-                }
-                if(child instanceof Button){
+                } else if(child instanceof Button){
                     views.add(child);
                 }
                 List<View> toAdd = collectViews(child);
