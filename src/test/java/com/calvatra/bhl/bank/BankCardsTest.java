@@ -34,7 +34,7 @@ public class BankCardsTest extends MineSteps {
         assertEquals("bankCard", server.user(MOBILE).get("lastApplyScene"));
     }
 
-    /** J-E3: delete with the pay password; the expired token is refreshed and the delete re-sent. */
+    /** J-E3: delete with the pay password; the expired token is refreshed and the delete re-sent; then the "no card" view shows. */
     @Test
     public void deleteCardWithPayPassword() throws Exception {
         ListView cards = openCardList();
@@ -43,6 +43,7 @@ public class BankCardsTest extends MineSteps {
         idleUntil(() -> cards.getChildCount() == 0);
         assertTrue(server.cards(MOBILE).isEmpty());
         assertEquals(2, server.requestCount("card_delete"));
+        assertTrue(cards.getRootView().findViewById(R.id.bank_list_rl_nodata).isShown());
     }
 
     /** Refused: a wrong pay password keeps the card and shows the server's message. */
