@@ -5,7 +5,9 @@
 package com.calvatra.bhl.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -23,9 +25,13 @@ public class PushTest extends ShellSteps {
     private static final String SEC = "{\"functionName\":\"jumpValue\",\"dataObject\":{\"pageCode\":\"CLAIM_SERVICE\","
             + "\"url\":\"/vh5/pushPage\",\"businessData\":\"{\\\"from\\\":\\\"push\\\"}\"}}";
 
+    private static PushActivity open(String sec) throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bhl://push?sec=" + URLEncoder.encode(sec, "UTF-8")));
+        return Robolectric.buildActivity(PushActivity.class, link).setup().get();
+    }
+
     private static Intent push() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bhl://push?sec=" + URLEncoder.encode(SEC, "UTF-8")));
-        Robolectric.buildActivity(PushActivity.class, link).setup();
+        open(SEC);
         return nextStartedIntent();
     }
 
@@ -46,5 +52,12 @@ public class PushTest extends ShellSteps {
         assertEquals(0, main.getIntExtra("main_index", -1));
         assertEquals("CLAIM_SERVICE", main.getStringExtra("page_code"));
         assertEquals("{\"from\":\"push\"}", main.getStringExtra("jump_businessData"));
+    }
+
+    /** A jumpValue push without its dataObject closes the push screen and opens nothing. */
+    @Test
+    public void aPushWithoutDataClosesItself() throws Exception {
+        assertTrue(open("{\"functionName\":\"jumpValue\"}").isFinishing());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }
