@@ -69,6 +69,14 @@ public class ServicesTest extends MineSteps {
         idleUntil(() -> server.events("data_restful").stream().anyMatch(e -> e.contains("\"android_client_preserve_btn\"")));
     }
 
+    /** Preservation progress from the services page, for a verified user (login, gesture, id-auth checks). */
+    @Test
+    public void preservationProgress() throws Exception {
+        signedInWithConfig();
+        tap(RecordsSteps.openServices(), "保全进度");
+        webPageOpened("/mall/preservationProcess?");
+    }
+
     /** J-F4: identification info (Mine tile, id-auth check); personal info from the services page. */
     @Test
     public void identificationAndPersonalInfo() throws Exception {
