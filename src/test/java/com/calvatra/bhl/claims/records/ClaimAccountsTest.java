@@ -3,6 +3,7 @@ package com.calvatra.bhl.claims.records;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.business.activity.ApplyClaimAccountActivity;
 import com.calvatra.bhl.business.activity.ClaimAccountActivity;
+import com.calvatra.bhl.util.imagepicker.ui.ImageGridActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -39,7 +41,7 @@ public class ClaimAccountsTest extends RecordsSteps {
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** J-D10: add an account (captcha + SMS code), set another as default, delete one with the pay password. */
+    /** J-D10: add an account (the card photo's sources, captcha + SMS code), set another as default, delete one with the pay password. */
     @Test
     public void manageThePayeeAccounts() throws Exception {
         signedIn();
@@ -47,6 +49,13 @@ public class ClaimAccountsTest extends RecordsSteps {
         accounts.findViewById(R.id.claim_account_bank_bt_add_card).performClick();
         Intent add = nextStartedIntent();
         ApplyClaimAccountActivity apply = Robolectric.buildActivity(ApplyClaimAccountActivity.class, add).setup().get();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        apply.findViewById(R.id.claim_account_bank_number_camera_tv).performClick();
+        ListView sources = dialogWith(R.id.dialog_bottom_list).findViewById(R.id.dialog_bottom_list);
+        assertEquals(3, sources.getAdapter().getCount());
+        assertEquals("相册", sources.getAdapter().getItem(1));
+        sources.performItemClick(null, 1, 1);
+        assertEquals(ImageGridActivity.class.getName(), nextStartedIntent().getComponent().getClassName());
         type(apply, R.id.apply_claim_account_bank_number_tv, "6217000000123456786");
         idleUntilAnswered();
         apply.findViewById(R.id.apply_claim_account_bank_name_rl).performClick();
