@@ -1,12 +1,16 @@
 package com.calvatra.bhl.claims;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.calvatra.bhl.R;
@@ -120,7 +124,8 @@ public class ClaimWizardTest extends ClaimSteps {
 
     /**
      * From the "claim report" tile (the guide on the first tap, then the gates and the policy list):
-     * an accident date outside the policy period keeps the form open and sends nothing.
+     * an accident date outside the policy period keeps the form open and sends nothing; the back
+     * key then asks before the claim is given up.
      */
     @Test
     public void accidentDateOutsideThePolicyPeriodIsRefused() throws Exception {
@@ -135,5 +140,13 @@ public class ClaimWizardTest extends ClaimSteps {
         assertEquals("您所选择的就诊时间不在保单的保障期间内，请重新选择。", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals(0, server.requestCount("claim_save_data"));
+
+        // The back key asks first; giving the claim up closes the form.
+        apply.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        apply.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(apply.isFinishing());
+        assertNotNull(withText(dialogWith(R.id.common_dialog_left_button_text).getWindow().getDecorView(), "继续返回上一步将放弃本次理赔申请"));
+        tapInDialog(R.id.common_dialog_left_button_text);
+        assertTrue(apply.isFinishing());
     }
 }
