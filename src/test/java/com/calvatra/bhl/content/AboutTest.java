@@ -1,9 +1,11 @@
 package com.calvatra.bhl.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -34,5 +36,16 @@ public class AboutTest extends ContentSteps {
                 new int[]{PackageManager.PERMISSION_DENIED});
         tapInDialog(R.id.claim_img_upload_sure_tv);
         assertEquals(Settings.ACTION_SETTINGS, nextStartedIntent().getAction());
+    }
+
+    /** A granted call: the hotline dialog shows and its close X dismisses it. */
+    @Test
+    public void theCallDialogClosesWithItsX() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, new Intent(app(), AboutActivity.class)).setup().get();
+        click(about.findViewById(R.id.about_service_phone_rl));
+        Dialog call = dialogWith(R.id.common_dialog_cannel);
+        click(call.findViewById(R.id.common_dialog_cannel));
+        assertFalse(call.isShowing());
     }
 }
