@@ -12,6 +12,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -22,7 +23,6 @@ import com.calvatra.bhl.R;
 import com.calvatra.bhl.callback.SingleCallback;
 import com.calvatra.bhl.dto.BankCardDTO;
 import com.calvatra.bhl.dto.BankSupportDTO;
-import com.calvatra.bhl.util.CommonUtils;
 import com.calvatra.bhl.util.ValueUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -109,10 +109,10 @@ public class BankListAdapter extends BaseAdapter {
 
         // Only a scale above 1 changes the sizes; at 1 or less the layout's own text sizes apply.
         if (oldSize > 1) {
-            holder.name.setTextSize(CommonUtils.spToPx(context, context.getResources().getDimension(R.dimen.y32)));
-            holder.number.setTextSize(CommonUtils.spToPx(context, context.getResources().getDimension(R.dimen.y30)));
-            holder.delete.setTextSize(CommonUtils.spToPx(context, context.getResources().getDimension(R.dimen.y28)));
-            holder.type.setTextSize(CommonUtils.spToPx(context, context.getResources().getDimension(R.dimen.y28)));
+            holder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.y32));
+            holder.number.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.y30));
+            holder.delete.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.y28));
+            holder.type.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.y28));
         }
 
         final BankViewHolder finalHolder = holder;
