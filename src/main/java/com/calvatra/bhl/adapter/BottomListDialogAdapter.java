@@ -6,6 +6,7 @@ package com.calvatra.bhl.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvatra.bhl.R;
-import com.calvatra.bhl.util.CommonUtils;
 import com.calvatra.bhl.util.ValueUtils;
 
 import java.util.List;
@@ -68,9 +68,9 @@ public class BottomListDialogAdapter extends BaseAdapter {
 			holder = (BottomListViewHolder) convertView.getTag();
 		}
 		holder.text.setText(dto);
-		// The size is the x30 dimension times oldSize, passed through spToPx. With oldSize 1.5 the
+		// The size is the x30 dimension in pixels times oldSize. With oldSize 1.5 the
 		// text is one and a half times the base size, and with 1 it is unchanged.
-		holder.text.setTextSize(CommonUtils.spToPx(context, context.getResources().getDimension(R.dimen.x30) * oldSize));
+		holder.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.x30) * oldSize);
 		// Icons pair with texts by index. With three texts and two drawables, row 2 hides its
 		// icon, and a null imageList hides every icon.
 		if(imageList != null){
