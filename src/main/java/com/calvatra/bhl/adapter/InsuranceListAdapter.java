@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,6 @@ import android.widget.TextView;
 
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.dto.PageContentDTO;
-import com.calvatra.bhl.util.CommonUtils;
 import com.calvatra.bhl.util.ValueUtils;
 
 import java.util.List;
@@ -135,13 +135,13 @@ public class InsuranceListAdapter extends BaseAdapter{
             holder.dividerBottom.setVisibility(View.VISIBLE);
         }
 
-        // Sizes are reset on every bind from dimension resources, truncated to int and passed
-        // through CommonUtils.spToPx; setTextSize(float) then treats each result as sp.
-        holder.nameView.setTextSize(CommonUtils.spToPx(context,(int)context.getResources().getDimension(R.dimen.y30)));
-        holder.labelView.setTextSize(CommonUtils.spToPx(context,(int)context.getResources().getDimension(R.dimen.y20)));
-        holder.descView.setTextSize(CommonUtils.spToPx(context,(int)context.getResources().getDimension(R.dimen.y26)));
-        holder.priceView.setTextSize(CommonUtils.spToPx(context,(int)context.getResources().getDimension(R.dimen.y22)));
-        holder.ratePriceView.setTextSize(CommonUtils.spToPx(context,(int)context.getResources().getDimension(R.dimen.y22)));
+        // Sizes are reset on every bind from dimension resources, truncated to int and set as
+        // pixel sizes.
+        holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimension(R.dimen.y30));
+        holder.labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimension(R.dimen.y20));
+        holder.descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimension(R.dimen.y26));
+        holder.priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimension(R.dimen.y22));
+        holder.ratePriceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimension(R.dimen.y22));
 
         return view;
     }
