@@ -10,6 +10,7 @@ package com.calvatra.bhl.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.dto.CommonListDTO;
 import com.calvatra.bhl.service.AppConfigHelper;
-import com.calvatra.bhl.util.CommonUtils;
 import com.calvatra.bhl.util.ValueUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -118,10 +118,10 @@ public class UserHomeAdapter extends BaseAdapter {
 			} else {
 				viewHolder.rightValue.setText("");
 			}
-			// The y34 dimension is truncated to an int before spToPx, and the result is applied to
-			// the main text on every bind.
-			viewHolder.value.setTextSize(CommonUtils.spToPx(context,
-					(int) context.getResources().getDimension(R.dimen.y34)));
+			// The y34 dimension is truncated to an int and applied as a pixel size to the main
+			// text on every bind.
+			viewHolder.value.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+					(int) context.getResources().getDimension(R.dimen.y34));
 		return convertView;
 	}
 	
