@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -510,10 +511,10 @@ public class FindTestFragment extends BaseFragment {
         layoutFather.addView(signLayout);
         signFrame = (FrameLayout) view.findViewById(R.id.find_layout_sign_views_fl);
         TextView tv = (TextView) this.signLayout.findViewById(R.id.find_sign_day);
-        // Turns a dimension resource into a text size. The pixel value is cast to int, then
-        // treated as sp by spToPx.
+        // Turns a dimension resource into a text size. The pixel value is cast to int and set
+        // as a pixel size.
         int value = (int) this.getResources().getDimension(R.dimen.y34);
-        tv.setTextSize(CommonUtils.spToPx(this.getContext(), (float) value));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, value);
         signLineIds = new int[] {
                 R.id.findFragment_line1, R.id.findFragment_line2,
                 R.id.findFragment_line3, R.id.findFragment_line4,
@@ -538,7 +539,7 @@ public class FindTestFragment extends BaseFragment {
         taskProgress = (ProgressBar) view.findViewById(R.id.find_progress);
         TextView tv = (TextView) this.taskLayout.findViewById(R.id.find_task_center);
         int spValue = (int) this.getResources().getDimension(R.dimen.y34);
-        tv.setTextSize(CommonUtils.spToPx(this.getContext(), (float) spValue));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, spValue);
         this.taskLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Opens the task list only when the app version supports this module. Otherwise it
@@ -619,7 +620,7 @@ public class FindTestFragment extends BaseFragment {
         specialList = (RecyclerView) view.findViewById(R.id.find_special_list);
         specialTitle = (TextView) this.specialLayout.findViewById(R.id.find_special_value);
         int value = (int) this.getResources().getDimension(R.dimen.y34);
-        this.specialTitle.setTextSize(CommonUtils.spToPx(this.getContext(), (float) value));
+        this.specialTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, value);
         // Two empty URLs give the list two items before real image URLs come from applyModuleData.
         List<String> imageUrls = new ArrayList();
         imageUrls.add("");
@@ -665,10 +666,10 @@ public class FindTestFragment extends BaseFragment {
         
         talkValue = (TextView) this.talkLayout.findViewById(R.id.find_talk_value);
         int value = (int) this.getResources().getDimension(R.dimen.y34);
-        this.talkValue.setTextSize(CommonUtils.spToPx(this.getContext(), (float) value));
+        this.talkValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, value);
         talkValue2 = (TextView) this.talkLayout.findViewById(R.id.find_talk_value_2);
         value  = (int) this.getResources().getDimension(R.dimen.y22);
-        this.talkValue2.setTextSize(CommonUtils.spToPx(this.getContext(), (float) value));
+        this.talkValue2.setTextSize(TypedValue.COMPLEX_UNIT_PX, value);
         // Both views are looked up from the root view after talkLayout was attached, as in the
         // other sections.
         talkList = (RecyclerView) view.findViewById(R.id.find_test_list);
@@ -719,7 +720,7 @@ public class FindTestFragment extends BaseFragment {
         insuranceImages.add(insuranceImage3);
         TextView text = (TextView) this.insuranceLayout.findViewById(R.id.find_insurance_add);
         int spValue = (int) this.getResources().getDimension(R.dimen.y34);
-        text.setTextSize(CommonUtils.spToPx(this.getContext(), (float) spValue));
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, spValue);
         // Each image passes its fixed index 0, 1 or 2, so a tap maps to the content item at that
         // position.
         insuranceImage1.setOnClickListener(new View.OnClickListener() {
