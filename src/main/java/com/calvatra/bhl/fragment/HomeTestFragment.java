@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -757,9 +758,9 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         topSaleRecycler.setAdapter(topSaleAdapter);
         TextView topSaleTitle = topSaleLayout.findViewById(R.id.home_top_sale_title);
         int size = (int) getResources().getDimension(R.dimen.y34);
-        // The dimension y34 is read as whole pixels and converted through spToPx before being used
-        // as the title text size; the online, special and guarantee titles use the same steps.
-        topSaleTitle.setTextSize(CommonUtils.spToPx(getContext(), size));
+        // The dimension y34 is read as whole pixels and set as the title's pixel text size; the
+        // online, special and guarantee titles use the same steps.
+        topSaleTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     /**
@@ -789,7 +790,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         Glide.with(getContext()).load(Integer.valueOf(R.mipmap.zhanwei_home_newbaoxian)).into(onlineImage);
         TextView onlineTitle = onlineLayout.findViewById(R.id.home_new_online_title);
         int size = (int) getResources().getDimension(R.dimen.y34);
-        onlineTitle.setTextSize(CommonUtils.spToPx(getContext(), size));
+        onlineTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     /**
@@ -814,7 +815,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         guaranteeListContainer = guaranteeLayout.findViewById(R.id.home_guarantee_fl);
         TextView guaranteeTitle = guaranteeLayout.findViewById(R.id.home_top_guarantee_title);
         int textSize = (int) getResources().getDimension(R.dimen.y34);
-        guaranteeTitle.setTextSize(CommonUtils.spToPx(getContext(), textSize));
+        guaranteeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         Glide.with(getContext()).load(Integer.valueOf(R.mipmap.level_loading)).asGif().into((ImageView) guaranteeLayout.findViewById(R.id.home_loading_iv));
         // Open button: without a token it starts LoginActivity with 33362, and onActivityResult
         // then runs checkIdentityAndJump(false). With a token it runs the gesture check, or goes
@@ -1092,12 +1093,15 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
     }
 
     /**
-     * Shows the result state and the grade badge. The grade must be one of the letters A to E, in
-     * either case.
+     * Shows the result state and the grade badge for the letters A to E, in either case; any
+     * other grade leaves the badge unchanged.
      */
     private void updateGradeIcon() {
         showGuaranteeState(R.id.home_guarantee_view);
-        guaranteeLayout.findViewById(R.id.home_level_icon).setBackgroundResource(gradeIconMap.get(guaranteeGrade.toUpperCase()));
+        Integer gradeIcon = gradeIconMap.get(guaranteeGrade.toUpperCase());
+        if (gradeIcon != null) {
+            guaranteeLayout.findViewById(R.id.home_level_icon).setBackgroundResource(gradeIcon);
+        }
     }
 
     /**
@@ -1112,7 +1116,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         specialImageLayout = view.findViewById(R.id.home_layout_special);
         specialTitle = specialContainer.findViewById(R.id.home_new_special_title);
         int size = (int) getResources().getDimension(R.dimen.y34);
-        specialTitle.setTextSize(CommonUtils.spToPx(getContext(), size));
+        specialTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     /**
