@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -545,12 +546,12 @@ public class UserHomeFragment extends BaseFragment
 
 	private void updateTipTextSizes() {
 		int dimension = (int) getResources().getDimension(R.dimen.y28);
-		userHomeTipBig1Tv.setTextSize(CommonUtils.spToPx(getContext(), dimension));
-		userHomeTipBig2Tv.setTextSize(CommonUtils.spToPx(getContext(), dimension));
+		userHomeTipBig1Tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension);
+		userHomeTipBig2Tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension);
 
 		dimension = (int) getResources().getDimension(R.dimen.y20);
-		userHomeTipSmall1Tv.setTextSize(CommonUtils.spToPx(getContext(), dimension));
-		userHomeTipSmall2Tv.setTextSize(CommonUtils.spToPx(getContext(), dimension));
+		userHomeTipSmall1Tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension);
+		userHomeTipSmall2Tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension);
 	}
 
 	/**
