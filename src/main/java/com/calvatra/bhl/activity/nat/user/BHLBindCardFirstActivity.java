@@ -129,8 +129,8 @@ public class BHLBindCardFirstActivity extends BaseFragmentActivity {
     /**
      * Below Android M the scanner launches directly, since permissions are granted at install
      * there. From M on, the dialog reference is cleared first so a later denial builds a fresh
-     * dialog. Without permission, the system prompt appears only when
-     * shouldShowRequestPermissionRationale is true; otherwise the settings dialog appears at once.
+     * dialog. Without permission, the system prompt appears; a denial then shows the settings
+     * dialog through onRequestPermissionsResult.
      */
     private void startCardScan() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -138,12 +138,8 @@ public class BHLBindCardFirstActivity extends BaseFragmentActivity {
             if (AndPermission.hasPermission(context, Manifest.permission.CAMERA)) {
                 launchBankCardScan();
             } else if (!AndPermission.hasPermission(context, Manifest.permission.CAMERA)) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(BHLBindCardFirstActivity.this, Manifest.permission.CAMERA)) {
-                    ActivityCompat.requestPermissions(BHLBindCardFirstActivity.this,
-                            new String[]{Manifest.permission.CAMERA}, 100);
-                } else {
-                    showCameraPermissionDialog();
-                }
+                ActivityCompat.requestPermissions(BHLBindCardFirstActivity.this,
+                        new String[]{Manifest.permission.CAMERA}, 100);
             }
         } else {
             launchBankCardScan();
