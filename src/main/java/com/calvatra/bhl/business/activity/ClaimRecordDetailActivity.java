@@ -1255,9 +1255,9 @@ public class ClaimRecordDetailActivity extends BaseFragmentActivity {
 
     /**
      * Runs the action for requestCode directly when storage reading is already allowed, or when
-     * the platform grants permissions at install time. Otherwise it either asks the system, when a
-     * rationale may be shown, or shows the settings tip dialog. The request code carries the
-     * action through to onRequestPermissionsResult.
+     * the platform grants permissions at install time. Otherwise it asks the system, and a refusal
+     * shows the settings tip dialog. The request code carries the action through to
+     * onRequestPermissionsResult.
      */
     private void requestStoragePermission(int requestCode) {
         // Below Android 6.0 permissions are granted at install, so the action runs at once (see
@@ -1288,16 +1288,10 @@ public class ClaimRecordDetailActivity extends BaseFragmentActivity {
                     } else {
                         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                                // 使用ActivityCompat.requestPermissions请求权限
-                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
-                            } else {
-                                // With no rationale available here, the user is not prompted by
-                                // the system. A dialog leading to settings is shown instead.
-                                String message = getResources().getString(R.string.storage_permission);
-                                permissionMessage = message;
-                                showPermissionTips();
-                            }
+                            // With no rationale (a first request, or "don't ask again") the system
+                            // is asked too; a refusal shows the settings tips in
+                            // onRequestPermissionsResult.
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
                         }
                     }
                 } else {
