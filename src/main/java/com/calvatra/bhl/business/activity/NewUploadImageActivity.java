@@ -796,19 +796,9 @@ public class NewUploadImageActivity extends BaseFragmentActivity implements Data
                         }
                     }
                 } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
-                    } else {
-                        currentTitle = getResources().getString(R.string.camera_permission);
-                        showPermissionDialog();
-                    }
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
                 } else if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
-                    } else {
-                        currentTitle = getResources().getString(R.string.storage_permission);
-                        showPermissionDialog();
-                    }
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
                 }
             }
         } else {
@@ -2438,7 +2428,7 @@ public class NewUploadImageActivity extends BaseFragmentActivity implements Data
                                         // The `content` field is itself a JSON string, parsed a
                                         // second time to reach `responseObject`.
                                         object = new JSONObject(content);
-                                        JSONObject response2 = object.optJSONObject("responseObject");
+                                        JSONObject response2 = object.getJSONObject("responseObject");
 
                                         // resultCode 0 means stored, 1 and 2 are reported failures
                                         // with different cell states, and any other value leaves
