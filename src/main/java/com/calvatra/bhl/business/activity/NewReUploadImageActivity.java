@@ -3546,7 +3546,7 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
                                 if (!ValueUtils.isBlank(content)) {
                                     try {
                                         JSONObject object = new JSONObject(content);
-                                        JSONObject responseObject = object.optJSONObject("responseObject");
+                                        JSONObject responseObject = object.getJSONObject("responseObject");
                                         int resultCode = responseObject.optInt("resultCode");
                                         switch (resultCode) {
                                             case 0:
