@@ -135,8 +135,6 @@ public class NativeWebActivity extends Activity {
             if (!ValueUtils.isBlank(titleText)) {
                 setTitleText(titleText);
             }
-        } else {
-            setTitleText("");
         }
     }
 
