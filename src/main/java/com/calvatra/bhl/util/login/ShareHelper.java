@@ -141,6 +141,10 @@ public class ShareHelper {
                 // filePath here is the caller's local screenshot file, decoded at full size for
                 // the image object.
                 Bitmap bmp = BitmapFactory.decodeFile(filePath);
+                if (bmp == null) {
+                    // Without a readable local image nothing is sent.
+                    return;
+                }
                 WXImageObject imgObj = new WXImageObject(bmp);
                 WXMediaMessage msg = new WXMediaMessage();
                 msg.mediaObject = imgObj;
@@ -155,6 +159,9 @@ public class ShareHelper {
             //分享截屏加链接
             if (shareType.equals(CommonEnum.ENUM_SHARE_TYPE.SHARE_TEXT_SCREEN_URL.getName())) {
                 Bitmap bmp = BitmapFactory.decodeFile(filePath);
+                if (bmp == null) {
+                    return;
+                }
                 WXWebpageObject webPage = new WXWebpageObject();
                 webPage.webpageUrl = url;
                 WXMediaMessage msg = new WXMediaMessage(webPage);
