@@ -652,9 +652,10 @@ public class InsuranceApi extends BaseRequest {
 
             }
 
-            // Transport failures are not forwarded to the caller of fetchToken.
+            // Transport failures are passed on to the caller of fetchToken.
             @Override
             public void onFail(ErrorDTO errorDto) {
+                callback.onFail(errorDto);
             }
         });
     }
