@@ -180,7 +180,16 @@ public class BankRequest extends BaseRequest {
 
             public void handleResponse(String result) {
                 if (!ValueUtils.isBlank(result)) {
-                    SimpleJsonDTO jsonSimpleDTO = JSON.parseObject(result, SimpleJsonDTO.class);
+                    SimpleJsonDTO jsonSimpleDTO;
+                    try {
+                        jsonSimpleDTO = JSON.parseObject(result, SimpleJsonDTO.class);
+                    } catch (com.alibaba.fastjson.JSONException e) {
+                        jsonSimpleDTO = null;
+                    }
+                    if (jsonSimpleDTO == null) {
+                        callback.onFail(new ErrorDTO());
+                        return;
+                    }
                     if ("0".equals(jsonSimpleDTO.getResult())) {
                         callback.onSuccess(true);
                     } else {
