@@ -114,8 +114,8 @@ public class ClaimApi extends BaseRequest {
     /**
      * Sends a GET with the caller's token. A non-blank reply parsed as SimpleJsonDTO with code "0"
      * passes its data string on. Code "-1" becomes an ErrorDTO with code 213 and the server
-     * message. A blank reply or any other code calls neither onSuccess nor onFail on the caller's
-     * callback. Transport failures from HttpManager are forwarded unchanged.
+     * message. Any other code fails with an empty ErrorDTO. A blank reply calls neither onSuccess
+     * nor onFail on the caller's callback. Transport failures from HttpManager are forwarded unchanged.
      */
     public void getClaimGroup(JSONObject params, String token, ResultCallback<String> callback){
         HttpManager.getInstance(getContext()).sendRequest("GET", params, claimGroupUrl, token, getContext(), new ResultCallback(){
@@ -142,6 +142,8 @@ public class ClaimApi extends BaseRequest {
                         error.setErrorMessage(dto.getMessage());
                         error.setErrorCode(213);
                         callback.onFail(error);
+                    }else{
+                        callback.onFail(new ErrorDTO());
                     }
                 }
             }
@@ -249,6 +251,8 @@ public class ClaimApi extends BaseRequest {
                         error.setErrorCode(213);
                         error.setErrorMessage(dto.getMessage());
                         callback.onFail(error);
+                    }else{
+                        callback.onFail(new ErrorDTO());
                     }
                 }
             }
@@ -282,6 +286,8 @@ public class ClaimApi extends BaseRequest {
                         error.setErrorCode(213);
                         error.setErrorMessage(dto.getMessage());
                         callback.onFail(error);
+                    }else{
+                        callback.onFail(new ErrorDTO());
                     }
                 }
             }
