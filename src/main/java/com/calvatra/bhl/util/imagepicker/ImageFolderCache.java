@@ -16,7 +16,7 @@ import java.util.Map;
 public class ImageFolderCache {
     public static final String CURRENT_FOLDER_ITEMS_KEY = "dh_current_image_folder_items";
     private Map<String, List<ImageItem>> folderItems;
-    private static ImageFolderCache instance;
+    private static volatile ImageFolderCache instance;
     public static ImageFolderCache getInstance() {
         if (instance == null) {
             synchronized (ImageFolderCache.class) {
