@@ -54,7 +54,7 @@ public class ImagePicker {
      */
     public static final String PROVIDER_AUTHORITY = "com.calvatra.bhl.provider";
 
-    private static ImagePicker instance;
+    private static volatile ImagePicker instance;
 
     private boolean multiMode = true;      //图片选择模式
     private int selectLimit = 9;           //最大选择图片数量
