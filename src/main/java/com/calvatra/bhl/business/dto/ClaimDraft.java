@@ -19,7 +19,7 @@ import java.util.List;
 
 public class ClaimDraft {
 
-    private static ClaimDraft instance;
+    private static volatile ClaimDraft instance;
 
     private boolean enabled;
     private ClaimCont claimContext;
