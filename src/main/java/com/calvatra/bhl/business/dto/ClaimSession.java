@@ -12,7 +12,7 @@ package com.calvatra.bhl.business.dto;
 
 public class ClaimSession extends ClaimDraft {
 
-    private static ClaimSession instance;
+    private static volatile ClaimSession instance;
 
     private AccessoryInfoDTO accessoryInfo;
 
