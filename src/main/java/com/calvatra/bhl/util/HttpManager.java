@@ -103,7 +103,7 @@ public class HttpManager {
     public HttpManager(Context context) {
         mainHandler = null;
         initHttpClient();
-        appContext = context;
+        appContext = context.getApplicationContext();
     }
 
     /**
