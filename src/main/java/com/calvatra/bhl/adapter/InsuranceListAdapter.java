@@ -12,6 +12,7 @@ import android.graphics.Paint;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,6 @@ import android.widget.TextView;
 
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.dto.PageContentDTO;
-import com.calvatra.bhl.util.CommonUtils;
 import com.calvatra.bhl.util.ValueUtils;
 
 import java.util.List;
@@ -94,8 +94,9 @@ public class InsuranceListAdapter extends BaseAdapter{
             // Enlarges the amount 1.2 times: the span skips index 0 when the text contains ¥ and
             // stops at the first CJK ideograph or at the end. For "¥99元" endIndex is 3, so "99"
             // spans [1,3); for "¥99" endIndex is -1 and the length 3 gives the same span.
-            span.setSpan(sizeSpan, price.contains("¥") ? 1 : 0,
-                    i < 0 ? price.length() : i , Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            int start = price.contains("¥") ? 1 : 0;
+            span.setSpan(sizeSpan, start,
+                    i < 0 ? price.length() : Math.max(i, start) , Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.priceView.setText(span);
         }
 
@@ -134,13 +135,13 @@ public class InsuranceListAdapter extends BaseAdapter{
             holder.dividerBottom.setVisibility(View.VISIBLE);
         }
 
-        // Sizes are reset on every bind from dimension resources, truncated to int and passed
-        // through CommonUtils.spToPx; setTextSize(float) then treats each result as sp.
-        holder.nameView.setTextSize(CommonUtils.spToPx(context,(int)context.getResources().getDimension(R.dimen.y30)));
-        holder.labelView.setTextSize(CommonUtils.spToPx(context,(int)context.getResources().getDimension(R.dimen.y20)));
-        holder.descView.setTextSize(CommonUtils.spToPx(context,(int)context.getResources().getDimension(R.dimen.y26)));
-        holder.priceView.setTextSize(CommonUtils.spToPx(context,(int)context.getResources().getDimension(R.dimen.y22)));
-        holder.ratePriceView.setTextSize(CommonUtils.spToPx(context,(int)context.getResources().getDimension(R.dimen.y22)));
+        // Sizes are reset on every bind from dimension resources, truncated to int and set as
+        // pixel sizes.
+        holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimension(R.dimen.y30));
+        holder.labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimension(R.dimen.y20));
+        holder.descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimension(R.dimen.y26));
+        holder.priceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimension(R.dimen.y22));
+        holder.ratePriceView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)context.getResources().getDimension(R.dimen.y22));
 
         return view;
     }
@@ -178,7 +179,7 @@ public class InsuranceListAdapter extends BaseAdapter{
     private int endIndex(String price){
         String regex = ".*"+"[\u4e00-\u9fa5]"+".*";
         if(price.matches(regex))  {
-            String[] temp = price.split("[\u4e00-\u9fa5]");
+            String[] temp = price.split("[\u4e00-\u9fa5]", -1);
             return  temp[0].length();
         }
         return -1;

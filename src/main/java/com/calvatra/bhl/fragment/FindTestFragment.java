@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -510,10 +511,10 @@ public class FindTestFragment extends BaseFragment {
         layoutFather.addView(signLayout);
         signFrame = (FrameLayout) view.findViewById(R.id.find_layout_sign_views_fl);
         TextView tv = (TextView) this.signLayout.findViewById(R.id.find_sign_day);
-        // Turns a dimension resource into a text size. The pixel value is cast to int, then
-        // treated as sp by spToPx.
+        // Turns a dimension resource into a text size. The pixel value is cast to int and set
+        // as a pixel size.
         int value = (int) this.getResources().getDimension(R.dimen.y34);
-        tv.setTextSize(CommonUtils.spToPx(this.getContext(), (float) value));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, value);
         signLineIds = new int[] {
                 R.id.findFragment_line1, R.id.findFragment_line2,
                 R.id.findFragment_line3, R.id.findFragment_line4,
@@ -538,7 +539,7 @@ public class FindTestFragment extends BaseFragment {
         taskProgress = (ProgressBar) view.findViewById(R.id.find_progress);
         TextView tv = (TextView) this.taskLayout.findViewById(R.id.find_task_center);
         int spValue = (int) this.getResources().getDimension(R.dimen.y34);
-        tv.setTextSize(CommonUtils.spToPx(this.getContext(), (float) spValue));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, spValue);
         this.taskLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // Opens the task list only when the app version supports this module. Otherwise it
@@ -619,7 +620,7 @@ public class FindTestFragment extends BaseFragment {
         specialList = (RecyclerView) view.findViewById(R.id.find_special_list);
         specialTitle = (TextView) this.specialLayout.findViewById(R.id.find_special_value);
         int value = (int) this.getResources().getDimension(R.dimen.y34);
-        this.specialTitle.setTextSize(CommonUtils.spToPx(this.getContext(), (float) value));
+        this.specialTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, value);
         // Two empty URLs give the list two items before real image URLs come from applyModuleData.
         List<String> imageUrls = new ArrayList();
         imageUrls.add("");
@@ -665,10 +666,10 @@ public class FindTestFragment extends BaseFragment {
         
         talkValue = (TextView) this.talkLayout.findViewById(R.id.find_talk_value);
         int value = (int) this.getResources().getDimension(R.dimen.y34);
-        this.talkValue.setTextSize(CommonUtils.spToPx(this.getContext(), (float) value));
+        this.talkValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, value);
         talkValue2 = (TextView) this.talkLayout.findViewById(R.id.find_talk_value_2);
         value  = (int) this.getResources().getDimension(R.dimen.y22);
-        this.talkValue2.setTextSize(CommonUtils.spToPx(this.getContext(), (float) value));
+        this.talkValue2.setTextSize(TypedValue.COMPLEX_UNIT_PX, value);
         // Both views are looked up from the root view after talkLayout was attached, as in the
         // other sections.
         talkList = (RecyclerView) view.findViewById(R.id.find_test_list);
@@ -719,7 +720,7 @@ public class FindTestFragment extends BaseFragment {
         insuranceImages.add(insuranceImage3);
         TextView text = (TextView) this.insuranceLayout.findViewById(R.id.find_insurance_add);
         int spValue = (int) this.getResources().getDimension(R.dimen.y34);
-        text.setTextSize(CommonUtils.spToPx(this.getContext(), (float) spValue));
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, spValue);
         // Each image passes its fixed index 0, 1 or 2, so a tap maps to the content item at that
         // position.
         insuranceImage1.setOnClickListener(new View.OnClickListener() {
@@ -963,7 +964,7 @@ public class FindTestFragment extends BaseFragment {
     private void updateInsuranceImages(List<String> imageUrls) {
         int i = 0;
         // Loads one URL into each image view in order.
-        for (; i < imageUrls.size(); ++i) {
+        for (; i < imageUrls.size() && i < bannerImageCount; ++i) {
             imageLoader.displayImage(imageUrls.get(i), insuranceImages.get(i), this.displayOptions);
         }
         // Continues from where the loop above stopped, giving the remaining image views the blank
@@ -1281,11 +1282,15 @@ public class FindTestFragment extends BaseFragment {
     private void refreshAll() {
         finishedCount = 0;
         requestCount = 0;
-        // One count covers banner, expand and special, because requestModules serves all of them
-        // in a single call.
-        if (bannerLayout != null || expandLayout != null || specialLayout != null) {
+        // One count covers banner, expand, special and insurance, because requestModules serves
+        // all of them in a single call.
+        if (bannerLayout != null || expandLayout != null || specialLayout != null
+                || insuranceLayout != null) {
             ++requestCount;
         }
+
+        // The message icon check always runs, so it is always counted.
+        ++requestCount;
 
         if (signLayout != null) {
             ++requestCount;
@@ -1299,7 +1304,8 @@ public class FindTestFragment extends BaseFragment {
             ++requestCount;
         }
 
-        if (bannerLayout != null || expandLayout != null || specialLayout != null) {
+        if (bannerLayout != null || expandLayout != null || specialLayout != null
+                || insuranceLayout != null) {
             this.requestModules();
         }
 
@@ -1326,7 +1332,8 @@ public class FindTestFragment extends BaseFragment {
      */
     public void onPageShown() {
         if (firstLoad) {
-            if (bannerLayout != null || expandLayout != null || specialLayout != null) {
+            if (bannerLayout != null || expandLayout != null || specialLayout != null
+                    || insuranceLayout != null) {
                 this.requestModules();
             }
 
@@ -1393,6 +1400,20 @@ public class FindTestFragment extends BaseFragment {
             }
             this.setupModules(rootView);
             this.loadCachedContent();
+            // Rebuilt sections start in normal mode, so an active open mode is applied to them.
+            if (AppConstants.oldOpenKey.equals(followState)) {
+                if (expandLayout != null) {
+                    expandAdapter.applyOldMode(followState);
+                }
+                if (specialLayout != null) {
+                    this.scaleTextViews(new TextView[] {specialTitle}, followState);
+                }
+                if (talkLayout != null) {
+                    this.scaleTextViews(new TextView[] {talkValue2, talkValue}, followState);
+                    masterAdapter.updateOldMode(followState);
+                    pendingState = followState;
+                }
+            }
             // A talk section that existed before is redrawn from the saved list. A newly added one
             // has no data yet, so the list is fetched.
             if (talkLayout != null) {

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -253,7 +254,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
      */
     String[][] guaranteeTable;
     /**
-     * Grade letter as returned by the server, used as the key into gradeIconMap.
+     * Grade letter as returned by the server; its upper-cased form is the key into gradeIconMap.
      */
     String guaranteeGrade;
     /**
@@ -668,6 +669,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
                 });
                 // The staff module is never added in this loop; it is inserted after the loop at a
                 // position taken from the modules already added.
+                boolean staffVisible = true;
                 for (int i = 0; i < tabList.size(); i++) {
                     ModuleDTO tabDto = (ModuleDTO) tabList.get(i);
                     if ("home_week_top_sale".equals(tabDto.getModuleName())) {
@@ -695,7 +697,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
                             addSpecialModule(view, tabDto);
                         }
                     } else if ("home_staff_v2".equals(tabDto.getModuleName())) {
-                        tabDto.getVisible();
+                        staffVisible = tabDto.getVisible() == 0;
                     } else if ("home_common_service".equals(tabDto.getModuleName())) {
                         if (tabDto.getVisible() == 0) {
                             addCommonServiceModule(view, tabDto);
@@ -709,7 +711,9 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
                 // Staff goes right after the active banner, or at the actuary module's index (just
                 // before it), or after the online or top-sale module, or first. With children [top
                 // sale, active, actuary] it goes in at index 2.
-                if (activeLayout != null) {
+                if (!staffVisible) {
+                    // A staff entry configured as not visible is not added.
+                } else if (activeLayout != null) {
                     addStaffModule(view, ((ViewGroup) this.activeLayout.getParent()).indexOfChild(activeLayout) + 1);
                 } else if (actuaryLayout != null) {
                     addStaffModule(view, ((ViewGroup) this.actuaryLayout.getParent()).indexOfChild(actuaryLayout));
@@ -754,9 +758,9 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         topSaleRecycler.setAdapter(topSaleAdapter);
         TextView topSaleTitle = topSaleLayout.findViewById(R.id.home_top_sale_title);
         int size = (int) getResources().getDimension(R.dimen.y34);
-        // The dimension y34 is read as whole pixels and converted through spToPx before being used
-        // as the title text size; the online, special and guarantee titles use the same steps.
-        topSaleTitle.setTextSize(CommonUtils.spToPx(getContext(), size));
+        // The dimension y34 is read as whole pixels and set as the title's pixel text size; the
+        // online, special and guarantee titles use the same steps.
+        topSaleTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     /**
@@ -786,7 +790,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         Glide.with(getContext()).load(Integer.valueOf(R.mipmap.zhanwei_home_newbaoxian)).into(onlineImage);
         TextView onlineTitle = onlineLayout.findViewById(R.id.home_new_online_title);
         int size = (int) getResources().getDimension(R.dimen.y34);
-        onlineTitle.setTextSize(CommonUtils.spToPx(getContext(), size));
+        onlineTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     /**
@@ -811,7 +815,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         guaranteeListContainer = guaranteeLayout.findViewById(R.id.home_guarantee_fl);
         TextView guaranteeTitle = guaranteeLayout.findViewById(R.id.home_top_guarantee_title);
         int textSize = (int) getResources().getDimension(R.dimen.y34);
-        guaranteeTitle.setTextSize(CommonUtils.spToPx(getContext(), textSize));
+        guaranteeTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         Glide.with(getContext()).load(Integer.valueOf(R.mipmap.level_loading)).asGif().into((ImageView) guaranteeLayout.findViewById(R.id.home_loading_iv));
         // Open button: without a token it starts LoginActivity with 33362, and onActivityResult
         // then runs checkIdentityAndJump(false). With a token it runs the gesture check, or goes
@@ -984,8 +988,8 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
                     }
                     val += codes.get(codes.size() - 1);
                 }
-                // The preference stores the grade upper-cased, but the raw grade is what
-                // updateGradeIcon looks up.
+                // The preference stores the grade upper-cased, and updateGradeIcon upper-cases
+                // the raw grade for its lookup.
                 guaranteeGrade = guaranteeDto.getGuaranteeGrade();
                 PrefsUtil.putString(getContext(), "hrinsurance_user", "guaranteeGradeLevel", guaranteeDto.getGuaranteeGrade().toUpperCase());
                 PrefsUtil.putString(getContext(), "hrinsurance_user", "guaranteeGradeTypes", val);
@@ -1040,7 +1044,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         // guaranteeTextIds has eleven entries, so this loop handles at most ten server rows.
-        for (int i = 0; i < guaranteeTitles.size(); i++) {
+        for (int i = 0; i < Math.min(guaranteeTitles.size(), guaranteeTextIds.length); i++) {
             guaranteeViewIds.add(guaranteeTextIds[i]);
             LinearLayout linearLayout;
             if (i == 0) {
@@ -1089,12 +1093,15 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
     }
 
     /**
-     * Shows the result state and the grade badge. The grade must be one of the letters A to E as
-     * the server returned it.
+     * Shows the result state and the grade badge for the letters A to E, in either case; any
+     * other grade leaves the badge unchanged.
      */
     private void updateGradeIcon() {
         showGuaranteeState(R.id.home_guarantee_view);
-        guaranteeLayout.findViewById(R.id.home_level_icon).setBackgroundResource(gradeIconMap.get(guaranteeGrade));
+        Integer gradeIcon = gradeIconMap.get(guaranteeGrade.toUpperCase());
+        if (gradeIcon != null) {
+            guaranteeLayout.findViewById(R.id.home_level_icon).setBackgroundResource(gradeIcon);
+        }
     }
 
     /**
@@ -1109,7 +1116,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         specialImageLayout = view.findViewById(R.id.home_layout_special);
         specialTitle = specialContainer.findViewById(R.id.home_new_special_title);
         int size = (int) getResources().getDimension(R.dimen.y34);
-        specialTitle.setTextSize(CommonUtils.spToPx(getContext(), size));
+        specialTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     /**
@@ -1372,6 +1379,8 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         // Content is fetched only when at least one content module exists.
         if (topSaleLayout != null || activeLayout != null || onlineLayout != null || actuaryLayout != null || specialContainer != null || staffLayout != null) {
             loadHomeContent();
+        } else {
+            finishRefresh();
         }
         // loginPending here consumes the skip set by the guarantee open button; otherwise the
         // section reloads in full mode "1".
@@ -1740,7 +1749,9 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         if (specialContainer != null) {
             TextView[] titles = {specialTitle};
             scaleTextViews(titles, mode);
-            bindSpecialImage(specialItems, specialModule, mode);
+            if (specialItems != null) {
+                bindSpecialImage(specialItems, specialModule, mode);
+            }
         }
         TextView bottomText = rootView.findViewById(R.id.home_bottom_dixian_tv);
         TextView[] bottomTexts = {bottomText};
@@ -2075,13 +2086,13 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
                 }
             }
 
-            // If the gesture query fails, login is started with REQUEST_LOGIN and an extra that
-            // marks the failed query.
+            // If the gesture query fails, login is started with the same request code and an
+            // extra that marks the failed query.
             @Override
             public void onFail(ErrorDTO error) {
                 Intent intent = new Intent(getContext(), LoginActivity.class);
                 intent.putExtra("userQueryFail", "userNull");
-                startActivityForResult(intent, REQUEST_LOGIN);
+                startActivityForResult(intent, requestCode);
             }
         });
     }
@@ -2210,7 +2221,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
     }
 
     public void showGuaranteeButton() {
-        showGuaranteeState(R.id.home_button_go);
+        showGuaranteeState(R.id.home_guarantee_button);
     }
 
     /**
