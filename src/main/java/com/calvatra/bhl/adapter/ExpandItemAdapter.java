@@ -155,7 +155,7 @@ public class ExpandItemAdapter extends BaseRecyclerAdapter {
 	
 	public void applyOldMode(String mode) {
 		// With null data the new oldSize is kept, but no items are marked and nothing is redrawn.
-		oldSize= PrefsUtil.getFloat2(context, "hrinsurance_common", "old_size", 1f);
+		oldSize= PrefsUtil.getFloat(context, "hrinsurance_common", "old_size", 1f);
 		if (data != null) {
 			for (int i = 0; i < data.size(); i++) {
 				data.get(i).setOldMode(mode);

@@ -102,7 +102,7 @@ public class FindAdapter extends BaseRecyclerAdapter {
         apiClient = new MasterApi(context);
         this.screenWidth = cn.addapp.pickers.e.e.b(context);
         // The default of 1.0 leaves text unchanged until a size has been stored under old_size.
-        this.oldScale = PrefsUtil.getFloat2(context, "hrinsurance_common", "old_size", 1.0F);
+        this.oldScale = PrefsUtil.getFloat(context, "hrinsurance_common", "old_size", 1.0F);
     }
 
     /**
@@ -878,7 +878,7 @@ public class FindAdapter extends BaseRecyclerAdapter {
     //切换老年模式
     public void setOldMode2(String oldModeCode) {
         // Reads the stored scale again so a size changed elsewhere is picked up before the rebind.
-        this.oldScale = PrefsUtil.getFloat2(context, "hrinsurance_common", "old_size", 1.0F);
+        this.oldScale = PrefsUtil.getFloat(context, "hrinsurance_common", "old_size", 1.0F);
         // Writes the mode onto every section, where the bind methods read it, and then rebinds
         // everything. A null list changes nothing and triggers no refresh.
         if (items != null) {

@@ -49,7 +49,7 @@ public class MasterListAdapter extends BaseRecyclerAdapter {
     public MasterListAdapter(Context context) {
         this.context = context;
         initDisplayOptions();
-        textScale = PrefsUtil.getFloat2(context, "hrinsurance_common",
+        textScale = PrefsUtil.getFloat(context, "hrinsurance_common",
                 "old_size", 1.0f);
     }
 
@@ -181,7 +181,7 @@ public class MasterListAdapter extends BaseRecyclerAdapter {
      * oldMode. When no list is set, only the factor is refreshed.
      */
     public void updateOldMode(String oldMode) {
-        textScale = PrefsUtil.getFloat2(context, "hrinsurance_common",
+        textScale = PrefsUtil.getFloat(context, "hrinsurance_common",
                 "old_size", 1.0f);
         if (masterList != null) {
             for (int i = 0; i < masterList.size(); i++) {

@@ -54,7 +54,7 @@ public class SettingListAdapter extends BaseAdapter {
 		this.list = list;
 		imageLoader = ImageLoader.getInstance();
 		initImageOptions();
-		oldSize = PrefsUtil.getFloat2(context,"hrinsurance_common","old_size",1);
+		oldSize = PrefsUtil.getFloat(context,"hrinsurance_common","old_size",1);
 	}
 
 	@Override
@@ -197,7 +197,7 @@ public class SettingListAdapter extends BaseAdapter {
 	 * oldSize is reread first so the redraw uses the current factor.
 	 */
 	public void setOldMode(String mode){
-		oldSize = PrefsUtil.getFloat2(context,"hrinsurance_common","old_size",1);
+		oldSize = PrefsUtil.getFloat(context,"hrinsurance_common","old_size",1);
 		if(AppConstants.oldOpenKey.equals(mode)){
 			list.get(2).setRightTbValue(true);
 		}else{

@@ -61,8 +61,8 @@ public class UserHomeClaimAdapter extends BaseAdapter {
 	 */
 	public void setData(List<ClaimAddDTO> data) {
 		this.data = data;
-		oldSwitch = PrefsUtil.getBoolean2(context, "hrinsurance_common", "old_switch", false);
-		oldSize= PrefsUtil.getFloat2(context, "hrinsurance_common", "old_size", 1f);
+		oldSwitch = PrefsUtil.getBoolean(context, "hrinsurance_common", "old_switch", false);
+		oldSize= PrefsUtil.getFloat(context, "hrinsurance_common", "old_size", 1f);
 	}
 
 	public UserHomeClaimAdapter(Context mContext, List<ClaimAddDTO> data) {
@@ -177,8 +177,8 @@ public class UserHomeClaimAdapter extends BaseAdapter {
 	public void setOldMode(String mode) {
 		// Rereads both preferences, stamps mode onto every item and then redraws. With null data
 		// the preferences are still updated, but nothing is redrawn.
-		oldSize= PrefsUtil.getFloat2(context, "hrinsurance_common", "old_size", 1f);
-		oldSwitch = PrefsUtil.getBoolean2(context, "hrinsurance_common", "old_switch", false);
+		oldSize= PrefsUtil.getFloat(context, "hrinsurance_common", "old_size", 1f);
+		oldSwitch = PrefsUtil.getBoolean(context, "hrinsurance_common", "old_switch", false);
 		if (getData() != null) {
 			for (int i = 0; i < getData().size(); i++) {
 				getData().get(i).setOldMode(mode);

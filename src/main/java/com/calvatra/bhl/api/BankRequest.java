@@ -91,7 +91,7 @@ public class BankRequest extends BaseRequest {
     public void bindCard(JSONObject jsonObject, final ResultCallback<Boolean> callback) {
         // Token is read from the "hrinsurance_user" preferences and is null if the user has none
         // stored.
-        String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token", null);
+        String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_token", null);
         HttpManager.getInstance(getContext()).sendRequest(HTTP_POST, jsonObject, bindCardUrl, token, getContext(), new ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -138,7 +138,7 @@ public class BankRequest extends BaseRequest {
      * objects. Unlike getSupportedBanks, the "result" field is not checked.
      */
     public void getCardList(JSONObject jsonObject, final ResultCallback<List<BankCardDTO>> callback) {
-        String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token", null);
+        String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_token", null);
         HttpManager.getInstance(getContext()).sendRequest(HTTP_POST, jsonObject, cardListUrl, token, getContext(), new ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -171,7 +171,7 @@ public class BankRequest extends BaseRequest {
      * sends the request again, as ClaimApi.deleteCard does.
      */
     public void deleteCard(JSONObject jsonObject, final ResultCallback<Boolean> callback) {
-        String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token", null);
+        String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_token", null);
         HttpManager.getInstance(getContext()).sendRequest(HTTP_POST, jsonObject, deleteCardUrl, token, getContext(), new ResultCallback<String>() {
             @Override
             public void onSuccess(String response) {

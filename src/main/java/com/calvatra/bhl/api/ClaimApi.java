@@ -323,7 +323,7 @@ public class ClaimApi extends BaseRequest {
      * reaches no callback.
      */
     public void getCardList(ResultCallback<String> callback){
-        String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token", null);
+        String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_token", null);
         JSONObject param = new JSONObject();
         try {
             // A failure to add the key is only logged, and the request below still goes out with
@@ -357,7 +357,7 @@ public class ClaimApi extends BaseRequest {
      * getCardList. The reply is forwarded as is, even when blank.
      */
     public void setDefaultCard(String cardBookCode, String cardBookType, ResultCallback<String> callback){
-        String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token", null);
+        String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_token", null);
         JSONObject params = new JSONObject();
         try {
             params.put("cardBookCode", cardBookCode);
@@ -389,7 +389,7 @@ public class ClaimApi extends BaseRequest {
      * for the caller to interpret.
      */
     public void deleteCard(JSONObject params, ResultCallback<String> callback){
-        String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token", null);
+        String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_token", null);
 
         HttpManager.getInstance(getContext()).sendRequest("POST", params, cardDeleteUrl, token, getContext(), new ResultCallback() {
             @Override
@@ -425,7 +425,7 @@ public class ClaimApi extends BaseRequest {
      * forwarded raw.
      */
     public void bindCard(JSONObject param, ResultCallback<String> callback){
-        String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token", null);
+        String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_token", null);
 
         HttpManager.getInstance(getContext()).sendRequest("POST", param, cardBindUrl, token, getContext(), new ResultCallback() {
             @Override
@@ -485,7 +485,7 @@ public class ClaimApi extends BaseRequest {
      * callback.
      */
     public void getUserInfo(JSONObject params, ResultCallback<UserDTO> callback){
-        String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token", null);
+        String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_token", null);
 
         HttpManager.getInstance(getContext()).sendRequest("POST", params, queryUserInfoUrl, token, getContext(), new ResultCallback() {
             @Override
@@ -565,7 +565,7 @@ public class ClaimApi extends BaseRequest {
      * expires the stored value, so it is served until the preference is overwritten.
      */
     public void getDetailAddress(final ResultCallback<DetailAddressDTO> callback){
-        String address = PrefsUtil.getString2(getContext(), "hrinsurance_common", "claim_detail_address", null);
+        String address = PrefsUtil.getString(getContext(), "hrinsurance_common", "claim_detail_address", null);
         if(!ValueUtils.isBlank(address)){
             DetailAddressDTO add = JSON.parseObject(address, DetailAddressDTO.class);
             callback.onSuccess(add);
@@ -585,7 +585,7 @@ public class ClaimApi extends BaseRequest {
         try {
             params.put("type", type);
             // An empty string is sent when no real mobile number is stored.
-            params.put("userPhone", PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_real_mobile",""));
+            params.put("userPhone", PrefsUtil.getString(getContext(), "hrinsurance_user", "user_real_mobile",""));
             params.put("deviceType","android");
             params.put("systemVersion", android.os.Build.VERSION.RELEASE);
             params.put("deviceModel",android.os.Build.MODEL);
@@ -628,7 +628,7 @@ public class ClaimApi extends BaseRequest {
             // set, and the request is sent with an empty params object.
             getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
             JSONObject errorDataMb = new JSONObject();
-            errorDataMb.put("userPhone", PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_real_mobile",""));
+            errorDataMb.put("userPhone", PrefsUtil.getString(getContext(), "hrinsurance_user", "user_real_mobile",""));
             errorDataMb.put("deviceType","android");
             errorDataMb.put("systemVersion", android.os.Build.VERSION.RELEASE);
             errorDataMb.put("deviceModel",android.os.Build.MODEL);
@@ -791,7 +791,7 @@ public class ClaimApi extends BaseRequest {
      * empty string.
      */
     public List<String> getHospitalHistory(){
-        String hosps = PrefsUtil.getString2(getContext(), "hrinsurance_common", "hospital_history", null);
+        String hosps = PrefsUtil.getString(getContext(), "hrinsurance_common", "hospital_history", null);
         List<String> list = null;
         if(!ValueUtils.isBlank(hosps)){
             String[] array = hosps.split(";");
@@ -898,7 +898,7 @@ public class ClaimApi extends BaseRequest {
     public void getClaimRecords(final ResultCallback<List<RecordDTO>> callback){
         // Reads the token from preferences and sends it both as a parameter and as the request
         // token.
-        String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token", null);
+        String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_token", null);
         JSONObject params = new JSONObject();
         try {
             params.put("token", token);
@@ -939,7 +939,7 @@ public class ClaimApi extends BaseRequest {
     public void getClaimDetail(String claimNo, final ResultCallback<ClaimDetailDTO> callback){
         // Requests one claim by claimNo, with the preference token both as a parameter and as the
         // request token. The URL is built per call from the claim_query resource.
-        String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token", null);
+        String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_token", null);
         JSONObject params = new JSONObject();
         try {
             params.put("token", token);

@@ -34,7 +34,7 @@ public class ClaimImageApi extends BaseRequest {
 
     public void getClaimImages(JSONObject params, ResultCallback<String> callback){
 
-        String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token", null);
+        String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_token", null);
 
         HttpManager.getInstance(getContext()).sendRequest("POST", params, claimImageQueryUrl, token, getContext(), new ResultCallback() {
             @Override

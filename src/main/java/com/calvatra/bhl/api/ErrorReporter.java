@@ -44,7 +44,7 @@ public class ErrorReporter extends BaseRequest {
             // empty JSON object is still posted.
             PackageInfo packageInfo = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
             text_json.put("type", "");
-            text_json.put("userPhone", PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_real_mobile", ""));
+            text_json.put("userPhone", PrefsUtil.getString(getContext(), "hrinsurance_user", "user_real_mobile", ""));
             text_json.put("deviceType", "android");
             text_json.put("systemVersion", Build.VERSION.RELEASE);
             text_json.put("deviceModel", Build.MODEL);

@@ -64,8 +64,8 @@ public class FaceApi extends BaseRequest {
             // The report is split into two objects: errorDataMb with user and device details, and
             // errorData with the URL-encoded message and a fixed cause.
             JSONObject mbData = new JSONObject();
-            mbData.put("Customer_id", PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_id", ""));
-            mbData.put("userPhone", PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_real_mobile", ""));
+            mbData.put("Customer_id", PrefsUtil.getString(getContext(), "hrinsurance_user", "user_id", ""));
+            mbData.put("userPhone", PrefsUtil.getString(getContext(), "hrinsurance_user", "user_real_mobile", ""));
             mbData.put("deviceType", "android");
             mbData.put("systemVersion", Build.VERSION.RELEASE);
             mbData.put("deviceModel", Build.MODEL);

@@ -49,7 +49,7 @@ public class GestureApi extends BaseRequest {
     public void setGestureWithStatus(final String gesturePwd, final String gestureStatus, final ResultCallback<String> callback) {
 
 
-        String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token", null);
+        String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_token", null);
 
         JSONObject text_json = new JSONObject();
         // If a put fails, the exception is printed and the request still goes out with whatever
@@ -92,7 +92,7 @@ public class GestureApi extends BaseRequest {
      */
     public void getGestureInfo(ResultCallback<CustomerGestureInfoDTO> callback) {
 
-        String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token", null);
+        String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_token", null);
         // No body is sent, only the token.
         HttpManager.getInstance(getContext()).sendRequest("POST", null, handCodeUrl, token, getContext(), new ResultCallback() {
 

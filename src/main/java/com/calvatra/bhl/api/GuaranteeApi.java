@@ -38,7 +38,7 @@ public class GuaranteeApi extends BaseRequest {
     public void modifyInfo(JSONObject text_json, final ResultCallback<String> callback) {
 
         // A missing token is passed on as null rather than an empty string.
-        String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token", null);
+        String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_token", null);
         HttpManager.getInstance(getContext()).sendRequest("POST", text_json, modifyInfoUrl, token ,getContext(), new ResultCallback() {
 
             @Override
@@ -61,7 +61,7 @@ public class GuaranteeApi extends BaseRequest {
 
     public void getGuaranteeInfo(JSONObject jsonObject, final ResultCallback<GuaranteeDTO> callback) {
 
-        String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token", null);
+        String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_token", null);
         // Uses the same token source as modifyInfo; jsonObject carries the request body.
         HttpManager.getInstance(getContext()).sendRequest("POST", jsonObject, guaranteeInfoUrl, token ,getContext(), new ResultCallback() {
 

@@ -308,7 +308,7 @@ public class HomeMenuPresenter {
         // The claim guide is shown on every tap until the file_claim_guide flag reads true; only
         // after that does the tap move on to the login check and the online claim chain.
         tracker.trackEvent("private_claim_report_immediately");
-        boolean isSkip = PrefsUtil.getBoolean2(activity, "file_claim_guide",
+        boolean isSkip = PrefsUtil.getBoolean(activity, "file_claim_guide",
                 "file_claim_guide", false);
         if (!isSkip) {
             // This entry writes true to file_claim_guide_where, and onClaimProcessClick writes
@@ -565,7 +565,7 @@ public class HomeMenuPresenter {
     public void onIconEditClick() {
         // An empty string means no icon configuration has been cached yet, either because none was
         // fetched or because the last fetch returned an empty list.
-        String wordFlag = PrefsUtil.getString2(activity, "no_delete_config", "allIconInfoJSON", "");
+        String wordFlag = PrefsUtil.getString(activity, "no_delete_config", "allIconInfoJSON", "");
         if (wordFlag.equals("")) {
             // The loading view covers the fetch and is hidden on both outcomes; openIconEdit may
             // then show it again for the gesture step.
@@ -752,7 +752,7 @@ public class HomeMenuPresenter {
                 String identifier = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault()).format(new Date()) + String.format("%08d", new Random().nextInt(100000000));
                 // Falls back to an empty string when no user id is stored, and is sent as
                 // opsCustomerId in the tracking reports below.
-                String customerId = PrefsUtil.getString2(activity, "hrinsurance_user", "user_id", "");
+                String customerId = PrefsUtil.getString(activity, "hrinsurance_user", "user_id", "");
                 // For this path the parameters are replaced, so any jumpIsJoint set above is
                 // dropped; the identifier goes both into the page parameters (buryPId) and into
                 // the report (processId), so the two records share one id.
@@ -1308,7 +1308,7 @@ public class HomeMenuPresenter {
     private void checkPayPassword() {
         // The stored user_has_pay flag, false when absent, decides between the bank card list and
         // the pay-password setup screen.
-        boolean isSetPay = PrefsUtil.getBoolean2(activity, "hrinsurance_user", "user_has_pay", false);
+        boolean isSetPay = PrefsUtil.getBoolean(activity, "hrinsurance_user", "user_has_pay", false);
         if (isSetPay) {
             //跳转到银行卡列表页面
             Intent idAuth1 = new Intent(activity, UserBankListActivity.class);
@@ -1371,7 +1371,7 @@ public class HomeMenuPresenter {
     public void openInviteFriend() {
         // The invite link comes from the stored inviteFriendUrl; when none is stored, a
         // network-error toast is shown instead.
-        String urlWE = PrefsUtil.getString2(activity, "no_delete_config", "inviteFriendUrl", "");
+        String urlWE = PrefsUtil.getString(activity, "no_delete_config", "inviteFriendUrl", "");
         if (!urlWE.equals("")) {
             router.openPage(BHLPageCodeEnum.PRIMARY_PAGE.getName(), null, urlWE, null);
         } else {

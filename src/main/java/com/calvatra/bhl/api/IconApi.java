@@ -122,9 +122,9 @@ public class IconApi extends BaseRequest {
     public List<IconInfoDTO> getUserIcons() {
         // The user's own selection is read first. When it is missing or empty, the stored default
         // list is parsed straight into icon objects and returned.
-        String userIcons = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_function", null);
+        String userIcons = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_function", null);
         if (userIcons == null || userIcons.length() == 0) {
-            userIcons = PrefsUtil.getString2(getContext(), "no_delete_config", "defaultIconListJSON", "");
+            userIcons = PrefsUtil.getString(getContext(), "no_delete_config", "defaultIconListJSON", "");
             if (!ValueUtils.isBlank(userIcons)) {
                 return JSON.parseArray(userIcons, IconInfoDTO.class);
             }
@@ -140,7 +140,7 @@ public class IconApi extends BaseRequest {
             // before matching.
             userIcons = userIcons.substring(1, userIcons.length() - 1);
             String[] userIconsArr = userIcons.split(",");
-            String allIcon = PrefsUtil.getString2(getContext(), "no_delete_config", "allIconInfoJSON", "");
+            String allIcon = PrefsUtil.getString(getContext(), "no_delete_config", "allIconInfoJSON", "");
             // allIconInfoJSON holds the full catalogue as an array of groups, each with a content
             // list of icons.
             JSONArray iconArray = JSONArray.parseArray(allIcon);
@@ -173,7 +173,7 @@ public class IconApi extends BaseRequest {
 
     public List<IconInfoDTO> getDefaultIcons() {
         // Returns null when no default list is stored.
-        String defaultIcons = PrefsUtil.getString2(getContext(), "no_delete_config", "defaultIconListJSON", "");
+        String defaultIcons = PrefsUtil.getString(getContext(), "no_delete_config", "defaultIconListJSON", "");
         if (!ValueUtils.isBlank(defaultIcons)) {
             return JSON.parseArray(defaultIcons, IconInfoDTO.class);
         }

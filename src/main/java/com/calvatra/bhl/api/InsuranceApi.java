@@ -223,7 +223,7 @@ public class InsuranceApi extends BaseRequest {
      * writes. If no token has been stored yet, it is null.
      */
     public void getBooks(JSONObject params, final ResultCallback<String> callback) {
-        String token = PrefsUtil.getString2(getContext(), "hrinsurance_user",
+        String token = PrefsUtil.getString(getContext(), "hrinsurance_user",
                 "user_token", null);
         HttpManager.getInstance(getContext()).sendRequest("POST", params, bookUrl, token, getContext(), new ResultCallback<String>() {
             @Override
@@ -963,7 +963,7 @@ public class InsuranceApi extends BaseRequest {
      */
     public AppUploadDTO getNeedUpdateApp() {
         // Works purely from the cached "app_data" JSON; this method makes no network call.
-        String appData = PrefsUtil.getString2(getContext(), "hrinsurance_common", "app_data", null);
+        String appData = PrefsUtil.getString(getContext(), "hrinsurance_common", "app_data", null);
         if (!ValueUtils.isBlank(appData)) {
             AppUploadDTO appUploadDto = JSON.parseObject(appData, AppUploadDTO.class);
             // Returns the cached DTO only when innerUpdateSwitch is exactly "1" and the server
@@ -1047,7 +1047,7 @@ public class InsuranceApi extends BaseRequest {
         // completed is not returned.
         if (file.exists() && file.length() > 0) {
 
-            long downloadId = PrefsUtil.getLong2(context, "hrinsurance_common", "apk_download_id", -1L);
+            long downloadId = PrefsUtil.getLong(context, "hrinsurance_common", "apk_download_id", -1L);
             if (DownloadHelper.getInstance().getStatus(context, downloadId) == DownloadManager.STATUS_SUCCESSFUL) {
                 return file;
             }
@@ -1443,7 +1443,7 @@ public class InsuranceApi extends BaseRequest {
                 // Declared final so the nested callback can persist this exact value once the
                 // module list arrives.
                 final String moduleVersion = response.optString("moduleVersion");
-                String localVersion = PrefsUtil.getString2(getContext(), "hrinsurance_common", "module_version", null);
+                String localVersion = PrefsUtil.getString(getContext(), "hrinsurance_common", "module_version", null);
                 // A blank stored version always triggers a fetch. Otherwise, stored "3" against
                 // remote "4" fetches, and "4" against "4" does nothing.
                 if (ValueUtils.isBlank(localVersion) || !localVersion.equals(moduleVersion)) {
@@ -1512,7 +1512,7 @@ public class InsuranceApi extends BaseRequest {
      */
     public float getOldSize() {
         // Falls back to 1.0f when no scale has been stored.
-        return PrefsUtil.getFloat2(getContext(), "hrinsurance_common", "old_size", 1.0f);
+        return PrefsUtil.getFloat(getContext(), "hrinsurance_common", "old_size", 1.0f);
     }
 
     /**
@@ -1533,7 +1533,7 @@ public class InsuranceApi extends BaseRequest {
      * 获取页面缩放开关状态
      */
     public boolean isOldSwitch() {
-        return PrefsUtil.getBoolean2(getContext(), "hrinsurance_common", "old_switch", false);
+        return PrefsUtil.getBoolean(getContext(), "hrinsurance_common", "old_switch", false);
     }
 
     /**
@@ -1548,7 +1548,7 @@ public class InsuranceApi extends BaseRequest {
      */
     public String getOldSwitchNew() {
         // Falls back to AppConstants.oldNormalKey when no key has been stored.
-        return PrefsUtil.getString2(getContext(), "hrinsurance_common", "old_switch_new", AppConstants.oldNormalKey);
+        return PrefsUtil.getString(getContext(), "hrinsurance_common", "old_switch_new", AppConstants.oldNormalKey);
     }
 
 
@@ -1744,6 +1744,6 @@ public class InsuranceApi extends BaseRequest {
     private String getServicePhone() {
         // Returns null when nothing has been stored yet, which queryPageParam treats as a cache
         // miss.
-        return PrefsUtil.getString2(getContext(), "hrinsurance_common", "service_phone_info", null);
+        return PrefsUtil.getString(getContext(), "hrinsurance_common", "service_phone_info", null);
     }
 }

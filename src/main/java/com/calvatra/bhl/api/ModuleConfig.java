@@ -1,7 +1,7 @@
 /*
  * Wraps the app's shared-preference storage of module settings. Module attribute strings (home,
  * find, customer, product, login, tab) live in the insurance_module_attribute file, and cached
- * module content lives in insurance_module_data; each is read through PrefsUtil.getString2 with a
+ * module content lives in insurance_module_data; each is read through PrefsUtil.getString with a
  * null default. It also judges a ModuleDTO: whether it is visible, whether the installed version
  * code meets its minimum, and what to do about an update, either showing its tip or routing
  * through a PageRouter.
@@ -47,7 +47,7 @@ public class ModuleConfig extends BaseRequest {
 	
 	
 	public String getModuleHome() {
-		return PrefsUtil.getString2(getContext(), "insurance_module_attribute", "module_home", null);
+		return PrefsUtil.getString(getContext(), "insurance_module_attribute", "module_home", null);
 	}
 
 	public void setModuleHome(String moduleHome) {
@@ -55,7 +55,7 @@ public class ModuleConfig extends BaseRequest {
 	}
 
 	public String getModuleFind() {
-		return PrefsUtil.getString2(getContext(), "insurance_module_attribute", "module_find", null);
+		return PrefsUtil.getString(getContext(), "insurance_module_attribute", "module_find", null);
 	}
 
 	public void setModuleFind(String moduleFind) {
@@ -63,7 +63,7 @@ public class ModuleConfig extends BaseRequest {
 	}
 
 	public String getModuleCustomer() {
-		return PrefsUtil.getString2(getContext(), "insurance_module_attribute", "module_customer", null);
+		return PrefsUtil.getString(getContext(), "insurance_module_attribute", "module_customer", null);
 	}
 
 	public void setModuleCustomer(String moduleCustomer) {
@@ -71,7 +71,7 @@ public class ModuleConfig extends BaseRequest {
 	}
 
 	public String getModuleProduct() {
-		return PrefsUtil.getString2(getContext(), "insurance_module_attribute", "module_product", null);
+		return PrefsUtil.getString(getContext(), "insurance_module_attribute", "module_product", null);
 	}
 
 	public void setModuleProduct(String moduleProduct) {
@@ -79,7 +79,7 @@ public class ModuleConfig extends BaseRequest {
 	}
 
 	public String getModuleLogin() {
-		return PrefsUtil.getString2(getContext(), "insurance_module_attribute", "module_login", null);
+		return PrefsUtil.getString(getContext(), "insurance_module_attribute", "module_login", null);
 	}
 
 	public void setModuleLogin(String moduleLogin) {
@@ -92,7 +92,7 @@ public class ModuleConfig extends BaseRequest {
 	 * text returns null, and a parse failure is not caught here.
 	 */
 	public JSONObject getModuleTab() {
-		String moduleTab = PrefsUtil.getString2(getContext(), "insurance_module_attribute", "module_tab", null);
+		String moduleTab = PrefsUtil.getString(getContext(), "insurance_module_attribute", "module_tab", null);
 		if(!ValueUtils.isBlank(moduleTab)){
 			return JSON.parseObject(moduleTab);
 		}else{
@@ -147,7 +147,7 @@ public class ModuleConfig extends BaseRequest {
 	 * insurance_module_data file, which keeps cached content apart from attribute values.
 	 */
 	public String getDataHome() {
-		return PrefsUtil.getString2(getContext(), "insurance_module_data", "home", null);
+		return PrefsUtil.getString(getContext(), "insurance_module_data", "home", null);
 	}
 
 	public void setDataHome(String content) {
@@ -155,7 +155,7 @@ public class ModuleConfig extends BaseRequest {
 	}
 	
 	public String getDataProduct() {
-		return PrefsUtil.getString2(getContext(), "insurance_module_data", "product", null);
+		return PrefsUtil.getString(getContext(), "insurance_module_data", "product", null);
 	}
 
 	public void setDataProduct(String content) {
@@ -164,7 +164,7 @@ public class ModuleConfig extends BaseRequest {
 
 	
 	public String getDataFind() {
-		return PrefsUtil.getString2(getContext(), "insurance_module_data", "find", null);
+		return PrefsUtil.getString(getContext(), "insurance_module_data", "find", null);
 	}
 
 	public void setDataFind(String content) {
@@ -173,7 +173,7 @@ public class ModuleConfig extends BaseRequest {
 
 	
 	public String getDataCustomer() {
-		return PrefsUtil.getString2(getContext(), "insurance_module_data", "customer", null);
+		return PrefsUtil.getString(getContext(), "insurance_module_data", "customer", null);
 	}
 
 	public void setDataCustomer(String content) {

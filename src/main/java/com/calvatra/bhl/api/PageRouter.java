@@ -99,7 +99,7 @@ public class PageRouter extends BaseRequest  {
 	private boolean isLoggedIn() {
 		// Login is judged only by a non-blank refresh token in hrinsurance_user; the token itself
 		// is not checked.
-		return !ValueUtils.isBlank(PrefsUtil.getString2(this.getContext(), "hrinsurance_user", "user_refresh_token", null));
+		return !ValueUtils.isBlank(PrefsUtil.getString(this.getContext(), "hrinsurance_user", "user_refresh_token", null));
 	}
 	
 	/**
@@ -108,7 +108,7 @@ public class PageRouter extends BaseRequest  {
 	private void resolveTarget(String pageCode, JSONObject jsonParams,String urlParam , JSONObject extras) {
 		// Extras are stored before the blank-code check, so even a blank page code replaces them.
 		this.extras = extras;
-		String result = PrefsUtil.getString2(this.getContext(), "hrinsurance_activity", pageCode, null);
+		String result = PrefsUtil.getString(this.getContext(), "hrinsurance_activity", pageCode, null);
 	
         String jumpType = null;
         if(ValueUtils.isBlank(pageCode))
@@ -151,7 +151,7 @@ public class PageRouter extends BaseRequest  {
         }else if(BHLPageCodeEnum.CUSTOMER_LOGIN.getName().equals(pageCode)){
             targetClassName = activityPackage + ".nat.common.LoginActivity";
         }else if(BHLPageCodeEnum.MODIFY_PAY.getName().equals(pageCode)){
-            PrefsUtil.getBoolean2(this.getContext(), "hrinsurance_user", "user_has_pay", false);
+            PrefsUtil.getBoolean(this.getContext(), "hrinsurance_user", "user_has_pay", false);
         }else if(BHLPageCodeEnum.MODIFY_LOGIN.getName().equals(pageCode)){
         	
         	// For this code and the customer codes below, a logged-out user goes to LoginActivity

@@ -202,7 +202,7 @@ public class UserService extends BaseRequest {
 									callback.onSuccess(token);
 								} else {
 									// 如果没有返回新token,则取refreshToken
-									String refreshToken = PrefsUtil.getString2(getContext(),
+									String refreshToken = PrefsUtil.getString(getContext(),
 											"hrinsurance_user", "user_refresh_token", null);
 									// 如果refreshToken为空,则失败
 									if (ValueUtils.isBlank(refreshToken)) {
@@ -240,7 +240,7 @@ public class UserService extends BaseRequest {
 	public void postUserInfo(JSONObject body, final ResultCallback<UserDTO> callback) {
 		// The token is read once, when the request is built. A retry through loadUserInfo reads it
 		// from preferences again.
-		String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token",
+		String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_token",
 				null);
 		HttpManager.getInstance(getContext()).sendRequest("POST", body, userInfoUrl, token, getContext(),
 				new ResultCallback<String>() {
@@ -292,7 +292,7 @@ public class UserService extends BaseRequest {
 			e.printStackTrace();
 		}
 
-		String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token",
+		String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_token",
 				null);
 		HttpManager.getInstance(getContext()).sendRequest("POST", body, userInfoUrl, token, getContext(),
 				new ResultCallback<String>() {
@@ -369,12 +369,12 @@ public class UserService extends BaseRequest {
 	public void submitMessage(String content, final ResultCallback<String> callback) {
 		// Profile fields default to empty strings when they are absent, while the token defaults
 		// to null.
-		String userMobile = PrefsUtil.getString2(getContext(), "hrinsurance_user",
+		String userMobile = PrefsUtil.getString(getContext(), "hrinsurance_user",
 				"user_real_mobile", "");
-		String userId = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_id", "");
-		String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token",
+		String userId = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_id", "");
+		String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_token",
 				null);
-		String realName = PrefsUtil.getString2(getContext(), "hrinsurance_user",
+		String realName = PrefsUtil.getString(getContext(), "hrinsurance_user",
 				"user_real_name", "");
 
 		JSONObject req = new JSONObject();
@@ -410,7 +410,7 @@ public class UserService extends BaseRequest {
 
 	/** 修改登录密码 */
 	public void modifyPassword(final JSONObject body, final ResultCallback<Boolean> callback) {
-		String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token",
+		String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_token",
 				null);
 
 		HttpManager.getInstance(getContext()).sendRequest("POST", body, pwdModifyUrl, token, getContext(),
@@ -465,7 +465,7 @@ public class UserService extends BaseRequest {
 
 	/** 验证支付密码 */
 	public void validatePayPassword(JSONObject body, final ResultCallback<Boolean> callback) {
-		String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token",
+		String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_token",
 				null);
 		HttpManager.getInstance(getContext()).sendRequest("POST", body, payPwdValidateUrl, token, getContext(),
 				new ResultCallback<String>() {
@@ -505,7 +505,7 @@ public class UserService extends BaseRequest {
 
 	/** 获取用户积分 */
 	public void getPoints(final ResultCallback<JSONObject> callback) {
-		String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token",
+		String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_token",
 				null);
 		// The points URL is built on every call from rewardBaseUrl and a resource; loadUrls does
 		// not cache it.
@@ -614,7 +614,7 @@ public class UserService extends BaseRequest {
 	public UserDTO getUserDto() {
 		// The stored user_dto JSON is parsed with Gson on every call, producing a new object each
 		// time. The method returns null when nothing is stored.
-		String userInfo = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_dto",
+		String userInfo = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_dto",
 				null);
 		if (userInfo != null) {
 			return new Gson().fromJson(userInfo, UserDTO.class);
@@ -624,54 +624,54 @@ public class UserService extends BaseRequest {
 
 	/** 获取用户id */
 	public String getUserId() {
-		String userId = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_id", null);
+		String userId = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_id", null);
 		return userId;
 	}
 
 	/** 获取用户名 */
 	public String getUserName() {
-		String userName = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_name",
+		String userName = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_name",
 				null);
 		return userName;
 	}
 
 	/** 获取用户真实姓名 */
 	public String getRealName() {
-		String userRealName = PrefsUtil.getString2(getContext(), "hrinsurance_user",
+		String userRealName = PrefsUtil.getString(getContext(), "hrinsurance_user",
 				"user_real_name", null);
 		return userRealName;
 	}
 
 	/** 读取空键对应的值 */
 	public String getUserPref() {
-		String userRealName = PrefsUtil.getString2(getContext(), "hrinsurance_user", "", null);
+		String userRealName = PrefsUtil.getString(getContext(), "hrinsurance_user", "", null);
 		return userRealName;
 	}
 
 	/** 获取手机号 */
 	public String getMobile() {
-		return PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_mobile", null);
+		return PrefsUtil.getString(getContext(), "hrinsurance_user", "user_mobile", null);
 	}
 
 	/** 获取身份认证标识 */
 	public String getIdAuth() {
-		return PrefsUtil.getString2(getContext(), "hrinsurance_user", "id_auth", null);
+		return PrefsUtil.getString(getContext(), "hrinsurance_user", "id_auth", null);
 	}
 
 	/** 获取身份证号(不会变为星号) */
 	public String getIdNoStar() {
-		return PrefsUtil.getString2(getContext(), "hrinsurance_user", "id_no_star", null);
+		return PrefsUtil.getString(getContext(), "hrinsurance_user", "id_no_star", null);
 	}
 
 	/** 是否需要身份验证 */
 	public String getIdVerifyNeeded() {
-		return PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_is_need_id_verify",
+		return PrefsUtil.getString(getContext(), "hrinsurance_user", "user_is_need_id_verify",
 				null);
 	}
 
 	/** 是否员工 */
 	public Boolean isStaff() {
-		String isStaff = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_is_staff",
+		String isStaff = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_is_staff",
 				null);
 		// Only the exact string "1" counts as staff. Missing or other values give false, so the
 		// Boolean result is never null.
@@ -683,12 +683,12 @@ public class UserService extends BaseRequest {
 
 	/** 查询是否设置过安全密码 */
 	public String getSafePwdFlag() {
-		return PrefsUtil.getString2(getContext(), "hrinsurance_user", "safe_pwd_flag", null);
+		return PrefsUtil.getString(getContext(), "hrinsurance_user", "safe_pwd_flag", null);
 	}
 
 	/** 上传头像 */
 	public void uploadHeadImage(JSONObject body, final ResultCallback<String> callback) {
-		String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token",
+		String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_token",
 				null);
 		HttpManager.getInstance(getContext()).sendRequest("POST", body, uploadHeadImageUrl, token,
 				getContext(), new ResultCallback<String>() {
@@ -724,7 +724,7 @@ public class UserService extends BaseRequest {
 
 	/** 关闭游戏接口 */
 	public void closeGame(String gameId, final ResultCallback<String> callback) {
-		String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_token",
+		String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_token",
 				null);
 		JSONObject body = new JSONObject();
 		try {

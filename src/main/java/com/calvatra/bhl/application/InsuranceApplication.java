@@ -43,7 +43,7 @@ public class InsuranceApplication extends Application {
         super.onCreate();
         activities = new ArrayList<>();
         // Default false means a first launch, with nothing stored yet, skips initServices.
-        boolean agree = PrefsUtil.getBoolean2(getApplicationContext(), "hrinsurance_common", "private_agree_policy", false);
+        boolean agree = PrefsUtil.getBoolean(getApplicationContext(), "hrinsurance_common", "private_agree_policy", false);
         if (agree) {//同意了隐私政策
             initServices();
         }

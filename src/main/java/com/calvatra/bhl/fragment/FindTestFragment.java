@@ -273,7 +273,7 @@ public class FindTestFragment extends BaseFragment {
         // Saves the version at build time, so a later change in the stored value makes
         // reloadIfVersionChanged rebuild the sections.
         lastModuleVersion =
-                PrefsUtil.getString2(this.getContext(), "hrinsurance_common", "module_version", null);
+                PrefsUtil.getString(this.getContext(), "hrinsurance_common", "module_version", null);
         topDiver.setVisibility(View.GONE);
     }
     
@@ -1386,7 +1386,7 @@ public class FindTestFragment extends BaseFragment {
      */
     private void reloadIfVersionChanged() {
         String version =
-                PrefsUtil.getString2(this.getContext(), "hrinsurance_common", "module_version",
+                PrefsUtil.getString(this.getContext(), "hrinsurance_common", "module_version",
                         null);
         if (!ValueUtils.isBlank(version) && !version.equals(lastModuleVersion)) {
             // Records whether a talk section existed before the rebuild. If so, masterList already

@@ -382,7 +382,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
                     // loadGuaranteeInfo. "LIFE_INSURANCE,ACCIDENT_INSURANCE" becomes a two-item
                     // JSON array, and an empty preference gives an empty array.
                     case MSG_SYNC_GUARANTEE:
-                        String typeStr = PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGradeTypes", "");
+                        String typeStr = PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGradeTypes", "");
                         JSONArray array = new JSONArray();
                         // Each pass trims the remainder, cuts off the text before the first comma
                         // and keeps the rest. The last piece is added after the loop only if it is
@@ -401,7 +401,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
                         JSONObject jsonObject = new JSONObject();
                         JSONObject jsonObject1 = new JSONObject();
                         try {
-                            jsonObject1.put("guaranteeGrade", PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGradeLevel", ""));
+                            jsonObject1.put("guaranteeGrade", PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGradeLevel", ""));
                             jsonObject1.put("guaranteeTypes", array);
                             jsonObject.put("guaranteeJson", jsonObject1);
                         } catch (JSONException e) {
@@ -511,7 +511,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         loadPopup();
         // Snapshot of module_version taken after the first build. A later change to the stored
         // value makes onPageResume rebuild the modules.
-        moduleVersion = PrefsUtil.getString2(getContext(), "hrinsurance_common", "module_version", null);
+        moduleVersion = PrefsUtil.getString(getContext(), "hrinsurance_common", "module_version", null);
         // The staffRefresh config is JSON with a "switch" field. "1" refreshes the token before
         // loading user info; any other value loads user info directly. When the config is absent
         // neither call is made here, and a malformed value is caught and printed.
@@ -844,7 +844,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         guaranteeLayout.findViewById(R.id.home_level_up_btn).setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                if (!PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGradeLevel", "").equals("A")) {
+                if (!PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGradeLevel", "").equals("A")) {
                     analyticsApi.trackEvent("guarantee_grade_home", "guarantee_grade_home_to_promote");
                     EventDispatcher.getInstance().onValueChanged("goToProductPage", null);
                 }
@@ -856,7 +856,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
             @Override
             public void onNoDoubleClick(View v) {
                 analyticsApi.trackEvent("guarantee_grade_home", "guarantee_grade_home_fail_refresh");
-                if (PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGrade", "").equals("1")) {
+                if (PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGrade", "").equals("1")) {
                     loadGuaranteeInfo("1");
                 } else {
                     openGuarantee();
@@ -886,10 +886,10 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
      * Otherwise this sends the enable request first and then loads the grade.
      */
     private void openGuarantee() {
-        if (PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGrade", "").equals("1")) {
+        if (PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGrade", "").equals("1")) {
             // No stored level means no complete result has been saved yet, so the full query "1"
             // is used.
-            if (PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGradeLevel", "").equals("")) {
+            if (PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGradeLevel", "").equals("")) {
                 loadGuaranteeInfo("1");
             } else {
                 loadGuaranteeInfo("0");
@@ -947,7 +947,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         guaranteeList.removeAllViews();
         // Mode "0" is only trusted when a level was saved before; otherwise it becomes "1". The
         // final mode is sent as queryGuarantee.
-        if (mode.equals("0") && PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGradeLevel", "").equals("")) {
+        if (mode.equals("0") && PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGradeLevel", "").equals("")) {
             mode = "1";
         }
         guaranteeLoading = true;
@@ -1063,7 +1063,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        pageRouter.openPage(BHLPageCodeEnum.PRIMARY_PAGE.getName(), tabObj, PrefsUtil.getString2(getContext(), "no_delete_config", "jumpGuaranteeDetailPath", ""), null, new String[0]);
+                        pageRouter.openPage(BHLPageCodeEnum.PRIMARY_PAGE.getName(), tabObj, PrefsUtil.getString(getContext(), "no_delete_config", "jumpGuaranteeDetailPath", ""), null, new String[0]);
                     }
                 });
             }
@@ -1187,7 +1187,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
      */
     private void updateStaffVisibility() {
         if (staffLayout != null) {
-            String sValue = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_is_staff", "");
+            String sValue = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_is_staff", "");
             if ("1".equals(sValue)) {
                 staffLayout.setVisibility(View.VISIBLE);
             } else {
@@ -1230,7 +1230,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         if (!ValueUtils.isBlank(AppConstants.pendingValue)) {
             if (AppConstants.pendingValue.equals(AppConstants.loginStaffKey) && pendingStaffItem != null) {
                 AppConstants.pendingValue = "";
-                if ("1".equals(PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_is_staff", ""))) {
+                if ("1".equals(PrefsUtil.getString(getContext(), "hrinsurance_user", "user_is_staff", ""))) {
                     jumpToPage(baseUrl + pendingStaffItem.getUrl(), pendingStaffItem.getEventId(), pendingStaffItem.getServiceData(), true);
                 }
             } else if (AppConstants.pendingValue.equals(AppConstants.loginInviteKey) && pendingInviteItem != null) {
@@ -1263,7 +1263,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
      * module layout, replays the cached content and then records the new version.
      */
     private void refreshModulesIfVersionChanged() {
-        String newVersion = PrefsUtil.getString2(getContext(), "hrinsurance_common", "module_version", null);
+        String newVersion = PrefsUtil.getString(getContext(), "hrinsurance_common", "module_version", null);
         if (!ValueUtils.isBlank(newVersion) && !newVersion.equals(moduleVersion)) {
             // The module fields must be nulled along with the views, or addStaffModule would
             // return early and the binders would write into detached layouts.
@@ -1321,7 +1321,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
      * code 40007 re-initialises the domain cookies.
      */
     private void refreshToken() {
-        String refreshToken = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_refresh_token", null);
+        String refreshToken = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_refresh_token", null);
         if (refreshToken != null) {
             JSONObject tabObj = new JSONObject();
             try {
@@ -1675,7 +1675,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         LogUtils.debug(this, "jumpUrl===" + jumpType);
         LogUtils.debug(this, "jumpUrl===" + flag);
         if (flag) {
-            String typeStr = PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGradeTypes", "");
+            String typeStr = PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGradeTypes", "");
             String typesVal = "";
             // Turns the comma-joined types into '%'-joined text:
             // "LIFE_INSURANCE,ACCIDENT_INSURANCE" becomes "LIFE_INSURANCE%ACCIDENT_INSURANCE", and
@@ -1690,10 +1690,10 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
             JSONObject paramObj = null;
             // Without an opened guarantee paramObj stays null, so the page opens with no
             // parameters even when flag is true.
-            if (PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGrade", "").equals("1")) {
+            if (PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGrade", "").equals("1")) {
                 try {
                     paramObj = new JSONObject();
-                    paramObj.put("grade", PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGradeLevel", ""));
+                    paramObj.put("grade", PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGradeLevel", ""));
                     paramObj.put("from", typesVal);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1835,7 +1835,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
                             case 33363:
                                 // pendingStaffItem must have been set by the staff click that
                                 // started this code, and the jump runs only for staff users.
-                                if ("1".equals(PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_is_staff", ""))) {
+                                if ("1".equals(PrefsUtil.getString(getContext(), "hrinsurance_user", "user_is_staff", ""))) {
                                     jumpToPage(baseUrl + pendingStaffItem.getUrl(), pendingStaffItem.getEventId(), pendingStaffItem.getServiceData(), true);
                                 }
                                 break;
@@ -1892,7 +1892,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
      * content has been seen.
      */
     private void jumpToGuaranteePage() {
-        pageRouter.openPage(BHLPageCodeEnum.PRIMARY_PAGE.getName(), null, PrefsUtil.getString2(getContext(), "no_delete_config", "jumpGuaranteePath", ""), null, new String[0]);
+        pageRouter.openPage(BHLPageCodeEnum.PRIMARY_PAGE.getName(), null, PrefsUtil.getString(getContext(), "no_delete_config", "jumpGuaranteePath", ""), null, new String[0]);
     }
 
     /**
@@ -1906,7 +1906,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
             tabObj.put("isUserId", "1");
             // When the guarantee is not yet opened, the request is tagged with the guaranteeGrade
             // scene.
-            if (PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGrade", "").equals("0")) {
+            if (PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGrade", "").equals("0")) {
                 tabObj.put("applyScene", "guaranteeGrade");
             }
         } catch (JSONException e) {
@@ -2055,7 +2055,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
      * Returns null when no token is stored, which loadGuaranteeSection treats as logged out.
      */
     private String getRefreshToken() {
-        return PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_refresh_token", null);
+        return PrefsUtil.getString(getContext(), "hrinsurance_user", "user_refresh_token", null);
     }
 
     /**
@@ -2077,7 +2077,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
                     } else if (requestCode == 33364) {
                         checkIdentityAndJump(true);
                     } else if (requestCode == 33363) {
-                        if ("1".equals(PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_is_staff", ""))) {
+                        if ("1".equals(PrefsUtil.getString(getContext(), "hrinsurance_user", "user_is_staff", ""))) {
                             jumpToPage(baseUrl + pendingStaffItem.getUrl(), pendingStaffItem.getEventId(), pendingStaffItem.getServiceData(), true);
                         }
                     } else if (requestCode == 33365) {
@@ -2173,7 +2173,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
             guaranteeLayout.findViewById(R.id.home_guarantee_gray_line).setVisibility(View.VISIBLE);
             // Grade "A" hides the upgrade button by making it transparent, since its click does
             // nothing for that grade. The divider then gets an x30 right margin instead of x40.
-            if (PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGradeLevel", "").equals("A")) {
+            if (PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGradeLevel", "").equals("A")) {
                 guaranteeLayout.findViewById(R.id.home_level_up_btn).setAlpha(0);
                 View guaranteeLine = guaranteeLayout.findViewById(R.id.home_guarantee_line);
                 RelativeLayout.LayoutParams lineLp = (RelativeLayout.LayoutParams) guaranteeLine.getLayoutParams();
@@ -2210,7 +2210,7 @@ public class HomeTestFragment extends BaseFragment implements DataListener {
         guaranteeListContainer.setLayoutParams(p);
         // uploadFlag is "0" from initViews and onPageResume and "1" from a pull refresh.
         if (!ValueUtils.isBlank(getRefreshToken())) {
-            if (PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGrade", "").equals("1")) {
+            if (PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGrade", "").equals("1")) {
                 loadGuaranteeInfo(uploadFlag);
             } else {
                 showGuaranteeState(R.id.home_guarantee_button);

@@ -413,7 +413,7 @@ public class ProductTestFragment extends BaseFragment implements DataListener {
             if (!ValueUtils.isBlank(eventId)) {
                 actionService.trackEvent(eventId);
             }
-            String u = PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGradeTypes", "");
+            String u = PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGradeTypes", "");
             String typeg = "";
             String g = "";
             String t = "";
@@ -429,10 +429,10 @@ public class ProductTestFragment extends BaseFragment implements DataListener {
             JSONObject from = null;
             // The grade and type data is sent only when the guaranteeGrade preference equals "1";
             // otherwise the page opens with null.
-            if (PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGrade", "").equals("1")) {
+            if (PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGrade", "").equals("1")) {
                 try {
                     from = new JSONObject();
-                    g = PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGradeLevel", "");
+                    g = PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGradeLevel", "");
                     from.put("grade", g);
                     from.put("from", typeg);
                 } catch (JSONException e) {
@@ -464,7 +464,7 @@ public class ProductTestFragment extends BaseFragment implements DataListener {
         // only if the stored user_is_staff value is "1".
         if (!ValueUtils.isBlank(AppConstants.pendingValue) && AppConstants.pendingValue.equals(AppConstants.loginStaffKey)) {
             AppConstants.pendingValue = "";
-            if ("1".equals(PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_is_staff", ""))) {
+            if ("1".equals(PrefsUtil.getString(getContext(), "hrinsurance_user", "user_is_staff", ""))) {
                 openStaffPage();
             }
         }
@@ -490,7 +490,7 @@ public class ProductTestFragment extends BaseFragment implements DataListener {
     }
 
     private void refreshToken() {
-        String token = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_refresh_token", null);
+        String token = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_refresh_token", null);
         // Without a stored refresh token nothing is sent, and the user info is not reloaded
         // either.
         if (token != null) {
@@ -554,7 +554,7 @@ public class ProductTestFragment extends BaseFragment implements DataListener {
         JSONObject jsonObject = new JSONObject();
         // The request always asks for moduleType insurance. The grade level and grade type
         // preferences are added only when the grade level is non-empty.
-        if (PrefsUtil.getString2(getActivity(), "hrinsurance_user", "guaranteeGradeLevel", "").equals("")) {
+        if (PrefsUtil.getString(getActivity(), "hrinsurance_user", "guaranteeGradeLevel", "").equals("")) {
             try {
                 jsonObject.put("moduleType", "insurance");
             } catch (JSONException e) {
@@ -563,8 +563,8 @@ public class ProductTestFragment extends BaseFragment implements DataListener {
         } else {
             try {
                 jsonObject.put("moduleType", "insurance");
-                jsonObject.put("guaranteeGrade", PrefsUtil.getString2(getActivity(), "hrinsurance_user", "guaranteeGradeLevel", ""));
-                jsonObject.put("guaranteeTypes", PrefsUtil.getString2(getActivity(), "hrinsurance_user", "guaranteeGradeTypes", ""));
+                jsonObject.put("guaranteeGrade", PrefsUtil.getString(getActivity(), "hrinsurance_user", "guaranteeGradeLevel", ""));
+                jsonObject.put("guaranteeTypes", PrefsUtil.getString(getActivity(), "hrinsurance_user", "guaranteeGradeTypes", ""));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -634,7 +634,7 @@ public class ProductTestFragment extends BaseFragment implements DataListener {
             // Return from the gesture check started by the staff icon; the staff page opens only
             // when the stored user_is_staff value is "1".
             case 33363: {
-                if ("1".equals(PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_is_staff", ""))) {
+                if ("1".equals(PrefsUtil.getString(getContext(), "hrinsurance_user", "user_is_staff", ""))) {
                     openStaffPage();
                 }
             }

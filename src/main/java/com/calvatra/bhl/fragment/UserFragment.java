@@ -529,7 +529,7 @@ public class UserFragment extends BaseFragment implements ShelfActionListener {
             fetchShelfConfig();
             firstShow = false;
         }else{
-            String bohai_my = PrefsUtil.getString2(this.getContext(), "no_delete_config", "allIconInfoJSON","");
+            String bohai_my = PrefsUtil.getString(this.getContext(), "no_delete_config", "allIconInfoJSON","");
             if(bohai_my.equals("")){
                 functionManager.loadIcons();
             }

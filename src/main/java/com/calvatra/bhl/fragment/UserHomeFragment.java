@@ -605,7 +605,7 @@ public class UserHomeFragment extends BaseFragment
 		if (getActivity() == null) {
 			return null;
 		}
-		return PrefsUtil.getString2(getActivity(), "hrinsurance_user", "user_refresh_token", null);
+		return PrefsUtil.getString(getActivity(), "hrinsurance_user", "user_refresh_token", null);
 	}
 
 	public void refreshUserState() {
@@ -682,7 +682,7 @@ public class UserHomeFragment extends BaseFragment
 				if (userDTO != null) {
 					// The displayed name comes from prefs, not from the returned UserDTO; an empty
 					// stored name hides the nickname view.
-					String user_name = PrefsUtil.getString2(getActivity(), "hrinsurance_user", "user_name", "");
+					String user_name = PrefsUtil.getString(getActivity(), "hrinsurance_user", "user_name", "");
 					if (!ValueUtils.isBlank(user_name)) {
 						nickNameView.setVisibility(View.VISIBLE);
 						nickNameView.setText(user_name);
@@ -751,7 +751,7 @@ public class UserHomeFragment extends BaseFragment
 	 * image loader fetches it with the options below.
 	 */
 	private void loadHeadImage() {
-		String imgUrl = PrefsUtil.getString2(getActivity(), "hrinsurance_user", "head_img", null);
+		String imgUrl = PrefsUtil.getString(getActivity(), "hrinsurance_user", "head_img", null);
 		if (!ValueUtils.isBlank(imgUrl)) {
 			if (!imgUrl.endsWith("null")) {
 				ImageLoader.getInstance().displayImage(imgUrl, ivMyHead, buildHeadOptions());
@@ -927,7 +927,7 @@ public class UserHomeFragment extends BaseFragment
 				// A blank stored age does nothing, an age of 18 or more opens the identity page,
 				// and a younger age shows the guardian notice. A non-numeric value makes
 				// Integer.parseInt throw NumberFormatException.
-				String s = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_age", null);
+				String s = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_age", null);
 				if (!ValueUtils.isBlank(s)) {
 					if (18 <= Integer.parseInt(s)) {
 						functionHandler.checkClaimFileAuth();
@@ -1045,7 +1045,7 @@ public class UserHomeFragment extends BaseFragment
 		if (requestCode == 33377) {
 			functionHandler.openIdentification();
 		} else if (requestCode == 33378) {
-			String s = PrefsUtil.getString2(getContext(), "hrinsurance_user", "user_age", null);
+			String s = PrefsUtil.getString(getContext(), "hrinsurance_user", "user_age", null);
 			if (!ValueUtils.isBlank(s)) {
 				if (18 <= Integer.parseInt(s)) {
 					functionHandler.checkClaimFileAuth();
@@ -1153,7 +1153,7 @@ public class UserHomeFragment extends BaseFragment
 			public void onNoDoubleClick(View view) {
 				// Grade A is the top level: taps are ignored, and showGuaranteeState makes the
 				// button invisible.
-				if (!PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGradeLevel", "").equals("A")) {
+				if (!PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGradeLevel", "").equals("A")) {
 					tracker.trackEvent("guarantee_grade_mine", "guarantee_grade_mine_to_promote");
 					EventDispatcher.getInstance().onValueChanged("goToProductPage", null);
 				}
@@ -1166,7 +1166,7 @@ public class UserHomeFragment extends BaseFragment
 				tracker.trackEvent("guarantee_grade_mine", "guarantee_grade_mine_fail_refresh");
 				// If the guarantee is already open, the query is retried; otherwise the open
 				// request is sent again.
-				if (PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGrade", "").equals("1")) {
+				if (PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGrade", "").equals("1")) {
 					queryGuarantee("1");
 				} else {
 					openGuaranteeFlow();
@@ -1194,15 +1194,15 @@ public class UserHomeFragment extends BaseFragment
 		// default.
 		pageRouter.openPage(BHLPageCodeEnum.PRIMARY_PAGE.getName(),
 				null,
-				PrefsUtil.getString2(getContext(), "no_delete_config", "jumpGuaranteePath", ""),
+				PrefsUtil.getString(getContext(), "no_delete_config", "jumpGuaranteePath", ""),
 				null);
 	}
 
 	private void openGuaranteeFlow() {
 		// Already opened: only query. "1" is used while no level is stored, and "0" once a level
 		// exists.
-		if (PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGrade", "").equals("1")) {
-			if (PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGradeLevel", "").equals("")) {
+		if (PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGrade", "").equals("1")) {
+			if (PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGradeLevel", "").equals("")) {
 				queryGuarantee("1");
 			} else {
 				queryGuarantee("0");
@@ -1255,7 +1255,7 @@ public class UserHomeFragment extends BaseFragment
 		}
 		// A "0" query with no stored level is upgraded to "1". For example, on a first login ("0",
 		// "") the call sends "1".
-		if (s.equals("0") && PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGradeLevel", "").equals("")) {
+		if (s.equals("0") && PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGradeLevel", "").equals("")) {
 			s = "1";
 		}
 		guaranteeRequesting = true;
@@ -1391,7 +1391,7 @@ public class UserHomeFragment extends BaseFragment
 					}
 				}
 			});
-			if (PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGradeLevel", "").equals("A")) {
+			if (PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGradeLevel", "").equals("A")) {
 				// Alpha 0 hides the level-up button without removing it; its click handler ignores
 				// grade A separately.
 				guaranteeLayout.findViewById(R.id.userhome_level_up_btn).setAlpha(0);
@@ -1407,7 +1407,7 @@ public class UserHomeFragment extends BaseFragment
 	 */
 	private void loadGuaranteeByGrade(String s) {
 		if (!ValueUtils.isBlank(getUserToken())) {
-			if (PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGrade", "").equals("1")) {
+			if (PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGrade", "").equals("1")) {
 				queryGuarantee(s);
 			} else {
 				showGuaranteeState(R.id.userhome_guarantee_button);
@@ -1428,7 +1428,7 @@ public class UserHomeFragment extends BaseFragment
 		try {
 			jSONObject.put("isUserId", "1");
 			// The apply scene is added only while the stored guarantee flag is "0".
-			if (PrefsUtil.getString2(getContext(), "hrinsurance_user", "guaranteeGrade", "").equals("0")) {
+			if (PrefsUtil.getString(getContext(), "hrinsurance_user", "guaranteeGrade", "").equals("0")) {
 				jSONObject.put("applyScene", "guaranteeGrade");
 			}
 		} catch (JSONException e) {

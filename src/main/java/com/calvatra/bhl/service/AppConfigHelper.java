@@ -54,7 +54,7 @@ public class AppConfigHelper {
     public static boolean isSharePage(String pageName,Context context){
         // Nothing is cached in memory, so a change written by saveNotificationConfig is seen by
         // the next call.
-        String data = PrefsUtil.getString2(context, "hrinsurance_common", "config_data", null);
+        String data = PrefsUtil.getString(context, "hrinsurance_common", "config_data", null);
         if (ValueUtils.isEmpty(data))return false;
         try {
             JSONObject dataObject = new JSONObject(data);
@@ -75,7 +75,7 @@ public class AppConfigHelper {
      * 获取静态页面url
      */
     public static String getStaticPageUrl(String pageName, Context context){
-        String data = PrefsUtil.getString2(context, "hrinsurance_common", "config_data", null);
+        String data = PrefsUtil.getString(context, "hrinsurance_common", "config_data", null);
         if (ValueUtils.isEmpty(data))return null;
         try {
             JSONObject dataObject = new JSONObject(data);
@@ -95,7 +95,7 @@ public class AppConfigHelper {
      * 获取网络配置的值
      */
     public static String getConfigValue(String productName,Context context){
-        String data = PrefsUtil.getString2(context, "hrinsurance_common", "config_data", null);
+        String data = PrefsUtil.getString(context, "hrinsurance_common", "config_data", null);
         if (ValueUtils.isEmpty(data))return null;
         try {
             JSONObject dataObject = new JSONObject(data);
@@ -110,7 +110,7 @@ public class AppConfigHelper {
     }
 
     public static String getJpushFlag(Context context){
-        String data = PrefsUtil.getString2(context, "hrinsurance_common", "config_data", null);
+        String data = PrefsUtil.getString(context, "hrinsurance_common", "config_data", null);
         if (ValueUtils.isEmpty(data))return null;
         try {
             JSONObject dataObject = new JSONObject(data);
@@ -130,7 +130,7 @@ public class AppConfigHelper {
     public static JSONObject getActivityData(final String code, Context context){
         // Activity entries are kept per code in their own "hrinsurance_activity" group, not inside
         // config_data.
-        String data = PrefsUtil.getString2(context, "hrinsurance_activity", code, null);
+        String data = PrefsUtil.getString(context, "hrinsurance_activity", code, null);
         if (!ValueUtils.isEmpty(data)) {
             try {
                 return new JSONObject(data);
@@ -302,7 +302,7 @@ public class AppConfigHelper {
      */
     public static String getEnvironmentType(Context context) {
         // Any non-empty stored value, whatever its text, maps to "preprd"; absence maps to "prd".
-        String env = PrefsUtil.getString2(context, "hrinsurance_common", "current_environment", null);
+        String env = PrefsUtil.getString(context, "hrinsurance_common", "current_environment", null);
         if (ValueUtils.isEmpty(env)) {
             env = "prd";
         }else {
@@ -316,7 +316,7 @@ public class AppConfigHelper {
      */
     public static String getUserToken(Context context){
         // Returns "" rather than null when no user is logged in.
-        return PrefsUtil.getString2(context, "hrinsurance_user", "user_token", "");
+        return PrefsUtil.getString(context, "hrinsurance_user", "user_token", "");
     }
 
     /**
@@ -332,8 +332,8 @@ public class AppConfigHelper {
      */
     public static JSONObject getUserInfoJson(Context context){
         // Missing fields default to "", so the object always carries both keys.
-        String userId = PrefsUtil.getString2(context, "hrinsurance_user", "user_id", "");
-        String name = PrefsUtil.getString2(context, "hrinsurance_user", "user_name", "");
+        String userId = PrefsUtil.getString(context, "hrinsurance_user", "user_id", "");
+        String name = PrefsUtil.getString(context, "hrinsurance_user", "user_name", "");
         JSONObject userInfo = new JSONObject();
         try {
             userInfo.put("userid", userId);
@@ -486,7 +486,7 @@ public class AppConfigHelper {
             } else if ("locationInfoCache".equals(nativeType)){
                 // With no cached city the value is null, and put with null removes the key, so
                 // nativeData ends up empty.
-                nativeData.put("locationInfoCache", PrefsUtil.getString2(context, "cityName", "city", null));
+                nativeData.put("locationInfoCache", PrefsUtil.getString(context, "cityName", "city", null));
                 response.put("nativeData",nativeData);
                 response.put("jsData",jsData);
                 callback.onCallback(response);
@@ -512,7 +512,7 @@ public class AppConfigHelper {
                     nativeData.put("uuid", uuid);
                     String version = CommonUtils.getVersionName(context);
                     nativeData.put("version", version);
-                    nativeData.put("locationInfoCache", PrefsUtil.getString2(context, "cityName", "city", null));
+                    nativeData.put("locationInfoCache", PrefsUtil.getString(context, "cityName", "city", null));
                     response.put("nativeData", nativeData);
                     response.put("jsData", jsData);
                     callback.onCallback(response);
@@ -627,7 +627,7 @@ public class AppConfigHelper {
     public static void saveNotificationConfig(Context context, String data) {
         // Does nothing when no config is cached. The notification list is stored as a string value
         // inside config_data, so getConfigValue("notification") returns that same string.
-        String configData = PrefsUtil.getString2(context, "hrinsurance_common", "config_data", null);
+        String configData = PrefsUtil.getString(context, "hrinsurance_common", "config_data", null);
         if (ValueUtils.isEmpty(configData))return;
         try {
             JSONObject dataObject = new JSONObject(configData);
@@ -686,7 +686,7 @@ public class AppConfigHelper {
      */
     public static List<String> getSearchHistory(Context context) {
         // Returns null rather than an empty list when no history is stored.
-        String json = PrefsUtil.getString2(context, "searchData","search", null);
+        String json = PrefsUtil.getString(context, "searchData","search", null);
         if (!TextUtils.isEmpty(json)) {
             return JSON.parseArray(json, String.class);
         }
@@ -729,7 +729,7 @@ public class AppConfigHelper {
      * A refresh token that is absent or empty both count as missing.
      */
     public static boolean isRefreshTokenMissing(Context context){
-        String refreshToken=PrefsUtil.getString2(context,"hrinsurance_user","user_refresh_token",null);
+        String refreshToken=PrefsUtil.getString(context,"hrinsurance_user","user_refresh_token",null);
         if (ValueUtils.isEmpty(refreshToken))return true;
         return false;
     }

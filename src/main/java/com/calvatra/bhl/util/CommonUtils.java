@@ -77,7 +77,7 @@ public class CommonUtils {
             startForResult(context, intent, requestCode);
             return "gestureOn";
         }
-        if ("0".equals(PrefsUtil.getString2(context, getUserId(context), "is_open_finger_verify", ""))) {
+        if ("0".equals(PrefsUtil.getString(context, getUserId(context), "is_open_finger_verify", ""))) {
             Intent intent = new Intent(context, FingerPwdLoginActivity.class);
             startForResult(context, intent, requestCode);
             return "fingerOn";
@@ -213,11 +213,11 @@ public class CommonUtils {
     // ---------------------------------------------------------------- user
 
     public static String getUserId(Context context) {
-        return PrefsUtil.getString2(context, "hrinsurance_user", "user_id", "");
+        return PrefsUtil.getString(context, "hrinsurance_user", "user_id", "");
     }
 
     public static String getUserRefreshToken(Context context) {
-        return PrefsUtil.getString2(context, "hrinsurance_user", "user_refresh_token", "");
+        return PrefsUtil.getString(context, "hrinsurance_user", "user_refresh_token", "");
     }
 
     // ---------------------------------------------------------------- device and app
@@ -240,7 +240,7 @@ public class CommonUtils {
      * the same until the app's data is cleared.
      */
     public static synchronized String getUuid(Context context) {
-        String uuid = PrefsUtil.getString2(context, "hrinsurance_common", "device_uuid", "");
+        String uuid = PrefsUtil.getString(context, "hrinsurance_common", "device_uuid", "");
         if (ValueUtils.isBlank(uuid)) {
             uuid = UUID.randomUUID().toString();
             PrefsUtil.putString(context, "hrinsurance_common", "device_uuid", uuid);

@@ -461,7 +461,7 @@ public class HttpManager {
                     //刷新token
                     JSONObject refreshBody = new JSONObject();
                     /** 调用刷新token接口 */
-                    String refreshToken = PrefsUtil.getString2(appContext, "hrinsurance_user", "user_refresh_token", null);
+                    String refreshToken = PrefsUtil.getString(appContext, "hrinsurance_user", "user_refresh_token", null);
                     //refreshToken为空时回调错误并退出
                     if (ValueUtils.isBlank(refreshToken)) {
                         // With no stored refresh token, the listener gets error 215 with no

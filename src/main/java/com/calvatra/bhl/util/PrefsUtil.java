@@ -18,7 +18,7 @@ public class PrefsUtil {
         return context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
     }
 
-    public static boolean getBoolean2(Context context, String prefName, String key, boolean def) {
+    public static boolean getBoolean(Context context, String prefName, String key, boolean def) {
         // def is returned when the key is absent from the file.
         return getPreferences(context, prefName).getBoolean(key, def);
     }
@@ -30,7 +30,7 @@ public class PrefsUtil {
         editor.commit();
     }
 
-    public static float getFloat2(Context context, String prefName, String key, float def) {
+    public static float getFloat(Context context, String prefName, String key, float def) {
         return getPreferences(context, prefName).getFloat(key, def);
     }
 
@@ -40,7 +40,7 @@ public class PrefsUtil {
         editor.commit();
     }
 
-    public static int getInt2(Context context, String prefName, String key, int def) {
+    public static int getInt(Context context, String prefName, String key, int def) {
         return getPreferences(context, prefName).getInt(key, def);
     }
 
@@ -50,7 +50,7 @@ public class PrefsUtil {
         editor.commit();
     }
 
-    public static long getLong2(Context context, String prefName, String key, long def) {
+    public static long getLong(Context context, String prefName, String key, long def) {
         return getPreferences(context, prefName).getLong(key, def);
     }
 
@@ -74,7 +74,7 @@ public class PrefsUtil {
         editor.commit();
     }
 
-    public static String getString2(Context context, String prefName, String key, String def) {
+    public static String getString(Context context, String prefName, String key, String def) {
         return getPreferences(context, prefName).getString(key, def);
     }
 

@@ -17,8 +17,8 @@ public class UserInfoHelper {
     public static String buildUserInfoWithExtra(Context context, String extra) {
         // A missing id or name becomes an empty string through nullToEmpty, which keeps the field
         // count fixed.
-        String userId = PrefsUtil.getString2(context, "hrinsurance_user", "user_id", null);
-        String userName = PrefsUtil.getString2(context, "hrinsurance_user", "user_name", null);
+        String userId = PrefsUtil.getString(context, "hrinsurance_user", "user_id", null);
+        String userName = PrefsUtil.getString(context, "hrinsurance_user", "user_name", null);
         String cardTime = DateUtils.formatEpochSeconds(System.currentTimeMillis() / 1000);
         // cardTime and overdue are both the current time, read and formatted separately.
         String overdue = DateUtils.formatEpochSeconds(System.currentTimeMillis() / 1000);
@@ -28,7 +28,7 @@ public class UserInfoHelper {
         if (CommonUtils.isEmulator(context)) {
             simulator = "emulator";
         }
-        String info = PrefsUtil.getString2(context, "hrinsurance_user", "user_real_mobile", "");
+        String info = PrefsUtil.getString(context, "hrinsurance_user", "user_real_mobile", "");
         // A blank extra gives 8 fields; otherwise extra is inserted after uuid, giving 9, e.g.
         // "id||name||t||t||uuid||X||android||mobile||phone".
         if (ValueUtils.isBlank(extra)) {

@@ -53,7 +53,7 @@ public class FingerprintTest extends AccountSteps {
                 new Intent(app(), FingerPwdVerifyActivity.class).putExtra("where_from", "register")).setup().get();
         sensor.authenticationSucceeds();
         idleUntil(enable::isFinishing);
-        assertEquals("0", PrefsUtil.getString2(app(), CommonUtils.getUserId(app()), "is_open_finger_verify", ""));
+        assertEquals("0", PrefsUtil.getString(app(), CommonUtils.getUserId(app()), "is_open_finger_verify", ""));
 
         FingerPwdLoginActivity lock = lock();
         Intent verify = nextStartedIntent();
@@ -73,7 +73,7 @@ public class FingerprintTest extends AccountSteps {
         nextStartedIntent();
         click(lock, R.id.finger_pwd_oth_btn);
         assertEquals(LoginActivity.class.getName(), nextStartedIntent().getComponent().getClassName());
-        assertEquals("", PrefsUtil.getString2(app(), "hrinsurance_user", "user_refresh_token", ""));
+        assertEquals("", PrefsUtil.getString(app(), "hrinsurance_user", "user_refresh_token", ""));
         assertTrue(lock.isFinishing());
     }
 }

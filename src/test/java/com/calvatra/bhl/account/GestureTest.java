@@ -121,7 +121,7 @@ public class GestureTest extends AccountSteps {
         Intent login = nextStartedIntent();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(1, login.getIntExtra("where_from", 0));
-        assertEquals("", PrefsUtil.getString2(app(), "hrinsurance_user", "user_refresh_token", ""));
+        assertEquals("", PrefsUtil.getString(app(), "hrinsurance_user", "user_refresh_token", ""));
         idleUntil(() -> server.requestCount("logout") == 1);
     }
 

@@ -27,14 +27,14 @@ public class LogoutTest extends AccountSteps {
         ListView rows = settings.findViewById(R.id.setting_listview);
         rows.performItemClick(null, 9, 9);
         LogOutActivity logout = startedActivity(LogOutActivity.class);
-        assertTrue(text(logout, R.id.logout_tip).contains(PrefsUtil.getString2(app(), "hrinsurance_user", "user_name", "-")));
+        assertTrue(text(logout, R.id.logout_tip).contains(PrefsUtil.getString(app(), "hrinsurance_user", "user_name", "-")));
         click(logout, R.id.logout_confrim);
         Intent login = nextStartedIntent();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(9, login.getIntExtra("where_from", 0));
         assertEquals(1, server.requestCount("logout"));
         assertEquals(Activity.RESULT_OK, shadowOf(logout).getResultCode());
-        assertEquals("", PrefsUtil.getString2(app(), "hrinsurance_user", "user_refresh_token", ""));
-        assertEquals("", PrefsUtil.getString2(app(), "hrinsurance_user", "user_name", ""));
+        assertEquals("", PrefsUtil.getString(app(), "hrinsurance_user", "user_refresh_token", ""));
+        assertEquals("", PrefsUtil.getString(app(), "hrinsurance_user", "user_name", ""));
     }
 }

@@ -44,8 +44,8 @@ public class PasswordLoginTest extends AccountSteps {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(10, shadowOf(a).getResultIntent().getIntExtra("login_result", 0));
         assertEquals(Md5Util.encryptMd5(PASSWORD), server.lastParams("login").get("password"));
-        assertFalse(PrefsUtil.getString2(app(), "hrinsurance_user", "user_token", "").isEmpty());
-        assertEquals(MOBILE, PrefsUtil.getString2(app(), "no_delete_config", "prev_login_mobile", ""));
+        assertFalse(PrefsUtil.getString(app(), "hrinsurance_user", "user_token", "").isEmpty());
+        assertEquals(MOBILE, PrefsUtil.getString(app(), "no_delete_config", "prev_login_mobile", ""));
     }
 
     @Test
@@ -58,7 +58,7 @@ public class PasswordLoginTest extends AccountSteps {
         submit("Wrong999");
         idleUntil(() -> a.findViewById(R.id.login_ll_image_code).getVisibility() == View.VISIBLE && server.lastCaptchaCode() != null);
         assertFalse(a.isFinishing());
-        assertEquals("", PrefsUtil.getString2(app(), "hrinsurance_user", "user_token", ""));
+        assertEquals("", PrefsUtil.getString(app(), "hrinsurance_user", "user_token", ""));
         type(a, R.id.login_image_code_et, server.lastCaptchaCode());
         submit(PASSWORD);
         idleUntil(a::isFinishing);

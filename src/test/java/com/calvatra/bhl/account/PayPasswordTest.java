@@ -48,18 +48,18 @@ public class PayPasswordTest extends AccountSteps {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("1", server.lastParams("pwd_modify").get("passwordType"));
         assertEquals(Md5Util.encryptMd5("258036"), server.user(MOBILE).get("payPasswordMd5"));
-        assertTrue(PrefsUtil.getBoolean2(app(), "hrinsurance_user", "user_has_pay", false));
+        assertTrue(PrefsUtil.getBoolean(app(), "hrinsurance_user", "user_has_pay", false));
     }
 
     @Test
     public void expiredTokenIsRefreshedAndTheRequestSentAgain() {
-        String oldToken = PrefsUtil.getString2(app(), "hrinsurance_user", "user_token", "");
+        String oldToken = PrefsUtil.getString(app(), "hrinsurance_user", "user_token", "");
         server.expireTokens(MOBILE);
         enterTwiceAndConfirm("258036");
         idleUntil(a::isFinishing);
         assertEquals(1, server.requestCount("token"));
         assertEquals(2, server.requestCount("pwd_modify"));
-        assertNotEquals(oldToken, PrefsUtil.getString2(app(), "hrinsurance_user", "user_token", ""));
+        assertNotEquals(oldToken, PrefsUtil.getString(app(), "hrinsurance_user", "user_token", ""));
         assertEquals(Md5Util.encryptMd5("258036"), server.user(MOBILE).get("payPasswordMd5"));
     }
 

@@ -36,7 +36,7 @@ public class RegisterTest extends AccountSteps {
         click(reg, R.id.regist_bt_register);
         dialogWith(R.id.dialog_text2);   // the sheet: fingerprint, gesture or skip
         assertEquals(Md5Util.encryptMd5(password), server.user(mobile).get("passwordMd5"));
-        assertEquals(server.user(mobile).get("userId"), PrefsUtil.getString2(app(), "hrinsurance_user", "user_id", ""));
+        assertEquals(server.user(mobile).get("userId"), PrefsUtil.getString(app(), "hrinsurance_user", "user_id", ""));
         tapInDialog(R.id.dialog_text2);
         assertEquals(HandPwdEditActivity.class.getName(), nextStartedIntent().getComponent().getClassName());
         assertTrue(reg.isFinishing());

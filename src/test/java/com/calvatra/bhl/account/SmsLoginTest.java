@@ -30,11 +30,11 @@ public class SmsLoginTest extends AccountSteps {
         click(a, R.id.login_bt_login);
         idleUntil(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.isFinishing());
-        assertEquals("", PrefsUtil.getString2(app(), "hrinsurance_user", "user_token", ""));
+        assertEquals("", PrefsUtil.getString(app(), "hrinsurance_user", "user_token", ""));
         type(a, R.id.login_input_code, server.lastSmsCode(MOBILE));
         click(a, R.id.login_bt_login);
         idleUntil(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        assertFalse(PrefsUtil.getString2(app(), "hrinsurance_user", "user_token", "").isEmpty());
+        assertFalse(PrefsUtil.getString(app(), "hrinsurance_user", "user_token", "").isEmpty());
     }
 }

@@ -26,7 +26,7 @@ public class AboutTest extends ContentSteps {
         idleUntil(() -> !text(about, R.id.new_version_tv).isEmpty());
         assertEquals("当前版本：3.6.27", text(about, R.id.about_tv_version));
         assertEquals("本应用为保险客户服务平台，提供保单查询、理赔报案、银行卡管理等服务。", text(about, R.id.new_version_tv));
-        idleUntil(() -> "400-000-0000".equals(PrefsUtil.getString2(app(), "hrinsurance_common", "service_phone_info", null)));
+        idleUntil(() -> "400-000-0000".equals(PrefsUtil.getString(app(), "hrinsurance_common", "service_phone_info", null)));
         assertEquals(1, server.requestCount("get_page_param"));
 
         // The call is refused: the app asks, the user denies, the app points to the settings.

@@ -81,7 +81,7 @@ public class EditShortcutsTest extends ContentSteps {
         sleep(1100); // the title button takes one tap a second
         click(edit.findViewById(R.id.common_titile_right));
         String saved = "myBankCard,claimReport,sentinelHospital,claimHandle,myPolicy,idleServices,advice";
-        idleUntil(() -> saved.equals(PrefsUtil.getString2(app(), "hrinsurance_user", "user_function", "")));
+        idleUntil(() -> saved.equals(PrefsUtil.getString(app(), "hrinsurance_user", "user_function", "")));
         assertEquals(Arrays.asList(saved.split(",")), server.user(MOBILE).get("customerApps"));
         assertEquals("编辑", ((TextView) edit.findViewById(R.id.common_titile_right)).getText().toString());
     }

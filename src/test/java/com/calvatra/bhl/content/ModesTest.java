@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 public class ModesTest extends ContentSteps {
 
     private static String mode() {
-        return PrefsUtil.getString2(app(), "hrinsurance_common", "old_switch_new", "");
+        return PrefsUtil.getString(app(), "hrinsurance_common", "old_switch_new", "");
     }
 
     /** J-G7: care mode chosen on the home page, back on the home page, then the English version. */
@@ -36,8 +36,8 @@ public class ModesTest extends ContentSteps {
         click(modes.findViewById(R.id.old_layout_old));
         assertTrue(nextStartedIntent().getStringExtra("intent_value").contains("/mall/myOld?isZoom=1"));
         assertTrue(modes.isFinishing());
-        assertTrue(PrefsUtil.getBoolean2(app(), "hrinsurance_common", "old_switch", false));
-        assertEquals(1.25f, PrefsUtil.getFloat2(app(), "hrinsurance_common", "old_size", 1f), 0.001f);
+        assertTrue(PrefsUtil.getBoolean(app(), "hrinsurance_common", "old_switch", false));
+        assertEquals(1.25f, PrefsUtil.getFloat(app(), "hrinsurance_common", "old_size", 1f), 0.001f);
         assertEquals("old_open", mode());
         idleUntil(() -> "GHB".equals(server.user(MOBILE).get("appMode")));
         idleUntilAnswered();
@@ -51,7 +51,7 @@ public class ModesTest extends ContentSteps {
         modes = Robolectric.buildActivity(SetOldModeActivity.class, new Intent(app(), SetOldModeActivity.class)).setup().get();
         click(modes.findViewById(R.id.old_layout_en));
         assertTrue(nextStartedIntent().getStringExtra("intent_value").contains("/mall/enIndex"));
-        assertFalse(PrefsUtil.getBoolean2(app(), "hrinsurance_common", "old_switch", true));
+        assertFalse(PrefsUtil.getBoolean(app(), "hrinsurance_common", "old_switch", true));
         assertEquals("old_en", mode());
     }
 }

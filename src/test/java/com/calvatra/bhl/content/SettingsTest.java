@@ -36,7 +36,7 @@ public class SettingsTest extends ContentSteps {
     }
 
     private static boolean pref(String key) {
-        return PrefsUtil.getBoolean2(app(), "hrinsurance_common", key, false);
+        return PrefsUtil.getBoolean(app(), "hrinsurance_common", key, false);
     }
 
     /** J-H1: the rows of the settings screen, reached from the Mine page (4G toggle, about and log out: UpdateTest, LogoutTest). */

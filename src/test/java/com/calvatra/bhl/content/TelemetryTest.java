@@ -93,6 +93,6 @@ public class TelemetryTest extends ContentSteps {
         idleUntil(() -> !server.events("face_fail").isEmpty());
         String cause = JSON.parseObject(server.events("face_fail").get(0)).getString("errorCause");
         assertTrue(cause, cause.contains("IllegalStateException: broken on purpose"));
-        assertEquals("", PrefsUtil.getString2(app(), "insurance_module_data", "home", null));
+        assertEquals("", PrefsUtil.getString(app(), "insurance_module_data", "home", null));
     }
 }

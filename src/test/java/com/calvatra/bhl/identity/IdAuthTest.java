@@ -66,7 +66,7 @@ public class IdAuthTest extends IdentitySteps {
         assertEquals(2, server.requestCount("check_need_face"));
         assertEquals("0", server.user(NEW_MOBILE).get("faceAuth"));
         new IconApi(idAuth, null).loadIcons(); // the tile catalogue, as the Mine page loads it
-        idleUntil(() -> !PrefsUtil.getString2(app(), "no_delete_config", "allIconInfoJSON", "").isEmpty());
+        idleUntil(() -> !PrefsUtil.getString(app(), "no_delete_config", "allIconInfoJSON", "").isEmpty());
         tap(Robolectric.buildActivity(EditActivity.class, new Intent(app(), EditActivity.class)).setup().get(), "实名认证");
         idleUntil(() -> "为保证您的账号安全，请先进行人脸识别。".equals(dialogText(R.id.common_dialog_text)));
     }

@@ -56,7 +56,7 @@ public abstract class MineSteps extends AppTestSupport {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
         // MainActivity builds its pages at start; the tab is selected later, once the fragment's
         // own icon catalogue request has been answered.
-        idleUntil(() -> !PrefsUtil.getString2(app(), "no_delete_config", "allIconInfoJSON", "").isEmpty());
+        idleUntil(() -> !PrefsUtil.getString(app(), "no_delete_config", "allIconInfoJSON", "").isEmpty());
         mine.reloadOnVisible();
         idleUntil(() -> withText(mine.getView(), tile) != null && !"0".equals(text(mine, R.id.user_policy_all)));
         return mine;
@@ -85,7 +85,7 @@ public abstract class MineSteps extends AppTestSupport {
         assertEquals(PrimaryWebActivity.class.getName(), intent.getComponent().getClassName());
         String url = intent.getStringExtra("intent_value");
         assertTrue(url, url.startsWith(app().getString(R.string.new_base_url) + path));
-        assertTrue(url, url.contains("token=" + PrefsUtil.getString2(app(), "hrinsurance_user", "user_token", null)));
+        assertTrue(url, url.contains("token=" + PrefsUtil.getString(app(), "hrinsurance_user", "user_token", null)));
         return url;
     }
 

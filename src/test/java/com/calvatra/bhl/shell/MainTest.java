@@ -62,7 +62,7 @@ public class MainTest extends ShellSteps {
         click(main, R.id.ll_menu_home_3);
         idleUntil(() -> server.requestCount("logout") == 1);
         assertEquals(deviceId(), server.lastParams("logout").get("device"));
-        assertNull(PrefsUtil.getString2(app(), "hrinsurance_user", "user_refresh_token", null));
+        assertNull(PrefsUtil.getString(app(), "hrinsurance_user", "user_refresh_token", null));
     }
 
     @Test

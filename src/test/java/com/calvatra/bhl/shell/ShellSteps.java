@@ -134,7 +134,7 @@ abstract class ShellSteps extends AppTestSupport {
     }
 
     static DownloadManager.Request enqueuedDownload() {
-        long id = PrefsUtil.getLong2(app(), "hrinsurance_common", "apk_download_id", -1L);
+        long id = PrefsUtil.getLong(app(), "hrinsurance_common", "apk_download_id", -1L);
         ShadowDownloadManager dm = shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE));
         return id < 0 ? null : dm.getRequest(id);
     }
@@ -173,7 +173,7 @@ abstract class ShellSteps extends AppTestSupport {
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         shadowOf(am).setProcesses(Collections.singletonList(process));
 
-        long id = PrefsUtil.getLong2(app(), "hrinsurance_common", "apk_download_id", -1L);
+        long id = PrefsUtil.getLong(app(), "hrinsurance_common", "apk_download_id", -1L);
         app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idleFor(100);
     }

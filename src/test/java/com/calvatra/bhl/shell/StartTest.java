@@ -43,8 +43,8 @@ public class StartTest extends ShellSteps {
         assertTrue(((TextView) policy.findViewById(R.id.privacy_content)).getText().toString().contains("《个人信息保护政策》"));
         assertFalse(shadowOf(policy).isCancelable());
         tap(R.id.private_button_agree);
-        assertTrue(PrefsUtil.getBoolean2(app(), "hrinsurance_common", "private_agree_policy", false));
-        assertEquals("20220511", PrefsUtil.getString2(app(), "hrinsurance_common", "private_agreee_version", null));
+        assertTrue(PrefsUtil.getBoolean(app(), "hrinsurance_common", "private_agree_policy", false));
+        assertEquals("20220511", PrefsUtil.getString(app(), "hrinsurance_common", "private_agreee_version", null));
         assertEquals(0, server.requestCount("quary_config"));
         tap(R.id.dialog_permission_button);
         idleUntil(() -> server.requestCount("quary_config") == 1);
@@ -54,7 +54,7 @@ public class StartTest extends ShellSteps {
     public void decliningExits() {
         launch();
         assertEquals(0, exitStatus(() -> dialogWith(R.id.private_button_not_agree).findViewById(R.id.private_button_not_agree).performClick()));
-        assertFalse(PrefsUtil.getBoolean2(app(), "hrinsurance_common", "private_agree_policy", false));
+        assertFalse(PrefsUtil.getBoolean(app(), "hrinsurance_common", "private_agree_policy", false));
     }
 
     /** A changed policy: its link opens the text in NativeWebActivity, whose page calls are served (J-H3). */
@@ -77,7 +77,7 @@ public class StartTest extends ShellSteps {
         assertEquals("https://example.org/policy", nextStartedIntent().getDataString());
 
         tap(R.id.private_button_agree);
-        assertEquals("20220511", PrefsUtil.getString2(app(), "hrinsurance_common", "private_agreee_version", null));
+        assertEquals("20220511", PrefsUtil.getString(app(), "hrinsurance_common", "private_agreee_version", null));
         assertEquals(GuidePageActivity.class.getName(), nextStartedIntent().getComponent().getClassName());
     }
 

@@ -38,7 +38,7 @@ public class UpdateTest extends ShellSteps {
 
         ListView settings = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.setting_listview);
         ((ToggleButton) settings.getAdapter().getView(1, null, settings).findViewById(R.id.setting_list_item_tb_switch)).setChecked(true);
-        assertTrue(PrefsUtil.getBoolean2(app(), "hrinsurance_common", "upload_apk_mobile", false));
+        assertTrue(PrefsUtil.getBoolean(app(), "hrinsurance_common", "upload_apk_mobile", false));
         assertTrue(shadowOf(enqueuedDownload()).getUri().toString().endsWith("/apk/app-400000.apk"));
 
         completeDownload();

@@ -543,7 +543,7 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
             answer(jsFunction, "notificationHeight", Math.round(ScreenUtils.getStatusBarHeight(this) / density), jsData);
         } else if (AppConstants.shouldCallDetectionAction.equals(functionName)) {
             // A liveness pass holds for 30 minutes, as on the native claim path.
-            long lastDetectionTime = PrefsUtil.getLong2(this, "hrinsurance_user", "call_detection_time", 0L);
+            long lastDetectionTime = PrefsUtil.getLong(this, "hrinsurance_user", "call_detection_time", 0L);
             boolean passed = AppConstants.livenessVerified && (System.currentTimeMillis() / 1000L - lastDetectionTime / 1000L) < 1800L;
             answer(jsFunction, AppConstants.shouldCallDetectionAction, passed ? "0" : "1", jsData);
         } else if (AppConstants.jumpValueKey.equals(functionName)) {

@@ -319,8 +319,8 @@ public class ApplyClaimAccountActivity extends BaseFragmentActivity {
     private void initDefaultValues() {
         // Reads user_real_name from the "hrinsurance_user" preferences, falling back to an empty
         // string.
-        nameText.setText(PrefsUtil.getString2(this, "hrinsurance_user", "user_real_name", ""));
-        dateText.setText(PrefsUtil.getString2(this, "hrinsurance_user", "", ""));
+        nameText.setText(PrefsUtil.getString(this, "hrinsurance_user", "user_real_name", ""));
+        dateText.setText(PrefsUtil.getString(this, "hrinsurance_user", "", ""));
         // Defaults the account type to "银行卡", so validation and the bind parameters treat the
         // account as a bank card until another type is chosen.
         accountTypeText.setText("银行卡");
@@ -772,7 +772,7 @@ public class ApplyClaimAccountActivity extends BaseFragmentActivity {
         JSONObject jsonObj = new JSONObject();
         // The user token is read from the "hrinsurance_user" preferences and may be null, in which
         // case the key is left out of the request.
-        String token = PrefsUtil.getString2(this, "hrinsurance_user", "user_token", null);
+        String token = PrefsUtil.getString(this, "hrinsurance_user", "user_token", null);
         try {
             jsonObj.put("mobile", mobileNum);
             jsonObj.put("operateType", "bindcard");

@@ -158,7 +158,7 @@ public class ClaimAccountActivity extends BaseFragmentActivity {
                     Intent intent = new Intent(ClaimAccountActivity.this, ApplyClaimAccountActivity.class);
                     startActivity(intent);
                 } else {
-                    final boolean flag = PrefsUtil.getBoolean2(ClaimAccountActivity.this, "hrinsurance_user",
+                    final boolean flag = PrefsUtil.getBoolean(ClaimAccountActivity.this, "hrinsurance_user",
                             "user_has_pay", false);
 
                     if (flag) {

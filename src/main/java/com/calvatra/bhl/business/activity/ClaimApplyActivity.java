@@ -493,7 +493,7 @@ public class ClaimApplyActivity extends BaseFragmentActivity implements DataList
 
         statsHelper = new InsuranceApi(this);
         regionHelper = new FaceApi(this);
-        occurrenceNameText.setText(PrefsUtil.getString2(this, "hrinsurance_user",
+        occurrenceNameText.setText(PrefsUtil.getString(this, "hrinsurance_user",
                 "user_real_name", ""));
 
         Calendar c = Calendar.getInstance();

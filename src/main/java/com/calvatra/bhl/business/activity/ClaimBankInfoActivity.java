@@ -316,7 +316,7 @@ public class ClaimBankInfoActivity extends BaseFragmentActivity implements
     private void goToBindCard() {
         // A user with the stored pay flag goes straight to binding a card. Otherwise a pay
         // password is set first, and its RESULT_OK in onActivityResult then opens binding.
-        if (PrefsUtil.getBoolean2(this, "hrinsurance_user", "user_has_pay", false)) {
+        if (PrefsUtil.getBoolean(this, "hrinsurance_user", "user_has_pay", false)) {
             Intent intent2 = new Intent(this, BHLBindCardActivity.class);
             startActivityForResult(intent2, REQUEST_BIND_CARD);
         } else {
@@ -376,8 +376,8 @@ public class ClaimBankInfoActivity extends BaseFragmentActivity implements
 
     private void showUserInfo() {
         // Name and ID number come from preferences and are only shown, never edited here.
-        String name = PrefsUtil.getString2(this, "hrinsurance_user", "user_real_name", "");
-        String certNo = PrefsUtil.getString2(this, "hrinsurance_user", "", "");
+        String name = PrefsUtil.getString(this, "hrinsurance_user", "user_real_name", "");
+        String certNo = PrefsUtil.getString(this, "hrinsurance_user", "", "");
         nameView.setText(name);
         idView.setText(certNo);
         if (claimCont != null) {

@@ -198,7 +198,7 @@ public class ClaimGuideActivity extends BaseFragmentActivity implements DataList
         // before finishing. The key event is still passed to super after finish.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             //处理按下返回按钮事件
-            boolean boolFirst = PrefsUtil.getBoolean2(this, "file_claim_guide", "file_claim_guide_where", false);
+            boolean boolFirst = PrefsUtil.getBoolean(this, "file_claim_guide", "file_claim_guide_where", false);
             if (boolFirst) {
                 EventDispatcher.getInstance().onValueChanged("guide_over", null);
             }
@@ -317,7 +317,7 @@ public class ClaimGuideActivity extends BaseFragmentActivity implements DataList
         goback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean boolFirst = PrefsUtil.getBoolean2(ClaimGuideActivity.this, "file_claim_guide", "file_claim_guide_where", false);
+                boolean boolFirst = PrefsUtil.getBoolean(ClaimGuideActivity.this, "file_claim_guide", "file_claim_guide_where", false);
                 if (boolFirst) {
                     EventDispatcher.getInstance().onValueChanged("guide_over", null);
                 }
@@ -388,7 +388,7 @@ public class ClaimGuideActivity extends BaseFragmentActivity implements DataList
             } else if (requestCode == requestIdAuth) {//实名认证
                 // Age comes from the stored user record, not from a server reply: 18 or more opens
                 // the group report, while 17 shows the minor toast.
-                String strage = PrefsUtil.getString2(this, "hrinsurance_user", "user_age", null);
+                String strage = PrefsUtil.getString(this, "hrinsurance_user", "user_age", null);
                 int age = Integer.parseInt(strage);
                 if (18 <= age) {
                     jumpToGroupReport();
@@ -403,7 +403,7 @@ public class ClaimGuideActivity extends BaseFragmentActivity implements DataList
      * Returns null when no token has been saved, which isBlank treats as not logged in.
      */
     private String getRefreshToken() {
-        return PrefsUtil.getString2(this, "hrinsurance_user", "user_refresh_token", null);
+        return PrefsUtil.getString(this, "hrinsurance_user", "user_refresh_token", null);
     }
 
     /**

@@ -254,7 +254,7 @@ public class ClaimGuideFirstActivity extends BaseFragmentActivity implements Dat
      */
     private String getRefreshToken() {
         // Returns null when nothing is stored; null or blank means not logged in.
-        String userRefreshToken = PrefsUtil.getString2(this, "hrinsurance_user", "user_refresh_token", null);
+        String userRefreshToken = PrefsUtil.getString(this, "hrinsurance_user", "user_refresh_token", null);
         return userRefreshToken;
     }
 
@@ -277,7 +277,7 @@ public class ClaimGuideFirstActivity extends BaseFragmentActivity implements Dat
             } else if (requestCode == requestIdAuth) {
                 // Reads the age stored in preferences after real-name auth. For example, "17"
                 // shows the minor toast, while "18" or more fetches policies.
-                String userAge = PrefsUtil.getString2(this, "hrinsurance_user", "user_age", null);
+                String userAge = PrefsUtil.getString(this, "hrinsurance_user", "user_age", null);
                 //判断是否成年人
                 int age = Integer.parseInt(userAge);
                 if (18 <= age) {

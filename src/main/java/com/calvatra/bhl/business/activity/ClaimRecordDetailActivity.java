@@ -503,7 +503,7 @@ public class ClaimRecordDetailActivity extends BaseFragmentActivity {
         // The note-download button and its URL exist only for statuses 07, 04 and 16. For 16 the
         // button also needs a non-blank url, while 07 and 04 show it unconditionally.
         if ("07".equals(claimStatus) || "04".equals(claimStatus) || "16".equals(claimStatus)) {
-            userId = PrefsUtil.getString2(this, "hrinsurance_user", "user_id", null);
+            userId = PrefsUtil.getString(this, "hrinsurance_user", "user_id", null);
             noteUrl = claimDetailDTO.getUrl();
             noteDownloadUrlBase = getResources().getString(R.string.url_claim_note_download);
             // The URL is the resource base string, then the note url, then "&customerId=" and the
@@ -1222,7 +1222,7 @@ public class ClaimRecordDetailActivity extends BaseFragmentActivity {
                 // A stored "user_has_pay" flag decides the path. Without it, the user goes to the
                 // pay-password screen first. With it, a non-empty bank support list is required,
                 // otherwise the tap does nothing.
-                boolean isPay = PrefsUtil.getBoolean2(ClaimRecordDetailActivity.this, "hrinsurance_user", "user_has_pay", false);
+                boolean isPay = PrefsUtil.getBoolean(ClaimRecordDetailActivity.this, "hrinsurance_user", "user_has_pay", false);
                 if (isPay) {
                     if (!ValueUtils.isListEmpty(bankSupportList)) {
                         //判断当前有没有银行卡

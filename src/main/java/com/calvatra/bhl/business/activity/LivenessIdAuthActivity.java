@@ -42,7 +42,7 @@ public class LivenessIdAuthActivity extends BaseFragmentActivity {
 
     @Override
     public void initViews() {
-        idNo = PrefsUtil.getString2(this, "hrinsurance_user", "id_no_star", "");
+        idNo = PrefsUtil.getString(this, "hrinsurance_user", "id_no_star", "");
     }
 
     private void showFaceAuthTipIfNeeded() {

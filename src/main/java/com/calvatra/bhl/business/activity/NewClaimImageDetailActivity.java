@@ -515,7 +515,7 @@ public class NewClaimImageDetailActivity extends BaseFragmentActivity implements
     }
 
     private void loadImageInfo() {
-        String jsonInfo = PrefsUtil.getString2(this, "no_delete_config", "claim_image_info", "");
+        String jsonInfo = PrefsUtil.getString(this, "no_delete_config", "claim_image_info", "");
         // An empty or missing preference gives the default "", which ends in the empty-list branch
         // below.
         claimImageInfos = (ArrayList) JSONObject.parseArray(jsonInfo, ClaimImageInfo.class);

@@ -413,8 +413,8 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
 		initTitleRightButton();
 		// The real name defaults to null when not stored; the masked ID number defaults to an
 		// empty string.
-		mUserRealName = PrefsUtil.getString2(NewReUploadImageActivity.this, "hrinsurance_user", "user_real_name", null);
-		mIdNoStar = PrefsUtil.getString2(NewReUploadImageActivity.this, "hrinsurance_user", "id_no_star", "");
+		mUserRealName = PrefsUtil.getString(NewReUploadImageActivity.this, "hrinsurance_user", "user_real_name", null);
+		mIdNoStar = PrefsUtil.getString(NewReUploadImageActivity.this, "hrinsurance_user", "id_no_star", "");
 	}
 
 	private void initTitleRightButton() {

@@ -275,7 +275,7 @@ public class PolicyGroupFragment extends BaseFragment {
         // For example, a check saved 1799 s ago skips the face check, while one saved 1800 s ago
         // relaunches it. The static livenessVerified flag must also be true, and a missing stored
         // time defaults to 0, which always falls outside the window.
-        long lastActivityTime = PrefsUtil.getLong2(getContext(), "hrinsurance_user",
+        long lastActivityTime = PrefsUtil.getLong(getContext(), "hrinsurance_user",
                 "call_detection_time", 0L);
         // 30分钟内已通过人脸识别则直接报案
         if (AppConstants.livenessVerified && (System.currentTimeMillis() / 1000L - lastActivityTime / 1000L) < 1800L) {

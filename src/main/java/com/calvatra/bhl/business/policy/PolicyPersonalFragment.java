@@ -160,7 +160,7 @@ public class PolicyPersonalFragment extends BaseFragment {
         if (!ValueUtils.isListEmpty(claims)) {
             // The recognizee label puts the saved real name into a format string and uses an empty
             // name if none is stored.
-            recognizeeText.setText(String.format(getResources().getString(R.string.policy_personal_recognizee), PrefsUtil.getString2(getContext(), "hrinsurance_user",
+            recognizeeText.setText(String.format(getResources().getString(R.string.policy_personal_recognizee), PrefsUtil.getString(getContext(), "hrinsurance_user",
                     "user_real_name", "")));
             adapter.setClaims(claims);
             adapter.notifyDataSetChanged();

@@ -47,15 +47,15 @@ public class ParamsBuilder {
     }
 
     public static void buildBaseParams(Context context, String payload) {
-        String userId = PrefsUtil.getString2(context, "hrinsurance_user", "user_id", null);
-        String realName = PrefsUtil.getString2(context, "hrinsurance_user", "user_name", null);
+        String userId = PrefsUtil.getString(context, "hrinsurance_user", "user_id", null);
+        String realName = PrefsUtil.getString(context, "hrinsurance_user", "user_name", null);
         // Time is whole epoch seconds shared by beginTime and endTime, so 1700000000123 ms
         // truncates to 1700000000 for both.
         String now = DateUtils.formatEpochSeconds(System.currentTimeMillis() / 1000);
         String uid = CommonUtils.getAndroidId(context);
         // Mobile defaults to an empty string rather than null, so unlike userId and realName it is
         // stored without nullToEmpty.
-        String mobile = PrefsUtil.getString2(context, "hrinsurance_user", "user_real_mobile", "");
+        String mobile = PrefsUtil.getString(context, "hrinsurance_user", "user_real_mobile", "");
         String deviceType = "phone";
         if (CommonUtils.isEmulator(context))
             deviceType = "emulator";
@@ -76,11 +76,11 @@ public class ParamsBuilder {
      * Collects the same base fields as buildBaseParams, plus businessData.
      */
     public static void buildBusinessParams(Context context, String payload, String businessData) {
-        String userId = PrefsUtil.getString2(context, "hrinsurance_user", "user_id", null);
-        String realName = PrefsUtil.getString2(context, "hrinsurance_user", "user_name", null);
+        String userId = PrefsUtil.getString(context, "hrinsurance_user", "user_id", null);
+        String realName = PrefsUtil.getString(context, "hrinsurance_user", "user_name", null);
         String now = DateUtils.formatEpochSeconds(System.currentTimeMillis() / 1000);
         String uid = CommonUtils.getAndroidId(context);
-        String mobile = PrefsUtil.getString2(context, "hrinsurance_user", "user_real_mobile", "");
+        String mobile = PrefsUtil.getString(context, "hrinsurance_user", "user_real_mobile", "");
         String deviceType = "phone";
         if (CommonUtils.isEmulator(context))
             deviceType = "emulator";

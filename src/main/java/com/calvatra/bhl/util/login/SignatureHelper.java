@@ -104,8 +104,8 @@ public class SignatureHelper {
             // Under 18 the signer is the stored user from preferences, so age 17 reads the saved
             // real name and ID; at 18 or more the constructor's name and idCard are used.
             if(18>age){
-                signerName = PrefsUtil.getString2(context, "hrinsurance_user", "user_real_name", "");
-                signerIdNo = PrefsUtil.getString2(context, "hrinsurance_user", "id_no_star", "");
+                signerName = PrefsUtil.getString(context, "hrinsurance_user", "user_real_name", "");
+                signerIdNo = PrefsUtil.getString(context, "hrinsurance_user", "id_no_star", "");
             }else {
                 signerName=name;
                 signerIdNo=idCard;

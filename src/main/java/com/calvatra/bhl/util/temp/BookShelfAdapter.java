@@ -102,8 +102,8 @@ public class BookShelfAdapter extends
     public void setIcons(List<IconInfoDTO> icons) {
         this.icons = icons;
         moreItem.setOldMode(null);
-        oldSwitch = PrefsUtil.getBoolean2(context, "hrinsurance_common", "old_switch", false);
-        oldSize = PrefsUtil.getFloat2(context, "hrinsurance_common", "old_size", 1f);
+        oldSwitch = PrefsUtil.getBoolean(context, "hrinsurance_common", "old_switch", false);
+        oldSize = PrefsUtil.getFloat(context, "hrinsurance_common", "old_size", 1f);
         notifyDataSetChanged();
     }
 
@@ -186,7 +186,7 @@ public class BookShelfAdapter extends
      * stamped and no redraw happens.
      */
     public void applyOldMode(String oldMode) {
-        oldSize = PrefsUtil.getFloat2(context, "hrinsurance_common", "old_size", 1f);
+        oldSize = PrefsUtil.getFloat(context, "hrinsurance_common", "old_size", 1f);
         if (icons != null) {
             for (int i = 0; i < icons.size(); i++) {
                 icons.get(i).setOldMode(oldMode);

@@ -21,7 +21,7 @@ public class ApkInstallReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
             //下载完成
             long completeDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
-            long downloadId = PrefsUtil.getLong2(context, "hrinsurance_common", "apk_download_id", -1L);
+            long downloadId = PrefsUtil.getLong(context, "hrinsurance_common", "apk_download_id", -1L);
             if (completeDownloadId == downloadId) {
                 if (DownloadHelper.getInstance().getStatus(context, downloadId) == DownloadManager.STATUS_SUCCESSFUL) {
                     handleDownloadComplete(context, downloadId);

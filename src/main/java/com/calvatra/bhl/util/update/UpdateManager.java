@@ -159,7 +159,7 @@ public class UpdateManager {
                 .allowedOverRoaming(true)
                 .destinationType(apkDirName)
                 .fileName(apkFileName).build();
-        long downloadId = PrefsUtil.getLong2(appContext, "hrinsurance_common", "apk_download_id", -1L);
+        long downloadId = PrefsUtil.getLong(appContext, "hrinsurance_common", "apk_download_id", -1L);
         //如果已经有下载过，
         if (downloadId != NO_ID) {
             DownloadHelper downloadHelper = DownloadHelper.getInstance();
@@ -224,7 +224,7 @@ public class UpdateManager {
 
     private void startDownloadIfAllowed(DownloadRequest request) {
         //移动网络下只有允许移动网络下载或强制更新时才下载
-        if (!CommonUtils.isMobileNetwork(appContext) || PrefsUtil.getBoolean2(appContext, "hrinsurance_common", "upload_apk_mobile", false)
+        if (!CommonUtils.isMobileNetwork(appContext) || PrefsUtil.getBoolean(appContext, "hrinsurance_common", "upload_apk_mobile", false)
                 || pendingDto.isMobileDownSuport()) {
             startDownload(request);
         } else if (FROM_FORCE.equals(pendingDto.getWhereFrom())) {//如果是强制更新
@@ -323,7 +323,7 @@ public class UpdateManager {
      * 取消正在运行的后台下载
      */
     public void cancelRunningDownload() {
-        long downloadId = PrefsUtil.getLong2(appContext, "hrinsurance_common", "apk_download_id", -1L);
+        long downloadId = PrefsUtil.getLong(appContext, "hrinsurance_common", "apk_download_id", -1L);
         if (downloadId != NO_ID) {
             DownloadHelper downloadHelper = DownloadHelper.getInstance();
             int status = downloadHelper.getStatus(appContext, downloadId);

@@ -74,9 +74,9 @@ public class BottomListDialog extends Dialog {
 
             // Read on every create() call rather than in the constructor, so each new dialog uses
             // the current preference values, with 1.0 and false passed as the defaults.
-            oldSize = PrefsUtil.getFloat2(context, "hrinsurance_common",
+            oldSize = PrefsUtil.getFloat(context, "hrinsurance_common",
                     "old_size", 1.0F);
-            oldSwitch = PrefsUtil.getBoolean2(context, "hrinsurance_common",
+            oldSwitch = PrefsUtil.getBoolean(context, "hrinsurance_common",
                     "old_switch", false);
 
             dialog = new BottomListDialog(context, R.style.InsuranceTipDialog);

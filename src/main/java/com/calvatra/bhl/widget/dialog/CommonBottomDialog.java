@@ -64,8 +64,8 @@ public class CommonBottomDialog extends Dialog {
 
         public Builder(Context context){
             this.mContext = context;
-            this.oldSize = PrefsUtil.getFloat2(mContext, "hrinsurance_common", "old_size", (float) 1);
-            this.oldSwitch = PrefsUtil.getBoolean2(mContext, "hrinsurance_common", "old_switch", false);
+            this.oldSize = PrefsUtil.getFloat(mContext, "hrinsurance_common", "old_size", (float) 1);
+            this.oldSwitch = PrefsUtil.getBoolean(mContext, "hrinsurance_common", "old_switch", false);
         }
 
         public Builder setContent(String content){

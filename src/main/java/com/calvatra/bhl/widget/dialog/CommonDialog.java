@@ -82,8 +82,8 @@ public class CommonDialog extends Dialog {
 
         public Builder(Context context) {
             this.context = context;
-            this.oldSize = PrefsUtil.getFloat2(this.context, "hrinsurance_common", "old_size", (float) 1);
-            this.oldSwitch = PrefsUtil.getBoolean2(this.context, "hrinsurance_common", "old_switch", false);
+            this.oldSize = PrefsUtil.getFloat(this.context, "hrinsurance_common", "old_size", (float) 1);
+            this.oldSwitch = PrefsUtil.getBoolean(this.context, "hrinsurance_common", "old_switch", false);
         }
 
         public Context getContext() {

@@ -98,8 +98,8 @@ public class CommonDialogCus extends Dialog {
             this.startActivityController = new PageRouter(context);
             // When nothing is stored under the "hrinsurance_common" preferences, the size factor
             // defaults to 1 and the switch defaults to false, so text keeps its layout size.
-            oldSize = PrefsUtil.getFloat2(context, "hrinsurance_common", "old_size", 1);
-            oldSwitch = PrefsUtil.getBoolean2(context, "hrinsurance_common", "old_switch", false);
+            oldSize = PrefsUtil.getFloat(context, "hrinsurance_common", "old_size", 1);
+            oldSwitch = PrefsUtil.getBoolean(context, "hrinsurance_common", "old_switch", false);
         }
 
         public Context getContext() {

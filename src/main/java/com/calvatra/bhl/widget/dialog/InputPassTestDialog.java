@@ -56,8 +56,8 @@ public class InputPassTestDialog extends Dialog {
 
         public Builder(Context context) {
             this.context = context;
-            oldSize = PrefsUtil.getFloat2(context, "hrinsurance_common", "old_size", 1f);
-            oldSwitch = PrefsUtil.getBoolean2(context, "hrinsurance_common", "old_switch", false);
+            oldSize = PrefsUtil.getFloat(context, "hrinsurance_common", "old_size", 1f);
+            oldSwitch = PrefsUtil.getBoolean(context, "hrinsurance_common", "old_switch", false);
         }
 
         /**

@@ -60,8 +60,8 @@ public class InsuranceTipDialog extends Dialog {
 
         public Builder(Context context) {
             this.context = context;
-            oldSize = PrefsUtil.getFloat2(context, "hrinsurance_common", "old_size", 1f);
-            oldSwitch = PrefsUtil.getBoolean2(context, "hrinsurance_common", "old_switch", false);
+            oldSize = PrefsUtil.getFloat(context, "hrinsurance_common", "old_size", 1f);
+            oldSwitch = PrefsUtil.getBoolean(context, "hrinsurance_common", "old_switch", false);
         }
 
         /**

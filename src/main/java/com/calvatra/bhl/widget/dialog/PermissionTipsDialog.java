@@ -57,8 +57,8 @@ public class PermissionTipsDialog extends Dialog {
             this.context = context;
             this.tips = tips;
 
-            oldSize = PrefsUtil.getFloat2(context, "hrinsurance_common", "old_size", 1f);
-            oldSwitch = PrefsUtil.getBoolean2(context, "hrinsurance_common", "old_switch", false);
+            oldSize = PrefsUtil.getFloat(context, "hrinsurance_common", "old_size", 1f);
+            oldSwitch = PrefsUtil.getBoolean(context, "hrinsurance_common", "old_switch", false);
 
         }
 

@@ -76,8 +76,8 @@ public class PrivatePolicyDialog extends Dialog {
             this.clickListener = positiveButtonClickListener;
             this.isUpdate = isUpdate;
 
-            this.oldSize = PrefsUtil.getFloat2(this.context, "hrinsurance_common", "old_size", 1.0f);
-            this.oldSwitch = PrefsUtil.getBoolean2(this.context, "hrinsurance_common", "old_switch", false);
+            this.oldSize = PrefsUtil.getFloat(this.context, "hrinsurance_common", "old_size", 1.0f);
+            this.oldSwitch = PrefsUtil.getBoolean(this.context, "hrinsurance_common", "old_switch", false);
         }
 
         public Context getContext() {

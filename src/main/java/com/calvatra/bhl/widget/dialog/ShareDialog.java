@@ -58,8 +58,8 @@ public class ShareDialog extends Dialog {
             this.context = context;
             this.data = data;
 
-            this.oldSize = PrefsUtil.getFloat2(this.context, "hrinsurance_common", "old_size", 1.0f);
-            this.oldSwitch = PrefsUtil.getBoolean2(this.context, "hrinsurance_common", "old_switch", false);
+            this.oldSize = PrefsUtil.getFloat(this.context, "hrinsurance_common", "old_size", 1.0f);
+            this.oldSwitch = PrefsUtil.getBoolean(this.context, "hrinsurance_common", "old_switch", false);
         }
 
         public Builder setTitle(int title) {

@@ -133,7 +133,7 @@ public class AboutActivity extends BaseFragmentActivity{
             public void onNoDoubleClick(View v) {
                 // The check uses only the app record cached under "app_data"; if nothing is
                 // cached, the tap does nothing, with no toast and no network call.
-                String oldData = PrefsUtil.getString2(AboutActivity.this,"hrinsurance_common","app_data",null);
+                String oldData = PrefsUtil.getString(AboutActivity.this,"hrinsurance_common","app_data",null);
                 if(!ValueUtils.isBlank(oldData)) {
                     AppUploadDTO appDto = JSON.parseObject(oldData,AppUploadDTO.class);
                     int newVersion = appDto.getVersion();
@@ -228,7 +228,7 @@ public class AboutActivity extends BaseFragmentActivity{
         final File apkFile = new File(ZipHelper.EXTERNAL_FILES_DIR+"/apk/"+ AppConfigHelper.getEnvironmentName(this)+"-"+appDto.getVersion()+".apk");
         // The id of the last download is kept in preferences; when none is recorded, -1 is passed
         // to getStatus as it is.
-        long downloadId = PrefsUtil.getLong2(this,"hrinsurance_common","apk_download_id",-1L);
+        long downloadId = PrefsUtil.getLong(this,"hrinsurance_common","apk_download_id",-1L);
         int downloadStatus = DownloadHelper.getInstance().getStatus(AboutActivity.this,downloadId);
         if(downloadStatus == DownloadManager.STATUS_RUNNING) {
             // While a download is running, no second download starts and only a toast is shown.
@@ -242,7 +242,7 @@ public class AboutActivity extends BaseFragmentActivity{
             if(CommonUtils.isMobileNetwork(this)) {
                 // Without a stored true value for "upload_apk_mobile", a mobile connection always
                 // leads to the warning dialog.
-                boolean downMobile = PrefsUtil.getBoolean2(this,"hrinsurance_common","upload_apk_mobile",false);
+                boolean downMobile = PrefsUtil.getBoolean(this,"hrinsurance_common","upload_apk_mobile",false);
                 if(!downMobile) {
                     //询问用户是否使用移动网络下载
                     showWifiWarningDialog(appDto);

@@ -69,7 +69,7 @@ public class AdvertisementActivity extends Activity {
         if(adUpdate) {
             onAdReady();
         } else {
-            String oldData = PrefsUtil.getString2(this,"hrinsurance_common","welcome_data",null);
+            String oldData = PrefsUtil.getString(this,"hrinsurance_common","welcome_data",null);
             if(!ValueUtils.isBlank(oldData)) {
                 try {
                     // Example: with {"welImgList_showing":[{"imgHref":"/a.png"}]} and a configured
@@ -178,7 +178,7 @@ public class AdvertisementActivity extends Activity {
     }
 
     private void preloadImages() {
-        String cache = PrefsUtil.getString2(this,"hrinsurance_common","welcome_data",null);
+        String cache = PrefsUtil.getString(this,"hrinsurance_common","welcome_data",null);
         if(!ValueUtils.isBlank(cache)) {
             try {
                 JSONObject jo = new JSONObject(cache);

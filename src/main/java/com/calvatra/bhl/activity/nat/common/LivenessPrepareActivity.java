@@ -96,8 +96,8 @@ public class LivenessPrepareActivity extends BaseFragmentActivity
         faceConfigRepository = new FaceApi(this);
         
         // 初始化用户信息
-        realName = PrefsUtil.getString2(this, "hrinsurance_user", "user_real_name", "");
-        idNo = PrefsUtil.getString2(this, "hrinsurance_user", "id_no_star", "");
+        realName = PrefsUtil.getString(this, "hrinsurance_user", "user_real_name", "");
+        idNo = PrefsUtil.getString(this, "hrinsurance_user", "id_no_star", "");
 
         // 获取传入的用户信息（优先使用传入的信息）
         String paramRealName = getIntent().getStringExtra("user_real_name");

@@ -56,7 +56,7 @@ public class LogOutActivity extends BaseFragmentActivity{
         goBackView = findViewById(R.id.common_title_goback);
         tipText = (TextView)findViewById(R.id.logout_tip);
         // The empty default makes the tip show a blank name instead of the text "null".
-        String userName = PrefsUtil.getString2(this,"hrinsurance_user","user_name", "");
+        String userName = PrefsUtil.getString(this,"hrinsurance_user","user_name", "");
         tipText.setText(String.format(getResources().getString(R.string.logout_tip),userName));
         logoutApi = new UserService(this);
         pageHelper = new InsuranceApi(this);

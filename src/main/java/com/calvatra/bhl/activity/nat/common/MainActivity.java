@@ -198,7 +198,7 @@ public class MainActivity extends BaseFragmentActivity implements DataListener {
             @Override
             public void onPageSelected(int position) {
                 if (pageSyncState == 1) {
-                    String time = PrefsUtil.getString2(MainActivity.this, "hrinsurance_user", "login_time", "");
+                    String time = PrefsUtil.getString(MainActivity.this, "hrinsurance_user", "login_time", "");
                     String now = DateUtils.currentDateTime();
                     if (!"".equals(time)) {
                         // Example: a login_time 31 days ago gives 2678400 seconds, which is not
@@ -635,7 +635,7 @@ public class MainActivity extends BaseFragmentActivity implements DataListener {
                     productTestFragment.loadProducts(0);
                 } else {
                     AppConstants.hasPageContent = true;
-                    PrefsUtil.getString2(MainActivity.this, "hrinsurance_user", "guaranteeGrade", "").equals("1");
+                    PrefsUtil.getString(MainActivity.this, "hrinsurance_user", "guaranteeGrade", "").equals("1");
                 }
             }
         }
@@ -643,7 +643,7 @@ public class MainActivity extends BaseFragmentActivity implements DataListener {
 
     private void showWelcomeImages() {
         // Stored welcome data is JSON; a null or blank value skips prefetching entirely.
-        String welcomeData = PrefsUtil.getString2(this, "hrinsurance_common", "welcome_data", null);
+        String welcomeData = PrefsUtil.getString(this, "hrinsurance_common", "welcome_data", null);
         if (!ValueUtils.isBlank(welcomeData)) {
             try {
                 JSONObject object = new JSONObject(welcomeData);

@@ -41,7 +41,7 @@ public class PushActivity extends Activity {
                         return;
                     }
                     String pageCode = jsonObj.optString("pageCode");
-                    String config = PrefsUtil.getString2(this, "hrinsurance_common", "config_data", null);
+                    String config = PrefsUtil.getString(this, "hrinsurance_common", "config_data", null);
                     if (ValueUtils.isBlank(config)) {
                         //没有配置数据，从启动页进入
                         Intent intent = new Intent(this, StartActivity.class);

@@ -501,7 +501,7 @@ public class RegisterActivity extends BaseFragmentActivity implements DataListen
     private void showSetupDialog() {
         final ArrayList<String> items = new ArrayList<>();
         items.add("为了账号登录更加安全、便捷，\n请您选择设置指纹密码或者手势密码");
-        if (!PrefsUtil.getString2(context, "finger_hardward", "have", "-1").equals("-1"))//设备支持指纹密码
+        if (!PrefsUtil.getString(context, "finger_hardward", "have", "-1").equals("-1"))//设备支持指纹密码
             items.add("开启指纹密码");
         items.add("开启手势密码");
         items.add("跳过");

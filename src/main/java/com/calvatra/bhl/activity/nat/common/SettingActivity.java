@@ -290,7 +290,7 @@ public class SettingActivity extends BaseFragmentActivity {
         // 关于
         CommonListDTO vo6;
 
-        boolean onlyWifiUpload = PrefsUtil.getBoolean2(this, "hrinsurance_common", "upload_apk_mobile", false);
+        boolean onlyWifiUpload = PrefsUtil.getBoolean(this, "hrinsurance_common", "upload_apk_mobile", false);
         // Read once here. Every row gets oldOpenKey or oldNormalKey from it, and the care toggle
         // starts in this state.
         boolean isOldMode = stateManager.isOldSwitch();

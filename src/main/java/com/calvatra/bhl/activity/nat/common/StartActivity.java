@@ -222,7 +222,7 @@ public class StartActivity extends Activity {
 		// so the guide opens. finish() runs only if startActivity does not throw; an exception
 		// leaves the splash open.
 		apiClient.trackEvent("app_start");
-		int lastVersion = PrefsUtil.getInt2(StartActivity.this, "hrinsurance_common", "app_guide", 0);
+		int lastVersion = PrefsUtil.getInt(StartActivity.this, "hrinsurance_common", "app_guide", 0);
 		try{
 			int currentVersion = CommonUtils.getVersionCode(this);
 			if (lastVersion != currentVersion ) {
@@ -247,7 +247,7 @@ public class StartActivity extends Activity {
 	}
 
 	private void refreshLogin() {
-		String refreshToken = PrefsUtil.getString2(this, "hrinsurance_user", "user_refresh_token",null);
+		String refreshToken = PrefsUtil.getString(this, "hrinsurance_user", "user_refresh_token",null);
 		// Does nothing without a stored refresh token; success continues to loadUserInfo, and a
 		// failure logs out only on error code 40007, while other failures are ignored.
 		if(refreshToken != null) {
@@ -359,7 +359,7 @@ public class StartActivity extends Activity {
 	private void checkModuleVersion(String moduleVersion) {
 		// A blank stored value or any mismatch triggers a refetch; the new version is stored only
 		// when the fetch succeeds, so a failed fetch is retried on the next launch.
-		String localVersion = PrefsUtil.getString2(this, "hrinsurance_common", "module_version",null);
+		String localVersion = PrefsUtil.getString(this, "hrinsurance_common", "module_version",null);
 		if(ValueUtils.isBlank(localVersion) || ! localVersion.equals(moduleVersion)) {
 			fetchModuleList(moduleVersion);
 		}
@@ -371,7 +371,7 @@ public class StartActivity extends Activity {
 	 * cached data.
 	 */
 	private void setWelcomeImgVersion(String welcomeImgVersion) {
-		PrefsUtil.getString2(this, "hrinsurance_common", "welcome_version", null);
+		PrefsUtil.getString(this, "hrinsurance_common", "welcome_version", null);
 		hasWelcomeVersion =true;
 		this.welcomeImgVersion=welcomeImgVersion;
 	}
@@ -419,13 +419,13 @@ public class StartActivity extends Activity {
 
 
 	private void checkAppVersion(String newVersion) {
-		String localVersion = PrefsUtil.getString2(this, "hrinsurance_common", "app_version", null);
+		String localVersion = PrefsUtil.getString(this, "hrinsurance_common", "app_version", null);
 		// When the version matches, the cached app data is checked again, so a forced update still
 		// blocks startup without a new fetch.
 		if(ValueUtils.isBlank(localVersion) || ! localVersion.equals(newVersion)) {
 			fetchAppData(newVersion);
 		} else{
-			String appData = PrefsUtil.getString2(this, "hrinsurance_common", "app_data", null);
+			String appData = PrefsUtil.getString(this, "hrinsurance_common", "app_data", null);
 			if(!ValueUtils.isBlank(appData)) {
 				handleAppUpdate(appData);
 			}
@@ -510,7 +510,7 @@ public class StartActivity extends Activity {
 	}
 
 	private void checkConfigVersion(String newVersion) {
-		String localVersion = PrefsUtil.getString2(this, "hrinsurance_common", "config_version", null);
+		String localVersion = PrefsUtil.getString(this, "hrinsurance_common", "config_version", null);
 		// When the stored version matches, onConfigReady runs at once; otherwise it runs after the
 		// fresh data and version have been stored.
 		if (ValueUtils.isBlank(localVersion) || ! localVersion.equals(newVersion)) {
@@ -556,7 +556,7 @@ public class StartActivity extends Activity {
 	private void checkActivityVersion(String activityH5Version) {
 		// Activity versions live in their own "hrinsurance_activity" preferences file, separate
 		// from the other versions.
-		String localVersion = PrefsUtil.getString2(this, "hrinsurance_activity", "activity_version",null);
+		String localVersion = PrefsUtil.getString(this, "hrinsurance_activity", "activity_version",null);
 		if(ValueUtils.isBlank(localVersion) || ! localVersion.equals(activityH5Version)) {
 			fetchActivityData(activityH5Version);
 		}
@@ -601,7 +601,7 @@ public class StartActivity extends Activity {
 			@Override
 			public void onFinish() {
 				if (configFetched) {
-					int lastVersion = PrefsUtil.getInt2(StartActivity.this, "hrinsurance_common", "app_guide", 0);
+					int lastVersion = PrefsUtil.getInt(StartActivity.this, "hrinsurance_common", "app_guide", 0);
 					int currentVersion;
 					try{
 						currentVersion = CommonUtils.getVersionCode(StartActivity.this);
@@ -717,7 +717,7 @@ public class StartActivity extends Activity {
 			fetchWelcomeImages(welcomeImgVersion);
 		}else{
 			// Without a fresh version, the first cached entry is shown directly.
-			String localData = PrefsUtil.getString2(this, "hrinsurance_common", "welcome_data", null);
+			String localData = PrefsUtil.getString(this, "hrinsurance_common", "welcome_data", null);
 			if(!ValueUtils.isBlank(localData)) {
 				try {
 					JSONObject jObj = new JSONObject(localData);
@@ -773,7 +773,7 @@ public class StartActivity extends Activity {
 				}
 				//此处延迟500ms是为了图片还未显示就直接显示x
 				// 首次加载必须过1.5秒，防止出现图片延时加载时间超出imgShowTime导致的背景图复现
-				int lastVersion = PrefsUtil.getInt2(StartActivity.this, "hrinsurance_common", "app_guide", 0);
+				int lastVersion = PrefsUtil.getInt(StartActivity.this, "hrinsurance_common", "app_guide", 0);
 				// The skip button appears after 500 ms, or after 1500 ms when the stored guide
 				// version differs from the installed one; clearing adLoaded at that point lets the
 				// next timer expiry launch.
@@ -881,13 +881,13 @@ public class StartActivity extends Activity {
 				if (!ValueUtils.isBlank(privacyVersion)) {
 					handlePrivacyVersion(privacyVersion);
 				}else{
-					String localPrivacyVersion = PrefsUtil.getString2(StartActivity.this, "hrinsurance_common", "private_agreee_version","20220511");
+					String localPrivacyVersion = PrefsUtil.getString(StartActivity.this, "hrinsurance_common", "private_agreee_version","20220511");
 					handlePrivacyVersion(localPrivacyVersion);
 				}
 			}
 			@Override
 			public void onFail(ErrorDTO aError) {
-				String localPrivacyVersion = PrefsUtil.getString2(StartActivity.this, "hrinsurance_common", "private_agreee_version","20220511");
+				String localPrivacyVersion = PrefsUtil.getString(StartActivity.this, "hrinsurance_common", "private_agreee_version","20220511");
 				handlePrivacyVersion(localPrivacyVersion);
 			}
 		});
@@ -896,8 +896,8 @@ public class StartActivity extends Activity {
 	private void handlePrivacyVersion(String newPrivacyVersion){
 		// There are three outcomes: never agreed shows the full dialog, a changed version shows
 		// the update dialog, and otherwise startup continues.
-		String localPrivacyVersion = PrefsUtil.getString2(StartActivity.this, "hrinsurance_common", "private_agreee_version","20220511");
-		if(!PrefsUtil.getBoolean2(StartActivity.this, "hrinsurance_common", "private_agree_policy", false)){
+		String localPrivacyVersion = PrefsUtil.getString(StartActivity.this, "hrinsurance_common", "private_agreee_version","20220511");
+		if(!PrefsUtil.getBoolean(StartActivity.this, "hrinsurance_common", "private_agree_policy", false)){
 			showPrivacyPolicyDialog(false,newPrivacyVersion);//檢測為未勾選過隱私政策
 		}else if(!localPrivacyVersion.equals(newPrivacyVersion)){//檢測為協議修改過
 			showPrivacyPolicyDialog(true,newPrivacyVersion);

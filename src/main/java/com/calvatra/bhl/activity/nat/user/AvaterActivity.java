@@ -346,7 +346,7 @@ public class AvaterActivity extends BaseFragmentActivity {
      * back to R.mipmap.my_head.
      */
     private void loadAvatar() {
-        String headerImageUrl = PrefsUtil.getString2(this, "hrinsurance_user", "head_img", null);
+        String headerImageUrl = PrefsUtil.getString(this, "hrinsurance_user", "head_img", null);
         if (!ValueUtils.isBlank(headerImageUrl)) {
             ImageLoader.getInstance().displayImage(headerImageUrl, avatarView, buildAvatarDisplayOptions());
         }
@@ -364,7 +364,7 @@ public class AvaterActivity extends BaseFragmentActivity {
         if (dir.exists()) {
             Bitmap bitmap = null;
             try {
-                String userId = PrefsUtil.getString2(this, "hrinsurance_user", "user_id", null);
+                String userId = PrefsUtil.getString(this, "hrinsurance_user", "user_id", null);
                 File cacheFile = new File(dir + "/" + CommonUtils.replaceSlashWithUnderscore(userId) + ".png");
                 if (cacheFile.exists()) {
                     FileInputStream in = new FileInputStream(dir + "/" + CommonUtils.replaceSlashWithUnderscore(userId) + ".png");

@@ -77,7 +77,7 @@ public class AvaterClipActivity extends BaseFragmentActivity {
                 if (mClipImageLayout != null) {
                     bitmap = mClipImageLayout.clip();
                 }
-                String userId = PrefsUtil.getString2(AvaterClipActivity.this, "hrinsurance_user", "user_id", null);
+                String userId = PrefsUtil.getString(AvaterClipActivity.this, "hrinsurance_user", "user_id", null);
                 try {
                     // The user id gets the same slash replacement AvaterActivity uses to find the
                     // file. A save error is printed and no result is returned, so this screen stays open.

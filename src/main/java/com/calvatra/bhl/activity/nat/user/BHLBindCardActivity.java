@@ -609,7 +609,7 @@ public class BHLBindCardActivity extends BaseFragmentActivity {
         JSONObject params = new JSONObject();
         // If no token is stored, null is put. Android's JSONObject.put with a null value removes
         // the key instead of adding it, and the same applies to a null graphId.
-        String token = PrefsUtil.getString2(this, "hrinsurance_user", "user_token", null);
+        String token = PrefsUtil.getString(this, "hrinsurance_user", "user_token", null);
         try {
             params.put("mobile", phone);//发手机号
             params.put("operateType", "bindcard");

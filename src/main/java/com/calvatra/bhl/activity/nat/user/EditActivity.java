@@ -434,7 +434,7 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
      */
     private void loadIconGroups() {
         // 初始化并动态加载应用图标列表
-        String allIconDataStr = PrefsUtil.getString2(EditActivity.this, "no_delete_config",
+        String allIconDataStr = PrefsUtil.getString(EditActivity.this, "no_delete_config",
                 "allIconInfoJSON", "");
         LogUtils.debug(appContext, allIconDataStr);
         JSONArray allIconDataArr = JSONArray.parseArray(allIconDataStr);
@@ -470,7 +470,7 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
      */
     private void loadUseIcons() {
 		// 初始化并动态加载应用图标列表
-		String iconListStr = PrefsUtil.getString2(EditActivity.this, "hrinsurance_user",
+		String iconListStr = PrefsUtil.getString(EditActivity.this, "hrinsurance_user",
 				"user_function", "");
 		LogUtils.debug(appContext, "iconListStr===" + iconListStr);
 
@@ -495,7 +495,7 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
 
 			}
 		} else if(iconListStr.equals("")){
-            String defaultIconData = PrefsUtil.getString2(EditActivity.this, "no_delete_config",
+            String defaultIconData = PrefsUtil.getString(EditActivity.this, "no_delete_config",
                     "defaultIconListJSON", "");
             useIconList.clear();
             if (!ValueUtils.isBlank(defaultIconData)) {
@@ -741,7 +741,7 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
 		} else if (requestCode == 33336) {
 			navigator.openClaimRecord();
 		} else if (requestCode == 33337) {
-			String age = PrefsUtil.getString2(EditActivity.this, "hrinsurance_user",
+			String age = PrefsUtil.getString(EditActivity.this, "hrinsurance_user",
 					"user_age", null);
 			// Nothing happens when no age is stored. An age of 18 or more opens the claim
 			// application, and a lower age shows a toast.
@@ -821,7 +821,7 @@ public class EditActivity extends BaseFragmentActivity implements DataListener,
 			navigator.openIdentification();
 		} else if (codeNo == 33378) {
 
-			String age = PrefsUtil.getString2(EditActivity.this, "hrinsurance_user",
+			String age = PrefsUtil.getString(EditActivity.this, "hrinsurance_user",
 					"user_age", null);
 			if (!ValueUtils.isBlank(age)) {
 				if (18 <= Integer.parseInt(age)) {

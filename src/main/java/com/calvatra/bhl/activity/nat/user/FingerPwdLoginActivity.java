@@ -75,7 +75,7 @@ public class FingerPwdLoginActivity extends BaseFragmentActivity implements View
         otherLoginButton= (TextView) findViewById(R.id.finger_pwd_oth_btn);
         finishButton.setOnClickListener(this);
         otherLoginButton.setOnClickListener(this);
-        mobileText.setText(PrefsUtil.getString2(this, "hrinsurance_user", "user_mobile", ""));
+        mobileText.setText(PrefsUtil.getString(this, "hrinsurance_user", "user_mobile", ""));
         startFingerprintVerify();
 
     }

@@ -260,19 +260,19 @@ public class FingerPwdVerifyActivity extends BaseFragmentActivity implements Vie
 
 
     private void updateFingerprintSetting() {
-        String userId = PrefsUtil.getString2(this, "hrinsurance_user", "user_id", "");
+        String userId = PrefsUtil.getString(this, "hrinsurance_user", "user_id", "");
         if (userId.equals("")) {
             return;
         }
 
-        PrefsUtil.getString2(this, CommonUtils.getUserId(this), "is_open_finger_verify", "");
+        PrefsUtil.getString(this, CommonUtils.getUserId(this), "is_open_finger_verify", "");
 
 
         if (whereFrom.equals("register")) {
             PrefsUtil.putString(this, CommonUtils.getUserId(this), "is_open_finger_verify", "0");
 
         } else if (whereFrom.equals("open")) {
-            if (PrefsUtil.getString2(this, CommonUtils.getUserId(this), "is_open_finger_verify", "").equals("1") || PrefsUtil.getString2(this, CommonUtils.getUserId(this), "is_open_finger_verify", "").equals("")) {
+            if (PrefsUtil.getString(this, CommonUtils.getUserId(this), "is_open_finger_verify", "").equals("1") || PrefsUtil.getString(this, CommonUtils.getUserId(this), "is_open_finger_verify", "").equals("")) {
                 PrefsUtil.putString(this, CommonUtils.getUserId(this), "is_open_finger_verify", "0");
                 CommonUtils.showToastCenter(this,"设置成功");
             } else {

@@ -111,7 +111,7 @@ public class HandPwdVerifyActivity extends Activity implements View.OnClickListe
 		// it.
 		applyOldSize();
 		//登录时使用指纹验证
-		if((ValueUtils.isBlank(whereFrom) || !whereFrom.equals("open_close")) && PrefsUtil.getString2(this, CommonUtils.getUserId(this) , "is_open_finger_verify", "").equals("0")){
+		if((ValueUtils.isBlank(whereFrom) || !whereFrom.equals("open_close")) && PrefsUtil.getString(this, CommonUtils.getUserId(this) , "is_open_finger_verify", "").equals("0")){
 			fingerprintManager = FingerprintManagerCompat.from(this);
 			if(!fingerprintManager.hasEnrolledFingerprints()){
 				CommonUtils.showToast(this, "指纹解锁不可用,请您检查系统设置相关功能是否开启。");
@@ -133,7 +133,7 @@ public class HandPwdVerifyActivity extends Activity implements View.OnClickListe
 		forgetText = (TextView) findViewById(com.calvatra.bhl.R.id.hand_password_forget);
 		forgetText.setOnClickListener(this);
 		userMobileText = (TextView) findViewById(com.calvatra.bhl.R.id.tv_hand_user_monile);
-		userMobileText.setText(PrefsUtil.getString2(this, "hrinsurance_user", "user_mobile", ""));
+		userMobileText.setText(PrefsUtil.getString(this, "hrinsurance_user", "user_mobile", ""));
 		titleText.setText(getResources().getString(com.calvatra.bhl.R.string.hand_code_welcom_title));
 		insuranceApi = new InsuranceApi(this);
 		userService = new UserService(this);

@@ -280,7 +280,7 @@ public class UserBankListActivity extends BaseFragmentActivity{
 	private void checkPayPassword(){
 		// A missing user_has_pay value counts as false, so the setup screen opens; cancelling it
 		// closes this page (see REQUEST_PAY_SETTING).
-		boolean userHasPay=PrefsUtil.getBoolean2(context, "hrinsurance_user","user_has_pay",false);
+		boolean userHasPay=PrefsUtil.getBoolean(context, "hrinsurance_user","user_has_pay",false);
 		if (!userHasPay) {
 			Intent payIntent=new Intent(context,PayPwdSettingActivity.class);
 			payIntent.putExtra("where_from", "user_bank_list");
