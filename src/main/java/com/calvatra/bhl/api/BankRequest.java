@@ -41,10 +41,10 @@ public class BankRequest extends BaseRequest {
 
     @Override
     protected void loadUrls() {
-        bankListUrl = customerBaseUrl + getResources2().getString(R.string.url_support_bank);
-        bindCardUrl = customerBaseUrl + getResources2().getString(R.string.url_card_bind);
-        cardListUrl = customerBaseUrl + getResources2().getString(R.string.url_card_list);
-        deleteCardUrl = customerBaseUrl + getResources2().getString(R.string.url_card_delete);
+        bankListUrl = customerBaseUrl + getResources().getString(R.string.url_support_bank);
+        bindCardUrl = customerBaseUrl + getResources().getString(R.string.url_card_bind);
+        cardListUrl = customerBaseUrl + getResources().getString(R.string.url_card_list);
+        deleteCardUrl = customerBaseUrl + getResources().getString(R.string.url_card_delete);
     }
 
     /**

@@ -28,21 +28,21 @@ public abstract class BaseRequest {
 
 
     /**
-     * The context must be set first because getResources2 reads from it. The base URLs are loaded
+     * The context must be set first because getResources reads from it. The base URLs are loaded
      * before loadUrls so that subclasses can build on customerBaseUrl. loadUrls runs before the
      * subclass's own field initializers.
      */
     public BaseRequest(Context context) {
         this.setContext(context);
-        customerBaseUrl = getResources2().getString(R.string.base_customer);
-        configUrl = getResources2().getString(R.string.config_url);
-        uploadUrl = getResources2().getString(R.string.upload_url);
-        uploadVideoUrl= getResources2().getString(R.string.upload_video_url);
-        ibpBaseUrl = getResources2().getString(R.string.base_ibp);
-        rewardBaseUrl = getResources2().getString(R.string.base_reward);
-        dataGatherUrl = getResources2().getString(R.string.base_datagather);
-        contentBaseUrl = getResources2().getString(R.string.base_content);
-        restfulBaseUrl = getResources2().getString(R.string.base_apprestful);
+        customerBaseUrl = getResources().getString(R.string.base_customer);
+        configUrl = getResources().getString(R.string.config_url);
+        uploadUrl = getResources().getString(R.string.upload_url);
+        uploadVideoUrl= getResources().getString(R.string.upload_video_url);
+        ibpBaseUrl = getResources().getString(R.string.base_ibp);
+        rewardBaseUrl = getResources().getString(R.string.base_reward);
+        dataGatherUrl = getResources().getString(R.string.base_datagather);
+        contentBaseUrl = getResources().getString(R.string.base_content);
+        restfulBaseUrl = getResources().getString(R.string.base_apprestful);
         loadUrls();
     }
 
@@ -59,7 +59,7 @@ public abstract class BaseRequest {
     /**
      * Fetches Resources once on first use and returns the cached instance after that.
      */
-    public Resources getResources2() {
+    public Resources getResources() {
         if (resources == null) {
             resources = getContext().getResources();
         }

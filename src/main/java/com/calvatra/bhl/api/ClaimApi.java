@@ -83,31 +83,31 @@ public class ClaimApi extends BaseRequest {
      */
     @Override
     protected void loadUrls(){
-        claimBankInfoUrl = ibpBaseUrl + getResources2().getString(R.string.url_claim_bank_info);
-        claimGroupUrl = ibpBaseUrl + getResources2().getString(R.string.url_claim_group);
-        claimSaveDataUrl = ibpBaseUrl + getResources2().getString(R.string.url_claim_save_data);
-        claimAccessoryPeopleUrl = ibpBaseUrl + getResources2().getString(R.string.url_claim_accessory_people);
+        claimBankInfoUrl = ibpBaseUrl + getResources().getString(R.string.url_claim_bank_info);
+        claimGroupUrl = ibpBaseUrl + getResources().getString(R.string.url_claim_group);
+        claimSaveDataUrl = ibpBaseUrl + getResources().getString(R.string.url_claim_save_data);
+        claimAccessoryPeopleUrl = ibpBaseUrl + getResources().getString(R.string.url_claim_accessory_people);
 
         // Unlike the other bases, the customer base comes straight from a resource string rather
         // than a BaseRequest field, and is kept in its own static field so the card URLs below can
         // be built from it.
-        customerBaseUrl2 = getResources2().getString(R.string.base_customer);
-        idVerifyUrl = customerBaseUrl2 + getResources2().getString(R.string.url_id_verify);
-        cardListUrl = customerBaseUrl2 + getResources2().getString(R.string.url_card_list);
-        cardUpdateDefaultAccountUrl = customerBaseUrl2 + getResources2().getString(R.string.url_card_update_default_account);
-        cardDeleteUrl = customerBaseUrl2 + getResources2().getString(R.string.url_card_delete);
-        cardBindUrl = customerBaseUrl2 + getResources2().getString(R.string.url_card_bind);
-        claimSaveElecsignUrl = ibpBaseUrl + getResources2().getString(R.string.url_claim_save_elecsign);
+        customerBaseUrl2 = getResources().getString(R.string.base_customer);
+        idVerifyUrl = customerBaseUrl2 + getResources().getString(R.string.url_id_verify);
+        cardListUrl = customerBaseUrl2 + getResources().getString(R.string.url_card_list);
+        cardUpdateDefaultAccountUrl = customerBaseUrl2 + getResources().getString(R.string.url_card_update_default_account);
+        cardDeleteUrl = customerBaseUrl2 + getResources().getString(R.string.url_card_delete);
+        cardBindUrl = customerBaseUrl2 + getResources().getString(R.string.url_card_bind);
+        claimSaveElecsignUrl = ibpBaseUrl + getResources().getString(R.string.url_claim_save_elecsign);
 
-        queryUserInfoUrl = customerBaseUrl2 + getResources2().getString(R.string.url_query_user_info);
+        queryUserInfoUrl = customerBaseUrl2 + getResources().getString(R.string.url_query_user_info);
 
-        detailAddressUrl = restfulBaseUrl + getResources2().getString(R.string.detail_address);
-        faceFailUrl = dataGatherUrl + getResources2().getString(R.string.url_face_fail);
-        claimUploadFailUrl = dataGatherUrl + getResources2().getString(R.string.url_claim_upload_fail);
+        detailAddressUrl = restfulBaseUrl + getResources().getString(R.string.detail_address);
+        faceFailUrl = dataGatherUrl + getResources().getString(R.string.url_face_fail);
+        claimUploadFailUrl = dataGatherUrl + getResources().getString(R.string.url_claim_upload_fail);
 
-        claimImageDetailUrl = ibpBaseUrl + getResources2().getString(R.string.url_claim_image_detail);
-        claimAccountChangeUrl = ibpBaseUrl + getResources2().getString(R.string.url_claim_account_change);
-        claimSinglePolicyUrl = ibpBaseUrl + getResources2().getString(R.string.url_claim_single_policy);
+        claimImageDetailUrl = ibpBaseUrl + getResources().getString(R.string.url_claim_image_detail);
+        claimAccountChangeUrl = ibpBaseUrl + getResources().getString(R.string.url_claim_account_change);
+        claimSinglePolicyUrl = ibpBaseUrl + getResources().getString(R.string.url_claim_single_policy);
     }
 
 
@@ -878,7 +878,7 @@ public class ClaimApi extends BaseRequest {
                 // Unlike getPolicyList, a failure also shows the common interface-error toast
                 // before reporting through faceApi and failing with an empty ErrorDTO.
                 if(null != errorDto){
-                    CommonUtils.showToast(getContext(),getResources2().getString(R.string.common_interface_error));
+                    CommonUtils.showToast(getContext(),getResources().getString(R.string.common_interface_error));
                     faceApi.reportUploadFail("理赔报案获取保单列表失败");
                     callback.onFail(new ErrorDTO());
                 }
@@ -908,7 +908,7 @@ public class ClaimApi extends BaseRequest {
 
         // The URL is rebuilt on every call from the claim_his_query resource, rather than taken
         // from a field filled by loadUrls.
-        String url = ibpBaseUrl + getResources2().getString(R.string.claim_his_query);
+        String url = ibpBaseUrl + getResources().getString(R.string.claim_his_query);
 
         HttpManager.getInstance(getContext()).sendRequest("GET", params, url, token, getContext(), new ResultCallback() {
             @Override
@@ -948,7 +948,7 @@ public class ClaimApi extends BaseRequest {
             e.printStackTrace();
         }
 
-        String url = ibpBaseUrl + getResources2().getString(R.string.claim_query);
+        String url = ibpBaseUrl + getResources().getString(R.string.claim_query);
 
         HttpManager.getInstance(getContext()).sendRequest("GET", params, url, token, getContext(), new ResultCallback() {
             @Override
@@ -983,7 +983,7 @@ public class ClaimApi extends BaseRequest {
     public void searchHospital(JSONObject params, final ResultCallback<String> callback){
         // Sent without a token, and the URL is built per call from the url_claim_search_hospital
         // resource.
-        String url = ibpBaseUrl + getResources2().getString(R.string.url_claim_search_hospital);
+        String url = ibpBaseUrl + getResources().getString(R.string.url_claim_search_hospital);
 
         HttpManager.getInstance(getContext()).sendRequest("GET", params, url, null, getContext(), new ResultCallback() {
             @Override

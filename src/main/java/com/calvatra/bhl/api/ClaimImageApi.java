@@ -29,7 +29,7 @@ public class ClaimImageApi extends BaseRequest {
 
     @Override
     protected void loadUrls() {
-        claimImageQueryUrl = ibpBaseUrl + getResources2().getString(R.string.claim_iamge_query);
+        claimImageQueryUrl = ibpBaseUrl + getResources().getString(R.string.claim_iamge_query);
     }
 
     public void getClaimImages(JSONObject params, ResultCallback<String> callback){

@@ -32,7 +32,7 @@ public class ErrorReporter extends BaseRequest {
     protected void loadUrls() {
         // faceFailUrl is static, so every instance shares and overwrites it; it must be set before
         // reportError runs.
-        faceFailUrl = dataGatherUrl + getResources2().getString(R.string.url_face_fail);
+        faceFailUrl = dataGatherUrl + getResources().getString(R.string.url_face_fail);
     }
 
     public void reportError(String errCause) {

@@ -51,11 +51,11 @@ public class FaceApi extends BaseRequest {
     protected void loadUrls() {
         // The static URLs are shared by all instances and must be set before any request method
         // runs.
-        claimUploadFailUrl = dataGatherUrl + getResources2().getString(R.string.url_claim_upload_fail);
-        checkNeedFaceUrl = customerBaseUrl + getResources2().getString(R.string.check_need_face);
-        saveFaceUrl = customerBaseUrl + getResources2().getString(R.string.save_face);
-        uploadFaceVideoUrl = uploadVideoUrl + getResources2().getString(R.string.upload_face_video);
-        appFaceUrl = ibpBaseUrl + getResources2().getString(R.string.get_app_face);
+        claimUploadFailUrl = dataGatherUrl + getResources().getString(R.string.url_claim_upload_fail);
+        checkNeedFaceUrl = customerBaseUrl + getResources().getString(R.string.check_need_face);
+        saveFaceUrl = customerBaseUrl + getResources().getString(R.string.save_face);
+        uploadFaceVideoUrl = uploadVideoUrl + getResources().getString(R.string.upload_face_video);
+        appFaceUrl = ibpBaseUrl + getResources().getString(R.string.get_app_face);
     }
 
     public void reportUploadFail(String message) {

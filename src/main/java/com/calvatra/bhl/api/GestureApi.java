@@ -33,8 +33,8 @@ public class GestureApi extends BaseRequest {
 
     @Override
     protected void loadUrls() {
-        setGestureUrl = customerBaseUrl + getResources2().getString(R.string.set_hand_code);
-        handCodeUrl = customerBaseUrl + getResources2().getString(R.string.hand_code);
+        setGestureUrl = customerBaseUrl + getResources().getString(R.string.set_hand_code);
+        handCodeUrl = customerBaseUrl + getResources().getString(R.string.hand_code);
     }
 
     /**

@@ -31,8 +31,8 @@ public class GuaranteeApi extends BaseRequest {
 
     @Override
     protected void loadUrls() {
-        modifyInfoUrl = customerBaseUrl + getResources2().getString(R.string.url_modify_info);
-        guaranteeInfoUrl = customerBaseUrl + getResources2().getString(R.string.url_guaranteeInfo);
+        modifyInfoUrl = customerBaseUrl + getResources().getString(R.string.url_modify_info);
+        guaranteeInfoUrl = customerBaseUrl + getResources().getString(R.string.url_guaranteeInfo);
     }
 
     public void modifyInfo(JSONObject text_json, final ResultCallback<String> callback) {

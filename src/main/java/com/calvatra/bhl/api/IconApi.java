@@ -58,8 +58,8 @@ public class IconApi extends BaseRequest {
     protected void loadUrls() {
         // These URLs start from string-resource bases rather than the base URL fields used by the
         // other APIs.
-        pageContentUrl = getResources2().getString(R.string.base_apprestful) + getResources2().getString(R.string.get_page_content_new);
-        iconListUrl = getResources2().getString(R.string.base_customer) + getResources2().getString(R.string.url_update_icon_list);
+        pageContentUrl = getResources().getString(R.string.base_apprestful) + getResources().getString(R.string.get_page_content_new);
+        iconListUrl = getResources().getString(R.string.base_customer) + getResources().getString(R.string.url_update_icon_list);
     }
 
     public void loadIcons() {
@@ -96,7 +96,7 @@ public class IconApi extends BaseRequest {
 
     public int calcIconWidth() {
 
-        int screenWidth = getResources2().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         int paddingWidth = DensityUtils.dpToPx(getContext(), 15.0f) * 2;
 

@@ -128,46 +128,46 @@ public class InsuranceApi extends BaseRequest {
      */
     @Override
     protected void loadUrls() {
-        bookUrl = ibpBaseUrl + getResources2().getString(R.string.url_book);
-        loginUrl = customerBaseUrl + getResources2().getString(R.string.url_login);
-        quickLoginUrl = customerBaseUrl + getResources2().getString(R.string.url_login_quick);
-        validatePhoneUrl = customerBaseUrl + getResources2().getString(R.string.url_validate_phone);
-        getCodeUrl = customerBaseUrl + getResources2().getString(R.string.url_get_code);
-        registerUrl = customerBaseUrl + getResources2().getString(R.string.register_url);
-        loginAuthUrl = customerBaseUrl + getResources2().getString(R.string.url_login_auth);
-        authorizeUrl = customerBaseUrl + getResources2().getString(R.string.url_auth_orize);
-        authMobileUrl = customerBaseUrl + getResources2().getString(R.string.url_auth_mobile);
-        loginMergeUrl = customerBaseUrl + getResources2().getString(R.string.url_login_merge);
-        thirdLoginUrl = customerBaseUrl + getResources2().getString(R.string.url_third_login);
-        graphIdUrl = customerBaseUrl + getResources2().getString(R.string.url_graph_id);
+        bookUrl = ibpBaseUrl + getResources().getString(R.string.url_book);
+        loginUrl = customerBaseUrl + getResources().getString(R.string.url_login);
+        quickLoginUrl = customerBaseUrl + getResources().getString(R.string.url_login_quick);
+        validatePhoneUrl = customerBaseUrl + getResources().getString(R.string.url_validate_phone);
+        getCodeUrl = customerBaseUrl + getResources().getString(R.string.url_get_code);
+        registerUrl = customerBaseUrl + getResources().getString(R.string.register_url);
+        loginAuthUrl = customerBaseUrl + getResources().getString(R.string.url_login_auth);
+        authorizeUrl = customerBaseUrl + getResources().getString(R.string.url_auth_orize);
+        authMobileUrl = customerBaseUrl + getResources().getString(R.string.url_auth_mobile);
+        loginMergeUrl = customerBaseUrl + getResources().getString(R.string.url_login_merge);
+        thirdLoginUrl = customerBaseUrl + getResources().getString(R.string.url_third_login);
+        graphIdUrl = customerBaseUrl + getResources().getString(R.string.url_graph_id);
         // This base comes from a resource rather than a field, so changing the inherited bases
         // doesn't move this endpoint.
-        graphValueUrl = getResources2().getString(R.string.new_base_url) + getResources2().getString(R.string.url_graph_value);
-        tokenUrl = customerBaseUrl + getResources2().getString(R.string.url_token);
+        graphValueUrl = getResources().getString(R.string.new_base_url) + getResources().getString(R.string.url_graph_value);
+        tokenUrl = customerBaseUrl + getResources().getString(R.string.url_token);
         // configUrl is the inherited configuration base; configUrl2 is the specific query-config
         // endpoint built on it.
-        configUrl2 = configUrl + getResources2().getString(R.string.url_quary_config);
-        modelListUrl = configUrl + getResources2().getString(R.string.url_model_list);
-        appVersionUrl = configUrl + getResources2().getString(R.string.url_app_version);
-        configDataUrl = configUrl + getResources2().getString(R.string.url_config_data);
-        pageTypeUrl = configUrl + getResources2().getString(R.string.url_page_type);
-        welcomeDataUrl = configUrl + getResources2().getString(R.string.url_welcome_data);
-        noticeDataUrl = configUrl + getResources2().getString(R.string.url_notice_data);
-        valueByKeyUrl = configUrl + getResources2().getString(R.string.url_value_by_key);
-        uploadImgUrl = uploadUrl + getResources2().getString(R.string.url_upload_img);
-        dataRestfulUrl = dataGatherUrl + getResources2().getString(R.string.data_restful);
-        dataRestfulWechatUrl = dataGatherUrl + getResources2().getString(R.string.data_restful_wechat);
-        phoneDataRestfulUrl = dataGatherUrl + getResources2().getString(R.string.phone_data_restful);
-        claimSaveImageUrl = ibpBaseUrl + getResources2().getString(R.string.claim_save_image);
-        claimDownloadImageUrl = ibpBaseUrl + getResources2().getString(R.string.claim_download_image);
-        aboutUsUrl = configUrl + getResources2().getString(R.string.get_about_us);
-        modifyInfoUrl = customerBaseUrl + getResources2().getString(R.string.url_modify_info);
-        guaranteeInfoUrl = customerBaseUrl + getResources2().getString(R.string.url_guaranteeInfo);
-        privacyVersionUrl = ibpBaseUrl + getResources2().getString(R.string.get_privacy_version);
-        pageContentUrl = restfulBaseUrl + getResources2().getString(R.string.get_page_content_new);
-        pageParamUrl = ibpBaseUrl + getResources2().getString(R.string.get_page_param);
-        appVersionUpdateUrl = customerBaseUrl + getResources2().getString(R.string.app_version_update);
-        wxIdTypeUrl = ibpBaseUrl + getResources2().getString(R.string.query_wx_id_type);
+        configUrl2 = configUrl + getResources().getString(R.string.url_quary_config);
+        modelListUrl = configUrl + getResources().getString(R.string.url_model_list);
+        appVersionUrl = configUrl + getResources().getString(R.string.url_app_version);
+        configDataUrl = configUrl + getResources().getString(R.string.url_config_data);
+        pageTypeUrl = configUrl + getResources().getString(R.string.url_page_type);
+        welcomeDataUrl = configUrl + getResources().getString(R.string.url_welcome_data);
+        noticeDataUrl = configUrl + getResources().getString(R.string.url_notice_data);
+        valueByKeyUrl = configUrl + getResources().getString(R.string.url_value_by_key);
+        uploadImgUrl = uploadUrl + getResources().getString(R.string.url_upload_img);
+        dataRestfulUrl = dataGatherUrl + getResources().getString(R.string.data_restful);
+        dataRestfulWechatUrl = dataGatherUrl + getResources().getString(R.string.data_restful_wechat);
+        phoneDataRestfulUrl = dataGatherUrl + getResources().getString(R.string.phone_data_restful);
+        claimSaveImageUrl = ibpBaseUrl + getResources().getString(R.string.claim_save_image);
+        claimDownloadImageUrl = ibpBaseUrl + getResources().getString(R.string.claim_download_image);
+        aboutUsUrl = configUrl + getResources().getString(R.string.get_about_us);
+        modifyInfoUrl = customerBaseUrl + getResources().getString(R.string.url_modify_info);
+        guaranteeInfoUrl = customerBaseUrl + getResources().getString(R.string.url_guaranteeInfo);
+        privacyVersionUrl = ibpBaseUrl + getResources().getString(R.string.get_privacy_version);
+        pageContentUrl = restfulBaseUrl + getResources().getString(R.string.get_page_content_new);
+        pageParamUrl = ibpBaseUrl + getResources().getString(R.string.get_page_param);
+        appVersionUpdateUrl = customerBaseUrl + getResources().getString(R.string.app_version_update);
+        wxIdTypeUrl = ibpBaseUrl + getResources().getString(R.string.query_wx_id_type);
     }
 
     /**
@@ -844,7 +844,7 @@ public class InsuranceApi extends BaseRequest {
                             callback.onSuccess(j.optString("number"));
                         } else {
                             ErrorDTO errorDto = new ErrorDTO();
-                            errorDto.setErrorMessage(getResources2().getString(R.string.ocr_bank_card_fail));
+                            errorDto.setErrorMessage(getResources().getString(R.string.ocr_bank_card_fail));
                             callback.onFail(errorDto);
                         }
                     } catch (JSONException e) {

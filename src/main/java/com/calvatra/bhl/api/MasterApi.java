@@ -50,13 +50,13 @@ public class MasterApi extends BaseRequest {
     protected void loadUrls() {
         // The URLs are static and shared by every instance; each call to loadUrls rewrites all
         // seven, so they must be filled before any request method runs.
-        masterListUrl = contentBaseUrl + getResources2().getString(R.string.master_content_list);
-        doSignUrl = rewardBaseUrl + getResources2().getString(R.string.get_do_sign);
-        initSignUrl = rewardBaseUrl + getResources2().getString(R.string.get_init_sign);
-        completeTaskUrl = rewardBaseUrl + getResources2().getString(R.string.get_complete_task);
-        pageContentUrl = configUrl + getResources2().getString(R.string.get_page_content);
-        knowledgeListUrl = contentBaseUrl + getResources2().getString(R.string.get_knowledge_list);
-        activityListUrl = rewardBaseUrl + getResources2().getString(R.string.get_activity_list);
+        masterListUrl = contentBaseUrl + getResources().getString(R.string.master_content_list);
+        doSignUrl = rewardBaseUrl + getResources().getString(R.string.get_do_sign);
+        initSignUrl = rewardBaseUrl + getResources().getString(R.string.get_init_sign);
+        completeTaskUrl = rewardBaseUrl + getResources().getString(R.string.get_complete_task);
+        pageContentUrl = configUrl + getResources().getString(R.string.get_page_content);
+        knowledgeListUrl = contentBaseUrl + getResources().getString(R.string.get_knowledge_list);
+        activityListUrl = rewardBaseUrl + getResources().getString(R.string.get_activity_list);
     }
 
     /**

@@ -89,8 +89,8 @@ public class PageRouter extends BaseRequest  {
 		// ones included, gets new_base_url plus /h5. The query string built from jsonParams is
 		// appended last.
 		String params = AppConfigHelper.buildQueryString(jsonParams);
-		String baseUrl = this.getResources2().getString(R.string.new_base_url) + "/h5";
-        return AppConfigHelper.buildUrl(urlParam, !ValueUtils.isBlank(urlParam) && (urlParam.startsWith("/h5") || urlParam.startsWith("/vh5") || urlParam.startsWith("/mall") || urlParam.startsWith("/productCenter") || urlParam.startsWith("/staticImg")) ? this.getResources2().getString(R.string.new_base_url) : baseUrl) + params;
+		String baseUrl = this.getResources().getString(R.string.new_base_url) + "/h5";
+        return AppConfigHelper.buildUrl(urlParam, !ValueUtils.isBlank(urlParam) && (urlParam.startsWith("/h5") || urlParam.startsWith("/vh5") || urlParam.startsWith("/mall") || urlParam.startsWith("/productCenter") || urlParam.startsWith("/staticImg")) ? this.getResources().getString(R.string.new_base_url) : baseUrl) + params;
 	}
 	
 	/**

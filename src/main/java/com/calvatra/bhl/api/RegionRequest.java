@@ -26,7 +26,7 @@ public class RegionRequest extends BaseRequest{
 
     @Override
     protected void loadUrls() {
-        url = customerBaseUrl + getResources2().getString(R.string.url_get_region_info);
+        url = customerBaseUrl + getResources().getString(R.string.url_get_region_info);
     }
 
     public void getRegionInfo(JSONObject jsonObject, final ResultCallback<String> callback){

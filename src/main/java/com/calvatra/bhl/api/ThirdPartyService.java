@@ -31,7 +31,7 @@ public class ThirdPartyService extends BaseRequest {
 
 	@Override
 	protected void loadUrls() {
-		thirdPartyUrl  = rewardBaseUrl + getResources2().getString(R.string.get_activity_third);
+		thirdPartyUrl  = rewardBaseUrl + getResources().getString(R.string.get_activity_third);
 	}
 
 	public void requestThirdPartyActivity(final ResultCallback<SimpleJsonDTO> callback){

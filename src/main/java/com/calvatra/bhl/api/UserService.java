@@ -107,30 +107,30 @@ public class UserService extends BaseRequest {
 		// Most endpoints sit on customerBaseUrl. orderNumUrl, claimAddUrl and policyListUrl use
 		// ibpBaseUrl; messageBoardUrl and guaranteeTextListUrl use contentBaseUrl; vipLevelUrl
 		// uses rewardBaseUrl.
-		userInfoUrl = customerBaseUrl + getResources2().getString(R.string.url_query_user_info);
-		pwdLoginVerifyUrl = customerBaseUrl + getResources2().getString(R.string.url_pwd_login_verify);
-		pwdModifyUrl = customerBaseUrl + getResources2().getString(R.string.url_pwd_modify);
-		pwdLoginResetUrl = customerBaseUrl + getResources2().getString(R.string.url_pwd_login_reset);
-		userPointsInfoUrl = customerBaseUrl + getResources2().getString(R.string.url_user_points_info);
-		payPwdValidateUrl = customerBaseUrl + getResources2().getString(R.string.url_pwd_pay_validate);
-		xingyeCardUrl = customerBaseUrl + getResources2().getString(R.string.url_card_xingye);
-		pointsExchangeUrl = customerBaseUrl + getResources2().getString(R.string.url_points_exchange);
-		pointsExchangeDetailUrl = customerBaseUrl + getResources2().getString(R.string.url_points_exchange_detail);
-		checkTokenUrl = customerBaseUrl + getResources2().getString(R.string.url_check_token);
-		tokenUrl = customerBaseUrl + getResources2().getString(R.string.url_token);
-		logoutUrl = customerBaseUrl + getResources2().getString(R.string.url_logout);
-		uploadHeadImageUrl = customerBaseUrl + getResources2().getString(R.string.url_uploadHeadImage);
-		orderNumUrl = ibpBaseUrl + getResources2().getString(R.string.url_order_num);
+		userInfoUrl = customerBaseUrl + getResources().getString(R.string.url_query_user_info);
+		pwdLoginVerifyUrl = customerBaseUrl + getResources().getString(R.string.url_pwd_login_verify);
+		pwdModifyUrl = customerBaseUrl + getResources().getString(R.string.url_pwd_modify);
+		pwdLoginResetUrl = customerBaseUrl + getResources().getString(R.string.url_pwd_login_reset);
+		userPointsInfoUrl = customerBaseUrl + getResources().getString(R.string.url_user_points_info);
+		payPwdValidateUrl = customerBaseUrl + getResources().getString(R.string.url_pwd_pay_validate);
+		xingyeCardUrl = customerBaseUrl + getResources().getString(R.string.url_card_xingye);
+		pointsExchangeUrl = customerBaseUrl + getResources().getString(R.string.url_points_exchange);
+		pointsExchangeDetailUrl = customerBaseUrl + getResources().getString(R.string.url_points_exchange_detail);
+		checkTokenUrl = customerBaseUrl + getResources().getString(R.string.url_check_token);
+		tokenUrl = customerBaseUrl + getResources().getString(R.string.url_token);
+		logoutUrl = customerBaseUrl + getResources().getString(R.string.url_logout);
+		uploadHeadImageUrl = customerBaseUrl + getResources().getString(R.string.url_uploadHeadImage);
+		orderNumUrl = ibpBaseUrl + getResources().getString(R.string.url_order_num);
 		// No base prefix is added here, so hasUnreadMessage sends to exactly this resource string
 		// with only a userId query appended.
-		notificationMessageUrl = getResources2().getString(R.string.url_notification_message);
-		handCodeUrl = customerBaseUrl + getResources2().getString(R.string.set_hand_code);
-		messageBoardUrl = contentBaseUrl + getResources2().getString(R.string.submit_message_board);
-		claimAddUrl = ibpBaseUrl + getResources2().getString(R.string.url_claim_add_insurance);
-		guaranteeTextListUrl = contentBaseUrl + getResources2().getString(R.string.url_get_guarantee_text_list);
-		vipLevelUrl = rewardBaseUrl + getResources2().getString(R.string.url_get_vip_level);
-		homePopUrl = customerBaseUrl + getResources2().getString(R.string.url_home_pop);
-		policyListUrl = ibpBaseUrl + getResources2().getString(R.string.get_policy_list);
+		notificationMessageUrl = getResources().getString(R.string.url_notification_message);
+		handCodeUrl = customerBaseUrl + getResources().getString(R.string.set_hand_code);
+		messageBoardUrl = contentBaseUrl + getResources().getString(R.string.submit_message_board);
+		claimAddUrl = ibpBaseUrl + getResources().getString(R.string.url_claim_add_insurance);
+		guaranteeTextListUrl = contentBaseUrl + getResources().getString(R.string.url_get_guarantee_text_list);
+		vipLevelUrl = rewardBaseUrl + getResources().getString(R.string.url_get_vip_level);
+		homePopUrl = customerBaseUrl + getResources().getString(R.string.url_home_pop);
+		policyListUrl = ibpBaseUrl + getResources().getString(R.string.get_policy_list);
 	}
 
 	/** 获取token并保存 */
@@ -510,7 +510,7 @@ public class UserService extends BaseRequest {
 		// The points URL is built on every call from rewardBaseUrl and a resource; loadUrls does
 		// not cache it.
 		HttpManager.getInstance(getContext()).sendRequest("GET", null,
-				rewardBaseUrl + getResources2().getString(R.string.url_get_points), token, getContext(),
+				rewardBaseUrl + getResources().getString(R.string.url_get_points), token, getContext(),
 				new ResultCallback<String>() {
 
 					@Override
@@ -737,7 +737,7 @@ public class UserService extends BaseRequest {
 		// The close-game URL is built on every call from rewardBaseUrl, and the request passes
 		// null as the token argument.
 		HttpManager.getInstance(getContext()).sendRequest("POST", body,
-				rewardBaseUrl + getResources2().getString(R.string.url_game_close), null, getContext(),
+				rewardBaseUrl + getResources().getString(R.string.url_game_close), null, getContext(),
 				new ResultCallback<String>() {
 
 					@Override
