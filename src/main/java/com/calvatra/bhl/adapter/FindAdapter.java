@@ -56,7 +56,7 @@ import org.json.JSONObject;
  */
 public class FindAdapter extends BaseRecyclerAdapter {
     /**
-     * Sections shown by the list. They can be replaced through setItems, and setOldMode2 changes
+     * Sections shown by the list. They can be replaced through setItems, and setOldMode changes
      * them in place.
      */
     private List<PageContentDataDTO> items;
@@ -86,7 +86,7 @@ public class FindAdapter extends BaseRecyclerAdapter {
     private MasterApi apiClient;
     /**
      * Text multiplier used in elder mode. It is read from preferences in the constructor and read
-     * again in setOldMode2, so a new stored value only takes effect after one of those calls.
+     * again in setOldMode, so a new stored value only takes effect after one of those calls.
      */
     private float oldScale;
     private String oldMode;
@@ -876,7 +876,7 @@ public class FindAdapter extends BaseRecyclerAdapter {
     }
 
     //切换老年模式
-    public void setOldMode2(String oldModeCode) {
+    public void setOldMode(String oldModeCode) {
         // Reads the stored scale again so a size changed elsewhere is picked up before the rebind.
         this.oldScale = PrefsUtil.getFloat(context, "hrinsurance_common", "old_size", 1.0F);
         // Writes the mode onto every section, where the bind methods read it, and then rebinds

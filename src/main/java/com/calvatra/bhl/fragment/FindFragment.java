@@ -244,7 +244,7 @@ public class FindFragment extends BaseFragment {
     }
 
     private void setAdapterMode(String mode) {
-        contentAdapter.setOldMode2(mode);
+        contentAdapter.setOldMode(mode);
     }
 
     @Override
