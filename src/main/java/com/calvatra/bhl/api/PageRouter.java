@@ -259,7 +259,7 @@ public class PageRouter extends BaseRequest  {
 
 			// Login and registration targets: a CUSTOMER_LOGIN from H5 adds where_from 8; from
 			// another source it adds where_from 10 plus the url as intent_value; every other case
-			// goes through startActivityForResult2 with false.
+			// goes through startActivityForResult with false.
 			if (targetClassName.equals(activityPackage + ".nat.common.LoginActivity") || targetClassName.equals(activityPackage + ".nat.common.RegistFirstActivity")) {
 				if (BHLPageCodeEnum.CUSTOMER_LOGIN.getName().equals(pageCode)&&"fromH5".equals(fromWhich)) {
 					Intent intent = new Intent(this.getContext(),LoginActivity.class);
@@ -271,7 +271,7 @@ public class PageRouter extends BaseRequest  {
 					intent.putExtra("intent_value",url);
 					this.getContext().startActivity(intent);
 				}else {
-					ActivityNavigator.startActivityForResult2(this.getContext(), this.targetClass, url, false);
+					ActivityNavigator.startActivityForResult(this.getContext(), this.targetClass, url, false);
 				}
 			} else if(targetClassName.equals(activityPackage + ".nat.common.MainActivity")){
 				ActivityNavigator.startActivityWithIndex(this.getContext(), this.targetClass, tabIndex, false, url,pageCode);
@@ -312,7 +312,7 @@ public class PageRouter extends BaseRequest  {
 			}
             
             if (targetClassName.equals(activityPackage + ".nat.common.LoginActivity") || targetClassName.equals(activityPackage + ".nat.common.RegistFirstActivity")) {
-                ActivityNavigator.startActivityForResult2(this.getContext(), this.targetClass, url, true);
+                ActivityNavigator.startActivityForResult(this.getContext(), this.targetClass, url, true);
             } else if(targetClassName.equals(activityPackage + ".nat.common.MainActivity")){
                 ActivityNavigator.startActivityWithIndex(this.getContext(), this.targetClass, tabIndex, true, url,pageCode);
             } else {

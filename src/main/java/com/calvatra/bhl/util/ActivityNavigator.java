@@ -132,7 +132,7 @@ public class ActivityNavigator {
      * @param intentValue intent_value参数
      * @param isClearTask 是否设置SINGLE_TOP标记
      */
-    public static void startActivityForResult2(Context context, Class<?> tClass, String intentValue, boolean isClearTask) {
+    public static void startActivityForResult(Context context, Class<?> tClass, String intentValue, boolean isClearTask) {
         Intent intent = new Intent(context, tClass);
         intent.putExtra("intent_value", intentValue);
         if (isClearTask)
