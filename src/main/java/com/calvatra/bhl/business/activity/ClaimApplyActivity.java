@@ -344,7 +344,7 @@ public class ClaimApplyActivity extends BaseFragmentActivity implements DataList
                             msg.what = MSG_CITY_LIST;
                             messageHandler.sendMessage(msg);
                         } catch (JSONException e) {
-                            CommonUtils.showToast((Context) ClaimApplyActivity.this, getResources().getString(R.string.common_net_error));
+                            CommonUtils.showToast(ClaimApplyActivity.this, getResources().getString(R.string.common_net_error));
                             addressPicker.hideProgress();
                         }
                     }
@@ -353,7 +353,7 @@ public class ClaimApplyActivity extends BaseFragmentActivity implements DataList
                     public void onFail(ErrorDTO errorDTO) {
                         // On a network failure, shows the error toast and stops the picker's
                         // progress indicator; the lists stay as they were.
-                        CommonUtils.showToast((Context) ClaimApplyActivity.this, getResources().getString(R.string.common_net_error));
+                        CommonUtils.showToast(ClaimApplyActivity.this, getResources().getString(R.string.common_net_error));
                         addressPicker.hideProgress();
                     }
                 });
@@ -409,7 +409,7 @@ public class ClaimApplyActivity extends BaseFragmentActivity implements DataList
 
                     @Override
                     public void onFail(ErrorDTO errorDTO) {
-                        CommonUtils.showToast((Context) ClaimApplyActivity.this, getResources().getString(R.string.common_net_error));
+                        CommonUtils.showToast(ClaimApplyActivity.this, getResources().getString(R.string.common_net_error));
                         addressPicker.hideProgress();
                     }
                 });
@@ -583,7 +583,7 @@ public class ClaimApplyActivity extends BaseFragmentActivity implements DataList
                 if (!NetworkUtils.isNetworkAvailable(ClaimApplyActivity.this)) {
                     addressPicker.show();
                     addressPicker.showLoading();
-                    CommonUtils.showToast((Context) ClaimApplyActivity.this, getResources().getString(R.string.common_net_error));
+                    CommonUtils.showToast(ClaimApplyActivity.this, getResources().getString(R.string.common_net_error));
                 } else if (!provinceText.getText().toString().trim().isEmpty()) {//如果选择了地区,就直接回显上次的地区
                     addressPicker.showAtLevel(addressLevel);
                     addressPicker.showProgress();
@@ -667,7 +667,7 @@ public class ClaimApplyActivity extends BaseFragmentActivity implements DataList
                                     startActivity(intent);
                                 }
                             } else {
-                                CommonUtils.showToast((Context) ClaimApplyActivity.this, "您所选择的出险时间不在申请保单的期限内，请重新选择。");
+                                CommonUtils.showToast(ClaimApplyActivity.this, "您所选择的出险时间不在申请保单的期限内，请重新选择。");
                             }
 
                         } catch (ParseException e) {
@@ -901,13 +901,13 @@ public class ClaimApplyActivity extends BaseFragmentActivity implements DataList
                     addressPicker.hideProgress();
                     regionsReady = true;
                 } catch (JSONException e) {
-                    CommonUtils.showToast((Context) ClaimApplyActivity.this, getResources().getString(R.string.common_net_error));
+                    CommonUtils.showToast(ClaimApplyActivity.this, getResources().getString(R.string.common_net_error));
                     addressPicker.hideProgress();
                 }
             }
             @Override
             public void onFail(ErrorDTO errorDTO) {
-                CommonUtils.showToast((Context) ClaimApplyActivity.this, getResources().getString(R.string.common_net_error));
+                CommonUtils.showToast(ClaimApplyActivity.this, getResources().getString(R.string.common_net_error));
                 addressPicker.hideProgress();
             }
         });
@@ -1092,7 +1092,7 @@ public class ClaimApplyActivity extends BaseFragmentActivity implements DataList
             if(failedCount == 0) {
                 addressPicker.showSelection(addressLevel, provinceName, cityName, districtName);
             } else {
-                CommonUtils.showToast((Context) ClaimApplyActivity.this, getResources().getString(R.string.common_net_error));
+                CommonUtils.showToast(ClaimApplyActivity.this, getResources().getString(R.string.common_net_error));
                 addressPicker.hideProgress();
             }
         }
@@ -1142,41 +1142,41 @@ public class ClaimApplyActivity extends BaseFragmentActivity implements DataList
         // empty).
         if ("意外".equals(typeText.getText().toString())) {
             if (!inPeriod) {
-                CommonUtils.showToast((Context) this, "您所选择的出险时间不在保单的保障期间内，请重新选择。");
+                CommonUtils.showToast(this, "您所选择的出险时间不在保单的保障期间内，请重新选择。");
                 return false;
             }
             if (ValueUtils.isBlank(provinceText.getText().toString())) {
-                CommonUtils.showToast((Context) this, "请选择省市区");
+                CommonUtils.showToast(this, "请选择省市区");
                 return false;
             }
             String place = placeEdit.getText().toString().trim();
             if (place.length() < 1) {
-                CommonUtils.showToast((Context) this, "请输入出险地点");
+                CommonUtils.showToast(this, "请输入出险地点");
                 return false;
             } else if (Validator.containsSpecialSeparator(place)) {
-                CommonUtils.showToast((Context) this, "录入的出险地点中存在特殊字符");
+                CommonUtils.showToast(this, "录入的出险地点中存在特殊字符");
                 return false;
             }
             if (hospitalText.getText().toString().length() < 1) {
-                CommonUtils.showToast((Context) this, "请选择就诊医院");
+                CommonUtils.showToast(this, "请选择就诊医院");
                 return false;
             }
             String desc = descEdit.getText().toString().trim();
             if (Validator.containsSpecialSeparator(desc)) {
-                CommonUtils.showToast((Context) this, "录入的事故描述中存在特殊字符");
+                CommonUtils.showToast(this, "录入的事故描述中存在特殊字符");
                 return false;
             }
         } else if ("疾病".equals(typeText.getText().toString())) {
             if (!inPeriod) {
-                CommonUtils.showToast((Context) this, "您所选择的就诊时间不在保单的保障期间内，请重新选择。");
+                CommonUtils.showToast(this, "您所选择的就诊时间不在保单的保障期间内，请重新选择。");
                 return false;
             }
             if (ValueUtils.isBlank(provinceText.getText().toString())) {
-                CommonUtils.showToast((Context) this, "请选择省市区");
+                CommonUtils.showToast(this, "请选择省市区");
                 return false;
             }
             if (hospitalText.getText().toString().length() < 1) {
-                CommonUtils.showToast((Context) this, "请选择就诊医院");
+                CommonUtils.showToast(this, "请选择就诊医院");
                 return false;
             }
         }

@@ -7,7 +7,6 @@
  */
 package com.calvatra.bhl.business.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -214,7 +213,7 @@ public class ClaimRecordListActivity extends BaseFragmentActivity implements Dat
 				emptyTipsTv.setText("暂时还没有理赔记录");
 			}
 		} else {
-			CommonUtils.showToast((Context) this, getString(R.string.common_interface_error));
+			CommonUtils.showToast(this, getString(R.string.common_interface_error));
 			noDatasView.setVisibility(View.VISIBLE);
 			emptyTipsTv.setText("暂时还没有理赔记录");
 		}
@@ -248,7 +247,7 @@ public class ClaimRecordListActivity extends BaseFragmentActivity implements Dat
 			@Override
 			public void onFail(ErrorDTO err) {
 				hideLoading();
-				CommonUtils.showToast((Context) ClaimRecordListActivity.this, getString(R.string.common_interface_error));
+				CommonUtils.showToast(ClaimRecordListActivity.this, getString(R.string.common_interface_error));
 				noDatasView.setVisibility(View.VISIBLE);
 				emptyTipsTv.setText("暂时还没有理赔记录");
 			}

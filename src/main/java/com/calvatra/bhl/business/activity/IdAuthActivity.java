@@ -243,7 +243,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 						CommonUtils.showToast(context, "您上传的证件已过期");
 					} else if (!agreeCheckBox.isChecked()) {
 
-						CommonUtils.showToast((Context) IdAuthActivity.this, "请您需仔细阅读相关内容，并进行勾选哟");
+						CommonUtils.showToast(IdAuthActivity.this, "请您需仔细阅读相关内容，并进行勾选哟");
 					} else {
 						// When the caller passed an existing real name and ID, a different card
 						// gets a warning dialog first. An exact match on both goes straight to the
@@ -259,7 +259,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 						}
 					}
 				}else{
-					CommonUtils.showToast((Context) IdAuthActivity.this, "信息不完整！");
+					CommonUtils.showToast(IdAuthActivity.this, "信息不完整！");
 				}
 			}
 		});
@@ -305,7 +305,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onFail(ErrorDTO errorDTO) {
-				CommonUtils.showToast((Context) IdAuthActivity.this, errorDTO.getErrorMessage());
+				CommonUtils.showToast(IdAuthActivity.this, errorDTO.getErrorMessage());
 			}
 
 			public void handleResult(String result) {
@@ -389,7 +389,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 								@Override
 								public void onFail(ErrorDTO errorDTO) {
 									hideLoading();
-									CommonUtils.showToast((Context) IdAuthActivity.this, errorDTO.getErrorMessage());
+									CommonUtils.showToast(IdAuthActivity.this, errorDTO.getErrorMessage());
 								}
 
 								public void handleResult(String result) {
@@ -856,7 +856,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 
 				@Override
 				public void onFail(ErrorDTO errorDTO) {
-					CommonUtils.showToast((Context) IdAuthActivity.this, errorDTO.getErrorMessage());
+					CommonUtils.showToast(IdAuthActivity.this, errorDTO.getErrorMessage());
 					hideLoading();
 					authClient.reportFaceFailure(AppConstants.sceneNativeIdentityAuth, AppConstants.sceneIdCardUpload, "");
 				}
@@ -871,7 +871,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 				}
 			});
 		} else {
-			CommonUtils.showToast((Context) this, "您选择的图片太大或者太小，请重新选择");
+			CommonUtils.showToast(this, "您选择的图片太大或者太小，请重新选择");
 			hideLoading();
 		}
 	}
@@ -913,7 +913,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 										// An empty ID number counts as a failed recognition: the
 										// user sees the OCR tip and nothing is forwarded.
 										if ("".equals(id)) {
-											CommonUtils.showToast((Context) IdAuthActivity.this, getResources().getString(R.string.ocr_tips));
+											CommonUtils.showToast(IdAuthActivity.this, getResources().getString(R.string.ocr_tips));
 											authClient.reportFaceFailure(AppConstants.sceneNativeIdentityAuth, AppConstants.sceneIdCardRecognize, "");
 										} else {
 											statsClient.trackEvent("id_auth_image_recognize_success");
@@ -956,14 +956,14 @@ public class IdAuthActivity extends BaseFragmentActivity {
 											intent.setClass(IdAuthActivity.this, IDCardResultActivity.class);
 											startActivityForResult(intent, REQUEST_OCR_RESULT);
 										} else {
-											CommonUtils.showToast((Context) IdAuthActivity.this, getResources().getString(R.string.ocr_tips));
+											CommonUtils.showToast(IdAuthActivity.this, getResources().getString(R.string.ocr_tips));
 											authClient.reportFaceFailure(AppConstants.sceneNativeIdentityAuth, AppConstants.sceneIdCardRecognize, "");
 										}
 
 									}
 								} catch (Exception e) {
 									hideLoading();
-									CommonUtils.showToast((Context) IdAuthActivity.this, "数据处理异常：" + e.toString());
+									CommonUtils.showToast(IdAuthActivity.this, "数据处理异常：" + e.toString());
 									authClient.reportFaceFailure(AppConstants.sceneNativeIdentityAuth, AppConstants.sceneIdCardRecognize, "");
 								}
 
@@ -971,7 +971,7 @@ public class IdAuthActivity extends BaseFragmentActivity {
 
 							@Override
 							public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-								CommonUtils.showToast((Context) IdAuthActivity.this, getResources().getString(R.string.ocr_tips));
+								CommonUtils.showToast(IdAuthActivity.this, getResources().getString(R.string.ocr_tips));
 								hideLoading();
 								authClient.reportFaceFailure(AppConstants.sceneNativeIdentityAuth, AppConstants.sceneIdCardRecognize, "");
 							}

@@ -286,7 +286,7 @@ public class LIvenessFailActivity extends BaseFragmentActivity {
             @Override
             public void onFail(ErrorDTO info) {
                 if (info == null || info.getErrorCode() != 1) { return; }
-                CommonUtils.showToast((Context) LIvenessFailActivity.this, info.getErrorMessage());
+                CommonUtils.showToast(LIvenessFailActivity.this, info.getErrorMessage());
             }
         });
     }

@@ -389,7 +389,7 @@ public class NewClaimImageDetailActivity extends BaseFragmentActivity implements
      */
     private void showNoReceiptTip() {
         hideLoading();
-        CommonUtils.showToast((Context) this, "您暂时还没有理赔票据");
+        CommonUtils.showToast(this, "您暂时还没有理赔票据");
     }
 
     /**

@@ -713,7 +713,7 @@ public class NewUploadImageActivity extends BaseFragmentActivity implements Data
                         } else if ("from_accessory".equals(whereFrom)) {
                             analytics.trackEvent("private_claim_reprot_nonage_fail");
                         }
-                        CommonUtils.showToast((Context) NewUploadImageActivity.this, "影像上传失败");
+                        CommonUtils.showToast(NewUploadImageActivity.this, "影像上传失败");
                     }
                 }
 
@@ -725,7 +725,7 @@ public class NewUploadImageActivity extends BaseFragmentActivity implements Data
                     } else if ("from_accessory".equals(whereFrom)) {
                         analytics.trackEvent("private_claim_reprot_nonage_fail");
                     }
-                    CommonUtils.showToast((Context) NewUploadImageActivity.this, "影像上传失败");
+                    CommonUtils.showToast(NewUploadImageActivity.this, "影像上传失败");
                 }
             });
         } catch (JSONException e) {
@@ -738,7 +738,7 @@ public class NewUploadImageActivity extends BaseFragmentActivity implements Data
                 analytics.trackEvent("private_claim_reprot_nonage_fail");
             }
 
-            CommonUtils.showToast((Context) NewUploadImageActivity.this, "影像上传失败");
+            CommonUtils.showToast(NewUploadImageActivity.this, "影像上传失败");
             hideLoading();
         }
     }

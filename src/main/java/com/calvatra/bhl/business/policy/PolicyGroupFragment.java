@@ -10,7 +10,6 @@
 package com.calvatra.bhl.business.policy;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -159,7 +158,7 @@ public class PolicyGroupFragment extends BaseFragment {
                                              // the literal keeps a null flag from throwing.
                                              String flag = claim.getMinorInsuredFlag();
                                              if ("0".equals(flag)) {
-                                                 CommonUtils.showToast((Context) getActivity(), "您的保单没有未成年附属被保险人");
+                                                 CommonUtils.showToast(getActivity(), "您的保单没有未成年附属被保险人");
                                                  tracker.trackEvent("private_claim_report_nonage");
                                              } else if ("1".equals(flag)) {
                                                  tracker.trackEvent("private_claim_report_nonage");
@@ -176,7 +175,7 @@ public class PolicyGroupFragment extends BaseFragment {
                                                          mainClaim = null;//提交数据时判断走的哪个流程
                                                          checkLiveness();
                                                      } else {
-                                                         CommonUtils.showToast((Context) getActivity(), "附属被保险人只能为自己报案");
+                                                         CommonUtils.showToast(getActivity(), "附属被保险人只能为自己报案");
                                                      }
                                                  }
                                              }

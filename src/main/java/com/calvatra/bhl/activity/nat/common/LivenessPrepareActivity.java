@@ -1,6 +1,5 @@
 package com.calvatra.bhl.activity.nat.common;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -180,7 +179,7 @@ public class LivenessPrepareActivity extends BaseFragmentActivity
                     commonDialog.dismiss();
                     initLiveness();
                 } else {
-                    CommonUtils.showToast((Context) LivenessPrepareActivity.this, "请先同意协议");
+                    CommonUtils.showToast(LivenessPrepareActivity.this, "请先同意协议");
                     return;
                 }
 

@@ -243,7 +243,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
                     String imageCode = smsImageCodeEt.getText().toString();
                     if (ValueUtils.isBlank(imageCode))
                     {
-                        CommonUtils.showToast((Context) LoginSecondActivity.this, "这里需要图形验证码");
+                        CommonUtils.showToast(LoginSecondActivity.this, "这里需要图形验证码");
                     }
                     else
                     {
@@ -696,13 +696,13 @@ public class LoginSecondActivity extends BaseFragmentActivity
                         }
                         else
                         {
-                            CommonUtils.showToast((Context) LoginSecondActivity.this, "验证码暂未获取");
+                            CommonUtils.showToast(LoginSecondActivity.this, "验证码暂未获取");
                         }
                     }
                 }
                 else
                 {
-                    CommonUtils.showToast((Context) LoginSecondActivity.this, "请点击获取验证码按钮");
+                    CommonUtils.showToast(LoginSecondActivity.this, "请点击获取验证码按钮");
                 }
             }
         }
@@ -737,7 +737,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
             @Override
             public void onFail(ErrorDTO e)
             {
-                CommonUtils.showToast((Context) LoginSecondActivity.this.appContext,
+                CommonUtils.showToast(LoginSecondActivity.this.appContext,
                         getResources().getString(R.string.common_interface_error));
                 errorLogger.reportUploadFail("登录换token方法失败");
             }
@@ -768,7 +768,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
             @Override
             public void onFail(ErrorDTO e)
             {
-                CommonUtils.showToast((Context) LoginSecondActivity.this.appContext,
+                CommonUtils.showToast(LoginSecondActivity.this.appContext,
                         getResources().getString(R.string.common_interface_error));
                 errorLogger.reportUploadFail("登录换token方法失败");
             }
@@ -835,7 +835,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
             @Override
             public void onFail(ErrorDTO e)
             {
-                CommonUtils.showToast((Context) LoginSecondActivity.this.appContext,
+                CommonUtils.showToast(LoginSecondActivity.this.appContext,
                         getResources().getString(R.string.common_interface_error));
                 errorLogger.reportUploadFail("登录获取用户信息方法失败");
             }
@@ -870,17 +870,17 @@ public class LoginSecondActivity extends BaseFragmentActivity
                         boolean loginNumLimit = result.optBoolean("loginNumLimit");
                         if (loginNumLimit)
                         {
-                            CommonUtils.showToast((Context) LoginSecondActivity.this, "此账号已在其他设备登录");
+                            CommonUtils.showToast(LoginSecondActivity.this, "此账号已在其他设备登录");
                         }
                         else
                         {
                             if (!ValueUtils.isBlank(params.optString("thirdToken")))
                             {
-                                CommonUtils.showToast((Context) LoginSecondActivity.this, getResources().getString(R.string.third_band_success));
+                                CommonUtils.showToast(LoginSecondActivity.this, getResources().getString(R.string.third_band_success));
                             }
                             else
                             {
-                                CommonUtils.showToast((Context) LoginSecondActivity.this, "登录成功");
+                                CommonUtils.showToast(LoginSecondActivity.this, "登录成功");
                             }
                         }
                         // 重新设定
@@ -895,7 +895,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
                         if (isPasswordLogin)
                         { // 密码登录时展示图形验证码
                             imgCodeTopLine.setVisibility(View.VISIBLE);
-                            CommonUtils.showToast((Context) LoginSecondActivity.this, result.optString("resultMessage"));
+                            CommonUtils.showToast(LoginSecondActivity.this, result.optString("resultMessage"));
                             refreshGraphCode();
                             showImageCode = true;
                             passwordEt.setText("");
@@ -1037,7 +1037,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
                         {
                             imgCodeTopLine.setVisibility(View.VISIBLE);
                         }
-                        CommonUtils.showToast((Context) LoginSecondActivity.this, result.optString("resultMessage"));
+                        CommonUtils.showToast(LoginSecondActivity.this, result.optString("resultMessage"));
                     }
                 }
             }
@@ -1049,7 +1049,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
                 {
                     passwordEt.setText("");
                     imageCodeEt.setText("");
-                    CommonUtils.showToast((Context) LoginSecondActivity.this, e.getErrorMessage());
+                    CommonUtils.showToast(LoginSecondActivity.this, e.getErrorMessage());
                     if(e.getErrorCode() == 213)
                     {
                         if(imageCodeLayout.getVisibility() == View.VISIBLE)
@@ -1153,7 +1153,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
             @Override
             public void onFail(ErrorDTO e)
             {
-                CommonUtils.showToast((Context) LoginSecondActivity.this.appContext,
+                CommonUtils.showToast(LoginSecondActivity.this.appContext,
                         getResources().getString(R.string.common_interface_error));
                 errorLogger.reportUploadFail("登录验证手机有效性失败");
             }
@@ -1339,7 +1339,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
             public void handleResult(String msgId)
             {// 请求成功处理
                 smsId = msgId;
-                CommonUtils.showToast((Context) LoginSecondActivity.this,
+                CommonUtils.showToast(LoginSecondActivity.this,
                         getResources().getString(R.string.register_send_message));
                 handler.postDelayed(countdownRunnable, 1000); 
             }
@@ -1352,7 +1352,7 @@ public class LoginSecondActivity extends BaseFragmentActivity
                 refreshSmsImageCode();
                 if (e != null)
                 {
-                    CommonUtils.showToast((Context) LoginSecondActivity.this, e.getErrorMessage());
+                    CommonUtils.showToast(LoginSecondActivity.this, e.getErrorMessage());
                 }
             }
         });

@@ -10,7 +10,6 @@
  */
 package com.calvatra.bhl.activity.nat.common;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -543,7 +542,7 @@ public class MainActivity extends BaseFragmentActivity implements DataListener {
         // inside it ends the app.
         if (!exitPending) {
             exitPending = true;
-            CommonUtils.showToast((Context) this, "再按一次退出应用");
+            CommonUtils.showToast(this, "再按一次退出应用");
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {

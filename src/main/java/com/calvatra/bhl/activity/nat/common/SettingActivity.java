@@ -504,7 +504,7 @@ public class SettingActivity extends BaseFragmentActivity {
         File imageDirFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ImageUtils.imageDir);
         File cacheDirFile = new File(ZipHelper.CACHE_DIR);
         File databaseDirFile = new File(ZipHelper.DATABASE_DIR);
-        File glideCacheDirFile = Glide.getPhotoCacheDir((Context) SettingActivity.this);
+        File glideCacheDirFile = Glide.getPhotoCacheDir(SettingActivity.this);
         File bhlDirFile = new File(FileUtils.getExternalMediaDir(this).getAbsolutePath() + "/bhl");
 
         // Each folder is recorded whether or not it exists yet, so the clear-cache row can delete

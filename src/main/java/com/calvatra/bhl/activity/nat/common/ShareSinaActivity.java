@@ -10,7 +10,6 @@
 package com.calvatra.bhl.activity.nat.common;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -219,7 +218,7 @@ public class ShareSinaActivity extends Activity implements IWeiboHandler.Respons
 			}
 		} else {
 			// Without a Weibo client that supports the API, nothing is sent and the page closes.
-			CommonUtils.showToast((Context) this, "请先安装微博");
+			CommonUtils.showToast(this, "请先安装微博");
 			finish();
 		}
 	}
