@@ -64,10 +64,10 @@ public class ClaimFlowActivity extends BaseFragmentActivity {
 
     /**
      * A new builder is made on every showPhonePermissionDialog call, but only the first one is
-     * ever used, because create runs only while permissionTipsDialog5 is null.
+     * ever used, because create runs only while permissionTipsDialog is null.
      */
     private PermissionTipsDialog.Builder permissionTipsDialogBuilder;
-    private PermissionTipsDialog permissionTipsDialog5;
+    private PermissionTipsDialog permissionTipsDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,8 +133,8 @@ public class ClaimFlowActivity extends BaseFragmentActivity {
 
     private void showPhonePermissionDialog() {
         permissionTipsDialogBuilder = new PermissionTipsDialog.Builder(context, getResources().getString(R.string.phone_permission));
-        if (permissionTipsDialog5 == null) {
-            permissionTipsDialog5 = permissionTipsDialogBuilder.setPositiveButton(new DialogInterface.OnClickListener() {
+        if (permissionTipsDialog == null) {
+            permissionTipsDialog = permissionTipsDialogBuilder.setPositiveButton(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // ACTION_SETTINGS opens the general settings screen, not this app's page, so
@@ -146,7 +146,7 @@ public class ClaimFlowActivity extends BaseFragmentActivity {
                 }
             }).create();
         }
-        permissionTipsDialog5.show();
+        permissionTipsDialog.show();
     }
 
     private void showCallPhoneDialog() {

@@ -62,10 +62,10 @@ public class AboutActivity extends BaseFragmentActivity{
     /**
      * Built on the first permission denial and then reused for every later denial.
      */
-    private PermissionTipsDialog permissionTipsDialog3;
+    private PermissionTipsDialog permissionTipsDialog;
     private CommonDialog callDialog;
     private CommonDialog.Builder callDialogBuilder;
-    private PermissionTipsDialog.Builder permissionTipsBuilder3;
+    private PermissionTipsDialog.Builder permissionTipsBuilder;
     /**
      * Holds the explanation shown alongside the system permission prompt, so the result callback
      * can dismiss it afterwards.
@@ -177,9 +177,9 @@ public class AboutActivity extends BaseFragmentActivity{
     private void showPermissionTips() {
         // A new builder is made on every call, but only the first call's builder produces the
         // dialog, which is then kept.
-        permissionTipsBuilder3  = new PermissionTipsDialog.Builder(context,getResources().getString(R.string.phone_permission));
-        if(permissionTipsDialog3 == null) {
-            permissionTipsDialog3 = permissionTipsBuilder3.setPositiveButton(new DialogInterface.OnClickListener() {
+        permissionTipsBuilder  = new PermissionTipsDialog.Builder(context,getResources().getString(R.string.phone_permission));
+        if(permissionTipsDialog == null) {
+            permissionTipsDialog = permissionTipsBuilder.setPositiveButton(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Opens the general settings screen, so the user has to find the app's
@@ -190,7 +190,7 @@ public class AboutActivity extends BaseFragmentActivity{
                 }
             }).create();
         }
-        permissionTipsDialog3.show();
+        permissionTipsDialog.show();
     }
 
     private void showCallDialog() {
