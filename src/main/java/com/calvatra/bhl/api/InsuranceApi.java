@@ -87,7 +87,7 @@ public class InsuranceApi extends BaseRequest {
      * new_base_url string resource rather than an inherited base field.
      */
     public static String graphValueUrl;
-    private static String configUrl2;
+    private static String queryConfigUrl;
     private static String tokenUrl;
     private static String modelListUrl;
     private static String appVersionUrl;
@@ -144,9 +144,9 @@ public class InsuranceApi extends BaseRequest {
         // doesn't move this endpoint.
         graphValueUrl = getResources().getString(R.string.new_base_url) + getResources().getString(R.string.url_graph_value);
         tokenUrl = customerBaseUrl + getResources().getString(R.string.url_token);
-        // configUrl is the inherited configuration base; configUrl2 is the specific query-config
+        // configUrl is the inherited configuration base; queryConfigUrl is the specific query-config
         // endpoint built on it.
-        configUrl2 = configUrl + getResources().getString(R.string.url_quary_config);
+        queryConfigUrl = configUrl + getResources().getString(R.string.url_quary_config);
         modelListUrl = configUrl + getResources().getString(R.string.url_model_list);
         appVersionUrl = configUrl + getResources().getString(R.string.url_app_version);
         configDataUrl = configUrl + getResources().getString(R.string.url_config_data);
@@ -254,7 +254,7 @@ public class InsuranceApi extends BaseRequest {
         // once into SimpleJsonDTO to read resultCode, then with org.json to hand the caller a
         // JSONObject. There is no blank check, and only org.json's checked JSONException is caught
         // here.
-        HttpManager.getInstance(getContext()).postRequest("POST", configUrl2, params, getContext(), new ResultCallback<String>() {
+        HttpManager.getInstance(getContext()).postRequest("POST", queryConfigUrl, params, getContext(), new ResultCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 handleResponse(data);
