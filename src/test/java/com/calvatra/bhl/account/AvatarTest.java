@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J-B10: change the avatar with a picture from the gallery, cropped and uploaded. */
+/** Change the avatar with a picture from the gallery, cropped and uploaded. */
 public class AvatarTest extends AccountSteps {
 
     @Test

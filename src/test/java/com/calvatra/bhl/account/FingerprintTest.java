@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-/** J-B12: fingerprint unlock switched on from the security page, used at the lock, or left for another account. */
+/** Fingerprint unlock switched on from the security page, used at the lock, or left for another account. */
 public class FingerprintTest extends AccountSteps {
     private ShadowFingerprintManager sensor;
 

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** J-B11: set, check and switch the gesture password; the check comes back after 10 minutes away. */
+/** Set, check and switch the gesture password; the check comes back after 10 minutes away. */
 public class GestureTest extends AccountSteps {
 
     @Before

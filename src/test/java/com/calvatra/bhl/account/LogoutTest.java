@@ -17,7 +17,7 @@ import com.calvatra.bhl.util.PrefsUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J-B8: log out from the settings screen. */
+/** Log out from the settings screen. */
 public class LogoutTest extends AccountSteps {
 
     @Test

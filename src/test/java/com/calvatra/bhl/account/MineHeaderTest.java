@@ -13,7 +13,7 @@ import com.calvatra.bhl.fragment.UserFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J-B9: the Mine page header shows the signed-in user's name, id-auth badge and VIP level. */
+/** The Mine page header shows the signed-in user's name, id-auth badge and VIP level. */
 public class MineHeaderTest extends AccountSteps {
 
     @Test

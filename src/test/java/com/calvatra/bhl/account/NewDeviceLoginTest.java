@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J-B3: a password login from a device the server does not know asks for an SMS code. */
+/** A password login from a device the server does not know asks for an SMS code. */
 public class NewDeviceLoginTest extends AccountSteps {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-B1: log in with phone and password. */
+/** Log in with phone and password. */
 public class PasswordLoginTest extends AccountSteps {
     private LoginActivity a;
 

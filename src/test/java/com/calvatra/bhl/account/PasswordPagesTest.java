@@ -12,7 +12,7 @@ import com.calvatra.bhl.activity.nat.common.LoginActivity;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J-B6: forgotten password, weak password and problem account open their web pages. */
+/** Forgotten password, weak password and problem account open their web pages. */
 public class PasswordPagesTest extends AccountSteps {
     private LoginActivity a;
 

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J-B13 (set the pay password from the bank-card list) and J-B7 (token refresh on its request). */
+/** Set the pay password from the bank-card list, and the token refresh on its request. */
 public class PayPasswordTest extends AccountSteps {
     private PayPwdSettingActivity a;
 

@@ -15,7 +15,7 @@ import com.calvatra.bhl.util.PrefsUtil;
 
 import org.junit.Test;
 
-/** J-B5: register from the login screen, then choose the gesture password on the sheet. */
+/** Register from the login screen, then choose the gesture password on the sheet. */
 public class RegisterTest extends AccountSteps {
 
     @Test

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-B14: the secure keyboards - the pay-password pad (PwdActivity) and the login password keyboard. */
+/** The secure keyboards - the pay-password pad (PwdActivity) and the login password keyboard. */
 public class SecureKeyboardTest extends AccountSteps {
 
     @Test

@@ -13,7 +13,7 @@ import com.calvatra.bhl.util.PrefsUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-B2: log in with an SMS code (the login screen opens in this mode). */
+/** Log in with an SMS code (the login screen opens in this mode). */
 public class SmsLoginTest extends AccountSteps {
 
     @Test

@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J-B4: WeChat login of a WeChat identity that no account knows yet, binding a phone to it, another phone's refused login, and its next login on that phone. */
+/** WeChat login of a WeChat identity that no account knows yet, binding a phone to it, another phone's refused login, and its next login on that phone. */
 public class WeChatLoginTest extends AccountSteps {
 
     @Test

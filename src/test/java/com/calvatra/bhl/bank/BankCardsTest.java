@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class BankCardsTest extends MineSteps {
 
-    /** J-E1: the Mine tile passes the gates and lists the bound card with its bank and logo. */
+    /** The Mine tile passes the gates and lists the bound card with its bank and logo. */
     @Test
     public void myCardsFromMineTile() throws Exception {
         signedInWithConfig();
@@ -34,7 +34,7 @@ public class BankCardsTest extends MineSteps {
         assertEquals("bankCard", server.user(MOBILE).get("lastApplyScene"));
     }
 
-    /** J-E3: delete with the pay password; the expired token is refreshed and the delete re-sent; then the "no card" view shows. */
+    /** Delete with the pay password; the expired token is refreshed and the delete re-sent; then the "no card" view shows. */
     @Test
     public void deleteCardWithPayPassword() throws Exception {
         ListView cards = openCardList();

@@ -28,7 +28,7 @@ public class BindCardTest extends MineSteps {
 
     private static final String NUMBER = "6217000010001234569";
 
-    /** J-E2: card photo read by OCR, bank picked, region picked, captcha + SMS, bound. */
+    /** Card photo read by OCR, bank picked, region picked, captcha + SMS, bound. */
     @Test
     public void bindCardFromMyCards() throws Exception {
         signedInWithConfig();

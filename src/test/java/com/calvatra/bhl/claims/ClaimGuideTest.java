@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 public class ClaimGuideTest extends ClaimSteps {
 
-    /** J-D1: the claim notes page opens a guide page through jumpToHtml; the guide pages' bridge actions work. */
+    /** The claim notes page opens a guide page through jumpToHtml; the guide pages' bridge actions work. */
     @Test
     public void claimNotesOpenTheGuidePages() throws Exception {
         agreedPrivacyBefore();
@@ -50,7 +50,7 @@ public class ClaimGuideTest extends ClaimSteps {
         assertTrue(offline.isFinishing());
     }
 
-    /** J-D2: from the claim-report tile's guide, login, gesture and id-auth gates, age, then the web report page. */
+    /** From the claim-report tile's guide, login, gesture and id-auth gates, age, then the web report page. */
     @Test
     public void groupReportOpensTheWebPageAfterTheGates() throws Exception {
         agreedPrivacyBefore();

@@ -25,7 +25,7 @@ public class ClaimHospitalTest extends ClaimSteps {
         a.findViewById(R.id.claim_search_hospital_tv).performClick();
     }
 
-    /** J-D8: searches, the next page, the keyword history on the next visit, the picked row returned to the form. */
+    /** Searches, the next page, the keyword history on the next visit, the picked row returned to the form. */
     @Test
     public void searchPagesAndReturnsTheChoice() {
         agreedPrivacyBefore();

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ClaimWizardTest extends ClaimSteps {
 
-    /** J-D3: policy list, liveness, accident info with region and hospital, payee card, three sections of pictures, submit; its record shows the date and report mode. */
+    /** Policy list, liveness, accident info with region and hospital, payee card, three sections of pictures, submit; its record shows the date and report mode. */
     @Test
     public void wizardReportsAGroupClaim() throws Exception {
         signedIn();

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 
 public class AboutTest extends ContentSteps {
 
-    /** J-H2: version, the announcement of get_about_us, the hotline of get_page_param; a refused call. */
+    /** Version, the announcement of get_about_us, the hotline of get_page_param; a refused call. */
     @Test
     public void aboutShowsTheAnnouncementAndTheHotline() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, new Intent(app(), AboutActivity.class)).setup().get();

@@ -55,7 +55,7 @@ public class EditShortcutsTest extends ContentSteps {
         idleFor(500);
     }
 
-    /** J-G9: the Mine shortcuts edited (add up to eight, remove, reorder) and saved to the server. */
+    /** The Mine shortcuts edited (add up to eight, remove, reorder) and saved to the server. */
     @Test
     public void shortcutsAreEditedWithinEightAndSaved() throws Exception {
         signIn(MOBILE, PASSWORD);

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FeedbackTest extends ContentSteps {
 
-    /** J-G8: an empty message is refused on the device; a message reaches the message board. */
+    /** An empty message is refused on the device; a message reaches the message board. */
     @Test
     public void messageIsLeftOnTheBoardAndAnEmptyOneIsRefused() throws Exception {
         signIn(MOBILE, PASSWORD);

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 public class FindTest extends ContentSteps {
 
-    /** J-G5: the Find tab's sections, its activities and knowledge list, and their pages. */
+    /** The Find tab's sections, its activities and knowledge list, and their pages. */
     @Test
     public void findTabShowsItsSectionsAndOpensKnowledgeAndActivities() throws Exception {
         MainActivity main = openMain();

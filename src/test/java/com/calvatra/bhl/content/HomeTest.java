@@ -28,7 +28,7 @@ import server.BackendServer;
 
 public class HomeTest extends ContentSteps {
 
-    /** J-G1: cached then fetched sections, pull to refresh, tiles through the icon gates. */
+    /** Cached then fetched sections, pull to refresh, tiles through the icon gates. */
     @Test
     public void homePageShowsTheServersSectionsAndOpensTilesThroughTheirGates() throws Exception {
         MainActivity main = openMain();
@@ -59,7 +59,7 @@ public class HomeTest extends ContentSteps {
         }
     }
 
-    /** J-G2, J-G3: the signed-in user's popup opens its page; the unread dot and the message centre. */
+    /** The signed-in user's popup opens its page; the unread dot and the message centre. */
     @Test
     public void signedInUserGetsThePopupAndTheUnreadDot() throws Exception {
         signIn(MOBILE, PASSWORD);
@@ -80,7 +80,7 @@ public class HomeTest extends ContentSteps {
         assertTrue(page.getStringExtra("intent_value").contains("/mall/messageCenter"));
     }
 
-    /** J-G4: the float button opens the robot page and calls the hotline once the call is allowed. */
+    /** The float button opens the robot page and calls the hotline once the call is allowed. */
     @Test
     public void floatButtonOpensTheRobotAndCallsTheHotline() throws Exception {
         MainActivity main = openMain();

@@ -22,7 +22,7 @@ public class ModesTest extends ContentSteps {
         return PrefsUtil.getString(app(), "hrinsurance_common", "old_switch_new", "");
     }
 
-    /** J-G7: care mode chosen on the home page, back on the home page, then the English version. */
+    /** Care mode chosen on the home page, back on the home page, then the English version. */
     @Test
     public void careModeEnlargesTheAppAndOpensTheCarePagesThenEnglish() throws Exception {
         signIn(MOBILE, PASSWORD);

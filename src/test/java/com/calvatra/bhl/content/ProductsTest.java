@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class ProductsTest extends ContentSteps {
 
-    /** J-G6: the products tab of the four-tab mode, its category tabs, products and message button. */
+    /** The products tab of the four-tab mode, its category tabs, products and message button. */
     @Test
     public void productsTabShowsTheCategoriesAndOpensAProduct() throws Exception {
         server.setModule("tab", "{\"status\":\"0\"}");

@@ -39,7 +39,7 @@ public class SettingsTest extends ContentSteps {
         return PrefsUtil.getBoolean(app(), "hrinsurance_common", key, false);
     }
 
-    /** J-H1: the rows of the settings screen, reached from the Mine page (4G toggle, about and log out: UpdateTest, LogoutTest). */
+    /** The rows of the settings screen, reached from the Mine page (4G toggle, about and log out: UpdateTest, LogoutTest). */
     @Test
     public void settingsRowsDoWhatTheySay() throws Exception {
         PackageInfo store = new PackageInfo();

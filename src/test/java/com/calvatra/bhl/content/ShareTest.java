@@ -43,7 +43,7 @@ public class ShareTest extends ContentSteps {
         idleFor(300);
     }
 
-    /** J-I1: a page's share button: WeChat friend (and its answer to the page), SMS, Weibo, QQ. */
+    /** A page's share button: WeChat friend (and its answer to the page), SMS, Weibo, QQ. */
     @Test
     public void pageSharesToTheChannelsItNames() throws Exception {
         installWeChat();
@@ -83,7 +83,7 @@ public class ShareTest extends ContentSteps {
         assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J-I2: the page's WeChat payment, signed by the app; WeChat's result goes back to the page. */
+    /** The page's WeChat payment, signed by the app; WeChat's result goes back to the page. */
     @Test
     public void weChatPaymentResultReachesThePage() throws Exception {
         installWeChat();

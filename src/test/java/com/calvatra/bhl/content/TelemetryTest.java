@@ -31,7 +31,7 @@ public class TelemetryTest extends ContentSteps {
         return found;
     }
 
-    /** J-K1: events reach data_restful with the user's data while the config switches them on; phone info. */
+    /** Events reach data_restful with the user's data while the config switches them on; phone info. */
     @Test
     public void eventsAreRecordedOnlyWhileTheConfigSwitchesThemOn() throws Exception {
         UserDTO user = signIn(MOBILE, PASSWORD);
@@ -51,7 +51,7 @@ public class TelemetryTest extends ContentSteps {
         assertEquals(1, navFind().size());
     }
 
-    /** J-K2: a refused request and a crash are reported; the crash report carries the stack trace. */
+    /** A refused request and a crash are reported; the crash report carries the stack trace. */
     @Test
     public void failuresAndCrashesAreReported() throws Exception {
         signIn(MOBILE, PASSWORD);

@@ -35,7 +35,7 @@ public class WebTest extends ContentSteps {
         return url;
     }
 
-    /** J-H3: web pages load the URL the app built with the token cookie; the page's own calls. */
+    /** Web pages load the URL the app built with the token cookie; the page's own calls. */
     @Test
     public void webPagesLoadWithTheTokenCookieAndServeThePagesCalls() throws Exception {
         signIn(MOBILE, PASSWORD);
@@ -61,7 +61,7 @@ public class WebTest extends ContentSteps {
         idleUntil(() -> pdf.length() > 0);
     }
 
-    /** J-H3 secureKeyboard: the password typed on the keyboard goes to the page, and the keyboard closes. */
+    /** SecureKeyboard: the password typed on the keyboard goes to the page, and the keyboard closes. */
     @Test
     public void secureKeyboardAnswersTheTypedPassword() throws Exception {
         signIn(MOBILE, PASSWORD);
@@ -73,7 +73,7 @@ public class WebTest extends ContentSteps {
         assertEquals("javascript:secureKeyboardResult({\"nativeData\":{\"paypwd\":\"135790\"},\"jsData\":{\"step\":2}})", answer(page));
     }
 
-    /** J-H3 the page's city and search history, kept on the device; the configured share pages. */
+    /** The page's city and search history, kept on the device; the configured share pages. */
     @Test
     public void cityAndSearchHistoryAreKeptForThePage() throws Exception {
         signIn(MOBILE, PASSWORD);
@@ -98,7 +98,7 @@ public class WebTest extends ContentSteps {
     }
 
     /**
-     * J-H3 ocrID: the scan waits behind the scanner's licence, which is refused here; a scan as the scan
+     * ocrID: the scan waits behind the scanner's licence, which is refused here; a scan as the scan
      * screen returns it is read, confirmed and answered. ocrCard: the number read off a bank-card photo.
      */
     @Test

@@ -1,5 +1,5 @@
 /*
- * J-C1 real-name check (IdAuthActivity), reached from the id-auth gate of the claim guide. The
+ * Real-name check (IdAuthActivity), reached from the id-auth gate of the claim guide. The
  * scanner's licence check refuses (its stand-in has no licence); the rest is run with the
  * pictures the image picker hands back.
  */

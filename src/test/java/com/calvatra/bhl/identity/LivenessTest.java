@@ -1,5 +1,5 @@
 /*
- * J-C2 face liveness (LivenessPrepareActivity). The face camera is absent (the MegLive stand-in
+ * Face liveness (LivenessPrepareActivity). The face camera is absent (the MegLive stand-in
  * reports no device), so a run ends on the code's failure path; what a finished detection leads to
  * is run by delivering the SDK's detect-finish callback with a biz token of the face service
  * stand-in, the detection data and the recorded video.

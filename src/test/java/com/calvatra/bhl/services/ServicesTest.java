@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 /** The policy, membership and service pages the Mine page opens in the web container. */
 public class ServicesTest extends MineSteps {
 
-    /** J-F1: policy counts on Mine; a count opens the policy list page on that tab. */
+    /** Policy counts on Mine; a count opens the policy list page on that tab. */
     @Test
     public void policyCountsAndList() throws Exception {
         signedInWithConfig();
@@ -32,7 +32,7 @@ public class ServicesTest extends MineSteps {
         webPageOpened("/vh5/policyList?showIndex=1&");
     }
 
-    /** J-F2: VIP badge (the same on the next visit); VIP centre (id-auth gate), rights card and coverage pages. */
+    /** VIP badge (the same on the next visit); VIP centre (id-auth gate), rights card and coverage pages. */
     @Test
     public void vipBadgeAndPages() throws Exception {
         signedInWithConfig();
@@ -60,7 +60,7 @@ public class ServicesTest extends MineSteps {
         return model.get(view.getTag());
     }
 
-    /** J-F3: preservation service from the services page, through its own handler (login, gesture). */
+    /** Preservation service from the services page, through its own handler (login, gesture). */
     @Test
     public void preservationService() throws Exception {
         signedInWithConfig();
@@ -77,7 +77,7 @@ public class ServicesTest extends MineSteps {
         webPageOpened("/mall/preservationProcess?");
     }
 
-    /** J-F4: identification info (Mine tile, id-auth check); personal info from the services page. */
+    /** Identification info (Mine tile, id-auth check); personal info from the services page. */
     @Test
     public void identificationAndPersonalInfo() throws Exception {
         signedInWithConfig();
@@ -90,7 +90,7 @@ public class ServicesTest extends MineSteps {
         webPageOpened("/mall/customerInfo?");
     }
 
-    /** J-F5: invite friends. */
+    /** Invite friends. */
     @Test
     public void inviteFriends() throws Exception {
         signedInWithConfig();
@@ -99,7 +99,7 @@ public class ServicesTest extends MineSteps {
         webPageOpened("/mall/myInvite?");
     }
 
-    /** J-F6: the doctor tile asks get_activity_third, then opens its page with the imgUrl. */
+    /** The doctor tile asks get_activity_third, then opens its page with the imgUrl. */
     @Test
     public void doctorTile() throws Exception {
         signedInWithConfig();
@@ -110,7 +110,7 @@ public class ServicesTest extends MineSteps {
         assertTrue(url, url.contains("imgUrl=" + URLEncoder.encode("/mall/onlineDoctor?customer=U10001&thirdType=01", "UTF-8")));
     }
 
-    /** J-F7: points, orders, safeguards and financial pages. */
+    /** Points, orders, safeguards and financial pages. */
     @Test
     public void pointsOrdersSafeguardsFinancial() throws Exception {
         signedInWithConfig();

@@ -1,6 +1,6 @@
 /*
  * The main screen: its pages in both tab modes and the bottom bar, the 30-day login expiry on a page
- * change, and leaving with two back presses (J-A7).
+ * change, and leaving with two back presses.
  */
 package com.calvatra.bhl.shell;
 

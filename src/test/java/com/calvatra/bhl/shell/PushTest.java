@@ -1,5 +1,5 @@
 /*
- * J-A5: a deep link with the "sec" JSON goes through the start while no config is stored, later
+ * A deep link with the "sec" JSON goes through the start while no config is stored, later
  * straight to the main screen, which opens the page the link names.
  */
 package com.calvatra.bhl.shell;

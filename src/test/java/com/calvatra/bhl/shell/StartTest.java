@@ -1,7 +1,7 @@
 /*
- * The start from the launcher: privacy consent (J-A1; the policy text in NativeWebActivity, J-H3),
- * guide pages (J-A3), splash advertisement (J-A2), root warning (J-A6) and the forced update that
- * stops the start (J-A4).
+ * The start from the launcher: privacy consent (the policy text in NativeWebActivity),
+ * guide pages, splash advertisement, root warning and the forced update that
+ * stops the start.
  */
 package com.calvatra.bhl.shell;
 
@@ -57,7 +57,7 @@ public class StartTest extends ShellSteps {
         assertFalse(PrefsUtil.getBoolean(app(), "hrinsurance_common", "private_agree_policy", false));
     }
 
-    /** A changed policy: its link opens the text in NativeWebActivity, whose page calls are served (J-H3). */
+    /** A changed policy: its link opens the text in NativeWebActivity, whose page calls are served. */
     @Test
     public void aChangedPolicyVersionAsksAgainWithoutThePermissionNotice() throws Exception {
         agreedPrivacyBefore();

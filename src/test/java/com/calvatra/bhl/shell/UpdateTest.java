@@ -1,5 +1,5 @@
 /*
- * J-A4 inside the app: the silent download (waiting on mobile data until the 4G toggle in the
+ * Inside the app: the silent download (waiting on mobile data until the 4G toggle in the
  * settings allows it), the install dialog after DOWNLOAD_COMPLETE, and the manual check in "About".
  */
 package com.calvatra.bhl.shell;

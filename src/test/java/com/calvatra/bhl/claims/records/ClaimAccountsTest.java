@@ -41,7 +41,7 @@ public class ClaimAccountsTest extends RecordsSteps {
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** J-D10: add an account (the card photo's sources, captcha + SMS code), set another as default, delete one with the pay password. */
+    /** Add an account (the card photo's sources, captcha + SMS code), set another as default, delete one with the pay password. */
     @Test
     public void manageThePayeeAccounts() throws Exception {
         signedIn();

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 public class ClaimImagesTest extends RecordsSteps {
 
-    /** J-D7: a paid claim's bills shown and downloaded; a claim to modify re-uploads a bill, then the signature step. */
+    /** A paid claim's bills shown and downloaded; a claim to modify re-uploads a bill, then the signature step. */
     @Test
     public void billsAndReupload() throws Exception {
         signedIn();

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 public class ClaimRecordsTest extends RecordsSteps {
 
-    /** J-D5: the records from claim_his_query, a tap opens the claim's detail from claim_query. */
+    /** The records from claim_his_query, a tap opens the claim's detail from claim_query. */
     @Test
     public void recordsOpenTheClaimDetail() throws Exception {
         signedIn();
@@ -31,7 +31,7 @@ public class ClaimRecordsTest extends RecordsSteps {
         assertEquals(paid.getEncryClaimNo(), server.lastParams("claim_query").get("claimNo"));
     }
 
-    /** J-D6: the settlement note of a paid claim opens in the browser once url_book allows it. */
+    /** The settlement note of a paid claim opens in the browser once url_book allows it. */
     @Test
     public void settlementNoteOpensInTheBrowser() throws Exception {
         signedIn();

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class ClaimServicesTest extends RecordsSteps {
 
-    /** J-D4: the claim-progress tile passes login, gesture and the id check, then opens the claim records. */
+    /** The claim-progress tile passes login, gesture and the id check, then opens the claim records. */
     @Test
     public void progressTileOpensTheClaimRecords() throws Exception {
         signedIn();
@@ -26,7 +26,7 @@ public class ClaimServicesTest extends RecordsSteps {
         assertEquals("1", server.lastParams("query_user_info").get("isUserId"));
     }
 
-    /** J-D11: the claim application form and the authorisation letter open in the browser after the gates. */
+    /** The claim application form and the authorisation letter open in the browser after the gates. */
     @Test
     public void claimFormsOpenInTheBrowser() throws Exception {
         signedIn();

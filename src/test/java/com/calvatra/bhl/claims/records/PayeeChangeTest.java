@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class PayeeChangeTest extends RecordsSteps {
 
-    /** J-D9: a claim whose payment failed gets a new payee account from the user's cards. */
+    /** A claim whose payment failed gets a new payee account from the user's cards. */
     @Test
     public void failedPaymentGetsANewPayeeAccount() throws Exception {
         signedIn();
