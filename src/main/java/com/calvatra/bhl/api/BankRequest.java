@@ -102,12 +102,7 @@ public class BankRequest extends BaseRequest {
                 if (!ValueUtils.isBlank(result)) {
                     // Parses the response into SimpleJsonDTO, whose result is compared as the
                     // string "0".
-                    SimpleJsonDTO jsonSimpleDTO;
-                    try {
-                        jsonSimpleDTO = JSON.parseObject(result, SimpleJsonDTO.class);
-                    } catch (com.alibaba.fastjson.JSONException e) {
-                        jsonSimpleDTO = null;
-                    }
+                    SimpleJsonDTO jsonSimpleDTO = parseSimpleJson(result);
                     if (jsonSimpleDTO == null) {
                         callback.onFail(new ErrorDTO());
                         return;
@@ -180,12 +175,7 @@ public class BankRequest extends BaseRequest {
 
             public void handleResponse(String result) {
                 if (!ValueUtils.isBlank(result)) {
-                    SimpleJsonDTO jsonSimpleDTO;
-                    try {
-                        jsonSimpleDTO = JSON.parseObject(result, SimpleJsonDTO.class);
-                    } catch (com.alibaba.fastjson.JSONException e) {
-                        jsonSimpleDTO = null;
-                    }
+                    SimpleJsonDTO jsonSimpleDTO = parseSimpleJson(result);
                     if (jsonSimpleDTO == null) {
                         callback.onFail(new ErrorDTO());
                         return;
@@ -210,5 +200,14 @@ public class BankRequest extends BaseRequest {
                 }
             }
         });
+    }
+
+    /** The reply parsed as SimpleJsonDTO, or null when it is not JSON or is the literal null. */
+    private static SimpleJsonDTO parseSimpleJson(String result) {
+        try {
+            return JSON.parseObject(result, SimpleJsonDTO.class);
+        } catch (com.alibaba.fastjson.JSONException e) {
+            return null;
+        }
     }
 }
