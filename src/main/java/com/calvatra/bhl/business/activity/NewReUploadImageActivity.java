@@ -1318,19 +1318,9 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
                         }
                     }
                 } else if (!hasCameraPermission()) {//没有相机
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
-                    } else {
-                        permissionMessage = getResources().getString(R.string.camera_permission);
-                        showPermissionDialog();
-                    }
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
                 } else if (!hasStoragePermission()) {//没有存储
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
-                    } else {
-                        permissionMessage = getResources().getString(R.string.storage_permission);
-                        showPermissionDialog();
-                    }
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
                 }
 
             } else {
