@@ -1285,14 +1285,11 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
             if (!hasCameraPermission() || !hasStoragePermission()) {
                 permissionMessage = "";
                 if (!hasCameraPermission() && !hasStoragePermission()) {//没有相机&没有存储
-                    // When the rationale flag is true for both permissions, a new system request
-                    // for both is made under code 100.
+                    // When the rationale flag is the same for both permissions (both true, or both
+                    // false as on the first request), a system request for both is made under
+                    // code 100; a denial then leads to the tip dialog in onRequestPermissionsResult.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
-                            && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
-                    } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
-                            && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        permissionMessage = getResources().getString(R.string.camera_storage_permission);
+                            == ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
                     } else {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {

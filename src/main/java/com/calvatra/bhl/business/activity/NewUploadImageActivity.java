@@ -764,15 +764,11 @@ public class NewUploadImageActivity extends BaseFragmentActivity implements Data
                 currentTitle = "";
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                         && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    // When both are missing, a runtime request is made for whichever permissions
-                    // have a rationale to show. If neither has one, both are requested, and a
-                    // denial then leads to the settings prompt in onRequestPermissionsResult.
+                    // When both are missing, both are requested if both or neither have a
+                    // rationale to show, otherwise the one that has. A denial then leads to the
+                    // settings prompt in onRequestPermissionsResult.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
-                            && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
-                    } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)
-                            && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        currentTitle = getResources().getString(R.string.camera_storage_permission);
+                            == ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
                     } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
