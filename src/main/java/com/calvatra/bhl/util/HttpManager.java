@@ -210,10 +210,7 @@ public class HttpManager {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                ErrorDTO error = new ErrorDTO();
-                error.setErrorCode(404);
-                error.setErrorMessage(context.getString(R.string.common_net_error));
-                postError(error, resultLinstener);
+                postNetError(404, resultLinstener);
             }
 
             @Override
@@ -272,25 +269,16 @@ public class HttpManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            ErrorDTO error = new ErrorDTO();
-                            error.setErrorCode(404);
-                            error.setErrorMessage(context.getString(R.string.common_net_error));
-                            postError(error, resultLinstener);
+                            postNetError(404, resultLinstener);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ErrorDTO error = new ErrorDTO();
-                        error.setErrorCode(404);
-                        error.setErrorMessage(context.getString(R.string.common_net_error));
-                        postError(error, resultLinstener);
+                        postNetError(404, resultLinstener);
                     }
                 } else {
                     response.close();
-                    ErrorDTO error = new ErrorDTO();
-                    error.setErrorCode(213);
-                    error.setErrorMessage(context.getString(R.string.common_net_error));
-                    postError(error, resultLinstener);
+                    postNetError(213, resultLinstener);
                 }
             }
         });
@@ -401,10 +389,7 @@ public class HttpManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtils.log("OkHttp", e.getMessage());
-                ErrorDTO error = new ErrorDTO();
-                error.setErrorCode(404);
-                error.setErrorMessage(context.getString(R.string.common_net_error));
-                postError(error, resultLinstener);
+                postNetError(404, resultLinstener);
             }
 
             @Override
@@ -518,10 +503,7 @@ public class HttpManager {
                     httpClient.newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            ErrorDTO error = new ErrorDTO();
-                            error.setErrorCode(404);
-                            error.setErrorMessage(appContext.getResources().getString(R.string.common_net_error));
-                            postError(error, resultLinstener);
+                            postNetError(404, resultLinstener);
                         }
 
                         @Override
@@ -541,10 +523,7 @@ public class HttpManager {
                                 }
                                 // 无法取得解密密钥时回调错误
                                 if (ValueUtils.isBlank(aesKey)) {
-                                    ErrorDTO error = new ErrorDTO();
-                                    error.setErrorCode(213);
-                                    error.setErrorMessage(appContext.getResources().getString(R.string.common_net_error));
-                                    postError(error, resultLinstener);
+                                    postNetError(213, resultLinstener);
                                     return;
                                 }
                                 // realStr is reset before decrypting, so a failure leaves it
@@ -583,36 +562,24 @@ public class HttpManager {
                                         notifyLoginExpired(appContext, resultLinstener);
                                     }
                                 } else if (code == 1){
-                                    ErrorDTO error = new ErrorDTO();
-                                    error.setErrorCode(213);
-                                    error.setErrorMessage(appContext.getResources().getString(R.string.common_net_error));
-                                    postError(error, resultLinstener);
+                                    postNetError(213, resultLinstener);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                ErrorDTO error = new ErrorDTO();
-                                error.setErrorCode(213);
-                                error.setErrorMessage(appContext.getResources().getString(R.string.common_net_error));
-                                postError(error, resultLinstener);
+                                postNetError(213, resultLinstener);
                             }
                         }
                     });
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                ErrorDTO error = new ErrorDTO();
-                error.setErrorCode(213);
-                error.setErrorMessage(appContext.getResources().getString(R.string.common_net_error));
-                postError(error, resultLinstener);
+                postNetError(213, resultLinstener);
             }
         } else {
             // Non-200 responses from sendRequest and the upload methods all become error 213 with
             // the generic message.
             response.close();
-            ErrorDTO error = new ErrorDTO();
-            error.setErrorCode(213);
-            error.setErrorMessage(appContext.getResources().getString(R.string.common_net_error));
-            postError(error, resultLinstener);
+            postNetError(213, resultLinstener);
         }
     }
 
@@ -647,10 +614,7 @@ public class HttpManager {
         httpClient.newCall(request).enqueue(new Callback()  {
             @Override
             public void onFailure(Call call, IOException e) {
-                ErrorDTO error = new ErrorDTO();
-                error.setErrorCode(404);
-                error.setErrorMessage(context.getString(R.string.common_net_error));
-                postError(error, resultLinstener);
+                postNetError(404, resultLinstener);
             }
 
             @Override
@@ -659,10 +623,7 @@ public class HttpManager {
                 // decryption or JSON parsing. A blank body produces no callback.
                 if (!response.isSuccessful()) {
                     response.close();
-                    ErrorDTO error = new ErrorDTO();
-                    error.setErrorCode(213);
-                    error.setErrorMessage(context.getString(R.string.common_net_error));
-                    postError(error, resultLinstener);
+                    postNetError(213, resultLinstener);
                     return;
                 }
                 String accessToken = response.body().string();
@@ -701,10 +662,7 @@ public class HttpManager {
         httpClient.newCall(request).enqueue(new Callback()  {
             @Override
             public void onFailure(Call call, IOException e) {
-                ErrorDTO error = new ErrorDTO();
-                error.setErrorCode(404);
-                error.setErrorMessage(context.getString(R.string.common_net_error));
-                postError(error, resultLinstener);
+                postNetError(404, resultLinstener);
             }
 
             @Override
@@ -741,10 +699,7 @@ public class HttpManager {
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ErrorDTO error = new ErrorDTO();
-                error.setErrorCode(404);
-                error.setErrorMessage(context.getString(R.string.common_net_error));
-                postError(error, resultLinstener);
+                postNetError(404, resultLinstener);
             }
 
             @Override
@@ -892,6 +847,16 @@ public class HttpManager {
                 context.startActivity(intent);
             }
         });
+    }
+
+    /**
+     * Posts the generic network error (common_net_error) with the given code.
+     */
+    private void postNetError(int errorCode, ResultCallback<String> resultLinstener) {
+        ErrorDTO error = new ErrorDTO();
+        error.setErrorCode(errorCode);
+        error.setErrorMessage(appContext.getResources().getString(R.string.common_net_error));
+        postError(error, resultLinstener);
     }
 
     /**
