@@ -1,13 +1,17 @@
 /*
  * The main screen: its pages in both tab modes and the bottom bar, the 30-day login expiry on a page
- * change, and leaving with two back presses.
+ * change (after a login return too), its network receiver, and leaving with two back presses.
  */
 package com.calvatra.bhl.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,10 +22,14 @@ import com.calvatra.bhl.fragment.FindFragment;
 import com.calvatra.bhl.fragment.HomeFragment;
 import com.calvatra.bhl.fragment.ProductTestFragment;
 import com.calvatra.bhl.fragment.UserFragment;
+import com.calvatra.bhl.receiver.NetWorkStateReceiver;
 import com.calvatra.bhl.util.DateUtils;
 import com.calvatra.bhl.util.PrefsUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainTest extends ShellSteps {
@@ -56,6 +64,9 @@ public class MainTest extends ShellSteps {
         MainActivity main = main(returningStart());
         signIn(MOBILE, PASSWORD);
         click(main, R.id.ll_menu_knowledge_3);
+        Intent login = new Intent("login");
+        main.startActivityForResult(login, 1);
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("login_result", 11));
         assertEquals(0, server.requestCount("logout"));
         String monthAgo = DateUtils.formatEpochSeconds(System.currentTimeMillis() / 1000 - 31 * 86400L);
         PrefsUtil.putString(app(), "hrinsurance_user", "login_time", monthAgo);
@@ -63,6 +74,16 @@ public class MainTest extends ShellSteps {
         idleUntil(() -> server.requestCount("logout") == 1);
         assertEquals(deviceId(), server.lastParams("logout").get("device"));
         assertNull(PrefsUtil.getString(app(), "hrinsurance_user", "user_refresh_token", null));
+    }
+
+    @Test
+    public void theNetworkReceiverLeavesWithTheScreen() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, returningStart()).setup();
+        idleFor(100);
+        screen.destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(app()).getRegisteredReceivers()) {
+            assertFalse(receiver.broadcastReceiver instanceof NetWorkStateReceiver);
+        }
     }
 
     @Test

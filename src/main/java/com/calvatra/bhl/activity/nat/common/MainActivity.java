@@ -95,8 +95,8 @@ public class MainActivity extends BaseFragmentActivity implements DataListener {
     private String businessData;
     private String intentValue;
     /**
-     * 1 lets onPageSelected run the login-age check and refresh; 2, set after a login result of
-     * 11, makes page selections skip both until something resets it to 1.
+     * 1 lets onPageSelected run the login-age check and refresh; 2, set while the pager returns to
+     * its tab after a login result of 11, makes that one page selection skip both.
      */
     private int pageSyncState;
     private int whereFrom;
@@ -110,6 +110,7 @@ public class MainActivity extends BaseFragmentActivity implements DataListener {
     private InsuranceApi appTracker;
     private FingerprintManagerCompat fingerprintManager;
     private UserService deviceBindService;
+    private NetWorkStateReceiver networkChangeReceiver;
 
 
     @Override
@@ -455,8 +456,10 @@ public class MainActivity extends BaseFragmentActivity implements DataListener {
                     if (loginResult == 11) {
                         pageSyncState = 2;
                         // Because pageSyncState is now 2, this page switch does not re-run the
-                        // login-age check or the fragment refresh in onPageSelected.
+                        // login-age check or the fragment refresh in onPageSelected; later
+                        // switches run them again.
                         viewPager.setCurrentItem(pendingTabIndex, false);
+                        pageSyncState = 1;
                     }
                 }
             } else if (requestCode == 101) {
@@ -579,9 +582,15 @@ public class MainActivity extends BaseFragmentActivity implements DataListener {
         AppConfigHelper.isAnalyticsEnabled("umeng", this);
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(networkChangeReceiver);
+        super.onDestroy();
+    }
+
     private void registerNetworkReceiver() {
         // 广播接收器
-        NetWorkStateReceiver networkChangeReceiver = new NetWorkStateReceiver();
+        networkChangeReceiver = new NetWorkStateReceiver();
         // 意图过滤器
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
