@@ -46,9 +46,8 @@ public class ClaimAccountListAdapter  extends BaseAdapter {
     private  int selectedIndex;
 
     /**
-     * One-shot flag set together with selectedIndex by setSelectedIndex. getView clears it on the
-     * first row it draws, so only that one call compares the row against selectedIndex; every
-     * later row falls back to the card's own flag.
+     * Flag set together with selectedIndex by setSelectedIndex. While it is set, every row is
+     * compared against selectedIndex; setData clears it, so fresh cards show their own flag.
      */
     private boolean isDefault;
 
@@ -76,6 +75,7 @@ public class ClaimAccountListAdapter  extends BaseAdapter {
         // The row that shows the not-supported hint; -1 matches no row because positions start at
         // 0.
         this.notSupportPosition = position;
+        this.isDefault = false;
     }
 
     @Override
@@ -127,8 +127,7 @@ public class ClaimAccountListAdapter  extends BaseAdapter {
         BankCardDTO content = data.get(position);
 
         // When setSelectedIndex has just set isDefault, the row at selectedIndex gets the checked
-        // icon and orange label and any other row gets the unchecked look. The flag is then
-        // cleared, so after setSelectedIndex(2, true) only the first row drawn takes this branch.
+        // icon and orange label and any other row gets the unchecked look, until setData.
         if (isDefault) {
             if (selectedIndex == position) {
                 setColorAndIcon(viewHolder.defaultImage ,viewHolder.defaultText, R.color.alpha_text, R.mipmap.claim_accpunt_check);
@@ -140,7 +139,6 @@ public class ClaimAccountListAdapter  extends BaseAdapter {
                 viewHolder.defaultText.setVisibility(View.VISIBLE);
                 viewHolder.defaultTextOrange.setVisibility(View.GONE);
             }
-            isDefault = false;
         }
         else {
             // Flag "2" marks the default card, which gets the checked icon and orange label; any

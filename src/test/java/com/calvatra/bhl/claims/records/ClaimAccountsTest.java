@@ -77,6 +77,8 @@ public class ClaimAccountsTest extends RecordsSteps {
         ListView list = openAccounts(2).findViewById(R.id.claim_account_bank_list);
         row(list, 0).findViewById(R.id.item_default_account_ll).performClick();
         tapInDialog(R.id.dialog_make_sure);
+        row(list, 1);
+        assertEquals(android.view.View.VISIBLE, row(list, 0).findViewById(R.id.item_default_account_tv_orange).getVisibility());
         idleUntil(() -> server.requestCount("card_update_default_account") == 2);
         idleUntilAnswered();
         assertEquals(Boolean.TRUE, server.cards(MOBILE).get(0).get("isDefault"));
