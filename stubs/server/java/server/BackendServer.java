@@ -671,6 +671,17 @@ public class BackendServer {
         }
     }
 
+    /** Replaces the content list of one section (appParentCode) of a page in pages.json. */
+    public void setSectionContent(String page, String parentCode, String json) {
+        synchronized (st) {
+            for (Object section : st.pages.getJSONArray(page)) {
+                if (parentCode.equals(((JSONObject) section).getString("appParentCode"))) {
+                    ((JSONObject) section).put("content", JSON.parse(json));
+                }
+            }
+        }
+    }
+
     /** A PNG picture carrying OCR fields for the ID-card / bank-card OCR stand-ins. */
     public static byte[] cardImage(String ocrJson) {
         JSON.parseObject(ocrJson); // must be a JSON object

@@ -695,9 +695,9 @@ public class HomeFragment extends BaseFragment {
         title.setText(item.getAppParentName());
 
         scaleTextViews(new TextView[]{title, tvMore}, currentMode);
+        topSaleLayout = (LinearLayout) hotSaleLayout.findViewById(R.id.home_top_sale_layout);
 
         if (!ValueUtils.isListEmpty(itemList)) {
-            topSaleLayout = (LinearLayout) hotSaleLayout.findViewById(R.id.home_top_sale_layout);
 
             // Stops at three, so extra products from the server are ignored.
             for (int i = 0; i < itemList.size() && i < 3; i++) {

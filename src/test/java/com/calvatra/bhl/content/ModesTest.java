@@ -22,10 +22,11 @@ public class ModesTest extends ContentSteps {
         return PrefsUtil.getString(app(), "hrinsurance_common", "old_switch_new", "");
     }
 
-    /** Care mode chosen on the home page, back on the home page, then the English version. */
+    /** Care mode chosen on the home page (its hot-sale section shelved empty), back on the home page, then the English version. */
     @Test
     public void careModeEnlargesTheAppAndOpensTheCarePagesThenEnglish() throws Exception {
         signIn(MOBILE, PASSWORD);
+        server.setSectionContent("home", "hotProductInfo", "[]");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, returningStart()).setup();
         MainActivity main = controller.get();
         idleUntil(() -> withText(main.findViewById(R.id.home_content_layout), "常用服务") != null);
