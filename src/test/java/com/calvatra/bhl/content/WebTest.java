@@ -35,7 +35,7 @@ public class WebTest extends ContentSteps {
         return url;
     }
 
-    /** Web pages load the URL the app built with the token cookie; the page's own calls. */
+    /** Web pages load the URL the app built with the token cookie; the page's own calls, none from another host. */
     @Test
     public void webPagesLoadWithTheTokenCookieAndServeThePagesCalls() throws Exception {
         signIn(MOBILE, PASSWORD);
@@ -59,6 +59,11 @@ public class WebTest extends ContentSteps {
         pdf.delete();
         startedActivity(PDFWebViewActivity.class);
         idleUntil(() -> pdf.length() > 0);
+
+        shadowOf(web(page)).performSuccessfulPageLoadClientCallbacks();
+        web(page).loadUrl("https://example.org/");
+        js(page, "naviInit", "{\"setTitle\":{\"title\":\"X\"}}");
+        assertEquals("产品中心", ((TextView) page.findViewById(R.id.common_title_value)).getText().toString());
     }
 
     /** SecureKeyboard: the password typed on the keyboard goes to the page, and the keyboard closes. */

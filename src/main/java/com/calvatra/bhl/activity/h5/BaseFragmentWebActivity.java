@@ -51,6 +51,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,6 +163,12 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
      * Set once the page has named its title, after which document titles no longer replace it.
      */
     private boolean titleFixed;
+    /**
+     * The host of the URL the screen was opened with, and the address of the page now shown; the
+     * JS bridge serves only a page on that host.
+     */
+    private String openedHost;
+    private String pageUrl;
 
     private Handler jsHandler;
     private BroadcastReceiver loginReceiver;
@@ -378,6 +385,8 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
             return;
         }
         AppConfigHelper.syncCookies(this, url);
+        openedHost = Uri.parse(url).getHost();
+        pageUrl = url;
         webView.loadUrl(url);
     }
 
@@ -1131,6 +1140,12 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
         }
 
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            pageUrl = url;
+        }
+
+        @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if (closeButtonLayout != null) {
@@ -1171,8 +1186,9 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Expects {"functionName": ..., "dataObject": {...}}; blank input, malformed JSON and unknown
-     * names are ignored. The call is handled on the UI thread.
+     * Expects {"functionName": ..., "dataObject": {...}}; blank input, malformed JSON, unknown
+     * names and calls from a page on another host than the URL the screen was opened with are
+     * ignored. The call is handled on the UI thread.
      */
     private class JsBridge {
         @JavascriptInterface
@@ -1188,6 +1204,9 @@ public abstract class BaseFragmentWebActivity extends BaseFragmentActivity {
                 jsHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (pageUrl == null || !TextUtils.equals(Uri.parse(pageUrl).getHost(), openedHost)) {
+                            return;
+                        }
                         handleJsCall(functionName, dataObject);
                     }
                 });
