@@ -1,6 +1,6 @@
 /*
  * Feeds a banner ViewPager that reports Integer.MAX_VALUE pages. instantiateItem creates a
- * full-size, centre-cropped ImageView for each page, adds it to the container and loads a drawable
+ * full-size, centre-cropped ImageView for each page, adds it to the container and loads its image
  * into it through ImageLoader, using the options from initDisplayOptions. destroyItem removes that
  * same view again. isViewFromObject matches pages by identity, because the object returned for a
  * page is its view.
@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.calvatra.bhl.util.ValueUtils;
 import com.calvatra.bhl.widget.viewpager.AutoScrollViewPager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -46,8 +47,8 @@ public class BannerPagerAdapter extends PagerAdapter {
         view.setMaxHeight(60);
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         container.addView(view);
-        // The same drawable URI is loaded for every position.
-        imageLoader.displayImage("drawable://2131558741", view, displayOptions);
+        // The pages cycle through the images; with no images every page gets the same drawable.
+        imageLoader.displayImage(ValueUtils.isListEmpty(images) ? "drawable://2131558741" : images.get(position % images.size()), view, displayOptions);
         return view;
     }
 
