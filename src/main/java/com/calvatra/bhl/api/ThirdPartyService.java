@@ -46,9 +46,15 @@ public class ThirdPartyService extends BaseRequest {
     		public void onSuccess(Object json) {      
     			String jsonStr = (String)json;
     			
-    			// fastjson maps the raw body string into the DTO field by field. Failures reach
-    			// the caller's onFail unchanged through the branch below.
-    			SimpleJsonDTO simpleJsonDTO = (SimpleJsonDTO)JSON.parseObject(jsonStr, SimpleJsonDTO.class);                                                                                           
+    			// fastjson maps the raw body string into the DTO field by field. A body it
+    			// cannot parse, like network failures, reaches the caller's onFail.
+    			SimpleJsonDTO simpleJsonDTO;
+    			try {
+    				simpleJsonDTO = (SimpleJsonDTO)JSON.parseObject(jsonStr, SimpleJsonDTO.class);
+    			} catch (com.alibaba.fastjson.JSONException e) {
+    				callback.onFail(new ErrorDTO());
+    				return;
+    			}
     			
     			callback.onSuccess(simpleJsonDTO);                    
     		}    
