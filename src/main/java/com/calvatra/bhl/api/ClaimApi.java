@@ -924,7 +924,13 @@ public class ClaimApi extends BaseRequest {
             public void handleRecordsResponse(String result){
                 // Code "0" parses data into a list of RecordDTO. Any other code yields an empty
                 // ErrorDTO without the server message.
-                SimpleJsonDTO dto = JSON.parseObject(result, SimpleJsonDTO.class);
+                SimpleJsonDTO dto;
+                try {
+                    dto = JSON.parseObject(result, SimpleJsonDTO.class);
+                } catch (com.alibaba.fastjson.JSONException e) {
+                    callback.onFail(new ErrorDTO());
+                    return;
+                }
                 if ("0".equals(dto.getCode())) {
                     List<RecordDTO> list = JSON.parseArray(dto.getData(), RecordDTO.class);
                     callback.onSuccess(list);
@@ -962,7 +968,13 @@ public class ClaimApi extends BaseRequest {
             }
 
             public void handleClaimDetailResponse(String result){
-                SimpleJsonDTO dto = JSON.parseObject(result, SimpleJsonDTO.class);
+                SimpleJsonDTO dto;
+                try {
+                    dto = JSON.parseObject(result, SimpleJsonDTO.class);
+                } catch (com.alibaba.fastjson.JSONException e) {
+                    callback.onFail(new ErrorDTO());
+                    return;
+                }
                 // On code "0", a null or empty data string leads to onSuccess(null), so callers
                 // must handle a missing detail. Any other code fails with an empty ErrorDTO.
                 if ("0".equals(dto.getCode())) {
@@ -997,7 +1009,13 @@ public class ClaimApi extends BaseRequest {
             }
 
             public void handleSearchResponse(String result){
-                SimpleJsonDTO dto = JSON.parseObject(result, SimpleJsonDTO.class);
+                SimpleJsonDTO dto;
+                try {
+                    dto = JSON.parseObject(result, SimpleJsonDTO.class);
+                } catch (com.alibaba.fastjson.JSONException e) {
+                    callback.onFail(new ErrorDTO());
+                    return;
+                }
                 // Success hands back the whole raw reply, not just its data field. A code other
                 // than "0" is reported as onSuccess(null) rather than onFail, so the caller tells
                 // "no results" apart by the null.
