@@ -1402,7 +1402,9 @@ public class NewClaimImageDetailActivity extends BaseFragmentActivity implements
                         }
                         loadPreview(preViewpictureCount);
                         Intent param = new Intent(NewClaimImageDetailActivity.this, ImagePreviewActivity.class);
-                        param.putExtra("selected_image_position", preViewpictureCount);
+                        // The preview's position is the tapped item's place in the filtered list,
+                        // not its full-list index that loadPreview takes.
+                        param.putExtra("selected_image_position", picState.indexOf(groupItems[i].get(preViewpictureCount)));
                         // Passes the filtered list, so tiff, tif and gif items never reach the
                         // preview screen.
                         param.putExtra("extra_image_items", picState);

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.view.ViewGroup;
 
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.business.activity.ClaimRecordDetailActivity;
 import com.calvatra.bhl.business.activity.NewClaimImageDetailActivity;
 import com.calvatra.bhl.business.activity.NewReUploadImageActivity;
 import com.calvatra.bhl.util.FileUtils;
+import com.calvatra.bhl.util.imagepicker.bean.ImageItem;
 
 import java.io.File;
 import java.util.List;
@@ -29,10 +32,16 @@ public class ClaimImagesTest extends RecordsSteps {
         ClaimRecordDetailActivity detail = openDetail(openRecords(), 0);
         idleUntil(() -> detail.findViewById(R.id.claim_image_detail_tv).isShown());
         detail.findViewById(R.id.claim_image_detail_tv).performClick();
-        startedActivity(NewClaimImageDetailActivity.class);
+        NewClaimImageDetailActivity images = startedActivity(NewClaimImageDetailActivity.class);
         File saved = new File(FileUtils.getExternalMediaDir(app()), "bhl");
         idleUntil(() -> new File(saved, "seed-claim-0001.png").isFile() && new File(saved, "seed-claim-0002.png").isFile());
         assertEquals("3", server.lastParams("claim_iamge_query").get("imageFlag"));
+        // The bills group starts with a gif, which the preview leaves out; tapping the bill after it
+        // (cell 1: each cell adds four views) opens the preview at that bill.
+        ((ViewGroup) images.findViewById(R.id.image_detail_fl_1)).getChildAt(4).performClick();
+        Intent preview = nextStartedIntent();
+        List<ImageItem> shown = (List<ImageItem>) preview.getSerializableExtra("extra_image_items");
+        assertEquals("seed-claim-0001.png", shown.get(preview.getIntExtra("selected_image_position", -1)).name);
 
         ClaimRecordDetailActivity modify = openDetail(openRecords(), 1);
         idleUntil(() -> modify.findViewById(R.id.claim_detail_tv_re_upload).isShown());
