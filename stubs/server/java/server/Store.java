@@ -148,7 +148,8 @@ final class Store {
             claims.add((JSONObject) o);
         }
         applyFlavor(config.getJSONObject("configData"));
-        // pictures of the seeded claims, so their image lists can be shown and downloaded
+        // pictures of the seeded claims, so their image lists can be shown and downloaded (300 by 200,
+        // so a copy decoded for a small target comes out smaller than the picture)
         for (JSONObject c : claims) {
             JSONArray images = c.getJSONArray("images");
             if (images == null) {
@@ -159,7 +160,7 @@ final class Store {
                 Upload u = new Upload();
                 u.name = name;
                 u.contentType = "image/png";
-                u.data = Png.solid(96, 64, Png.colorOf(name));
+                u.data = Png.solid(300, 200, Png.colorOf(name));
                 uploads.put(name, u);
             }
         }

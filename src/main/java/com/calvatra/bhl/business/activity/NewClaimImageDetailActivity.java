@@ -1290,9 +1290,9 @@ public class NewClaimImageDetailActivity extends BaseFragmentActivity implements
     //copy原图至本地
     private synchronized void copyImage(final int paramRow, final int paramColumn) {
         final ImageView img = (ImageView) findViewById(imageViewIds[paramRow][paramColumn]);
-        // The bytes come from a bitmap decoded for a 100 by 100 target, so the stored file is that
-        // encoded bitmap, not the raw download.
-        Glide.with(this.context).load(filePaths[paramRow][paramColumn]).asBitmap().toBytes().into(new SimpleTarget<byte[]>(100, 100) {
+        // The bytes come from a bitmap decoded at the picture's original size, so the stored file is
+        // that encoded bitmap, not the raw download.
+        Glide.with(this.context).load(filePaths[paramRow][paramColumn]).asBitmap().toBytes().into(new SimpleTarget<byte[]>() {
             @Override
             public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> animation) {
                 LogUtils.debug(this,"copy success!!!");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.view.ViewGroup;
 
 import com.calvatra.bhl.R;
@@ -36,6 +37,11 @@ public class ClaimImagesTest extends RecordsSteps {
         File saved = new File(FileUtils.getExternalMediaDir(app()), "bhl");
         idleUntil(() -> new File(saved, "seed-claim-0001.png").isFile() && new File(saved, "seed-claim-0002.png").isFile());
         assertEquals("3", server.lastParams("claim_iamge_query").get("imageFlag"));
+        // The stored copy has the served picture's size (the stand-in seeds 300 by 200).
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(new File(saved, "seed-claim-0001.png").getPath(), size);
+        assertEquals("300x200", size.outWidth + "x" + size.outHeight);
         // The bills group starts with a gif, which the preview leaves out; tapping the bill after it
         // (cell 1: each cell adds four views) opens the preview at that bill.
         ((ViewGroup) images.findViewById(R.id.image_detail_fl_1)).getChildAt(4).performClick();
