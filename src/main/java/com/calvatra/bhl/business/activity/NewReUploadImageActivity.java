@@ -3318,10 +3318,10 @@ public class NewReUploadImageActivity extends BaseFragmentActivity implements Da
     private synchronized void downloadImageBytes(final int row, final int col) {
         final ImageView imgView = (ImageView) this
                 .findViewById(imageViewIds[row][col]);
-        // SimpleTarget(100, 100) asks Glide for the bitmap at 100 by 100 before encoding it, so
-        // the cached file is that reduced size, not the original.
+        // SimpleTarget() asks Glide for the bitmap at its original size before encoding it, so
+        // the cached file keeps the picture's size.
         Glide.with(context).load(imageUrls[row][col]).asBitmap().toBytes()
-                .into(new SimpleTarget<byte[]>(100, 100) {
+                .into(new SimpleTarget<byte[]>() {
                     @Override
                     public void onResourceReady(byte[] bytes, GlideAnimation<? super byte[]> glideAnimation) {
                         // The path is plain string concatenation, so cacheDir must already end

@@ -53,8 +53,10 @@ public class ClaimImagesTest extends RecordsSteps {
         idleUntil(() -> modify.findViewById(R.id.claim_detail_tv_re_upload).isShown());
         modify.findViewById(R.id.claim_detail_tv_re_upload).performClick();
         NewReUploadImageActivity reupload = startedActivity(NewReUploadImageActivity.class);
-        idleUntil(() -> server.requestCount("seed-claim-0003.png") > 0);
+        idleUntil(() -> server.requestCount("seed-claim-0003.png") > 0 && new File(saved, "seed-claim-0003.png").isFile());
         idleUntilAnswered();
+        BitmapFactory.decodeFile(new File(saved, "seed-claim-0003.png").getPath(), size);
+        assertEquals("300x200", size.outWidth + "x" + size.outHeight);
         pickFromAlbum(reupload, R.id.addImageView1, picture("{}"));
         idleUntil(() -> server.requestCount("uploadImg") > 0);
         idleUntilAnswered();
