@@ -16,6 +16,7 @@ import android.os.Bundle;
 import com.calvatra.bhl.constants.AppConstants;
 import com.calvatra.bhl.util.PrefsUtil;
 import com.calvatra.bhl.util.CrashHandler;
+import com.calvatra.bhl.widget.LoadingView;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -83,7 +84,7 @@ public class InsuranceApplication extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-
+                LoadingView.releaseFor(activity);
             }
 
             @Override

@@ -8,12 +8,10 @@
 package com.calvatra.bhl.widget;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,53 +41,18 @@ public class LoadingView extends Dialog {
         if (instance == null
                 || (context instanceof Activity && instance.ownerContext != context)) {
             instance = new LoadingView(context);
-            if (context instanceof Activity) {
-                releaseOnDestroy((Activity) context);
-            }
         }
         return instance;
     }
 
-    private static void releaseOnDestroy(final Activity owner) {
-        final Application application = owner.getApplication();
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-                if (activity != owner) {
-                    return;
-                }
-                application.unregisterActivityLifecycleCallbacks(this);
-                synchronized (LoadingView.class) {
-                    if (instance != null && instance.ownerContext == owner) {
-                        instance = null;
-                    }
-                }
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-        });
+    /**
+     * Drops the shared dialog when the activity that owns it is destroyed (called by
+     * InsuranceApplication), so the dialog does not keep that activity.
+     */
+    public static synchronized void releaseFor(Activity activity) {
+        if (instance != null && instance.ownerContext == activity) {
+            instance = null;
+        }
     }
 
     /**
