@@ -201,13 +201,4 @@ public class BankRequest extends BaseRequest {
             }
         });
     }
-
-    /** The reply parsed as SimpleJsonDTO, or null when it is not JSON or is the literal null. */
-    private static SimpleJsonDTO parseSimpleJson(String result) {
-        try {
-            return JSON.parseObject(result, SimpleJsonDTO.class);
-        } catch (com.alibaba.fastjson.JSONException e) {
-            return null;
-        }
-    }
 }

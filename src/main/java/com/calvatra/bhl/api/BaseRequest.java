@@ -9,7 +9,9 @@ package com.calvatra.bhl.api;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.alibaba.fastjson.JSON;
 import com.calvatra.bhl.R;
+import com.calvatra.bhl.dto.SimpleJsonDTO;
 
 public abstract class BaseRequest {
     private Context context;
@@ -64,5 +66,14 @@ public abstract class BaseRequest {
             resources = getContext().getResources();
         }
         return resources;
+    }
+
+    /** The reply parsed as SimpleJsonDTO, or null when it is not JSON or is the literal null. */
+    protected static SimpleJsonDTO parseSimpleJson(String result) {
+        try {
+            return JSON.parseObject(result, SimpleJsonDTO.class);
+        } catch (com.alibaba.fastjson.JSONException e) {
+            return null;
+        }
     }
 }

@@ -924,10 +924,8 @@ public class ClaimApi extends BaseRequest {
             public void handleRecordsResponse(String result){
                 // Code "0" parses data into a list of RecordDTO. Any other code yields an empty
                 // ErrorDTO without the server message.
-                SimpleJsonDTO dto;
-                try {
-                    dto = JSON.parseObject(result, SimpleJsonDTO.class);
-                } catch (com.alibaba.fastjson.JSONException e) {
+                SimpleJsonDTO dto = parseSimpleJson(result);
+                if (dto == null) {
                     callback.onFail(new ErrorDTO());
                     return;
                 }
@@ -968,10 +966,8 @@ public class ClaimApi extends BaseRequest {
             }
 
             public void handleClaimDetailResponse(String result){
-                SimpleJsonDTO dto;
-                try {
-                    dto = JSON.parseObject(result, SimpleJsonDTO.class);
-                } catch (com.alibaba.fastjson.JSONException e) {
+                SimpleJsonDTO dto = parseSimpleJson(result);
+                if (dto == null) {
                     callback.onFail(new ErrorDTO());
                     return;
                 }
@@ -1009,10 +1005,8 @@ public class ClaimApi extends BaseRequest {
             }
 
             public void handleSearchResponse(String result){
-                SimpleJsonDTO dto;
-                try {
-                    dto = JSON.parseObject(result, SimpleJsonDTO.class);
-                } catch (com.alibaba.fastjson.JSONException e) {
+                SimpleJsonDTO dto = parseSimpleJson(result);
+                if (dto == null) {
                     callback.onFail(new ErrorDTO());
                     return;
                 }

@@ -6,7 +6,6 @@ package com.calvatra.bhl.api;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSON;
 import com.calvatra.bhl.R;
 import com.calvatra.bhl.callback.ResultCallback;
 import com.calvatra.bhl.dto.ErrorDTO;
@@ -47,11 +46,10 @@ public class ThirdPartyService extends BaseRequest {
     			String jsonStr = (String)json;
     			
     			// fastjson maps the raw body string into the DTO field by field. A body it
-    			// cannot parse, like network failures, reaches the caller's onFail.
-    			SimpleJsonDTO simpleJsonDTO;
-    			try {
-    				simpleJsonDTO = (SimpleJsonDTO)JSON.parseObject(jsonStr, SimpleJsonDTO.class);
-    			} catch (com.alibaba.fastjson.JSONException e) {
+    			// cannot parse, or the literal null, reaches the caller's onFail like network
+    			// failures.
+    			SimpleJsonDTO simpleJsonDTO = parseSimpleJson(jsonStr);
+    			if (simpleJsonDTO == null) {
     				callback.onFail(new ErrorDTO());
     				return;
     			}
